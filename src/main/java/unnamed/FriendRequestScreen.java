@@ -1,0 +1,259 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import vn.com.garvador.bigone.App;
+import vn.com.garvador.bigone.GameScreen;
+
+/**
+ * Paged list of incoming friend requests for the current user. Choosing a row opens an
+ * accept/decline menu.
+ */
+public final class FriendRequestScreen extends GameScreen
+{
+
+    private static FriendRequestScreen instance;
+    private ItemList requestList;
+    private Vector requests;
+    private MenuList selectionMenu;
+    private int pageIndex;
+    private int pageCount;
+    private int pendingCount;
+
+    public static FriendRequestScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new FriendRequestScreen();
+        }
+        return instance;
+    }
+
+    public static void reset()
+    {
+        instance = null;
+    }
+
+    public FriendRequestScreen()
+    {
+        screenId = 26;
+        requestList = new ItemList(getWidth(), getHeight() - 41, App.canvas);
+        requestList.setPosition(0, 20);
+        requests = new Vector();
+        // buildConfirmMenu fills the choices. Mode 1 marks this menu so onConfirm can recognise
+        // it.
+        selectionMenu = new MenuList("L\u1EF1a ch\u1ECDn", App.softKeyLeft, 131, 5, App.canvas);
+        UiResources.buildConfirmMenu(selectionMenu);
+        // onConfirm only sends a request when the current menu has mode 1.
+        selectionMenu.setMode(1);
+        addWidget(requestList);
+    }
+
+    public final void paintScreen(Graphics g)
+    {
+        int w = getWidth();
+        paintBackground(g);
+        requestList.paint(g);
+        paintTitle(g);
+        if (pageIndex > 0)
+        {
+            g.drawImage(App.arrowLeft, 5, 9, 6);
+        }
+        if (pageIndex != pageCount - 1 && pageCount != 0)
+        {
+            g.drawImage(App.arrowRight, w - 5, 9, 10);
+        }
+        paintOverlay(g);
+        paintMenu(g);
+        paintFooter(g);
+        paintIndicators(g);
+    }
+
+    private void updateTitle()
+    {
+        if (pageCount > 0)
+        {
+            if (pageCount == 1)
+            {
+                setTitle("Y\u00EAu c\u1EA7u k\u1EBFt b\u1EA1n");
+            }
+            else
+            {
+                setTitle("Y\u00EAu c\u1EA7u k\u1EBFt b\u1EA1n " + (pageIndex + 1) + "/" + pageCount);
+            }
+        }
+        else
+        {
+            setTitle("Y\u00EAu c\u1EA7u k\u1EBFt b\u1EA1n (0)");
+        }
+    }
+
+    public final void handleKey(int keyCode)
+    {
+        super.handleKey(keyCode);
+        if (isPopupOpen())
+        {
+            return;
+        }
+        changePage(keyCode);
+    }
+
+    /**
+     * Unlike AlbumScreen, the title is updated before the request. Dialog 73 always asks for the
+     * logged-in user's requests.
+     */
+    private void changePage(int keyCode)
+    {
+        switch (keyCode)
+        {
+            case 2: // '\002'
+                if (pageIndex > 0)
+                {
+                    pageIndex--;
+                    updateTitle();
+                    App.openDialog(this, 73, true, new Object[]{new Integer(App.settings.userId), new Integer(pageIndex)});
+                }
+                return;
+            case 3: // '\003'
+                if (pageIndex < pageCount - 1)
+                {
+                    pageIndex++;
+                    updateTitle();
+                    App.openDialog(this, 73, true, new Object[]{new Integer(App.settings.userId), new Integer(pageIndex)});
+                }
+                return;
+        }
+    }
+
+    public final void refreshMenu()
+    {
+        showMenu();
+    }
+
+    protected final void onSelect()
+    {
+        // pendingCount is the server total, not the page size. With none pending, selecting does
+        // nothing.
+        if (pendingCount > 0)
+        {
+            currentMenu = selectionMenu;
+            menuOpen = true;
+            showMenu();
+            App.resetRepaintTimer();
+        }
+    }
+
+    protected final void onEnterPressed()
+    {
+        onSelect();
+    }
+
+    public final void showMenu()
+    {
+        if (!isPopupOpen())
+        {
+            if (pendingCount > 0)
+            {
+                setSoftKeys(1, 1, "Ch\u1ECDn", "Tr\u1EDF v\u1EC1");
+            }
+            else
+            {
+                setSoftKeys(-1, 1, "", "Tr\u1EDF v\u1EC1");
+            }
+        }
+        else
+        {
+            super.showMenu();
+        }
+    }
+
+    /**
+     * This also flags the main menu for refresh, so its request count can update.
+     */
+    public final void setRequests(int total, IndexedEntry[] data, int maxPage, int nextPage)
+    {
+        MainMenuScreen.getInstance().refreshPending = true;
+        requests.removeAllElements();
+        pendingCount = total;
+        pageCount = maxPage;
+        pageIndex = nextPage;
+        updateTitle();
+        for (int i = 0; i < data.length; i++)
+        {
+            requests.addElement(new FriendRequestItem(data[i].posX, data[i].posY, data[i].text, data[i].style));
+        }
+        requestList.setItems(requests);
+        // A row is selected only when requests exist; the layout is rebuilt either way.
+        if (total > 0)
+        {
+            requestList.setSelectedIndex(0);
+        }
+        requestList.updateLayout();
+    }
+
+    public final void onPointerPressed(int x, int y)
+    {
+        super.onPointerPressed(x, y);
+        if (x > getWidth() - 15 && y < 20)
+        {
+            changePage(3);
+        }
+        else if (x < 15 && y < 20)
+        {
+            changePage(2);
+        }
+    }
+
+    /**
+     * Option 0 sends dialog 74 and option 1 sends dialog 75 for the selected sender. Any confirm
+     * then closes the menu.
+     */
+    public final void onConfirm(int itemId)
+    {
+        if (currentMenu.getMode() == 1)
+        {
+            FriendRequestItem item = (FriendRequestItem) requestList.getSelectedItem();
+            if (itemId == 0)
+            {
+                App.openDialog(this, 74, true, new Object[]{new Integer(App.settings.userId), new Integer(item.getId())});
+            }
+            else if (itemId == 1)
+            {
+                App.openDialog(this, 75, true, new Object[]{new Integer(App.settings.userId), new Integer(item.getId())});
+            }
+        }
+        menuOpen = false;
+        showMenu();
+        App.resetRepaintTimer();
+    }
+
+    public final void refreshImages()
+    {
+        int size = requests.size();
+        for (int i = 0; i < size; i++)
+        {
+            FriendRequestItem item = (FriendRequestItem) requests.elementAt(i);
+            item.setAvatar(null);
+        }
+    }
+
+    /**
+     * The state always stores the current user id, not a viewed owner.
+     */
+    public final Object[] getState()
+    {
+        Object states[] = new Object[2];
+        states[0] = new Integer(App.settings.userId);
+        states[1] = new Integer(pageIndex);
+        return states;
+    }
+
+    public final void restoreState(Object params[])
+    {
+        UiResources.loaded = true;
+        App.openDialog(this, 73, true, params);
+    }
+
+}

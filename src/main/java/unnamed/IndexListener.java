@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback for a change of the selected index.
+ */
+public interface IndexListener {
+   void onIndexChanged(int index);
+}

@@ -1,0 +1,139 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import vn.com.garvador.bigone.App;
+import vn.com.garvador.bigone.GameScreen;
+
+/**
+ * Shows one note's text in a scrolling list and offers a reply. The instance is a lazy singleton.
+ */
+public final class ReplyScreen extends GameScreen
+{
+
+    private static ReplyScreen instance;
+    private int ownerId;
+    private ScrollableList bodyList;
+    private WrappedText textField;
+    private String replyTo;
+    private int targetId;
+    private String content;
+    private byte commentType;
+
+    public static ReplyScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ReplyScreen();
+        }
+        return instance;
+    }
+
+    public static void reset()
+    {
+        instance = null;
+    }
+
+    public ReplyScreen()
+    {
+        screenId = 21;
+        int contentW = getWidth();
+        bodyList = new ScrollableList(contentW, getHeight() - 41, App.canvas);
+        bodyList.setPosition(0, 21);
+        textField = new WrappedText(getWidth(), 0, 20, App.softKeyLeft);
+        textField.setPosition(2, 2);
+        bodyList.addItem(textField);
+        addWidget(bodyList);
+        commandMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        commandMenu.addItem(0, "Tr\u1EA3 l\u1EDDi", false);
+        commandMenu.addItem(1, "M\u00E0n h\u00ECnh ch\u00EDnh", false);
+        commandMenu.rebuildImage();
+    }
+
+    public final void paintScreen(Graphics g)
+    {
+        paintBackground(g);
+        paintTitle(g);
+        if (bodyList != null)
+        {
+            bodyList.paint(g);
+        }
+        paintBorder(g);
+        paintMenu(g);
+        paintFooter(g);
+        paintIndicators(g);
+    }
+
+    public final void onEnterPressed()
+    {
+    }
+
+    public final void showMenu()
+    {
+        if (!isPopupOpen())
+        {
+            setSoftKeys(1, 1, "Menu", "Tr\u1EDF v\u1EC1");
+        }
+        else
+        {
+            super.showMenu();
+        }
+    }
+
+    public final void setData(NoteRecord data)
+    {
+        replyTo = data.title;
+        setTitle(replyTo);
+        // Fields are mapped crosswise: flags is the reply target and code is both recordId and
+        // ownerId.
+        targetId = data.flags;
+        content = data.name;
+        recordId = data.code;
+        commentType = data.kind;
+        ownerId = data.code;
+        textField.setText(data.note);
+        // The list's scroll height follows the wrapped text height, so long notes can scroll.
+        bodyList.setContentHeight(textField.getHeight());
+        bodyList.resetFocus();
+    }
+
+    protected final void onMenuSelected(int itemId)
+    {
+        switch (itemId)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+            MessageComposeScreen composeScreen = MessageComposeScreen.getInstance();
+            // The reply goes to targetId with the note's name and title. The byte 0 is the compose
+            // mode.
+            composeScreen.setComposeData(targetId, content, replyTo, (byte)0);
+            composeScreen.setReturnScreen(this);
+            App.showScreen(composeScreen, screenId);
+            break;
+
+        case 1: // '\001'
+            MainMenuScreen.getInstance().openItem(2);
+            break;
+        }
+    }
+
+    /**
+     * ownerId and commentType are enough to reload this note through dialog 83.
+     */
+    public final Object[] getState()
+    {
+        Object states[] = new Object[2];
+        states[0] = new Integer(ownerId);
+        states[1] = new Byte(commentType);
+        return states;
+    }
+
+    public final void restoreState(Object params[])
+    {
+        UiResources.loaded = true;
+        App.openDialog(this, 83, true, params);
+    }
+
+}

@@ -1,0 +1,2006 @@
+package vn.com.garvador.bigone;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.ArrangeCardsGame;
+import unnamed.AvatarView;
+import unnamed.BettingTable;
+import unnamed.CardGameScreen;
+import unnamed.CardTableScreen;
+import unnamed.ComboRules;
+import unnamed.ImageCache;
+import unnamed.MenuList;
+import unnamed.MultiTapField;
+import unnamed.PacketBuilder;
+import unnamed.RoundScreen;
+import unnamed.SelectionList;
+import unnamed.ThreeCardsGame;
+import unnamed.TienLenTable;
+import unnamed.Tile;
+import unnamed.TileGrouper;
+import unnamed.TimedPacket;
+import unnamed.UiResources;
+
+/**
+ * Table screen shared by all card and tile variants. Behaviour that differs per game is routed by
+ * App.selectedIndex to the matching subclass, so every case number used here (4 to 11 and 13) must
+ * match the subclass that createVariant returns for it.
+ */
+public abstract class BoardGameScreen extends GameScreen {
+    protected SelectionList mainMenu;
+    private SelectionList seatedMenu;
+    private SelectionList spectatorMenu;
+    protected boolean clockRunning;
+    protected boolean showTimerBar;
+    protected boolean waitingReply;
+    private boolean timeoutPending;
+    protected int selectedIndex;
+    public int tableNumber;
+    public static int betAmount = 0;
+    public static boolean tableLocked;
+    /**
+     * -1 marks the seat that gets the owner controls: the ready key, the auto-timeout, chat and
+     * the undo, resign and draw items. Any other value gets the seated menu and the plain exit
+     * key.
+     */
+    public static int mySeat;
+    public static boolean vsComputer;
+    protected int countdownSeconds;
+    protected int countdownMillis;
+    protected boolean timerActive;
+    protected boolean requestPending;
+    private boolean endPending;
+    private int endTimerMillis;
+    private boolean blockInvites;
+    protected int totalTimeMillis;
+    protected int warningMillis;
+    protected boolean autoForfeit;
+    protected Vector seats;
+    public int defaultMenuIndex;
+    protected int gameState;
+    protected byte[] gameData;
+    protected byte dataType;
+    protected byte[] extraData;
+    private int actionCount;
+    private int tapCount;
+    private int finishedCount;
+    private boolean panelVisible;
+    protected boolean initialized;
+    protected int lastWinner;
+    private String statusText;
+    private MenuList betMenu;
+    protected String inputText;
+
+    /**
+     * initVariant runs before the menus are built, so variant setup must not touch mainMenu,
+     * seatedMenu, spectatorMenu or betMenu.
+     */
+    public BoardGameScreen() {
+        this.screenId = 19;
+        this.panelVisible = true;
+        initVariant();
+        this.mainMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        this.mainMenu.addItem(2, "Ch\u1ee9c n\u0103ng", false);
+        this.mainMenu.addItem(1, "C\u1ea3m x\u00fac", false);
+        this.mainMenu.addItem(3, "Th\u00f4ng tin ng\u01b0\u1eddi ch\u01a1i", false);
+        this.mainMenu.addItem(4, "M\u1eddi ng\u01b0\u1eddi ch\u01a1i", false);
+        this.mainMenu.addItem(5, "Xin \u0111i l\u1ea1i", false);
+        this.mainMenu.addItem(6, "Xin thua", false);
+        this.mainMenu.addItem(7, "C\u1ea7u h\u00f2a", false);
+        this.mainMenu.addItem(-1, "", true);
+        this.mainMenu.addItem(10, "Tho\u00e1t", false);
+        // Items 5 to 7 (undo, resign, draw) start unhighlighted. startGame highlights resign and
+        // draw, and endGame turns all three off again.
+        this.mainMenu.setHighlighted(5, false);
+        this.mainMenu.setHighlighted(6, false);
+        this.mainMenu.setHighlighted(7, false);
+        this.mainMenu.rebuildImage();
+        this.seatedMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        this.seatedMenu.addItem(2, "Ch\u1ee9c n\u0103ng", false);
+        this.seatedMenu.addItem(3, "Th\u00f4ng tin ng\u01b0\u1eddi ch\u01a1i", false);
+        this.seatedMenu.addItem(11, "V\u00e0o ch\u01a1i", false);
+        this.seatedMenu.addItem(-1, "", true);
+        this.seatedMenu.addItem(10, "Tho\u00e1t", false);
+        this.seatedMenu.rebuildImage();
+        this.spectatorMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        this.spectatorMenu.addItem(3, "Th\u00f4ng tin ng\u01b0\u1eddi ch\u01a1i", false);
+        this.spectatorMenu.addItem(5, "Xin \u0111i l\u1ea1i", false);
+        this.spectatorMenu.addItem(6, "Xin thua", false);
+        this.spectatorMenu.addItem(7, "C\u1ea7u h\u00f2a", false);
+        this.spectatorMenu.addItem(9, "C\u1ea5m l\u00e0m phi\u1ec1n", false);
+        this.spectatorMenu.addItem(-1, "", true);
+        this.spectatorMenu.addItem(10, "Tho\u00e1t", false);
+        this.spectatorMenu.setHighlighted(5, false);
+        this.spectatorMenu.setHighlighted(6, false);
+        this.spectatorMenu.setHighlighted(7, false);
+        this.spectatorMenu.rebuildImage();
+        // In the constructor seats is still null, so nothing called before the seats vector is
+        // assigned may touch seats.
+        this.activeMenu = this.mainMenu;
+        this.inputField = new MultiTapField(getWidth() - 6, 17, App.softKeyRight);
+        this.inputField.setReadOnly(true);
+        this.inputField.setCanvas(App.canvas);
+        this.inputField.setMaxLength(100);
+        this.betMenu = new MenuList("L\u1ef1a ch\u1ecdn", App.softKeyLeft, 131, 5, App.canvas);
+        this.betMenu.setMode(3);
+        this.betMenu.addItem(1, "\u0110\u1eb7t c\u01b0\u1ee3c", App.optionIcon, false);
+        this.betMenu.addItem(2, "Kick", App.optionIcon, false);
+        this.betMenu.addItem(3, "Th\u00eam li\u00ean h\u1ec7", App.optionIcon, false);
+        this.betMenu.addItem(4, "K\u1ebft b\u1ea1n", App.optionIcon, false);
+        this.betMenu.addItem(6, "C\u1ea5m chat", App.optionIcon, false);
+        this.betMenu.addItem(7, "C\u1ea5m l\u00e0m phi\u1ec1n", App.optionIcon, false);
+        this.betMenu.layout();
+        this.autoForfeit = true;
+        this.gameState = 0;
+        this.seats = new Vector();
+        this.defaultMenuIndex = 1;
+        this.tableNumber = 0;
+        tableLocked = false;
+        this.inputText = "";
+    }
+
+    /**
+     * The history is cleared first so this table becomes the only entry that back navigation can
+     * return to.
+     */
+    public void enterScreen() {
+        GameScreen.screenHistory.removeAllElements();
+        ScreenCommand screenCommand = new ScreenCommand(this, -1, null, Inventory.current());
+        CaroMenu.getInstance().addCommand(screenCommand);
+        GameScreen.screenHistory.addElement(screenCommand);
+        if (!this.initialized) {
+            initVariant();
+        }
+        // initVariant always sets initialized to true, so this branch is reached only if a variant
+        // overrides initVariant without calling up to it. In that case the user is sent back to
+        // login and the image caches are rebuilt.
+        if (!this.initialized) {
+            App.showScreen(LoginScreen.getInstance(), 0);
+            preload();
+            App.clearCache();
+            ImageCache.reset();
+            ImageCache.getInstance();
+            App.createPopup(-1, "C\u00f3 l\u1ed7i kh\u00f4ng r\u00f5 nguy\u00ean nh\u00e2n x\u1ea3y ra. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.",
+                    LoginScreen.getInstance());
+            return;
+        }
+        if (mySeat == -1) {
+            if (vsComputer) {
+                this.activeMenu = this.spectatorMenu;
+            } else {
+                this.activeMenu = this.mainMenu;
+            }
+        } else {
+            this.activeMenu = this.seatedMenu;
+        }
+        this.actionCount = 0;
+        this.tapCount = 0;
+        this.endPending = false;
+        this.timeoutPending = false;
+        this.requestPending = false;
+        updateBetMenu();
+        // In the waiting state the undo, resign and draw items are hidden unless the player is
+        // against the computer. onRoundStart runs before prepareTimeout arms the ready countdown.
+        if (this.gameState == 0) {
+            if (!vsComputer) {
+                this.activeMenu.setItemVisible(5, false);
+                this.activeMenu.setItemVisible(6, false);
+                this.activeMenu.setItemVisible(7, false);
+                this.activeMenu.rebuildImage();
+            }
+            onRoundStart();
+            prepareTimeout();
+        }
+        if (this.gameState == 1) {
+            this.clockRunning = true;
+            // Example: a totalTimeMillis of 30000 starts the countdown at 30 seconds.
+            this.countdownSeconds = this.totalTimeMillis / 1000;
+            this.countdownMillis = this.totalTimeMillis;
+            this.timerActive = true;
+        } else {
+            this.clockRunning = false;
+            this.countdownSeconds = 0;
+            this.timerActive = false;
+        }
+        this.showTimerBar = true;
+        this.waitingReply = false;
+        // This label is built the same way in setBetAmount. Both must be changed together.
+        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(App.settings.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(UiResources.formatThousands(betAmount, '.')).append("$").toString();
+        if (App.settings.viewMode == 0) {
+            App.settings.viewMode = 1;
+        }
+        super.enterScreen();
+    }
+
+    /**
+     * Element 0 must exist; an empty seats vector throws here. Options 1 and 2 are ticked only for
+     * the -1 seat and only in the waiting state.
+     */
+    private void updateBetMenu() {
+        SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
+        this.betMenu.setChecked(1, mySeat == -1 && seatInfo.flagged);
+        this.betMenu.setChecked(2, mySeat == -1 && (seatInfo.flagged || (App.settings.flags & 8) > 0));
+        if (this.gameState == 0) {
+            // Re-setting an already ticked option has no effect; only the reset in the else branch
+            // changes anything.
+            if (this.betMenu.isChecked(1)) {
+                this.betMenu.setChecked(1, true);
+            }
+            if (this.betMenu.isChecked(2)) {
+                this.betMenu.setChecked(2, true);
+            }
+        } else {
+            this.betMenu.setChecked(1, false);
+            this.betMenu.setChecked(2, false);
+        }
+        this.betMenu.layout();
+    }
+
+    /**
+     * The countdown is reloaded to the full time but left stopped. Setting lastWinner to -1 means
+     * no winner is known.
+     */
+    public final void resetTurnState() {
+        int size = this.seats.size();
+        for (int i = 0; i < size; i++) {
+            ((SeatInfo) this.seats.elementAt(i)).effect.setMode(1);
+        }
+        this.inputText = "";
+        this.endPending = false;
+        this.clockRunning = false;
+        this.showTimerBar = true;
+        this.waitingReply = false;
+        this.timeoutPending = false;
+        this.countdownSeconds = this.totalTimeMillis / 1000;
+        this.countdownMillis = this.totalTimeMillis;
+        this.timerActive = false;
+        this.requestPending = false;
+        this.actionCount = 0;
+        this.tapCount = 0;
+        this.lastWinner = -1;
+    }
+
+    /**
+     * In a computer game the seats are rebuilt as the local player plus one computer seat with id
+     * -1 on side 3.
+     */
+    public final void setVsComputer(boolean z) {
+        vsComputer = z;
+        if (z) {
+            addSelfSeat();
+            SeatInfo seatInfo = new SeatInfo(-1, "Máy", (byte) -1, (byte) 0, 0, -1, (byte) 3, false);
+            this.seats.addElement(seatInfo);
+        }
+    }
+
+    /**
+     * The gameState, gameData and seat list are cleared first, so the local player always ends up
+     * at index 0. Several methods rely on element 0 being this player.
+     */
+    public void addSelfSeat() {
+        this.gameState = 0;
+        this.gameData = null;
+        this.seats.removeAllElements();
+        SeatInfo seatInfo = new SeatInfo(App.settings.userId, App.settings.userName, App.settings.gender, (byte) App.settings.level, App.settings.money, App.settings.avatarId, (byte) 1, true);
+        this.defaultMenuIndex = 1;
+        this.seats.addElement(seatInfo);
+    }
+
+    /**
+     * A player joining while the table waits resets every ready mark, so all players must press
+     * ready again.
+     */
+    public void addSeatWithData(SeatInfo seatInfo, byte[] bArr) {
+        this.seats.addElement(seatInfo);
+        if (this.gameState == 0) {
+            int size = this.seats.size();
+            for (int i = 0; i < size; i++) {
+                ((SeatInfo) this.seats.elementAt(i)).status = 0;
+            }
+            prepareTimeout();
+        }
+        refreshMenu();
+        App.resetRepaintTimer();
+    }
+
+    public final void addSeat(SeatInfo seatInfo) {
+        this.seats.addElement(seatInfo);
+    }
+
+    public final void clearSeats() {
+        this.seats.removeAllElements();
+    }
+
+    public final void markSeatReady(int i) {
+        SeatInfo findSeatById = findSeatById(i);
+        if (findSeatById != null) {
+            findSeatById.status = 1;
+            App.resetRepaintTimer();
+        }
+    }
+
+    /**
+     * selectedIndex is a position in seats, not a seat id. It becomes -1 when no seat has the id,
+     * and the paint code tests for that value.
+     */
+    public final void selectSeat(int i) {
+        SeatInfo seatInfo;
+        int size = this.seats.size();
+        int i2 = 0;
+        while (true) {
+            if (i2 >= size) {
+                this.selectedIndex = -1;
+                return;
+            }
+            seatInfo = (SeatInfo) this.seats.elementAt(i2);
+            if (seatInfo.index == i) {
+                break;
+            }
+            i2++;
+        }
+        this.selectedIndex = i2;
+    }
+
+    /**
+     * The spectator menu and main menu get resign and draw enabled. Every seat is set to status 2
+     * and its rank is cleared before play starts.
+     */
+    public final void startGame() {
+        if (mySeat == -1) {
+            if (vsComputer) {
+                this.activeMenu = this.spectatorMenu;
+            } else {
+                this.activeMenu = this.mainMenu;
+                this.betMenu.setChecked(1, false);
+                this.betMenu.setChecked(2, false);
+                this.betMenu.layout();
+            }
+            this.activeMenu.setHighlighted(6, true);
+            this.activeMenu.setHighlighted(7, true);
+            this.activeMenu.rebuildImage();
+        }
+        onRoundStart();
+        this.timerActive = true;
+        this.clockRunning = true;
+        this.waitingReply = false;
+        this.showTimerBar = true;
+        this.gameState = 1;
+        int size = this.seats.size();
+        for (int i = 0; i < size; i++) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
+            seatInfo.status = 2;
+            seatInfo.rank = -1;
+        }
+        this.finishedCount = 0;
+        refreshMenu();
+        App.resetRepaintTimer();
+    }
+
+    /**
+     * The result view stays up for 2000 ms. update then calls returnToWaiting when endPending is
+     * set, but only for a mySeat other than -1. Setting activeMenu to null means the menu guards
+     * elsewhere must test for null.
+     */
+    public void endGame() {
+        this.gameState = 2;
+        this.endTimerMillis = 2000;
+        this.endPending = true;
+        this.requestPending = false;
+        this.clockRunning = false;
+        this.timeoutPending = false;
+        this.timerActive = false;
+        this.countdownSeconds = this.totalTimeMillis / 1000;
+        this.countdownMillis = this.totalTimeMillis;
+        int size = this.seats.size();
+        for (int i = 0; i < size; i++) {
+            ((SeatInfo) this.seats.elementAt(i)).status = 3;
+        }
+        if (mySeat == -1 && this.activeMenu != null) {
+            this.activeMenu.setHighlighted(5, false);
+            this.activeMenu.setHighlighted(6, false);
+            this.activeMenu.setHighlighted(7, false);
+        }
+        this.menuOpen = false;
+        this.activeMenu = null;
+        prepareTimeout();
+        refreshMenu();
+        App.resetRepaintTimer();
+    }
+
+    /**
+     * This auto-leave countdown applies only to the owner seat, only in online tables with more
+     * than two seats, and only when the owner is not flagged. Example: 25000 ms gives the
+     * 25-second bar drawn by paintTimerBar. Element 0 is always set to status 3 first.
+     */
+    private void prepareTimeout() {
+        SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
+        seatInfo.status = 3;
+        if (!vsComputer && mySeat == -1 && playerCount(App.selectedIndex) > 2 && !seatInfo.flagged) {
+            this.countdownMillis = 25000;
+            this.timeoutPending = true;
+        }
+    }
+
+    /**
+     * i is the seat that left and i2 is the new flagged seat. Exactly one seat keeps the flag.
+     * When the flag moves to the local user, the bet-menu ticks are recomputed.
+     */
+    public void onPlayerLeft(int i, int i2, byte[] bArr) {
+        int size = this.seats.size();
+        boolean hostChanged = false;
+        for (int i3 = 0; i3 < size; i3++) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i3);
+            if (seatInfo.index == i2) {
+                if (!seatInfo.flagged && i2 == App.settings.userId) {
+                    hostChanged = true;
+                }
+                seatInfo.flagged = true;
+                // The auto-leave countdown stops when the local seat at index 0 becomes flagged.
+                if (this.timeoutPending && i3 == 0) {
+                    this.timeoutPending = false;
+                }
+            } else {
+                seatInfo.flagged = false;
+            }
+        }
+        if (hostChanged) {
+            updateBetMenu();
+        }
+        int size2 = this.seats.size();
+        int i4 = 0;
+        while (true) {
+            if (i4 < size2) {
+                SeatInfo seatInfo2 = (SeatInfo) this.seats.elementAt(i4);
+                if (seatInfo2.index == i) {
+                    this.seats.removeElementAt(i4);
+                    return;
+                }
+                i4++;
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The idle and reconnect timers decrement only while no dialog is open and the app is not
+     * busy. Elapsed time j is in milliseconds.
+     */
+    public void update(long j) {
+        super.update(j);
+        if (!App.dialogOpen && !App.busy) {
+            if (App.pendingTimeout >= 0) {
+                App.pendingTimeout = (int) (((long) App.pendingTimeout) - j);
+            } else {
+                App.activeView.onIdleTimeout();
+            }
+            if (App.listeners.size() > 0) {
+                int size = App.listeners.size();
+                int i = 0;
+                for (int i2 = 0; i2 < size; i2++) {
+                    TimedPacket timedPacket = (TimedPacket) App.listeners.elementAt(i2);
+                    // A reconnect is attempted only while a listener of kind 88 or 34 is still
+                    // waiting. At most 3 attempts are made, spaced 20000 ms apart.
+                    if (timedPacket.kind == 88 || timedPacket.kind == 34) {
+                        i = 1;
+                        break;
+                    }
+                }
+                if (i != 0) {
+                    if (App.reconnectTimeout >= 0) {
+                        App.reconnectTimeout = (int) (((long) App.reconnectTimeout) - j);
+                    } else if (ServerConnection.reconnectAttempts < 3) {
+                        App.reconnectTimeout = 20000;
+                        ServerConnection.reconnect(false);
+                    }
+                }
+            }
+        }
+        if (this.timerActive) {
+            if (!vsComputer) {
+                if (this.countdownMillis > 0) {
+                    if (this.showTimerBar) {
+                        this.countdownMillis = (int) (((long) this.countdownMillis) - j);
+                        int i3 = this.countdownSeconds;
+                        // Rounding up means 1 to 999 ms remaining still shows as 1. Example: 1500
+                        // ms shows as 2.
+                        this.countdownSeconds = (this.countdownMillis / 1000) + 1;
+                        if (this.countdownSeconds != i3) {
+                            App.resetRepaintTimer();
+                        }
+                    }
+                } else if (this.selectedIndex == 0 && this.countdownSeconds != 0 && mySeat == -1) {
+                    this.countdownSeconds = 0;
+                    if (this.autoForfeit) {
+                        App.activeView.sendBytes(0, 0, new byte[0]);
+                        this.requestPending = true;
+                        App.resetRepaintTimer();
+                    } else {
+                        handleTimeout();
+                    }
+                }
+            }
+        } else if (this.timeoutPending) {
+            if (this.countdownMillis > 0) {
+                this.countdownMillis = (int) (((long) this.countdownMillis) - j);
+                int i4 = this.countdownSeconds;
+                this.countdownSeconds = (this.countdownMillis / 1000) + 1;
+                if (this.countdownSeconds != i4) {
+                    refreshMenu();
+                    App.resetRepaintTimer();
+                }
+            } else {
+                this.timeoutPending = false;
+                // Once the ready countdown runs out, the owner leaves the table.
+                App.activeView.leaveTable(App.settings.roomId);
+            }
+        }
+        if (this.endTimerMillis > 0) {
+            this.endTimerMillis = (int) (((long) this.endTimerMillis) - j);
+            boolean z = false;
+            switch (App.selectedIndex) {
+                case 1:
+                    z = true;
+                    break;
+            }
+            if (z) {
+                App.resetRepaintTimer();
+            }
+        } else if (this.endPending) {
+            this.endPending = false;
+            if (mySeat != -1) {
+                returnToWaiting();
+            }
+        }
+        int size2 = this.seats.size();
+        for (int i5 = 0; i5 < size2; i5++) {
+            ((SeatInfo) this.seats.elementAt(i5)).effect.update(j);
+        }
+    }
+
+    /**
+     * This has no effect for variants outside the listed cases.
+     */
+    public void handleTimeout() {
+        switch (App.selectedIndex) {
+            case 4:
+                ((TileGrouper) this).handleTimeout();
+                return;
+            case 5:
+                ((ComboRules) this).handleTimeout();
+                return;
+            case 6:
+                ((CardTableScreen) this).handleTimeout();
+                return;
+            case 9:
+                ((BettingTable) this).handleTimeout();
+                return;
+            case 10:
+                ((RoundScreen) this).handleTimeout();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void paintLayer(Graphics graphics) {
+        if (!this.initialized) {
+            return;
+        }
+        int width = getWidth();
+        paintLayerCore(graphics);
+        // Example: 10 taken of 30 total on a 30 px icon fills 10 px.
+        if (this.panelVisible || this.gameState == 0) {
+            UiResources.drawHorizontalFrame(graphics, 0, 0, App.boardBackground, getWidth(), 13, 13);
+        }
+        if (this.gameState == 0) {
+            App.softKeyLeft.drawText(graphics, this.statusText, width >> 1, 9, 3);
+            drawSeats(graphics, true);
+            if (this.timeoutPending) {
+                paintTimerBar(graphics);
+            }
+            paintExtra(graphics);
+        } else if (this.gameState == 1) {
+            if (this.clockRunning && this.panelVisible) {
+                BoardGameScreen boardGameScreen = this;
+                // Nothing is drawn while no seat is selected and no chat text is pending.
+                // Otherwise selectedIndex must be a valid index.
+                if (!(boardGameScreen.selectedIndex == -1 && boardGameScreen.inputText.length() == 0)) {
+                    int d4 = getWidth();
+                    if (!vsComputer) {
+                        int width2 = App.tableIcon.getWidth();
+                        int height = App.tableIcon.getHeight();
+                        if (boardGameScreen.inputText.length() > 0) {
+                            App.softKeyLeft.drawText(graphics, boardGameScreen.inputText, 3, 0, (d4 - 35) - width2, 16);
+                        } else {
+                            App.softKeyLeft.drawText(graphics, ((SeatInfo) boardGameScreen.seats.elementAt(boardGameScreen.selectedIndex)).name, 3, 0, (d4 - 35) - width2, 16);
+                        }
+                        if (boardGameScreen.showTimerBar) {
+                            graphics.drawImage(App.tableIcon, d4 - 25, 5, 24);
+                            // blink red once the remaining time drops to the warning limit
+                            if (boardGameScreen.countdownSeconds * 1000 <= boardGameScreen.warningMillis && boardGameScreen.countdownSeconds % 2 == 1) {
+                                graphics.setColor(16711680);
+                            } else {
+                                graphics.setColor(16777215);
+                            }
+                            graphics.drawRect((d4 - 25) - width2 - 1, 4, width2 + 1, height + 1);
+                            graphics.setColor(0);
+                            // totalTimeMillis must be at least 1000, or this division by zero
+                            // fails.
+                            graphics.fillRect((d4 - 25) - ((width2 * ((boardGameScreen.totalTimeMillis / 1000) - boardGameScreen.countdownSeconds)) / (boardGameScreen.totalTimeMillis / 1000)), 5, (width2 * ((boardGameScreen.totalTimeMillis / 1000) - boardGameScreen.countdownSeconds)) / (boardGameScreen.totalTimeMillis / 1000), height);
+                            App.softKeyLeft.drawText(graphics, String.valueOf(boardGameScreen.countdownSeconds), d4 - 20, 0, 20);
+                        }
+                    } else {
+                        App.softKeyLeft.drawText(graphics, ((SeatInfo) boardGameScreen.seats.elementAt(boardGameScreen.selectedIndex)).name, d4 >> 1, 0, 17);
+                    }
+                }
+            }
+            paintBoard(graphics);
+        } else if (this.gameState == 2) {
+            if (this.panelVisible) {
+                App.softKeyLeft.drawText(graphics, "Ti\u1ebfp t\u1ee5c ch\u01a1i?", width >> 1, 9, 3);
+            }
+            paintBoard(graphics);
+        }
+        if (!vsComputer && mySeat == -1 && App.canvas.hasPointerEvents()) {
+            graphics.drawImage(App.pointerIcon, 8, 8, 3);
+        }
+        drawSeatLabels(graphics);
+        paintOverlay(graphics);
+        paintPopupMenu(graphics);
+        paintSelectionMenu(graphics);
+        paintLabelsExtra(graphics);
+        paintCountdownExtra(graphics);
+        paintSeatExtra(graphics);
+    }
+
+    /**
+     * Cycles through three frames, one per second.
+     */
+    protected final void paintClock(Graphics graphics) {
+        UiResources.drawVerticalFrame(graphics, getWidth() >> 1, (getHeight() - 40) - Tile.tileHeight, 17, App.seatIcon, this.countdownSeconds % 3, 3);
+    }
+
+    /**
+     * Fill width grows as the 25-second ready countdown elapses. Example: 10 s left on a 25 px
+     * icon fills 15 px.
+     */
+    protected void paintTimerBar(Graphics graphics) {
+        SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
+        int i = AvatarView.cellWidth;
+        int i2 = AvatarView.cellWidth;
+        if (seatInfo.avatar != null) {
+            i = seatInfo.avatar.getWidth();
+            i2 = seatInfo.avatar.getHeight();
+        }
+        int x = (getWidth() - i) - 24 >> 1;
+        int y = (getHeight() - i2) - 45;
+        int width2 = App.tableIcon.getWidth();
+        int height2 = App.tableIcon.getHeight();
+        graphics.drawImage(App.tableIcon, x, y, 20);
+        graphics.setColor(16777215);
+        graphics.drawRect(x - 1, y - 1, width2 + 1, height2 + 1);
+        graphics.setColor(0);
+        graphics.fillRect(x + width2 - width2 * (25 - this.countdownSeconds) / 25, y, width2 * (25 - this.countdownSeconds) / 25, height2);
+    }
+
+    /**
+     * Only sides 1 to 4 are placed. Any other side draws at 0,0.
+     */
+    protected final void paintCountdown(Graphics graphics) {
+        if (this.showTimerBar) {
+            int d = getWidth();
+            int g = getHeight();
+            int i = 0;
+            int i2 = 0;
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(this.selectedIndex);
+            if (seatInfo.side == 1) {
+                i = (d >> 1) - 10;
+                i2 = g > 220 ? g - 100 : (g >> 1) + 10;
+            } else if (seatInfo.side == 2) {
+                i = d > 200 ? d - 90 : (d >> 1) + 10;
+                i2 = (g >> 1) - 7;
+            } else if (seatInfo.side == 3) {
+                i = (d >> 1) - 10;
+                i2 = g > 220 ? 85 : (g >> 1) - 25;
+            } else if (seatInfo.side == 4) {
+                i = d > 200 ? 70 : (d >> 1) - 30;
+                i2 = (g >> 1) - 7;
+            }
+            graphics.setColor(14725248);
+            graphics.fillRect(i, i2, 20, 15);
+            App.softKeyRight.drawText(graphics, String.valueOf(this.countdownSeconds), i + 10, i2 + 7, 3);
+            graphics.setColor(3158064);
+            graphics.drawRect(i, i2, 20, 15);
+        }
+    }
+
+    protected void paintExtra(Graphics graphics) {
+        switch (App.selectedIndex) {
+            case 7:
+                ((ThreeCardsGame) this).paintExtra(graphics);
+                return;
+            case 8:
+                ((CardGameScreen) this).paintExtra(graphics);
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void paintBoard(Graphics graphics) {
+        switch (App.selectedIndex) {
+            case 4:
+                ((TileGrouper) this).paintBoard(graphics);
+                return;
+            case 5:
+                ((ComboRules) this).paintBoard(graphics);
+                return;
+            case 6:
+                ((CardTableScreen) this).paintBoard(graphics);
+                return;
+            case 7:
+                ((ThreeCardsGame) this).paintBoard(graphics);
+                return;
+            case 8:
+                ((CardGameScreen) this).paintBoard(graphics);
+                return;
+            case 9:
+                ((BettingTable) this).paintBoard(graphics);
+                return;
+            case 10:
+                ((RoundScreen) this).paintBoard(graphics);
+                return;
+            case 11:
+                ((ArrangeCardsGame) this).paintBoard(graphics);
+                return;
+            case 13:
+                ((TienLenTable) this).paintBoard(graphics);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * A printable key from the owner opens chat, except in computer games or while a modal is
+     * shown. The key is still passed on to the superclass.
+     */
+    public final void handleKeyInput(int i) {
+        if (!isModalOpen() && !vsComputer && mySeat == -1) {
+            boolean z2 = false;
+            if ((i >= 65 && i <= 90) || ((i >= 97 && i <= 122) || i == 32 || i == 46 || i == 44)) {
+                z2 = true;
+            } else if (App.numericKeys ? i >= 32 && i <= 126 : (i >= 48 && i <= 57) || i == 42 || i == 35) {
+                z2 = true;
+            }
+            // a printable key opens the chat input
+            if (z2) {
+                this.inputField.setReadOnly(true);
+                this.inputField.addInputMode(0);
+                this.inputTitle = "";
+                this.inputMode = InputMode.chat;
+                this.inputOpen = true;
+                refreshMenu();
+            }
+        }
+        super.handleKeyInput(i);
+    }
+
+    public void onSoftKey(int i) {
+        ((SeatInfo) this.seats.elementAt(0)).effect.setMode(1);
+        super.onSoftKey(i);
+    }
+
+    protected void enterScreenReset() {
+        ((SeatInfo) this.seats.elementAt(0)).effect.setMode(1);
+    }
+
+    /**
+     * In computer games, OK on the result screen clears the ranks and opens dialog 13. Otherwise
+     * it returns to waiting.
+     */
+    protected final void onOkKey() {
+        if (this.gameState == 2) {
+            if (vsComputer) {
+                this.activeMenu = this.spectatorMenu;
+                int size = this.seats.size();
+                for (int i = 0; i < size; i++) {
+                    ((SeatInfo) this.seats.elementAt(i)).rank = -1;
+                }
+                App.openDialog(this, 13, false, null);
+                return;
+            }
+            returnToWaiting();
+        }
+    }
+
+    /**
+     * The first menu press in the waiting state marks the owner ready and stops the auto-leave
+     * countdown. Later presses do nothing.
+     */
+    protected void onMenuKey() {
+        if (this.gameState == 0) {
+            if (mySeat == -1) {
+                SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
+                if (seatInfo.status != 1) {
+                    seatInfo.status = 1;
+                    this.timeoutPending = false;
+                    this.countdownMillis = 0;
+                    this.countdownSeconds = 0;
+                    App.activeView.sendReady();
+                    refreshMenu();
+                    App.resetRepaintTimer();
+                    return;
+                }
+                return;
+            }
+            exitTable();
+        } else if (this.gameState == 2) {
+            exitTable();
+        }
+    }
+
+    private void returnToWaiting() {
+        this.gameState = 0;
+        if (mySeat == -1) {
+            this.activeMenu = this.mainMenu;
+            this.activeMenu.setItemVisible(5, false);
+            this.activeMenu.setItemVisible(6, false);
+            this.activeMenu.setItemVisible(7, false);
+            this.activeMenu.rebuildImage();
+        } else {
+            this.activeMenu = this.seatedMenu;
+        }
+        int size = this.seats.size();
+        for (int i = 0; i < size; i++) {
+            ((SeatInfo) this.seats.elementAt(i)).rank = -1;
+        }
+        updateBetMenu();
+        refreshMenu();
+        App.resetRepaintTimer();
+    }
+
+    public final void onSelectionCommand(int i) {
+        switch (i) {
+            case 1:
+                this.menuOpen = false;
+                App.emoticonList.setSelectedIndex(0);
+                this.listOpen = true;
+                refreshMenu();
+                App.resetRepaintTimer();
+                return;
+            case 2:
+                this.inputMenu = this.betMenu;
+                this.inputMenu.resetSelection();
+                this.popupOpen = true;
+                refreshMenu();
+                App.resetRepaintTimer();
+                return;
+            case 3:
+                this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", App.softKeyLeft, 131, 5, App.canvas);
+                this.inputMenu.setMode(1);
+                int size = this.seats.size();
+                for (int i2 = 0; i2 < size; i2++) {
+                    SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
+                    if (!seatInfo.hidden) {
+                        this.inputMenu.addItem(seatInfo.index, seatInfo.name, App.menuIcon, seatInfo.iconIndex + 1, 3, false);
+                    }
+                }
+                this.inputMenu.layout();
+                this.popupOpen = true;
+                this.menuOpen = false;
+                refreshMenu();
+                App.resetRepaintTimer();
+                return;
+            case 4:
+                this.menuOpen = false;
+                if (this.seats.size() == playerCount(App.selectedIndex)) {
+                    App.createPopup(-1, "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi ch\u01a1i", this);
+                    return;
+                } else {
+                    App.openDialog(this, 55, true, null);
+                    return;
+                }
+            // Undo, resign and draw act only while the turn timer runs. The draw item is disabled
+            // after more than 3 requests.
+            case 5:
+                if (this.timerActive) {
+                    this.requestPending = true;
+                    ServerConnection serverConnection = App.activeView;
+                    synchronized (App.lock) {
+                        serverConnection.sendPacket(PacketBuilder.buildPacketOp124());
+                    }
+                    this.actionCount++;
+                    if (mySeat == -1 && this.activeMenu != null) {
+                        this.activeMenu.setHighlighted(5, false);
+                    }
+                }
+                this.menuOpen = false;
+                refreshMenu();
+                App.resetRepaintTimer();
+                return;
+            case 6:
+                if (this.timerActive) {
+                    App.openDialog(this, 38, false, new Object[]{new Integer(0)});
+                }
+                this.menuOpen = false;
+                refreshMenu();
+                App.resetRepaintTimer();
+                return;
+            case 7:
+                if (this.timerActive) {
+                    App.activeView.sendDrawRequest(2);
+                    this.tapCount++;
+                    if (this.tapCount > 3 && this.activeMenu != null) {
+                        this.activeMenu.setHighlighted(7, false);
+                    }
+                }
+                this.menuOpen = false;
+                refreshMenu();
+                App.resetRepaintTimer();
+                return;
+            // The label toggles between blocking and unblocking. setDoNotDisturb gets 0 when
+            // blocking and 1 when unblocking.
+            case 9:
+                if (this.activeMenu != null) {
+                    if (!this.blockInvites) {
+                        this.activeMenu.setItemText(9, "B\u1ecf c\u1ea5m");
+                        this.blockInvites = true;
+                        App.activeView.setDoNotDisturb(0);
+                    } else {
+                        this.activeMenu.setItemText(9, "C\u1ea5m l\u00e0m phi\u1ec1n");
+                        this.blockInvites = false;
+                        App.activeView.setDoNotDisturb(1);
+                    }
+                    this.activeMenu.rebuildImage();
+                    this.menuOpen = false;
+                    refreshMenu();
+                    App.resetRepaintTimer();
+                    return;
+                }
+                return;
+            case 10:
+                this.menuOpen = false;
+                refreshMenu();
+                exitTable();
+                return;
+            case 11:
+                // If the password is needed, the join goes through onTextEntered. Otherwise it
+                // goes straight to dialog 12 with an empty password.
+                if (this.seats.size() == playerCount(App.selectedIndex)) {
+                    App.createPopup(-1, "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi ch\u01a1i", this);
+                } else if (tableLocked) {
+                    this.inputField.setReadOnly(false);
+                    this.inputTitle = "M\u1eadt kh\u1ea9u b\u00e0n ch\u01a1i:";
+                    this.inputMode = InputMode.tablePassword;
+                    this.inputOpen = true;
+                    refreshMenu();
+                    App.resetRepaintTimer();
+                } else {
+                    SeatInfo seatInfo2 = (SeatInfo) this.seats.elementAt(0);
+                    App.openDialog(this, 12, false, new Object[]{new Integer(seatInfo2.index), "", new Byte((byte) App.selectedIndex)});
+                }
+                this.menuOpen = false;
+                refreshMenu();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Each branch is chosen by the mode of inputMenu. Mode 3 is the bet menu; the others are set
+     * through openKickMenu or the player list.
+     */
+    public void onActionCommand(int i) {
+        int b = this.inputMenu.getMode();
+        if (b == 3) {
+            if (i == 1) {
+                this.inputField.addInputMode(2);
+                this.inputField.setReadOnly(false);
+                this.inputTitle = "\u0110\u1eb7t c\u01b0\u1ee3c:";
+                this.inputMode = InputMode.bet;
+                this.inputOpen = true;
+                this.popupOpen = false;
+                refreshMenu();
+                App.resetRepaintTimer();
+            } else if (i == 2) {
+                if (this.seats.size() > 1) {
+                    openKickMenu(4);
+                    this.popupOpen = true;
+                } else {
+                    this.popupOpen = false;
+                }
+                refreshMenu();
+                App.resetRepaintTimer();
+            } else if (i == 3) {
+                if (this.seats.size() > 1) {
+                    openKickMenu(5);
+                    this.popupOpen = true;
+                } else {
+                    this.popupOpen = false;
+                }
+                refreshMenu();
+                App.resetRepaintTimer();
+            } else if (i == 4) {
+                if (this.seats.size() > 1) {
+                    openKickMenu(6);
+                    this.popupOpen = true;
+                } else {
+                    this.popupOpen = false;
+                }
+                refreshMenu();
+                App.resetRepaintTimer();
+            } else if (i == 6) {
+                this.popupOpen = false;
+                if ((App.settings.flags & 16) > 0) {
+                    if (this.seats.size() > 1) {
+                        openKickMenu(2);
+                        this.popupOpen = true;
+                    }
+                } else {
+                    App.createPopup(-1, "B\u1ea1n ch\u01b0a k\u00edch ho\u1ea1t ch\u1ee9c n\u0103ng n\u00e0y. B\u1ea1n c\u00f3 th\u1ec3 k\u00edch ho\u1ea1t n\u00f3 t\u1ea1i c\u1eeda h\u00e0ng.", this);
+                }
+                refreshMenu();
+                App.resetRepaintTimer();
+            } else if (i == 7) {
+                if (!this.blockInvites) {
+                    this.betMenu.setItemText(7, "B\u1ecf c\u1ea5m");
+                    this.blockInvites = true;
+                    App.activeView.setDoNotDisturb(0);
+                } else {
+                    this.betMenu.setItemText(7, "C\u1ea5m l\u00e0m phi\u1ec1n");
+                    this.blockInvites = false;
+                    App.activeView.setDoNotDisturb(1);
+                }
+                this.popupOpen = false;
+                refreshMenu();
+                App.resetRepaintTimer();
+            }
+        } else if (b == 1) {
+            ServerConnection serverConnection = App.activeView;
+            synchronized (App.lock) {
+                serverConnection.sendPacket(PacketBuilder.buildPlayerInfoRequest(i, (byte) App.selectedIndex));
+            }
+            this.popupOpen = false;
+            refreshMenu();
+            App.resetRepaintTimer();
+        } else if (b == 4) {
+            // the table owner cannot be kicked
+            int i2 = -1;
+            int size = this.seats.size();
+            int i3 = 0;
+            while (true) {
+                if (i3 >= size) {
+                    break;
+                }
+                SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i3);
+                if (seatInfo.flagged) {
+                    i2 = seatInfo.index;
+                    break;
+                }
+                i3++;
+            }
+            if (i2 == i) {
+                App.createPopup(-1, "Kh\u00f4ng th\u1ec3 kick ch\u1ee7 b\u00e0n", this);
+            } else {
+                ServerConnection serverConnection = App.activeView;
+                synchronized (App.lock) {
+                    serverConnection.sendPacket(PacketBuilder.buildKick(i));
+                }
+            }
+            this.popupOpen = false;
+            refreshMenu();
+            App.resetRepaintTimer();
+        } else if (b == 5) {
+            App.activeView.sendInt(i);
+            this.popupOpen = false;
+            refreshMenu();
+            App.resetRepaintTimer();
+        } else if (b == 6) {
+            App.activeView.sendPair(App.settings.userId, i);
+            this.popupOpen = false;
+            refreshMenu();
+            App.resetRepaintTimer();
+        } else if (b == 2) {
+            ServerConnection serverConnection = App.activeView;
+            synchronized (App.lock) {
+                serverConnection.sendPacket(PacketBuilder.buildBlockChat((byte) 0, i));
+            }
+            this.popupOpen = false;
+            refreshMenu();
+            App.resetRepaintTimer();
+        } else if (b == 100) {
+            App.activeView.sendMove(i, betAmount, App.selectedIndex, -1);
+            this.popupOpen = false;
+            refreshMenu();
+            App.resetRepaintTimer();
+        }
+    }
+
+    /**
+     * Bet text that fails to parse becomes 0 and is rejected when the minimum is above 0.
+     */
+    public void onTextEntered(String str) {
+        if (this.inputMode == InputMode.tablePassword) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
+            App.openDialog(this, 12, false, new Object[]{new Integer(seatInfo.index), str, new Byte((byte) App.selectedIndex)});
+        } else if (this.inputMode == InputMode.chat) {
+            setSeatMessage(App.settings.userId, str);
+            App.activeView.sendText(str);
+        } else if (this.inputMode == InputMode.bet) {
+            int i = 0;
+            try {
+                i = Integer.parseInt(str.trim());
+            } catch (Exception e) {
+            }
+            int[] layoutRange = App.getLayoutRange();
+            int i2 = layoutRange[0];
+            int i3 = layoutRange[1];
+            // account flags raise the maximum bet
+            if ((App.settings.flags & 512) > 0) {
+                i3 *= 10;
+            } else if ((App.settings.flags & 256) > 0) {
+                i3 *= 5;
+            } else if ((App.settings.flags & 128) > 0) {
+                i3 <<= 1;
+            }
+            if (i < i2) {
+                App.createPopup(-1, new StringBuffer().append("Vui l\u00f2ng nh\u1eadp ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng nh\u1ecf h\u01a1n ").append(i2).append("$").toString(), this);
+                return;
+            }
+            int i4 = i;
+            if (i > i3) {
+                App.createPopup(-1, new StringBuffer().append("Vui l\u00f2ng nh\u1eadp ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng l\u1edbn h\u01a1n ").append(i3).append("$").toString(), this);
+            } else {
+                ServerConnection serverConnection = App.activeView;
+                synchronized (App.lock) {
+                    serverConnection.sendPacket(PacketBuilder.buildSetBet(i4));
+                }
+            }
+        }
+    }
+
+    private void exitTable() {
+        if (vsComputer) {
+            App.openDialog(this, 56, true, null);
+            return;
+        }
+        App.openDialog(this, 3, false, new Object[]{new Integer(App.settings.roomId)});
+    }
+
+    public void onNetworkMessage(int i, int i2, byte[] bArr, int i3) {
+        if (i != App.settings.userId) {
+            App.restartSound(0);
+        }
+        // Bit 4 of the flags stops the local clock and marks a request as pending.
+        if ((i2 & 4) == 4) {
+            this.requestPending = true;
+            this.clockRunning = false;
+            this.countdownMillis = 0;
+            this.countdownSeconds = 0;
+        }
+    }
+
+    public final void setSeatMessage(int i, String str) {
+        SeatInfo findSeatById = findSeatById(i);
+        if (findSeatById != null) {
+            App.restartSound(1);
+            findSeatById.effect.setText(str, 0);
+            App.resetRepaintTimer();
+        }
+    }
+
+    public final void appendSeatMessage(int i, String str) {
+        SeatInfo findSeatById = findSeatById(i);
+        if (findSeatById != null) {
+            findSeatById.effect.setText(str, 1);
+            App.resetRepaintTimer();
+        }
+    }
+
+    public static void showSeatMessage(SeatInfo seatInfo, String str) {
+        if (seatInfo != null) {
+            seatInfo.effect.setText(str, 1);
+            App.resetRepaintTimer();
+        }
+    }
+
+    public final void setBetAmount(int i) {
+        betAmount = i;
+        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(App.settings.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(UiResources.formatThousands(betAmount, '.')).append("$").toString();
+        int size = this.seats.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            ((SeatInfo) this.seats.elementAt(i2)).status = 0;
+        }
+        prepareTimeout();
+        refreshMenu();
+        App.resetRepaintTimer();
+    }
+
+    /**
+     * The ready label blinks out on odd seconds while the auto-leave countdown runs. It is hidden
+     * once the player is ready.
+     */
+    public final void refreshMenu() {
+        if (!isModalOpen()) {
+            if (this.gameState == 0) {
+                if (mySeat == -1) {
+                    SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
+                    int i = seatInfo.status == 1 ? -1 : 1;
+                    String str = seatInfo.status == 1 ? "" : "S\u1eb5n s\u00e0ng";
+                    if (this.timeoutPending && this.countdownSeconds % 2 == 1) {
+                        str = "";
+                    }
+                    setMenu(1, i, "Menu", str);
+                    return;
+                }
+                setMenu(1, 1, "Menu", "Tho\u00e1t");
+            } else if (this.gameState == 1) {
+                buildMenu();
+            } else if (this.gameState == 2) {
+                setMenu(1, 1, "Ti\u1ebfp t\u1ee5c", "Tho\u00e1t");
+            }
+        } else {
+            super.refreshMenu();
+        }
+    }
+
+    protected void buildMenu() {
+        switch (App.selectedIndex) {
+            case 4:
+                ((TileGrouper) this).buildMenu();
+                return;
+            case 5:
+                ((ComboRules) this).buildMenu();
+                return;
+            case 6:
+                ((CardTableScreen) this).buildMenu();
+                return;
+            case 7:
+                ((ThreeCardsGame) this).buildMenu();
+                return;
+            case 8:
+                ((CardGameScreen) this).buildMenu();
+                return;
+            case 9:
+                ((BettingTable) this).buildMenu();
+                return;
+            case 10:
+                ((RoundScreen) this).buildMenu();
+                return;
+            case 11:
+                ((ArrangeCardsGame) this).buildMenu();
+                return;
+            case 13:
+                ((TienLenTable) this).buildMenu();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * The result is {x, y, anchor flag}. Unknown sides give zeros.
+     */
+    protected int[] seatPosition(int i) {
+        int d = getWidth();
+        int g = getHeight();
+        int i2 = AvatarView.cellWidth;
+        int i3 = AvatarView.cellWidth;
+        SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
+        if (seatInfo.side == 1) {
+            return new int[]{((d + i2) - 24) >> 1, (g - i3) - 35, 0};
+        } else if (seatInfo.side == 2) {
+            return new int[]{(d - i2) - 1, (g - i3) - 15 >> 1, 1};
+        } else if (seatInfo.side == 3) {
+            return new int[]{((d + i2) - 24) >> 1, 21, 0};
+        } else if (seatInfo.side != 4) {
+            return new int[]{0, 0, 0};
+        } else {
+            return new int[]{i2 + 1, (g - i3) - 15 >> 1, 0};
+        }
+    }
+
+    protected void drawSeats(Graphics graphics, boolean drawInfo) {
+        int i4;
+        int d = getWidth();
+        int g = getHeight();
+        int size = this.seats.size();
+        for (int i5 = 0; i5 < size; i5++) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i5);
+            int i6 = AvatarView.cellWidth;
+            int i7 = AvatarView.cellWidth;
+            // The avatar is loaded lazily on the first paint, and the result is cached on the
+            // seat.
+            if (!(seatInfo.avatarId == -1 || seatInfo.avatar != null || (i4 = seatInfo.avatarId) == -1)) {
+                seatInfo.avatar = ImageCache.getInstance().getImageById(i4, (byte) 1);
+            }
+            if (seatInfo.side == 1) {
+                if (seatInfo.avatar != null) {
+                    graphics.drawImage(seatInfo.avatar, (d - 24) >> 1, (g - 35) - (i6 >> 1), 3);
+                }
+                if (mySeat != -1 && this.gameState == 1 && this.selectedIndex == i5) {
+                    if (this.countdownSeconds % 2 == 1) {
+                        graphics.setColor(16711680);
+                    } else {
+                        graphics.setColor(16777215);
+                    }
+                    graphics.drawRect((d - i6) - 24 >> 1, (g - i7) - 35, i6, i7);
+                }
+                if (drawInfo) {
+                    if (seatInfo.status == 1) {
+                        graphics.drawImage(App.readyBadge, (d - i6) - 24 >> 1, (g - i7) - 35, 20);
+                    }
+                    UiResources.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, (g - i7) - 35, 20, App.avatarFrames, seatInfo.level - 1, 9);
+                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, (g - i7) - 15, 20);
+                    if (seatInfo.flagged) {
+                        graphics.drawImage(App.flagBadge, (((d + i6) - 24) >> 1) - 16, (g - i7) - 35, 20);
+                    }
+                }
+                App.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, g - 35, i6 + 24, 17);
+            } else if (seatInfo.side == 2) {
+                if (seatInfo.avatar != null) {
+                    graphics.drawImage(seatInfo.avatar, d - 1 - (i6 >> 1), (g - 15) >> 1, 3);
+                }
+                if (this.gameState == 1 && this.selectedIndex == i5) {
+                    if (this.countdownSeconds % 2 == 1) {
+                        graphics.setColor(16711680);
+                    } else {
+                        graphics.setColor(16777215);
+                    }
+                    graphics.drawRect((d - i6) - 1, (g - i7) - 15 >> 1, i6, i7);
+                }
+                if (drawInfo) {
+                    if (seatInfo.status == 1) {
+                        graphics.drawImage(App.readyBadge, d - 1, (g - i7) - 15 >> 1, 24);
+                    }
+                    UiResources.drawAnimFrame(graphics, (d - i6) - 25, (g - i7) - 15 >> 1, 20, App.avatarFrames, seatInfo.level - 1, 9);
+                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, (d - i6) - 1, ((g - i7) + 25) >> 1, 24);
+                    if (seatInfo.flagged) {
+                        graphics.drawImage(App.flagBadge, (d - i6) + 15, (g - i7) - 15 >> 1, 24);
+                    }
+                }
+                App.softKeyLeft.drawText(graphics, seatInfo.name, d - 1, ((g + i7) - 15) >> 1, i6 + 24, 24);
+            } else if (seatInfo.side == 3) {
+                if (seatInfo.avatar != null) {
+                    graphics.drawImage(seatInfo.avatar, (d - 24) >> 1, (i7 >> 1) + 21, 3);
+                }
+                if (this.gameState == 1 && this.selectedIndex == i5) {
+                    if (this.countdownSeconds % 2 == 1) {
+                        graphics.setColor(16711680);
+                    } else {
+                        graphics.setColor(16777215);
+                    }
+                    graphics.drawRect((d - i6) - 24 >> 1, 21, i6, i7);
+                }
+                if (drawInfo) {
+                    if (seatInfo.status == 1) {
+                        graphics.drawImage(App.readyBadge, (d - i6) - 24 >> 1, 21, 20);
+                    }
+                    UiResources.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, 21, 20, App.avatarFrames, seatInfo.level - 1, 9);
+                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, 41, 20);
+                    if (seatInfo.flagged) {
+                        graphics.drawImage(App.flagBadge, (((d + i6) - 24) >> 1) - 16, 21, 20);
+                    }
+                }
+                App.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, 21 + i7, i6 + 24, 17);
+            } else if (seatInfo.side == 4) {
+                if (seatInfo.avatar != null) {
+                    graphics.drawImage(seatInfo.avatar, (i6 >> 1) + 1, (g - 15) >> 1, 3);
+                }
+                if (this.gameState == 1 && this.selectedIndex == i5) {
+                    if (this.countdownSeconds % 2 == 1) {
+                        graphics.setColor(16711680);
+                    } else {
+                        graphics.setColor(16777215);
+                    }
+                    graphics.drawRect(1, (g - i7) - 15 >> 1, i6, i7);
+                }
+                if (drawInfo) {
+                    if (seatInfo.status == 1) {
+                        graphics.drawImage(App.readyBadge, 1, (g - i7) - 15 >> 1, 20);
+                    }
+                    UiResources.drawAnimFrame(graphics, i6 + 1, (g - i7) - 15 >> 1, 20, App.avatarFrames, seatInfo.level - 1, 9);
+                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, i6 + 1, ((g - i7) + 25) >> 1, 20);
+                    if (seatInfo.flagged) {
+                        graphics.drawImage(App.flagBadge, i6 - 15, (g - i7) - 15 >> 1, 20);
+                    }
+                }
+                App.softKeyLeft.drawText(graphics, seatInfo.name, 1, ((g + i7) - 15) >> 1, i6 + 24, 20);
+            }
+        }
+    }
+
+    protected void drawSeatLabels(Graphics graphics) {
+        int d = getWidth();
+        int g = getHeight();
+        int size = this.seats.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
+            if (seatInfo.side == 1) {
+                seatInfo.effect.draw(graphics, d >> 1, g - 40, 33);
+            } else if (seatInfo.side == 2) {
+                seatInfo.effect.draw(graphics, d - 50, (g >> 1) - 20, 17);
+            } else if (seatInfo.side == 3) {
+                seatInfo.effect.draw(graphics, d >> 1, 30, 17);
+            } else if (seatInfo.side == 4) {
+                seatInfo.effect.draw(graphics, 50, (g >> 1) - 20, 17);
+            }
+        }
+    }
+
+    /**
+     * Returns null for any index without a table screen, which includes 1 to 3 and 12.
+     */
+    public static BoardGameScreen createVariant(int i) {
+        BoardGameScreen boardGameScreen = null;
+        switch (i) {
+            case 4:
+                boardGameScreen = TileGrouper.getInstance();
+                break;
+            case 5:
+                boardGameScreen = ComboRules.getInstance();
+                break;
+            case 6:
+                boardGameScreen = CardTableScreen.getInstance();
+                break;
+            case 7:
+                boardGameScreen = ThreeCardsGame.getInstance();
+                break;
+            case 8:
+                boardGameScreen = CardGameScreen.getInstance();
+                break;
+            case 9:
+                boardGameScreen = BettingTable.getInstance();
+                break;
+            case 10:
+                boardGameScreen = RoundScreen.getInstance();
+                break;
+            case 11:
+                boardGameScreen = ArrangeCardsGame.getInstance();
+                break;
+            case 13:
+                boardGameScreen = TienLenTable.getInstance();
+                break;
+        }
+        return boardGameScreen;
+    }
+
+    public static BoardGameScreen createCurrent() {
+        return createVariant(App.selectedIndex);
+    }
+
+    public static boolean usesRanks(int i) {
+        switch (i) {
+            case 11:
+                return false;
+            default:
+                return true;
+        }
+    }
+
+    public static void preload() {
+        switch (App.selectedIndex) {
+            case 4:
+                TileGrouper.preload();
+                return;
+            case 5:
+                ComboRules.preload();
+                return;
+            case 6:
+                CardTableScreen.preload();
+                return;
+            case 7:
+                ThreeCardsGame.preload();
+                return;
+            case 8:
+                CardGameScreen.preload();
+                return;
+            case 9:
+                BettingTable.preload();
+                return;
+            case 10:
+                RoundScreen.preload();
+                return;
+            case 11:
+                ArrangeCardsGame.preload();
+                return;
+            case 13:
+                TienLenTable.preload();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final SeatInfo findSeatById(int i) {
+        int size = this.seats.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
+            if (seatInfo.index == i) {
+                return seatInfo;
+            }
+        }
+        return null;
+    }
+
+    public final int indexOfSeat(int i) {
+        int size = this.seats.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            if (((SeatInfo) this.seats.elementAt(i2)).index == i) {
+                return i2;
+            }
+        }
+        return -1;
+    }
+
+    public final void setState(int i, byte[] bArr) {
+        this.gameState = i;
+        this.gameData = bArr;
+    }
+
+    public final void setData(byte[] bArr) {
+        this.gameData = bArr;
+    }
+
+    public final void setDataType(byte b, byte[] bArr) {
+        this.dataType = b;
+        this.extraData = bArr;
+    }
+
+    /**
+     * In play this counts the ranked seats. Example: ranks 1 and 2 assigned give finishedCount 2,
+     * so the next markFinished assigns 3.
+     */
+    public final void sortSeats() {
+        if (this.gameState == 1) {
+            this.countdownSeconds = this.totalTimeMillis / 1000;
+            this.countdownMillis = this.totalTimeMillis;
+            this.timerActive = true;
+            this.requestPending = false;
+            this.clockRunning = true;
+            this.showTimerBar = true;
+            this.waitingReply = false;
+            // count the seats that already have a rank
+            byte b = 1;
+            int size = this.seats.size();
+            for (int i = 0; i < size; i++) {
+                if (b <= ((SeatInfo) this.seats.elementAt(i)).rank) {
+                    b = (byte) (b + 1);
+                }
+            }
+            this.finishedCount = b - 1;
+            return;
+        }
+        this.finishedCount = 0;
+    }
+
+    /**
+     * This simple exchange sort puts seats in ascending side order. It is not stable.
+     */
+    public final void orderSeatsBySide() {
+        int size = this.seats.size();
+        for (int i = 0; i < size - 1; i++) {
+            int i2 = i + 1;
+            while (i2 < size) {
+                SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
+                SeatInfo seatInfo2 = (SeatInfo) this.seats.elementAt(i2);
+                if (seatInfo.side > seatInfo2.side) {
+                    this.seats.setElementAt(seatInfo2, i);
+                    this.seats.setElementAt(seatInfo, i2);
+                }
+                i2++;
+            }
+        }
+    }
+
+    public final void onRequestReply(int i, byte b) {
+        if (b == 0) {
+            this.requestPending = false;
+            App.resetRepaintTimer();
+            return;
+        }
+        if (mySeat == -1 && this.activeMenu != null) {
+            this.activeMenu.setHighlighted(5, false);
+        }
+        this.requestPending = false;
+        App.resetRepaintTimer();
+    }
+
+    protected final void disableUndo() {
+        if (mySeat == -1 && this.activeMenu != null) {
+            this.activeMenu.setHighlighted(5, false);
+        }
+        this.requestPending = false;
+        App.resetRepaintTimer();
+    }
+
+    protected final void onItemSelected(int i) {
+        super.onItemSelected(i);
+        if (!this.inputOpen) {
+            setSeatMessage(App.settings.userId, App.emoticons[i]);
+            App.activeView.sendText(App.emoticons[i]);
+            this.listOpen = false;
+            refreshMenu();
+            App.resetRepaintTimer();
+        }
+    }
+
+    public static boolean isSmallVariant(int i) {
+        switch (i) {
+            case 1:
+            case 2:
+            case 3:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public static int playerCount(int i) {
+        switch (i) {
+            case 1:
+            case 2:
+            case 3:
+                return 2;
+            case 4:
+            case 5:
+            case 6:
+            case 11:
+            case 12:
+            case 13:
+                return 4;
+            case 7:
+            case 9:
+                return 6;
+            case 8:
+            case 10:
+                return 5;
+            default:
+                return 0;
+        }
+    }
+
+    public static String getVariantName(int i) {
+        String str = "";
+        switch (i) {
+            case 1:
+                return "Caro";
+            case 2:
+                return "C\u1edd t\u01b0\u1edbng";
+            case 3:
+                return "C\u1edd Vua";
+            case 4:
+                return "Ti\u1ebfn l\u00ean mi\u1ec1n B\u1eafc";
+            case 5:
+                return "Ti\u1ebfn l\u00ean mi\u1ec1n Nam";
+            case 6:
+                return "Ph\u1ecfm";
+            case 7:
+                return "3 C\u00e2y";
+            case 8:
+                return "X\u00ec d\u00e1ch";
+            case 9:
+                return "Li\u00eang";
+            case 10:
+                return "X\u00ec t\u1ed1";
+            case 11:
+                return "Binh";
+            case 12:
+                return "Ch\u1eafn";
+            case 13:
+                return "T\u1ea5n";
+            default:
+                return str;
+        }
+    }
+
+    public static String getShortVariantName(int i) {
+        String str = "";
+        switch (i) {
+            case 1:
+                return "Caro";
+            case 2:
+                return "C.T\u01b0\u1edbng";
+            case 3:
+                return "C\u1edd Vua";
+            case 4:
+                return "TLMB";
+            case 5:
+                return "TLMN";
+            case 6:
+                return "Ph\u1ecfm";
+            case 7:
+                return "3 C\u00e2y";
+            case 8:
+                return "X\u00ec d\u00e1ch";
+            case 9:
+                return "Li\u00eang";
+            case 10:
+                return "X\u00ec t\u1ed1";
+            case 11:
+                return "Binh";
+            case 12:
+                return "Ch\u1eafn";
+            case 13:
+                return "T\u1ea5n";
+            default:
+                return str;
+        }
+    }
+
+    protected final int countActive() {
+        int size = this.seats.size();
+        int i = 0;
+        for (int i2 = 0; i2 < size; i2++) {
+            if (((SeatInfo) this.seats.elementAt(i2)).status != 3) {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    /**
+     * Two-seat games and variants 8, 9, 11 and 12 use 1 for a win, 0 for a loss and anything else
+     * for a draw. Variants 7, 10 and 13 use win or lose only. Other variants show a placing, where
+     * the last active rank above 1 reads as last place.
+     */
+    public final void describeResult(SeatInfo seatInfo) {
+        String str = "";
+        int playerCount = playerCount(App.selectedIndex);
+        boolean winLoseOnly = false;
+        boolean allowsDraw = false;
+        if (playerCount != 2) {
+            switch (App.selectedIndex) {
+                case 7:
+                case 10:
+                case 13:
+                    winLoseOnly = true;
+                    break;
+                case 8:
+                case 9:
+                case 11:
+                case 12:
+                    allowsDraw = true;
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            allowsDraw = true;
+        }
+        if (winLoseOnly) {
+            if (seatInfo.rank == 1) {
+                str = "Th\u1eafng";
+            } else {
+                str = "Thua";
+            }
+        } else if (allowsDraw) {
+            if (seatInfo.rank == 1) {
+                str = "Th\u1eafng";
+            } else if (seatInfo.rank == 0) {
+                str = "Thua";
+            } else {
+                str = "H\u00f2a";
+            }
+        } else {
+            switch (seatInfo.rank) {
+                case 1:
+                    str = "V\u1ec1 nh\u1ea5t";
+                    break;
+                case 2:
+                    str = "V\u1ec1 nh\u00ec";
+                    break;
+                case 3:
+                    str = "V\u1ec1 ba";
+                    break;
+                case 4:
+                    str = "V\u1ec1 b\u00e9t";
+                    break;
+                default:
+                    break;
+            }
+            if (seatInfo.rank > 1 && seatInfo.rank == countActive()) {
+                str = "V\u1ec1 b\u00e9t";
+            }
+        }
+        if (seatInfo.rank > 0 || winLoseOnly || allowsDraw) {
+            showSeatMessage(seatInfo, str);
+        }
+    }
+
+    /**
+     * Ranks are given in finishing order starting at 1. z set to true suppresses the result
+     * bubble.
+     */
+    protected final void markFinished(int i, boolean z) {
+        this.finishedCount++;
+        SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
+        seatInfo.rank = (byte) this.finishedCount;
+        if (!z) {
+            describeResult(seatInfo);
+        }
+        seatInfo.status = 3;
+    }
+
+    protected final SeatInfo findWinnerSeat() {
+        int size = this.seats.size();
+        for (int i = 0; i < size; i++) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
+            if (seatInfo.rank == 1) {
+                return seatInfo;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lists every seat except the local user. Here i becomes the menu mode that onActionCommand
+     * dispatches on.
+     */
+    private void openKickMenu(int i) {
+        this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", App.softKeyLeft, 131, 5, App.canvas);
+        this.inputMenu.setMode(i);
+        int size = this.seats.size();
+        for (int i2 = 0; i2 < size; i2++) {
+            SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
+            if (seatInfo.index != App.settings.userId) {
+                this.inputMenu.addItem(seatInfo.index, seatInfo.name, App.menuIcon, seatInfo.iconIndex + 1, 3, false);
+            }
+        }
+        this.inputMenu.layout();
+    }
+
+    public void onBoardTapped(int i, int i2) {
+        // A tap in the top-left 21x21 area opens chat under the same conditions as typing a key.
+        if (!isModalOpen() && !vsComputer && mySeat == -1 && i >= 0 && i <= 20 && i2 >= 0 && i2 <= 20) {
+            this.inputField.setReadOnly(true);
+            this.inputField.addInputMode(0);
+            this.inputTitle = "";
+            this.inputMode = InputMode.chat;
+            this.inputOpen = true;
+            refreshMenu();
+            App.resetRepaintTimer();
+        }
+        super.onBoardTapped(i, i2);
+    }
+
+    protected void initVariant() {
+        switch (App.selectedIndex) {
+            case 4:
+                ((TileGrouper) this).initVariant();
+                break;
+            case 5:
+                ((ComboRules) this).initVariant();
+                break;
+            case 6:
+                ((CardTableScreen) this).initVariant();
+                break;
+            case 7:
+                ((ThreeCardsGame) this).initVariant();
+                break;
+            case 8:
+                ((CardGameScreen) this).initVariant();
+                break;
+            case 9:
+                ((BettingTable) this).initVariant();
+                break;
+            case 10:
+                ((RoundScreen) this).initVariant();
+                break;
+            case 11:
+                ((ArrangeCardsGame) this).initVariant();
+                break;
+            case 13:
+                ((TienLenTable) this).initVariant();
+                break;
+        }
+        this.initialized = true;
+    }
+
+    public void onShow() {
+        switch (App.selectedIndex) {
+            case 4:
+                ((TileGrouper) this).onShow();
+                return;
+            case 5:
+                ((ComboRules) this).onShow();
+                return;
+            case 6:
+                ((CardTableScreen) this).onShow();
+                return;
+            case 7:
+                ((ThreeCardsGame) this).onShow();
+                return;
+            case 8:
+                ((CardGameScreen) this).onShow();
+                return;
+            case 9:
+                ((BettingTable) this).onShow();
+                return;
+            case 10:
+                ((RoundScreen) this).onShow();
+                return;
+            case 11:
+                ((ArrangeCardsGame) this).onShow();
+                return;
+            case 13:
+                ((TienLenTable) this).onShow();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void onRoundStart() {
+        switch (App.selectedIndex) {
+            case 4:
+                ((TileGrouper) this).onRoundStart();
+                return;
+            case 5:
+                ((ComboRules) this).onRoundStart();
+                return;
+            case 6:
+                ((CardTableScreen) this).onRoundStart();
+                return;
+            case 7:
+                ((ThreeCardsGame) this).onRoundStart();
+                return;
+            case 8:
+                ((CardGameScreen) this).onRoundStart();
+                return;
+            case 9:
+                ((BettingTable) this).onRoundStart();
+                return;
+            case 10:
+                ((RoundScreen) this).onRoundStart();
+                return;
+            case 11:
+                ((ArrangeCardsGame) this).onRoundStart();
+                return;
+            case 13:
+                ((TienLenTable) this).onRoundStart();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void onRoundEnd() {
+        switch (App.selectedIndex) {
+            case 4:
+                ((TileGrouper) this).onRoundEnd();
+                return;
+            case 5:
+                ((ComboRules) this).onRoundEnd();
+                return;
+            case 6:
+                ((CardTableScreen) this).onRoundEnd();
+                return;
+            case 7:
+                ((ThreeCardsGame) this).onRoundEnd();
+                return;
+            case 8:
+                ((CardGameScreen) this).onRoundEnd();
+                return;
+            case 9:
+                ((BettingTable) this).onRoundEnd();
+                return;
+            case 10:
+                ((RoundScreen) this).onRoundEnd();
+                return;
+            case 11:
+                ((ArrangeCardsGame) this).onRoundEnd();
+                return;
+            case 13:
+                ((TienLenTable) this).onRoundEnd();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package vn.com.garvador.bigone;
+
+import java.util.Vector;
+
+import unnamed.ScrollableList2;
+
+public interface GameView {
+
+    void reset();
+
+    ScrollableList2 getPanel();
+
+    Vector getItems();
+}

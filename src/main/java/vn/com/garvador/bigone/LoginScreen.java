@@ -1,0 +1,301 @@
+package vn.com.garvador.bigone;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
+
+import unnamed.BitmapFont2;
+import unnamed.CheckBox;
+import unnamed.LabelItem;
+import unnamed.MultiTapField;
+import unnamed.ScrollableList;
+import unnamed.SelectionList;
+import unnamed.Session;
+import unnamed.TextLabel;
+import unnamed.Widget;
+
+/**
+ * The login screen is a singleton, created lazily by getInstance and dropped by clearInstance.
+ */
+public final class LoginScreen extends GameScreen {
+    private String headerText;
+
+    private TextLabel nickLabel;
+    private MultiTapField nickField;
+    private TextLabel passwordLabel;
+    private MultiTapField passwordField;
+    private CheckBox rememberCheckBox;
+    private LabelItem loginButton;
+    private LabelItem registerButton;
+
+    private ScrollableList form;
+    private static LoginScreen instance;
+
+    public LoginScreen() {
+        super();
+        screenId = 6;
+        final int width = getWidth();
+        final int height = getHeight();
+        int offset;
+        // The 148-pixel form block is centred on wide screens. Narrower screens use width - 128 as
+        // the offset, with a minimum of 1.
+        if (width >= 150) {
+            offset = (width - 148) >> 1;
+        } else {
+            offset = width - 128;
+            if (offset <= 0) offset = 1;
+        }
+
+        form = new ScrollableList(width, height - 45, App.canvas);
+
+        nickLabel = new TextLabel("Nick:", App.smallFont);
+        nickLabel.setPosition(offset, 4);
+        form.addItem(nickLabel);
+
+        nickField = new MultiTapField(90, 18, App.inputFont);
+        nickField.setMaxLength(20);
+        nickField.setPosition(offset + 45, 4);
+        nickField.setName(App.account.nick);
+        form.addItem(nickField);
+
+        passwordLabel = new TextLabel("M.kh\u1ea9u:", App.smallFont);
+        passwordLabel.setPosition(offset, 29);
+        form.addItem(passwordLabel);
+
+        passwordField = new MultiTapField(90, 18, App.inputFont);
+        passwordField.setConstraints(TextField.PASSWORD);
+        passwordField.setMaxLength(50);
+        passwordField.setPosition(offset + 45, 29);
+        passwordField.setName(App.account.password);
+        form.addItem(passwordField);
+
+        // The box starts checked when a saved password exists.
+        rememberCheckBox = new CheckBox("Nh\u1edb t\u00e0i kho\u1ea3n", App.account.password.length() > 0);
+
+        // When bit 0 of App.flags is clear, the user cannot change the remember option.
+        if ((App.flags & 1) == 0) {
+            rememberCheckBox.setDisabled(true);
+        }
+        rememberCheckBox.setPosition(offset + 45, 54);
+        form.addItem(rememberCheckBox);
+
+        loginButton = new LabelItem(90, 22);
+        // These labels are the keys that onSelect compares against, so renaming one breaks the
+        // dispatch.
+        loginButton.setLabel("bt_login");
+        loginButton.setText("\u0110\u0103ng nh\u1eadp");
+        loginButton.setPosition(offset + 45, 79);
+        form.addItem(loginButton);
+
+        registerButton = new LabelItem(90, 22);
+        registerButton.setLabel("bt_register");
+        registerButton.setText("\u0110\u0103ng k\u00fd");
+        registerButton.setPosition(offset + 45, 104);
+        form.addItem(registerButton);
+        // 126 covers the last button: its top at 104 plus a height of 22.
+        final int listHeight = 126;
+        form.setContentHeight(listHeight);
+
+        int startY;
+        // The form is centred vertically, but its top is kept at 55 or below so the logo above it
+        // still fits.
+        startY = (height - 20 - listHeight) >> 1;
+        if (startY < 55) {
+            startY = 55;
+        }
+        form.setPosition(0, startY);
+        form.setHeight(height - 20 - startY);
+        form.resetFocus();
+
+
+        optionsMenu = new SelectionList(App.smallFont, 5, App.canvas);
+        optionsMenu.addItem(0, "Qu\u00ean m\u1eadt kh\u1ea9u", false);
+        optionsMenu.addItem(1, "Quy \u0111\u1ecbnh", false);
+        optionsMenu.addItem(2, "X\u00f3a d\u1eef li\u1ec7u", false);
+        optionsMenu.addItem(3, "Tho\u00e1t", false);
+        optionsMenu.resetFocus();
+
+        inputField = new MultiTapField(getWidth() - 6, 17, App.inputFont);
+        inputField.setCanvas(App.canvas);
+        inputField.setName(App.account.nick);
+        inputField.setMaxLength(100);
+
+        if (App.statusText.length() > 0) {
+            headerText = App.statusText;
+        } else {
+            headerText = "";
+        }
+        setForm(form);
+    }
+
+    public static LoginScreen getInstance() {
+        if (instance == null) {
+            instance = new LoginScreen();
+        }
+        return instance;
+    }
+
+    public static void clearInstance() {
+        instance = null;
+    }
+
+    public void reset() {
+        // Reset clears game state, closes any open connection and empties the cache before the
+        // base class reset.
+        App.chatHistory.removeAllElements();
+        App.roomId = 0;
+        Session.counter = 0;
+        App.tableId = -1;
+        App.defaultBet = 20000;
+        App.minBet = 10000;
+        App.maxBet = 200000;
+        App.inGame = false;
+        if (App.connection != null) {
+            App.connection.close(-1);
+            App.connection = null;
+        }
+        GameCache.clear();
+        super.reset();
+    }
+
+    public void paintScreen(Graphics g) {
+        int width = getWidth();
+        paintBackground(g);
+
+        // The logo is anchored to the form's top edge. This reads form before the null check
+        // below, so form must never be null here.
+        g.drawImage(App.logoImage, width >> 1, form.getY() - 1, Graphics.BOTTOM | Graphics.HCENTER);
+
+        if (form != null) {
+            form.paint(g);
+        }
+
+        App.smallFont.drawString(g, "1.2_4 Beta", width - 2, 2, Graphics.TOP | Graphics.RIGHT);
+        App.headerFont.drawString(g, headerText, 2, 2, Graphics.TOP | Graphics.LEFT);
+        paintStatus(g);
+        paintCommandBar(g);
+        paintInputField(g);
+        paintMenu(g);
+        paintPopup(g);
+    }
+
+    public void handleCommand(int commandId) {
+        super.handleCommand(commandId);
+        // Commands 0 and 1 refresh the soft keys so that they match the newly focused item.
+        if (!isMenuOpen()) {
+            switch (commandId) {
+                case 0:
+                case 1:
+                    updateMenu();
+                    App.repaint();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    protected void onSelect() {
+        Widget item = (Widget) form.getFocusedItem();
+        // A text field opens the input dialog. Buttons are told apart by their label.
+        if (item instanceof MultiTapField) {
+            MultiTapField field = (MultiTapField) form.getFocusedItem();
+            TextInputBox inputBox = new TextInputBox(this, field, -1);
+            App.showDialog(inputBox);
+        } else if (item.getLabel().equals("bt_login")) {
+            String nickname = nickField.getId().trim();
+            if (nickname.length() == 0) {
+                App.showMessage(-1, "Vui l\u00f2ng nh\u1eadp t\u00ean nick", this);
+                // After a nick error, the password is cleared but the nick is kept for editing.
+                passwordField.clear();
+            } else if (!BitmapFont2.isValidIdentifier(nickname)) {
+                App.showMessage(-1, "T\u00ean \u0111\u0103ng nh\u1eadp kh\u00f4ng h\u1ee3p l\u1ec7, ph\u1ea3i c\u00f3 \u0111\u1ed9 d\u00e0i t\u1eeb 4 \u0111\u1ebfn 20 k\u00fd t\u1ef1, kh\u00f4ng ch\u1ee9a k\u00fd t\u1ef1 \u0111\u1eb7c bi\u1ec7t.",
+                        this);
+                passwordField.clear();
+            } else {
+                // The password is not trimmed, so a password of only spaces passes this check.
+                if (passwordField.getId().length() == 0) {
+                    App.showMessage(-1, "Vui l\u00f2ng nh\u1eadp m\u1eadt kh\u1ea9u", this);
+                    return;
+                }
+
+                App.account.nick = nickField.getId();
+                App.account.password = passwordField.getId();
+
+                App.account.loginMode = 0;
+                App.account.remember = rememberCheckBox.isChecked();
+                // Request 1 is the login. The credentials are written to App.account first because
+                // the request reads them from there.
+                App.sendRequest(this, 1, true, null);
+            }
+        } else if (item.getLabel().equals("bt_register")) {
+            RegisterScreen screen = RegisterScreen.getInstance();
+            screen.setNick(nickField.getId().trim());
+            App.switchScreen(screen, 1);
+        }
+    }
+
+    public void handleMenuOption(int optionId) {
+        switch (optionId) {
+            case 0:
+                showInput(0, "Nick c\u1ea7n l\u1ea5y l\u1ea1i m\u1eadt kh\u1ea9u:", TextInputBox.MODE_FORGOT_PASSWORD);
+                return;
+            case 1:
+                App.sendRequest(this, 124, true, null);
+                return;
+            case 2:
+                App.clearAccount();
+                App.clearNews();
+                App.clearSettings();
+                App.showMessage(-1, "D\u1eef li\u1ec7u trong m\u00e1y \u0111\u00e3 \u0111\u01b0\u1ee3c x\u00f3a", this);
+                return;
+            case 3:
+                App.exit();
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void onBack() {
+        Object field = (Widget) form.getFocusedItem();
+        if (field instanceof MultiTapField) {
+            ((MultiTapField) field).backspace();
+        }
+    }
+
+    public void updateMenu() {
+        if (!isMenuOpen()) {
+            Object selItem = (Widget) form.getFocusedItem();
+            if (!(selItem instanceof MultiTapField)) {
+                setSoftKeys(1, -1, 1, "Menu", "", "Ch\u1ecdn");
+            } else {
+                setSoftKeys(1, 1, 1, "Menu", "X\u00f3a", "S\u1eeda");
+            }
+        } else {
+            super.updateMenu();
+        }
+    }
+
+    public void setNick(String nick) {
+        nickField.setName(nick);
+    }
+
+    public void onTextEntered(String text) {
+        // Only the forgot-password input is handled here. Text from other modes is ignored.
+        if (inputMode == TextInputBox.MODE_FORGOT_PASSWORD) {
+            String newNick = text.trim();
+            if (newNick.length() == 0) {
+                App.showMessage(-1, "Vui l\u00f2ng nh\u1eadp t\u00ean nick", this);
+                return;
+            }
+            if (!BitmapFont2.isValidIdentifier(newNick)) {
+                App.showMessage(-1, "T\u00ean \u0111\u0103ng nh\u1eadp kh\u00f4ng h\u1ee3p l\u1ec7, ph\u1ea3i c\u00f3 \u0111\u1ed9 d\u00e0i t\u1eeb 4 \u0111\u1ebfn 20 k\u00fd t\u1ef1, kh\u00f4ng ch\u1ee9a k\u00fd t\u1ef1 \u0111\u1eb7c bi\u1ec7t.",
+                        this);
+                return;
+            }
+            // The nick is stored in the account before request 125 sends it.
+            App.account.nick = newNick;
+            App.sendRequest(this, 125, true, new Object[]{App.account.nick});
+        }
+    }
+}

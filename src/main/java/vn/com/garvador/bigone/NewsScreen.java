@@ -1,0 +1,199 @@
+package vn.com.garvador.bigone;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.ScrollableList;
+import unnamed.TextArea;
+
+public final class NewsScreen extends GameScreen {
+
+    private int currentIndex = -1;
+
+    private ScrollableList form;
+
+    private TextArea newsBody;
+
+    private int newsCount;
+
+    private static NewsScreen instance;
+
+    public NewsScreen() {
+        super();
+        screenId = 8;
+
+        currentIndex = -1;
+        final int displayWidth = getWidth();
+
+        form = new ScrollableList(displayWidth, getHeight() - 40 - 1, App.canvas);
+        form.setPosition(0, 21);
+        newsBody = new TextArea(getWidth(), 0, 20, App.smallFont);
+        // A failure to open the store yields 0, which leaves currentIndex at -1.
+        newsCount = countNewsRecords();
+        if (newsCount > 0) {
+            currentIndex = 0;
+        }
+
+        newsBody.setPosition(2, 2);
+        form.addItem(newsBody);
+        loadCurrentNews();
+        setForm(form);
+
+    }
+
+    public static NewsScreen getInstance() {
+        if (instance == null) {
+            instance = new NewsScreen();
+        }
+        return instance;
+    }
+
+    public static void clearInstance() {
+        instance = null;
+    }
+
+    public void reset() {
+        super.reset();
+        App.unreadNews = 0;
+    }
+
+    public void paintScreen(Graphics g) {
+        final int width = getWidth();
+        paintFrame(g);
+        paintTitle(g);
+        // The arrows show only when there is a neighbouring record. With zero records, -1 != -1 is
+        // false, so no right arrow is shown.
+        if (currentIndex > 0) {
+            g.drawImage(App.leftArrowImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+        }
+        if (currentIndex != newsCount - 1) {
+            g.drawImage(App.rightArrowImage, width - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
+        }
+        if (form != null) {
+            form.paint(g);
+        }
+        paintCommandBar(g);
+        paintMenu(g);
+        paintPopup(g);
+    }
+
+    public void onBack() {
+        App.switchScreen(MainMenuScreen.getInstance(), 2);
+    }
+
+    public void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
+
+        if (currentIndex < newsCount - 1) {
+            // The top 20 pixels act as the tap zones: the rightmost 15 for next and the leftmost
+            // 15 for previous.
+            if (x > getWidth() - 15 && y < 20) {
+                currentIndex++;
+                loadCurrentNews();
+                App.repaint();
+                return;
+            }
+        }
+        if (currentIndex > 0) {
+            if (x < 15 && y < 20) {
+                currentIndex--;
+                loadCurrentNews();
+                App.repaint();
+            }
+        }
+    }
+
+    public void handleCommand(int commandId) {
+        super.handleCommand(commandId);
+        if (!isMenuOpen()) {
+            switch (commandId) {
+                // Commands 2 and 3 step backwards and forwards through the stored records.
+                case 2:
+                    if (currentIndex > 0) {
+                        currentIndex--;
+                        loadCurrentNews();
+                        App.repaint();
+                    }
+                    return;
+                case 3:
+                    if (currentIndex < newsCount - 1) {
+                        currentIndex++;
+                        loadCurrentNews();
+                        App.repaint();
+                    }
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    private static int countNewsRecords() {
+        RecordStore store = null;
+        int numNews = 0;
+
+        try {
+            // The store is opened with create=true, so an empty store is made if none exists.
+            store = RecordStore.openRecordStore("BIGONE_NEWS", true);
+            numNews = store.getNumRecords();
+        } catch (Exception exception) {
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception exception1) {
+            }
+        }
+        return numNews;
+    }
+
+    private void loadCurrentNews() {
+        // Loads the news record for the current index into the body text.
+        // The record index is currentIndex + 1.
+        RecordStore store = null;
+        try {
+            String newsTitle;
+            String newsText;
+
+            store = RecordStore.openRecordStore("BIGONE_NEWS", true);
+            // RMS record ids start at 1. With currentIndex at -1 this asks for id 0, which throws,
+            // and the error is silently ignored.
+            byte[] recordData = store.getRecord(currentIndex + 1);
+            ByteArrayInputStream bis = new ByteArrayInputStream(recordData);
+            DataInputStream dis = new DataInputStream(bis);
+
+            // Skip the leading int field
+            dis.readInt();
+            newsTitle = dis.readUTF();
+            // The title is set before the body is read, so a bad body leaves the new title next to
+            // the old text.
+            title = "Tin tức - " + newsTitle;
+            newsText = dis.readUTF();
+
+            newsBody.setText(newsText);
+            form.setContentHeight(newsBody.getHeight());
+            form.resetFocus();
+            System.gc();
+        } catch (Exception ex) {
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (Exception ex2) {
+            }
+        }
+    }
+
+    public void updateMenu() {
+        if (!isMenuOpen()) {
+            setSoftKeys(-1, 1, "", "Tr\u1edf v\u1ec1");
+        } else {
+            super.updateMenu();
+        }
+    }
+}
