@@ -43,7 +43,8 @@ public final class ServerConnection implements Runnable {
             this.outputStream = null;
             BigOneApp.connecting = true;
             long startTime = System.currentTimeMillis();
-            this.connection = (StreamConnection) Connector.open("socket://server.example:23456", Connector.READ_WRITE, false);
+            String address = BigOneApp.midlet.getAppProperty("Server-Address");
+            this.connection = (StreamConnection) Connector.open(address != null ? address : "socket://server.example:23456", Connector.READ_WRITE, false);
             this.outputStream = this.connection.openOutputStream();
             this.inputStream = this.connection.openInputStream();
             this.connected = true;
