@@ -140,7 +140,7 @@ public final class AccountMenuScreen extends GameScreen
 					BigOneApp.createPopup(-1, "Yêu cầu nhập nội dung", this);
 				} else
 				{
-					BigOneApp.sendRequest(this, 119, true, new Object[]
+					BigOneApp.openDialog(this, 119, true, new Object[]
 					{ new Integer(accountId), s });
 				}
 			}
@@ -151,12 +151,12 @@ public final class AccountMenuScreen extends GameScreen
 			// Menu options depend on whether the selected entry's sortOrder or this screen's
 			// status matches the current user id; the non-short-circuit | and & operators evaluate
 			// both sides.
-			actionMenu.setChecked(4, item0.sortOrder != BigOneApp.settings.userId);
+			actionMenu.setChecked(4, item0.sortOrder != BigOneApp.account.userId);
 			actionMenu.setChecked(2,
-					item0.sortOrder == BigOneApp.settings.userId | status == BigOneApp.settings.userId);
+					item0.sortOrder == BigOneApp.account.userId | status == BigOneApp.account.userId);
 			actionMenu.setChecked(5,
-					item0.sortOrder != BigOneApp.settings.userId & status == BigOneApp.settings.userId);
-			actionMenu.setChecked(6, item0.sortOrder != BigOneApp.settings.userId);
+					item0.sortOrder != BigOneApp.account.userId & status == BigOneApp.account.userId);
+			actionMenu.setChecked(6, item0.sortOrder != BigOneApp.account.userId);
 			activeMenu = actionMenu;
 			activeMenu.layout();
 			menuVisible = true;
@@ -198,7 +198,7 @@ public final class AccountMenuScreen extends GameScreen
 				{
 					selectedIndex--;
 					updateTitle();
-					BigOneApp.sendRequest(this, 118, true, new Object[]
+					BigOneApp.openDialog(this, 118, true, new Object[]
 					{ new Integer(accountId), new Integer(selectedIndex), new Integer(-1) });
 				}
 				break;
@@ -207,7 +207,7 @@ public final class AccountMenuScreen extends GameScreen
 				{
 					selectedIndex++;
 					updateTitle();
-					BigOneApp.sendRequest(this, 118, true, new Object[]
+					BigOneApp.openDialog(this, 118, true, new Object[]
 					{ new Integer(accountId), new Integer(selectedIndex), new Integer(-1) });
 				}
 				break;
@@ -218,7 +218,7 @@ public final class AccountMenuScreen extends GameScreen
 	{
 		if (!isOverlayActive())
 		{
-			setSoftKeys(1, 1, 1, "Menu", "Trở về", "Chọn");
+			setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
 		} else
 		{
 			super.refreshCommands();
@@ -241,7 +241,7 @@ public final class AccountMenuScreen extends GameScreen
 		// list must not be null; an empty array leaves only the composer row.
 		int size = list.length;
 		items.removeAllElements();
-		items.addElement(new CommentComposer(0, BigOneApp.settings.defaultType));
+		items.addElement(new CommentComposer(0, BigOneApp.account.defaultType));
 		for (int i = 0; i < size; i++)
 		{
 			items.addElement(new ProductItem(list[i].id, list[i].level, list[i].name, list[i].guild, list[i].x, list[i].y, list[i].rank,
@@ -259,14 +259,14 @@ public final class AccountMenuScreen extends GameScreen
 			ProductItem item = (ProductItem) itemList.getSelectedItem();
 			if (choice == 0)
 			{
-				CommentScreen.getInstance().setPending(item, item.sortOrder == BigOneApp.settings.userId | status == BigOneApp.settings.userId);
+				CommentScreen.getInstance().setPending(item, item.sortOrder == BigOneApp.account.userId | status == BigOneApp.account.userId);
 				CommentScreen.getInstance().setOwner(this);
-				BigOneApp.sendRequest(this, 64, true, new Object[]
+				BigOneApp.openDialog(this, 64, true, new Object[]
 				{ new Integer(item.productId), new Integer(0) });
 			} else if (choice == 1)
 			{
-				BigOneApp.sendRequest(this, 67, true, new Object[]
-				{ new Integer(item.productId), new Integer(BigOneApp.settings.userId), new Integer(accountId), new Byte((byte) 1),
+				BigOneApp.openDialog(this, 67, true, new Object[]
+				{ new Integer(item.productId), new Integer(BigOneApp.account.userId), new Integer(accountId), new Byte((byte) 1),
 						new Integer(-1) });
 			} else if (choice == 2)
 			{
@@ -275,24 +275,24 @@ public final class AccountMenuScreen extends GameScreen
 			{
 				ProfileScreen profileScreen;
 				(profileScreen = ProfileScreen.getInstance()).addChild(this);
-				BigOneApp.sendRequest(this, 69, true, new Object[]
+				BigOneApp.openDialog(this, 69, true, new Object[]
 				{ new Integer(item.sortOrder) });
 			} else if (choice == 4)
 			{
 				ProfileMenuScreen profileMenuScreen;
 				(profileMenuScreen = ProfileMenuScreen.getInstance()).setOwner(this);
 				ProfileMenuScreen.getInstance().profileMode = 1;
-				BigOneApp.sendRequest(this, 61, true, new Object[]
+				BigOneApp.openDialog(this, 61, true, new Object[]
 				{ new Integer(item.sortOrder), new Integer(0), new Byte((byte) 1), new Integer(-1) });
 			} else if (choice == 5)
 			{
-				BigOneApp.sendRequest(this, 117, true, new Object[]
+				BigOneApp.openDialog(this, 117, true, new Object[]
 				{ new Integer(item.sortOrder), new Integer(accountId), new Byte((byte) 2) });
 			} else if (choice == 6)
 			{
-				BigOneApp.sendRequest(instance, 72, true,
+				BigOneApp.openDialog(instance, 72, true,
 						new Object[]
-						{ new Integer(BigOneApp.settings.userId), new Integer(item.sortOrder) });
+						{ new Integer(BigOneApp.account.userId), new Integer(item.sortOrder) });
 			}
 		}
 		menuVisible = false;
@@ -319,7 +319,7 @@ public final class AccountMenuScreen extends GameScreen
 				openTextInput(0, "Số tiền bạn muốn chuyển cho Bang: :", TextInputBox.STATE_22);
 				break;
 			case 1:
-				BigOneApp.sendRequest(this, 118, true, new Object[]
+				BigOneApp.openDialog(this, 118, true, new Object[]
 				{ new Integer(accountId), new Integer(0), new Integer(-1) });
 				break;
 			case 2:
@@ -338,7 +338,7 @@ public final class AccountMenuScreen extends GameScreen
 		pitem = (ProductItem) itemList.getSelectedItem();
 		int productId = pitem.productId;
 		int ownerId = accountId;
-		BigOneApp.sendRequest(this, 68, true, new Object[]
+		BigOneApp.openDialog(this, 68, true, new Object[]
 		{ new Integer(productId), new Integer(ownerId) });
 		int selectedIndex = itemList.getSelectedIndex();
 		items.removeElementAt(selectedIndex);
@@ -380,7 +380,7 @@ public final class AccountMenuScreen extends GameScreen
 		}
 		if (amount > 0 && amount <= 10000000)
 		{
-			BigOneApp.sendRequest(this, 126, true, new Object[]
+			BigOneApp.openDialog(this, 126, true, new Object[]
 			{ new Integer(accountId), new Integer(amount) });
 		} else
 		{
@@ -398,7 +398,7 @@ public final class AccountMenuScreen extends GameScreen
 	{
 		// The flag is raised before the page reload is requested.
 		UiResources.loaded = true;
-		BigOneApp.sendRequest(this, 118, true, args);
+		BigOneApp.openDialog(this, 118, true, args);
 	}
 
 	public final void pointerPressed(int x, int y)

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import vn.com.garvador.bigone.App;
+import vn.com.garvador.bigone.BigOneApp;
 import vn.com.garvador.bigone.GameScreen;
 import vn.com.garvador.bigone.TextInputBox;
 
@@ -44,13 +44,13 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         screenId = 30;
         // The list fills the height minus 41 pixels. It starts at y 20, under the title row, and
         // leaves the rest for the soft-key footer.
-        albumList = new ItemList(getWidth(), getHeight() - 41, App.canvas);
+        albumList = new ItemList(getWidth(), getHeight() - 41, BigOneApp.canvas);
         albumList.setPosition(0, 20);
         albums = new Vector();
-        inputField = new MultiTapField(getWidth() - 6, 17, App.softKeyRight);
-        inputField.setCanvas(App.canvas);
+        inputField = new MultiTapField(getWidth() - 6, 17, BigOneApp.softKeyRight);
+        inputField.setCanvas(BigOneApp.canvas);
         inputField.setMaxLength(100);
-        menu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         menu.addItem(0, "Xem", false);
         menu.addItem(1, "X\u00F3a album", false);
         menu.addItem(2, "Thay t\u00EAn", false);
@@ -72,11 +72,11 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         // with 3 pages and pageIndex 2 only the left one shows.
         if (pageIndex > 0)
         {
-            g.drawImage(App.arrowLeft, 5, 9, 6);
+            g.drawImage(BigOneApp.arrowLeft, 5, 9, 6);
         }
         if (pageIndex != pageCount - 1 && pageCount != 0)
         {
-            g.drawImage(App.arrowRight, w - 5, 9, 10);
+            g.drawImage(BigOneApp.arrowRight, w - 5, 9, 10);
         }
         paintOverlay(g);
         paintBorder(g);
@@ -140,7 +140,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
                     // pageIndex moves before the request, so dialog 79 receives the new page. It
                     // stays within 0 to pageCount-1.
                     pageIndex--;
-                    App.openDialog(this, 79, true, new Object[]{new Integer(recordId), new Integer(pageIndex)});
+                    BigOneApp.openDialog(this, 79, true, new Object[]{new Integer(recordId), new Integer(pageIndex)});
                     updateTitle();
                 }
                 return;
@@ -148,7 +148,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
                 if (pageIndex < pageCount - 1)
                 {
                     pageIndex++;
-                    App.openDialog(this, 79, true, new Object[]{new Integer(recordId), new Integer(pageIndex)});
+                    BigOneApp.openDialog(this, 79, true, new Object[]{new Integer(recordId), new Integer(pageIndex)});
                     updateTitle();
                 }
                 return;
@@ -163,7 +163,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         {
             AlbumItem item = (AlbumItem) albumList.getSelectedItem();
             AlbumViewScreen.getInstance().setReturnScreen(this);
-            App.openDialog(this, 77, true, new Object[]{new Integer(recordId), new Integer(item.getId())});
+            BigOneApp.openDialog(this, 77, true, new Object[]{new Integer(recordId), new Integer(item.getId())});
         }
     }
 
@@ -228,7 +228,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         updateTitle();
         // Ownership is set after updateTitle(), which does not read it. It must be set before
         // commandMenu is chosen below.
-        ownAlbums = ownerId == App.settings.userId;
+        ownAlbums = ownerId == BigOneApp.account.userId;
         if (ownAlbums & albumCount > 0)
         {
             commandMenu = menu;
@@ -265,7 +265,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         case 1: // '\001'
             menuOpen = false;
             showMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
             break;
         }
     }
@@ -282,7 +282,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
 
         case 1:
             actionPending = false;
-            App.createPopup(24, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD x\u00F3a album?", this);
+            BigOneApp.createPopup(24, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD x\u00F3a album?", this);
             break;
 
         case 2:
@@ -302,8 +302,8 @@ public final class AlbumScreen extends GameScreen implements IndexListener
                 // The privacy screen returns here. The final byte 1 is the target kind passed to
                 // setup.
                 PrivacyScreen.getInstance().setup(item.getId(), item.getKind(), "Quy\u1EC1n xem album:" + item.getTitle(), "Nh\u1EEFng ai c\u00F3 quy\u1EC1n xem v\u00E0 b\u00ECnh lu\u1EADn album n\u00E0y:", (byte)1);
-                App.showScreen(PrivacyScreen.getInstance(), 1);
-                App.resetRepaintTimer();
+                BigOneApp.showScreen(PrivacyScreen.getInstance(), 1);
+                BigOneApp.resetRepaintTimer();
             }
             break;
 
@@ -317,7 +317,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     {
         if (text.trim().equals(""))
         {
-            App.createPopup(-1, "Vui l\u00F2ng nh\u1EADp t\u00EAn album", App.currentScreen);
+            BigOneApp.createPopup(-1, "Vui l\u00F2ng nh\u1EADp t\u00EAn album", BigOneApp.currentScreen);
             return;
         }
         // inputState tells creation (STATE_8) from renaming (any other state). The empty-name
@@ -338,7 +338,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         // non-empty submit, so an error keeps the typed text.
         if (((String) text).trim().equals(""))
         {
-            App.createPopup(-1, "Vui l\u00F2ng nh\u1EADp t\u00EAn album", App.currentScreen);
+            BigOneApp.createPopup(-1, "Vui l\u00F2ng nh\u1EADp t\u00EAn album", BigOneApp.currentScreen);
             return;
         }
         if (inputId == TextInputBox.STATE_8)
@@ -392,7 +392,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     private void createAlbum(String text)
     {
         AlbumViewScreen.getInstance().setReturnScreen(this);
-        App.openDialog(this, 80, true, new Object[]{text});
+        BigOneApp.openDialog(this, 80, true, new Object[]{text});
     }
 
     private void renameAlbum(String name)
@@ -401,7 +401,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         // The title changes locally at once, before dialog 81 sends the rename.
         item.setTitle(name);
         int albumId = item.getId();
-        App.openDialog(this, 81, true, new Object[]{new Integer(albumId), name});
+        BigOneApp.openDialog(this, 81, true, new Object[]{new Integer(albumId), name});
     }
 
     public final void deleteAlbum()
@@ -426,10 +426,10 @@ public final class AlbumScreen extends GameScreen implements IndexListener
             // After the last album goes, the menu is dropped so it cannot act on an empty list.
             commandMenu = null;
         }
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
         // The delete request is sent after the local update, using the id and owner captured
         // before removal.
-        App.openDialog(this, 68, true, new Object[]{new Integer(albumId), new Integer(ownerId)});
+        BigOneApp.openDialog(this, 68, true, new Object[]{new Integer(albumId), new Integer(ownerId)});
     }
 
     /**
@@ -447,7 +447,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     public final void restoreState(Object params[])
     {
         UiResources.loaded = true;
-        App.openDialog(this, 79, true, params);
+        BigOneApp.openDialog(this, 79, true, params);
     }
 
     public final void onPointerPressed(int x, int y)

@@ -63,7 +63,7 @@ public final class AlbumScreen2 extends GameScreen {
         setTitle(title);
         // On return to the owner's empty album with touch region 80, the screen is flagged dirty
         // and the parent album list is asked to refresh.
-        if (BigOneApp.touchRegion.id == 80 && 
+        if (BigOneApp.touchRegion.kind == 80 && 
             ownAlbum & photoCount == 0) {
             dirty = true;
             AlbumScreen.getInstance().refreshNeeded = true;
@@ -138,7 +138,7 @@ public final class AlbumScreen2 extends GameScreen {
     public final void setMode(int actionType, int id, String name, int[] imageIDs) {
         photoCount = imageIDs.length;
         this.actionType = actionType;
-        ownAlbum = (actionType == BigOneApp.settings.userId);
+        ownAlbum = (actionType == BigOneApp.account.userId);
         selectedId = id;
         this.title = name;
         if (ownAlbum & photoCount > 0) {
@@ -289,7 +289,7 @@ public final class AlbumScreen2 extends GameScreen {
             int progressTotal = response.length + UiResources.rowHeight + 8;
             FileBrowser.getInstance().setProgress(progressTotal);
             BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(response.length) });
-            BigOneApp.activeView.setData(response);
+            BigOneApp.connection.setData(response);
             BigOneApp.showScreen(this, 2);
         } 
         if (eventType == 31)
@@ -316,7 +316,7 @@ public final class AlbumScreen2 extends GameScreen {
     
     private void sharePhoto() {
         CommentScreen commentScreen = CommentScreen.getInstance();
-        boolean userAlbum = actionType == BigOneApp.settings.userId;
+        boolean userAlbum = actionType == BigOneApp.account.userId;
         PhotoPicker picker = new PhotoPicker(false, this);
         commentScreen.setPending(picker, userAlbum);
         int pickerId = picker.getId();

@@ -146,7 +146,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
           int anchor = pos[2] == 0 ? 20 : 24;
           int y = pos[1];
           if (seat.data[0] == 0) {
-            HitTest.drawAnimFrame(graphics, x, y, anchor, BigOneApp.waitingAnim, this.countdownSeconds % 3, 3);
+            BitmapFont2.drawAnimFrame(graphics, x, y, anchor, BigOneApp.waitingAnim, this.countdownSeconds % 3, 3);
           } else {
             graphics.drawImage(this.cardBackImage, x, y, anchor);
           }
@@ -211,7 +211,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
         int[] pos = this.seatPosition(i);
         SeatInfo seat = (SeatInfo)this.seats.elementAt(i);
         if (seat.pendingMark > 0) {
-          HitTest.drawFrame(graphics, pos[2] == 0 ? pos[0] + 2 : pos[0] - 2 - 30, pos[1] + 16, 20, BigOneApp.markIcons, seat.pendingMark == 1 ? 1 : 0, 2);
+          BitmapFont2.drawAnimFrame(graphics, pos[2] == 0 ? pos[0] + 2 : pos[0] - 2 - 30, pos[1] + 16, 20, BigOneApp.markIcons, seat.pendingMark == 1 ? 1 : 0, 2);
         }
       }
     }
@@ -410,7 +410,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
       this.swapIndex = -1;
       this.requestPending = true;
-      BigOneApp.activeView.sendCommand(1, arrangement, 1);
+      BigOneApp.connection.sendCommand(1, arrangement, 1);
       this.refreshMenu();
       BigOneApp.resetRepaintTimer();
     }
@@ -656,25 +656,25 @@ public final class ArrangeCardsGame extends BoardGameScreen {
   public final void buildMenu() {
     if (this.mySeat == -1 && this.started) {
       if (this.requestPending) {
-        this.setSoftKeys(1, -1, 1, "Menu", "", "\u0110\u1ee3i ...");
+        this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "\u0110\u1ee3i ...");
         return;
       }
 
       if (this.round != -1) {
-        this.setSoftKeys(1, -1, 1, "Menu", "", "Ti\u1ebfp t\u1ee5c");
+        this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Ti\u1ebfp t\u1ee5c");
         return;
       }
 
       if (this.swapPending) {
-        this.setSoftKeys(1, 1, 1, "Menu", "Xong", "\u0110\u1ed5i");
+        this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Xong", "\u0110\u1ed5i");
         return;
       }
 
-      this.setSoftKeys(1, 1, 1, "Menu", "Xong", "Ki\u1ec3m tra");
+      this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Xong", "Ki\u1ec3m tra");
     } else if (this.round != -1) {
-      this.setSoftKeys(1, -1, 1, "Menu", "", "Ti\u1ebfp t\u1ee5c");
+      this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Ti\u1ebfp t\u1ee5c");
     } else {
-      this.setMenuSoftKeys(3, -1, "Menu", "");
+      this.setSoftKeys(3, -1, "Menu", "");
     }
 
   }

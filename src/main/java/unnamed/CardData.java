@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Image;
 
 public final class CardData {
 
-   public boolean active;
+   public boolean selected;
    public boolean visible;
-   public boolean checkable;
+   public boolean enabled;
    public String title;
    public Image icon;
    public int value;
-   public int status;
-   public int type;
+   public int rank;
+   public int suit;
    public int id;
    public int x;
    public int y;
@@ -31,10 +31,10 @@ public final class CardData {
       this.title = title;
       this.icon = icon;
       this.value = value;
-      this.status = status;
-      this.active = active;
+      this.rank = status;
+      this.selected = active;
       this.visible = true;
-      this.checkable = checkable;
-      this.type = type;
+      this.enabled = checkable;
+      this.suit = type;
    }
 }

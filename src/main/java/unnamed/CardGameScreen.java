@@ -80,7 +80,7 @@ public final class CardGameScreen extends PlayerSeatView {
       this.phase = 4;
       byte[] data = super.extraData;
       if(data != null) {
-         this.turnPlayerId = HitTest.bytesToInt(data);
+         this.turnPlayerId = BitmapFont2.bytesToInt(data);
       }
 
       this.turnTimeLeft = 10000;
@@ -156,7 +156,7 @@ public final class CardGameScreen extends PlayerSeatView {
             if(seat.pendingMark > 0) {
                int x = pos[2] == 0?pos[0] + 2:pos[0] - 2 - 30;
                int y = pos[1] + 16;
-               HitTest.drawAnimFrame(g, x, y, 20, BigOneApp.barImage, seat.pendingMark == 1?1:0, 2);
+               BitmapFont2.drawAnimFrame(g, x, y, 20, BigOneApp.barImage, seat.pendingMark == 1?1:0, 2);
             }
          }
       }
@@ -189,7 +189,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
             switch(this.phase) {
             case 1:
-               if(this.turnPlayerId != BigOneApp.settings.playerId) {
+               if(this.turnPlayerId != BigOneApp.account.userId) {
                   super.inputField.setType(2);
                   super.inputField.setEditable(false);
                   super.inputField.setText(String.valueOf(super.betAmount));
@@ -205,20 +205,20 @@ public final class CardGameScreen extends PlayerSeatView {
                // In phase 2 a non-turn player draws automatically while canDraw holds;
                // requestPending is set first so no second draw is sent before the card arrives as
                // message 8.
-               if(this.turnPlayerId != BigOneApp.settings.playerId && this.canDraw) {
+               if(this.turnPlayerId != BigOneApp.account.userId && this.canDraw) {
                   Vector hand = (Vector)this.hands.elementAt(0);
                   super.requestPending = true;
-                  BigOneApp.activeView.sendAction(8, new byte[0], hand.size());
+                  BigOneApp.connection.sendAction(8, new byte[0], hand.size());
                   super.refreshMenu();
                   BigOneApp.resetRepaintTimer();
                   return;
                }
                break;
             case 3:
-               if(this.turnPlayerId == BigOneApp.settings.playerId && this.canDraw) {
+               if(this.turnPlayerId == BigOneApp.account.userId && this.canDraw) {
                   Vector hand = (Vector)this.hands.elementAt(0);
                   super.requestPending = true;
-                  BigOneApp.activeView.sendAction(8, new byte[0], hand.size());
+                  BigOneApp.connection.sendAction(8, new byte[0], hand.size());
                   super.refreshMenu();
                   BigOneApp.resetRepaintTimer();
                }
@@ -235,15 +235,15 @@ public final class CardGameScreen extends PlayerSeatView {
       }
 
       if(this.phase == 2) {
-         if(this.canStand && this.turnPlayerId != BigOneApp.settings.playerId) {
+         if(this.canStand && this.turnPlayerId != BigOneApp.account.userId) {
             Vector hand = (Vector)this.hands.elementAt(0);
             super.requestPending = true;
-            BigOneApp.activeView.sendAction(16, new byte[0], hand.size());
+            BigOneApp.connection.sendAction(16, new byte[0], hand.size());
             super.refreshMenu();
             BigOneApp.resetRepaintTimer();
             return;
          }
-      } else if(this.phase == 3 && this.canStand && this.turnPlayerId == BigOneApp.settings.playerId) {
+      } else if(this.phase == 3 && this.canStand && this.turnPlayerId == BigOneApp.account.userId) {
          super.activeMenu = new TitledMenu("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
          super.activeMenu.setMode(150);
          int count = super.seats.size();
@@ -394,7 +394,7 @@ public final class CardGameScreen extends PlayerSeatView {
          int seatIndex;
          int amount;
          if(type == 1) {
-            amount = HitTest.bytesToInt(data);
+            amount = BitmapFont2.bytesToInt(data);
             seatIndex = super.indexOfSeat(playerId);
             // The running total is adjusted by the difference from the seat's previous bet, so a
             // repeated bet message is not counted twice. A previous value of -1 (no bet yet) is
@@ -408,13 +408,13 @@ public final class CardGameScreen extends PlayerSeatView {
                if(type == 8) {
                   seatIndex = super.indexOfSeat(playerId);
                   ((Vector)this.hands.elementAt(seatIndex)).addElement(new Tile(data[0]));
-                  if(playerId == BigOneApp.settings.playerId) {
+                  if(playerId == BigOneApp.account.userId) {
                      super.requestPending = false;
                      // Our own drawn card clears requestPending and recomputes which soft keys are
                      // offered for the current phase.
-                     if(this.phase == 2 && BigOneApp.settings.playerId != this.turnPlayerId) {
+                     if(this.phase == 2 && BigOneApp.account.userId != this.turnPlayerId) {
                         this.updateBetMenu();
-                     } else if(this.phase == 3 && BigOneApp.settings.playerId == this.turnPlayerId) {
+                     } else if(this.phase == 3 && BigOneApp.account.userId == this.turnPlayerId) {
                         int[] result = scoreHand((Vector)this.hands.elementAt(0));
                         int total = result[0];
                         int lowTotal;
@@ -441,7 +441,7 @@ public final class CardGameScreen extends PlayerSeatView {
                   super.refreshMenu();
                   BigOneApp.resetRepaintTimer();
                } else if(type == 32) {
-                  amount = HitTest.bytesToInt(data);
+                  amount = BitmapFont2.bytesToInt(data);
                   seatIndex = super.indexOfSeat(playerId);
                   SeatInfo seat;
                   (seat = (SeatInfo)super.seats.elementAt(seatIndex)).data[5] = 1;
@@ -465,7 +465,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
                   String change = amount >= 0?(new StringBuffer()).append("+").append(amount).append("$").toString():(new StringBuffer()).append(amount).append("$").toString();
                   super.showSeatMessage(seat, (new StringBuffer()).append(outcome).append(", ").append(change).toString());
-                  if(BigOneApp.settings.playerId == playerId) {
+                  if(BigOneApp.account.userId == playerId) {
                      this.finished = true;
                      this.canDraw = false;
                      this.canStand = false;
@@ -488,7 +488,7 @@ public final class CardGameScreen extends PlayerSeatView {
                   super.totalTimeMillis = 60000;
                   super.countdownSeconds = super.totalTimeMillis / 1000;
                   super.countdownMillis = super.totalTimeMillis;
-                  if(BigOneApp.settings.playerId == this.turnPlayerId) {
+                  if(BigOneApp.account.userId == this.turnPlayerId) {
                      super.requestPending = false;
                      int[] result = scoreHand((Vector)this.hands.elementAt(0));
                      int total = result[0];
@@ -564,32 +564,32 @@ public final class CardGameScreen extends PlayerSeatView {
    public final void buildMenu() {
       if(super.mySeat == -1 && this.canAct && !this.finished) {
          if(super.requestPending) {
-            this.setSoftKeys(1, -1, 1, "Menu", "", "Đợi ...");
+            this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Đợi ...");
          } else {
             switch(this.phase) {
             case 0:
                this.setSoftKeys(1, -1, "Menu", "");
                return;
             case 1:
-               if(this.turnPlayerId != BigOneApp.settings.playerId) {
-                  this.setSoftKeys(1, -1, 1, "Menu", "", "Cược");
+               if(this.turnPlayerId != BigOneApp.account.userId) {
+                  this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Cược");
                   return;
                }
 
                this.setSoftKeys(1, -1, "Menu", "");
                return;
             case 2:
-               if(this.turnPlayerId != BigOneApp.settings.playerId) {
-                  this.setSoftKeys(1, this.canStand?1:-1, this.canDraw?1:-1, "Menu", this.canStand?"Dằng":"", this.canDraw?"Rút":"");
+               if(this.turnPlayerId != BigOneApp.account.userId) {
+                  this.setSoftKeysWithCenter(1, this.canStand?1:-1, this.canDraw?1:-1, "Menu", this.canStand?"Dằng":"", this.canDraw?"Rút":"");
                } else {
-                  this.setSoftKeys(1, -1, 1, "Menu", "", "Đợi ...");
+                  this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Đợi ...");
                }
                break;
             case 3:
-               if(this.turnPlayerId == BigOneApp.settings.playerId) {
-                  this.setSoftKeys(1, this.canStand?1:-1, this.canDraw?1:-1, "Menu", this.canStand?"Xét":"", this.canDraw?"Rút":"");
+               if(this.turnPlayerId == BigOneApp.account.userId) {
+                  this.setSoftKeysWithCenter(1, this.canStand?1:-1, this.canDraw?1:-1, "Menu", this.canStand?"Xét":"", this.canDraw?"Rút":"");
                } else {
-                  this.setSoftKeys(1, -1, 1, "Menu", "", "Đợi ...");
+                  this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Đợi ...");
                }
                break;
             default:
@@ -614,7 +614,7 @@ public final class CardGameScreen extends PlayerSeatView {
       // gameData holds the turn player in bytes 0..3 and the phase in byte 4; each phase restores
       // its own timer length.
       if((state = super.gameData) != null) {
-         this.turnPlayerId = HitTest.bytesToInt(state);
+         this.turnPlayerId = BitmapFont2.bytesToInt(state);
          this.phase = state[4];
          if(this.phase == 1) {
             super.totalTimeMillis = 10000;
@@ -640,7 +640,7 @@ public final class CardGameScreen extends PlayerSeatView {
          Vector hand = new Vector();
          int bet = -1;
          if(seat.data.length > 0) {
-            bet = HitTest.bytesToIntAt(seat.data, 0);
+            bet = BitmapFont2.bytesToIntAt(seat.data, 0);
             // Byte 4 equal to 1 marks the turn player, whose own bet is left out of totalPoints.
             if(seat.data[4] == 1) {
                this.turnPlayerId = seat.index;
@@ -668,7 +668,7 @@ public final class CardGameScreen extends PlayerSeatView {
       this.hands.removeElementAt(seatIndex);
       this.scores.removeElementAt(seatIndex);
       super.onPlayerRemoved(playerId, reason, data);
-      this.turnPlayerId = HitTest.bytesToInt(data);
+      this.turnPlayerId = BitmapFont2.bytesToInt(data);
       if(super.gameState == 1) {
          int count = super.seats.size();
          boolean found = false;
@@ -693,7 +693,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
    public final void addSeatWithData(SeatInfo seat, byte[] data) {
       super.addSeatWithData(seat, data);
-      this.turnPlayerId = HitTest.bytesToInt(data);
+      this.turnPlayerId = BitmapFont2.bytesToInt(data);
       this.hands.addElement(new Vector());
       this.scores.addElement(new Integer(-1));
    }
@@ -718,7 +718,7 @@ public final class CardGameScreen extends PlayerSeatView {
          }
 
          if(bet >= super.betAmount && bet <= super.betAmount * 5) {
-            BigOneApp.activeView.sendAction(1, HitTest.intToBytes(bet), 1);
+            BigOneApp.connection.sendAction(1, BitmapFont2.intToBytes(bet), 1);
          }
       } else {
          super.onTextEntered(text);
@@ -728,7 +728,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
    public final void addSelfSeat() {
       super.addSelfSeat();
-      this.turnPlayerId = BigOneApp.settings.playerId;
+      this.turnPlayerId = BigOneApp.account.userId;
       this.hands = new Vector();
       this.hands.addElement(new Vector());
       this.scores = new Vector();
@@ -740,7 +740,7 @@ public final class CardGameScreen extends PlayerSeatView {
       // Only the check menu, mode 150, sends message 32; -1 checks all seats at once and ends our
       // checking.
       if(super.activeMenu.getMode() == 150) {
-         BigOneApp.activeView.sendAction(32, HitTest.intToBytes(playerId), -1);
+         BigOneApp.connection.sendAction(32, BitmapFont2.intToBytes(playerId), -1);
          if(playerId != -1) {
             int seatIndex = super.indexOfSeat(playerId);
             SeatInfo seat;

@@ -154,7 +154,7 @@ public class CardGameTable extends BoardGameScreen {
 				int tx = p[2] == 0 ? p[0] + 2
 						: p[0] - 2 - 30;
 				int ty = p[1];
-				SpriteUtil.drawAnimFrame(g, tx, ty, 20, BigOneApp.frameImage,
+				BitmapFont2.drawAnimFrame(g, tx, ty, 20, BigOneApp.frameImage,
 						seat.pendingMark - 1, 4);
 			}
 
@@ -520,7 +520,7 @@ public class CardGameTable extends BoardGameScreen {
 
 			// lưu lại cac cỗ quân trước khi bị cóng
 			int size = playedPiles.size();
-			if (requestId == BigOneApp.settings.playerId) {
+			if (requestId == BigOneApp.account.userId) {
 				cursor = 0;
 				int j = 0;
 				while (j < size) {
@@ -545,7 +545,7 @@ public class CardGameTable extends BoardGameScreen {
 			// kiểm tra đến của người vừa đánh
 			if (seat != null) {
 				boolean finished = false;
-				if (requestId == BigOneApp.settings.playerId) {
+				if (requestId == BigOneApp.account.userId) {
 					finished = hand.size() == 0;
 				} else {
 					// For other seats data[0] is only a card count, so it goes down by the cards
@@ -568,7 +568,7 @@ public class CardGameTable extends BoardGameScreen {
 			this.selectedIndex = nextSeatIndex;
 			if (this.selectedIndex == 0 && mySeat == -1
 					&& (status & 4) != 4) {
-				BigOneApp.activeView.refresh(lastWinner);
+				BigOneApp.connection.refresh(lastWinner);
 			}
 		}
 		refreshMenu();
@@ -645,7 +645,7 @@ public class CardGameTable extends BoardGameScreen {
 			clockRunning = false;
 			countdownMillis = 0;
 			requestPending = true;
-			BigOneApp.activeView.send(1, 3, new byte[] {});
+			BigOneApp.connection.send(1, 3, new byte[] {});
 		}
 	}
 
@@ -653,26 +653,26 @@ public class CardGameTable extends BoardGameScreen {
 		if (hand.size() != 0) {
 			if (hasSelectedCard()) {
 				if (!requestPending) {
-					setMenu(1, 1,
+					setSoftKeysWithCenter(1, 1,
 							selectedIndex == 0 ? 1
 									: -1, "Menu", "Xếp bài",
 							selectedIndex == 0 ? "Đánh" : "");
 				} else {
-					setMenu(1, -1,
+					setSoftKeysWithCenter(1, -1,
 							1, "Menu", "",
 							"Đợi ...");
 				}
 			} else if (selectedIndex2 != -1) {
 				// drag
-				setMenu(1, 1, "Menu", "Xếp bài");
+				setSoftKeys(1, 1, "Menu", "Xếp bài");
 			} else {
 				// normal
 				if (requestPending) {
-					setMenu(1, -1,
+					setSoftKeysWithCenter(1, -1,
 							1, "Menu", "",
 							"Đợi ...");
 				} else {
-					setMenu(1, 1,
+					setSoftKeysWithCenter(1, 1,
 							selectedIndex == 0 ? 1
 									: -1, "Menu", "Xếp bài",
 							selectedIndex == 0 ? "Bỏ lượt"
@@ -680,7 +680,7 @@ public class CardGameTable extends BoardGameScreen {
 				}
 			}
 		} else {
-			setMenu(1, -1, "Menu", "");
+			setSoftKeys(1, -1, "Menu", "");
 		}
 	}
 
@@ -695,7 +695,7 @@ public class CardGameTable extends BoardGameScreen {
 
 		requestPending = true;
 		showTimerBar = false;
-		BigOneApp.activeView.send(1, new byte[0],
+		BigOneApp.connection.send(1, new byte[0],
 				lastWinner);
 		refreshMenu();
 		BigOneApp.resetRepaintTimer();
@@ -801,8 +801,8 @@ public class CardGameTable extends BoardGameScreen {
 				last = ((SeatInfo) seats.elementAt(nextIndex)).index;
 				countdownSeconds = 20;
 				countdownMillis = 20000;
-				if (last == BigOneApp.settings.playerId) {
-					BigOneApp.activeView.refresh(lastWinner);
+				if (last == BigOneApp.account.userId) {
+					BigOneApp.connection.refresh(lastWinner);
 				}
 
 				if (turnSeat == ((SeatInfo) seats.elementAt(nextIndex)).index

@@ -53,7 +53,7 @@ public final class CheckBox extends Widget {
         g.clipRect(x, y, this.width, this.height);
         // The icon strip holds four 11 px frames; the clip shows one and the x shift selects it.
         g.clipRect(x + 3, top + 3, 11, 11);
-        g.drawImage(BigOneApp.checkIcons, x + 3 - frame * 11, top + (this.height >> 1), 6);
+        g.drawImage(BigOneApp.checkIcon, x + 3 - frame * 11, top + (this.height >> 1), 6);
         g.setClip(clipX, clipY, clipWidth, clipHeight);
         BigOneApp.softKeyLeft.drawText(g, this.label, x + 19, top + (this.height >> 1), 6);
     }

@@ -147,7 +147,7 @@ public final class ChoiceList extends Widget {
         height1 = 8;
 
         for (int i = 0; i < count; i++) {
-            if (!Utils.containsPoint(x, y, xx, yy + height1 + (i * 20) + gap, width, 14)) {
+            if (!BitmapFont2.containsPoint(x, y, xx, yy + height1 + (i * 20) + gap, width, 14)) {
                 continue;
             }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import vn.com.garvador.bigone.App;
+import vn.com.garvador.bigone.BigOneApp;
 
 /**
  * One row of the clan list: icon, name, member and points summary, wrapped description, leader,
@@ -46,9 +46,9 @@ public final class ClanItem implements ItemSource
         gap2 = 2 * (UiResources.insetSmall + UiResources.padding);
         gap1 = UiResources.insetSmall + UiResources.padding;
         clanId = id;
-        int width = App.canvas.getWidth() - 4;
+        int width = BigOneApp.canvas.getWidth() - 4;
         this.clanName = name;
-        descriptionField = new WrappedText(width, 0, 20, App.softKeyLeft);
+        descriptionField = new WrappedText(width, 0, 20, BigOneApp.softKeyLeft);
         descriptionField.setPlainMode(true);
         descriptionField.setText(desc);
         descriptionField.setPadding(0, 0);
@@ -89,19 +89,19 @@ public final class ClanItem implements ItemSource
                 g.drawImage(icon, 0, y, 20);
             }
         }
-        App.smallFont.drawText(g, clanName, 0 + UiResources.cellWidth + UiResources.spacing, y, 20);
-        App.softKeyLeft.drawText(g, infoLabel, 0 + UiResources.cellWidth + UiResources.spacing, y + UiResources.insetSmall + UiResources.gap + 5, 20);
+        BigOneApp.softKeyLeft.drawText(g, clanName, 0 + UiResources.cellWidth + UiResources.spacing, y, 20);
+        BigOneApp.softKeyLeft.drawText(g, infoLabel, 0 + UiResources.cellWidth + UiResources.spacing, y + UiResources.insetSmall + UiResources.gap + 5, 20);
         descriptionField.paintAt(g, 0 + UiResources.spacing, y + UiResources.cellWidth + UiResources.gap);
-        App.smallFont.drawText(g, leaderLabel, 0, y + rowHeight - gap4, 20);
-        SpriteUtil.drawAnimFrame(g, width - 57, y + rowHeight - gap4, 24, App.starImage, starLevel - 1, 9);
-        App.smallFont.drawText(g, rateLabel, width - 33, y + rowHeight - gap4, 20);
-        App.smallFont.drawText(g, feeLabel, 0, y + rowHeight - gap3, 20);
-        App.smallFont.drawText(g, fundLabel, 0, y + rowHeight - gap2, 20);
+        BigOneApp.softKeyLeft.drawText(g, leaderLabel, 0, y + rowHeight - gap4, 20);
+        BitmapFont2.drawAnimFrame(g, width - 57, y + rowHeight - gap4, 24, BigOneApp.starImage, starLevel - 1, 9);
+        BigOneApp.softKeyLeft.drawText(g, rateLabel, width - 33, y + rowHeight - gap4, 20);
+        BigOneApp.softKeyLeft.drawText(g, feeLabel, 0, y + rowHeight - gap3, 20);
+        BigOneApp.softKeyLeft.drawText(g, fundLabel, 0, y + rowHeight - gap2, 20);
         // Anchor 24 right-aligns the notice against the row's right edge.
-        App.softKeyLeft.drawText(g, notice, width + 0, y + rowHeight - gap1, 24);
+        BigOneApp.softKeyLeft.drawText(g, notice, width + 0, y + rowHeight - gap1, 24);
         g.setColor(UiResources.lineColor);
         // The separator is drawn on the row's last pixel, across the full canvas width.
-        g.drawLine(0, y + rowHeight - 1, 0 + App.canvas.getWidth(), y + rowHeight - 1);
+        g.drawLine(0, y + rowHeight - 1, 0 + BigOneApp.canvas.getWidth(), y + rowHeight - 1);
     }
 
     public final boolean isFocusable()

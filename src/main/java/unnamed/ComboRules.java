@@ -423,7 +423,7 @@ public final class ComboRules extends CardGameTable {
          flags |= 4;
       }
 
-      vn.com.garvador.bigone.BigOneApp.activeView.submitPlay(flags, data, this.tableId);
+      vn.com.garvador.bigone.BigOneApp.connection.submitPlay(flags, data, this.tableId);
    }
 
    protected final void onAfterPlay(vn.com.garvador.bigone.SeatInfo seat, int flags) {

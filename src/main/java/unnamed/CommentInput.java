@@ -83,7 +83,7 @@ public final class CommentInput implements ItemSource {
                 g.drawImage(previewImage, 0, y, 20);
         }
         
-        BigOneApp.softKeyLeft.drawString(g, "Vi\u1ebft l\u00ean t\u01b0\u1eddng", UiResources.cellWidth + UiResources.spacing, y, 20);
+        BigOneApp.softKeyLeft.drawText(g, "Vi\u1ebft l\u00ean t\u01b0\u1eddng", UiResources.cellWidth + UiResources.spacing, y, 20);
         // Each child is drawn as focused only when the row is current and focusedIndex points at
         // that child.
         textArea.paint(g, UiResources.cellWidth + UiResources.spacing, y + UiResources.insetSmall + UiResources.gap, (focusedIndex == 0) ? isCurrent : false);

@@ -40,7 +40,7 @@ final class FileReadTask implements Runnable {
                 InputStream inputStream = fileconn.openInputStream();
                 FileBrowser.getInstance();
                 FileBrowser.readStream(inputStream, fileSize);
-                BigOneApp.activeView.setData(BitmapFont2.intToBytes(this.requestId));
+                BigOneApp.connection.setData(BitmapFont2.intToBytes(this.requestId));
                 inputStream.close();
                 fileconn.close();
                 GuildFormScreen.clearImageName(this.owner, null);

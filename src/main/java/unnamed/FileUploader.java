@@ -42,7 +42,7 @@ final class FileUploader implements Runnable {
 			InputStream is = fc.openInputStream();
 			FileBrowser.getInstance();
 			FileBrowser.readStream(is, fileSize);
-			vn.com.garvador.bigone.BigOneApp.activeView.sendData(new byte[]{this.owner.profileMode});
+			vn.com.garvador.bigone.BigOneApp.connection.sendData(new byte[]{this.owner.profileMode});
 			is.close();
 			fc.close();
 		} catch (IOException e) {

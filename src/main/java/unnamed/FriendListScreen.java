@@ -156,16 +156,16 @@ public final class FriendListScreen extends GameScreen {
         if (this.itemCount > 0) {
             // The non-short-circuit & evaluates both sides; true for a row of kind other than 1
             // that is not the current user.
-            boolean isOtherPlayer = selected.getKind() != 1 & selected.getId() != BigOneApp.settings.userId;
+            boolean isOtherPlayer = selected.getKind() != 1 & selected.getId() != BigOneApp.account.userId;
             this.optionsMenu.setChecked(1, isOtherPlayer);
             // Item 3 is only offered when the list being shown belongs to the current user.
-            this.optionsMenu.setChecked(3, this.playerId == BigOneApp.settings.userId);
+            this.optionsMenu.setChecked(3, this.playerId == BigOneApp.account.userId);
 
             boolean soundEnabled = BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2;
             this.optionsMenu.setChecked(4, soundEnabled);
 
             byte iconType = selected.iconType;
-            boolean isSelf = selected.getId() == BigOneApp.settings.userId;
+            boolean isSelf = selected.getId() == BigOneApp.account.userId;
 
             // Items 5 and 6 need a nonzero icon type and a row other than the user.
             boolean showMainActions = iconType != 0 && !isSelf;
@@ -187,7 +187,7 @@ public final class FriendListScreen extends GameScreen {
             this.optionsMenu.setChecked(7, isOtherPlayer);
             this.optionsMenu.setChecked(8, !isSelf);
             this.optionsMenu.setChecked(9, !isSelf);
-            this.optionsMenu.setChecked(10, this.playerId == BigOneApp.settings.userId);
+            this.optionsMenu.setChecked(10, this.playerId == BigOneApp.account.userId);
             this.optionsMenu.selectById(0);
 
             this.menuVisible = true;
@@ -206,9 +206,9 @@ public final class FriendListScreen extends GameScreen {
         if (!this.isOverlayShown()) {
             // "Chọn" is only offered when there is something to pick.
             if (this.friends.size() > 0) {
-                this.setSoftKeys(1, 1, 1, "Menu", "Trở về", "Chọn");
+                this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
             } else {
-                this.setSoftKeyPair(1, 1, "Menu", "Trở về");
+                this.setSoftKeys(1, 1, "Menu", "Trở về");
             }
         } else {
             super.refreshMenu();
@@ -227,7 +227,7 @@ public final class FriendListScreen extends GameScreen {
                 profile.addChild(instance);
                 BigOneApp.openDialog(instance, 69, true, new Object[]{new Integer(selected.id)});
             } else if (actionId == 1) {
-                BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(selected.id)});
+                BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(selected.id)});
             } else if (actionId == 2) {
                 ProfileMenuScreen profileMenu = ProfileMenuScreen.getInstance();
                 profileMenu.addChild(instance);
@@ -311,7 +311,7 @@ public final class FriendListScreen extends GameScreen {
         // Dialog 76 gets the user id and the id of the removed friend; the local list changes
         // before the server replies.
         BigOneApp.openDialog(instance, 76, true, new Object[]{
-            new Integer(BigOneApp.settings.userId),
+            new Integer(BigOneApp.account.userId),
             new Integer(selected.getId())
         });
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import vn.com.garvador.bigone.BigOneApp;
 
-public final class FriendRequestItem implements Focusable
+public final class FriendRequestItem implements ItemSource
 {
     private int index;
 

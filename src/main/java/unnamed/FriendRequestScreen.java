@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import vn.com.garvador.bigone.App;
+import vn.com.garvador.bigone.BigOneApp;
 import vn.com.garvador.bigone.GameScreen;
 
 /**
@@ -39,12 +39,12 @@ public final class FriendRequestScreen extends GameScreen
     public FriendRequestScreen()
     {
         screenId = 26;
-        requestList = new ItemList(getWidth(), getHeight() - 41, App.canvas);
+        requestList = new ItemList(getWidth(), getHeight() - 41, BigOneApp.canvas);
         requestList.setPosition(0, 20);
         requests = new Vector();
         // buildConfirmMenu fills the choices. Mode 1 marks this menu so onConfirm can recognise
         // it.
-        selectionMenu = new MenuList("L\u1EF1a ch\u1ECDn", App.softKeyLeft, 131, 5, App.canvas);
+        selectionMenu = new MenuList("L\u1EF1a ch\u1ECDn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
         UiResources.buildConfirmMenu(selectionMenu);
         // onConfirm only sends a request when the current menu has mode 1.
         selectionMenu.setMode(1);
@@ -59,11 +59,11 @@ public final class FriendRequestScreen extends GameScreen
         paintTitle(g);
         if (pageIndex > 0)
         {
-            g.drawImage(App.arrowLeft, 5, 9, 6);
+            g.drawImage(BigOneApp.arrowLeft, 5, 9, 6);
         }
         if (pageIndex != pageCount - 1 && pageCount != 0)
         {
-            g.drawImage(App.arrowRight, w - 5, 9, 10);
+            g.drawImage(BigOneApp.arrowRight, w - 5, 9, 10);
         }
         paintOverlay(g);
         paintMenu(g);
@@ -113,7 +113,7 @@ public final class FriendRequestScreen extends GameScreen
                 {
                     pageIndex--;
                     updateTitle();
-                    App.openDialog(this, 73, true, new Object[]{new Integer(App.settings.userId), new Integer(pageIndex)});
+                    BigOneApp.openDialog(this, 73, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(pageIndex)});
                 }
                 return;
             case 3: // '\003'
@@ -121,7 +121,7 @@ public final class FriendRequestScreen extends GameScreen
                 {
                     pageIndex++;
                     updateTitle();
-                    App.openDialog(this, 73, true, new Object[]{new Integer(App.settings.userId), new Integer(pageIndex)});
+                    BigOneApp.openDialog(this, 73, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(pageIndex)});
                 }
                 return;
         }
@@ -141,7 +141,7 @@ public final class FriendRequestScreen extends GameScreen
             currentMenu = selectionMenu;
             menuOpen = true;
             showMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
     }
 
@@ -217,16 +217,16 @@ public final class FriendRequestScreen extends GameScreen
             FriendRequestItem item = (FriendRequestItem) requestList.getSelectedItem();
             if (itemId == 0)
             {
-                App.openDialog(this, 74, true, new Object[]{new Integer(App.settings.userId), new Integer(item.getId())});
+                BigOneApp.openDialog(this, 74, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(item.getId())});
             }
             else if (itemId == 1)
             {
-                App.openDialog(this, 75, true, new Object[]{new Integer(App.settings.userId), new Integer(item.getId())});
+                BigOneApp.openDialog(this, 75, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(item.getId())});
             }
         }
         menuOpen = false;
         showMenu();
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     public final void refreshImages()
@@ -245,7 +245,7 @@ public final class FriendRequestScreen extends GameScreen
     public final Object[] getState()
     {
         Object states[] = new Object[2];
-        states[0] = new Integer(App.settings.userId);
+        states[0] = new Integer(BigOneApp.account.userId);
         states[1] = new Integer(pageIndex);
         return states;
     }
@@ -253,7 +253,7 @@ public final class FriendRequestScreen extends GameScreen
     public final void restoreState(Object params[])
     {
         UiResources.loaded = true;
-        App.openDialog(this, 73, true, params);
+        BigOneApp.openDialog(this, 73, true, params);
     }
 
 }

@@ -198,7 +198,7 @@ public final class GameScreen extends PlayerSlotPanel {
                 switch (this.phase) {
                     case 1:
                         // The current player does not bet, so nothing happens for them.
-                        if (this.currentPlayer != BigOneApp.settings.playerId) {
+                        if (this.currentPlayer != BigOneApp.account.userId) {
                             this.keypad.setMode(2);
                             this.keypad.setEditable(false);
                             this.keypad.setText(String.valueOf(this.betAmount));
@@ -218,7 +218,7 @@ public final class GameScreen extends PlayerSlotPanel {
                         // All three cards are showing, so the press submits the hand and waits for
                         // the reply.
                         if (this.dealtCount >= 3) {
-                            BigOneApp.activeView.send(2, new byte[0], 2);
+                            BigOneApp.connection.send(2, new byte[0], 2);
                             this.requestPending = true;
                         } else {
                             // reveal the next of the three own cards
@@ -367,24 +367,24 @@ public final class GameScreen extends PlayerSlotPanel {
         if (this.mySeat != -1 || !this.ready) {
             this.setSoftKeys(3, -1, "Menu", "");
         } else if (this.requestPending) {
-            this.setSoftKeys(1, -1, 1, "Menu", "", "\u0110\u1ee3i ...");
+            this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "\u0110\u1ee3i ...");
         } else {
             switch (this.phase) {
                 case 0:
                     this.setSoftKeys(1, -1, "Menu", "");
                     break;
                 case 1:
-                    if (this.currentPlayer != BigOneApp.settings.playerId) {
-                        this.setSoftKeys(1, -1, 1, "Menu", "", "C\u01b0\u1ee3c");
+                    if (this.currentPlayer != BigOneApp.account.userId) {
+                        this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "C\u01b0\u1ee3c");
                     } else {
                         this.setSoftKeys(1, -1, "Menu", "");
                     }
                     break;
                 case 2:
                     if (this.dealtCount < 3) {
-                        this.setSoftKeys(1, 1, 1, "Menu", "L\u1eadt c\u1ea3", "L\u1eadt");
+                        this.setSoftKeysWithCenter(1, 1, 1, "Menu", "L\u1eadt c\u1ea3", "L\u1eadt");
                     } else {
-                        this.setSoftKeys(1, -1, 1, "Menu", "", "H\u1ea1 b\u00e0i");
+                        this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "H\u1ea1 b\u00e0i");
                     }
                     break;
             }
@@ -529,7 +529,7 @@ public final class GameScreen extends PlayerSlotPanel {
 
             // Bets below the table bet are never sent.
             if (bet >= this.betAmount && bet <= 5 * this.betAmount) {
-                BigOneApp.activeView.send(1, BitmapFont2.intToBytes(bet), 1);
+                BigOneApp.connection.send(1, BitmapFont2.intToBytes(bet), 1);
             }
         } else {
             super.onTextEntered(text);
@@ -539,7 +539,7 @@ public final class GameScreen extends PlayerSlotPanel {
 
     public final void addSelfSeat() {
         super.addSelfSeat();
-        this.currentPlayer = BigOneApp.settings.playerId;
+        this.currentPlayer = BigOneApp.account.userId;
         this.hands = new Vector();
         this.hands.addElement(new Vector());
         this.scores = new Vector();

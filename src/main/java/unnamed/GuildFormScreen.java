@@ -33,7 +33,7 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
 
         // Input fields start at x = pad + 55 and stretch to 12 pixels short of the canvas right
         // edge.
-        int pad = Ui.spacing, y = 15, valX = 55, inputW = vn.com.garvador.bigone.BigOneApp.canvas.getWidth() - valX - 12;
+        int pad = UiResources.spacing, y = 15, valX = 55, inputW = vn.com.garvador.bigone.BigOneApp.canvas.getWidth() - valX - 12;
 
         nameField = new TextLabel("Tên bang", vn.com.garvador.bigone.BigOneApp.softKeyExtra, true);
         nameField.setPosition(pad, y);
@@ -42,11 +42,11 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         nameInput.setPosition(pad + valX, y);
         // y is a running layout cursor; each row adds its own height plus spacing, and the final
         // value becomes the scrollable content height.
-        y += 25 + Ui.insetSmall;
+        y += 25 + UiResources.insetSmall;
 
         passwordLabel = new TextLabel("Khẩu hiệu của bang", vn.com.garvador.bigone.BigOneApp.softKeyExtra, true);
         passwordLabel.setPosition(pad, y);
-        y += 10 + Ui.insetSmall;
+        y += 10 + UiResources.insetSmall;
         passwordInput = new WrappedTextView(vn.com.garvador.bigone.BigOneApp.canvas.getWidth() - 12, 32, vn.com.garvador.bigone.BigOneApp.softKeyRight);
         passwordInput.setPosition(pad, y);
         y += passwordInput.getHeight() + 15;
@@ -68,13 +68,13 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         // Six characters admit 100000, the largest fee isValidFee accepts.
         feeInput.setMaxLength(6);
         feeInput.setPosition(pad + valX, y);
-        y += 15 + Ui.insetSmall;
+        y += 15 + UiResources.insetSmall;
 
         attachButton = new LabelItem(90, 22);
         attachButton.setCaption("Ảnh đại diện");
         attachButton.setPosition(pad, y);
         attachButton.setLabel("btAttachImage");
-        imageBox = new ImageFrame(Ui.attachedImage.getWidth(), Ui.attachedImage.getHeight(), null);
+        imageBox = new ImageFrame(UiResources.attachedImage.getWidth(), UiResources.attachedImage.getHeight(), null);
         imageBox.setLabel("ai_image");
         imageBox.setDirty(false);
         // Shown without an image until a photo is captured or picked, or when editing an existing
@@ -106,7 +106,7 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         setContent(form);
 
         menu = new MenuList("Lựa chọn", vn.com.garvador.bigone.BigOneApp.softKeyLeft, 0x83, 5, vn.com.garvador.bigone.BigOneApp.canvas);
-        Ui.buildPhotoMenu(menu);
+        UiResources.buildPhotoMenu(menu);
 
         optionMenu = new OptionMenu(vn.com.garvador.bigone.BigOneApp.softKeyLeft, 5, vn.com.garvador.bigone.BigOneApp.canvas);
         optionMenu.addItem(0, "Màn hình chính", false);
@@ -236,17 +236,17 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         // Non-short-circuit OR; both instanceof tests are cheap and side-effect free, so the
         // result equals ||.
         if (focused instanceof MultiTapField | focused instanceof WrappedTextView) {
-            setSoftKeys(1, 1, 1, "Menu", "Trở về", "Sửa");
+            setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Sửa");
         }
 
         // getLabel is called on every focused widget, so each form item is expected to return a
         // non-null label.
         if (focused.getLabel().equals("btSend")) {
-            setSoftKeys(1, 1, 1, "Menu", "Trở về", "Đông ý");
+            setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Đông ý");
         }
 
         if (focused.getLabel().equals("btAttachImage")) {
-            setSoftKeys(1, 1, 1, "Menu", "Trở về", "Ảnh đại diện");
+            setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Ảnh đại diện");
         }
     }
 
@@ -258,14 +258,14 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             byte[] b = (byte[]) obj;
             imageData = b;
             imageName = null;
-            imageBox.setImage(Ui.attachedImage);
+            imageBox.setImage(UiResources.attachedImage);
         }
 
         if (evt == 34) { // file imported
             String name = (String) obj;
             imageName = name;
             imageData = null;
-            imageBox.setImage(Ui.attachedImage);
+            imageBox.setImage(UiResources.attachedImage);
         }
 
         if(evt == vn.com.garvador.bigone.TextInputBox.STATE_17) {
@@ -287,7 +287,7 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
      */
     public void setGuildInfo(int guildId, String name, String pass, int fee, byte roleId) {
         if(guildId != -1) {
-            imageBox.setImage(Ui.attachedImage);
+            imageBox.setImage(UiResources.attachedImage);
             nameInput.setEditable(false);
         } else {
             imageBox.setImage((Image) null);
@@ -319,12 +319,12 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             int imageDataSize = imageData.length;
             // Progress total is the image length plus the text lengths and fixed overhead; e.g. a
             // 2000-byte image with empty texts gives 2000 + rowHeight + 13.
-            FileBrowser.getInstance().setProgress(imageDataSize + Ui.rowHeight + name.length() + pass.length() + 9 + 4);
+            FileBrowser.getInstance().setProgress(imageDataSize + UiResources.rowHeight + name.length() + pass.length() + 9 + 4);
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 113, false, new Object[] { new Integer(id), name, pass, new Byte(roleIdx), new Integer(imageDataSize) });
             // Image bytes follow the dialog header, then the fee as 4 bytes; the order must match
             // the header's declared image size.
-            vn.com.garvador.bigone.BigOneApp.activeView.write(imageData);
-            vn.com.garvador.bigone.BigOneApp.activeView.write(Utils.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.connection.write(imageData);
+            vn.com.garvador.bigone.BigOneApp.connection.write(BitmapFont2.intToBytes(bangPhi));
             // Cleared so a second submit does not resend the same photo.
             imageData = null;
         } else if (imageName != null) {
@@ -332,7 +332,7 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         } else {
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 113, false, new Object[] { new Integer(id), name, pass, new Byte(roleIdx), new Integer(0) });
             // With no image the header declares size 0 and only the 4 fee bytes follow.
-            vn.com.garvador.bigone.BigOneApp.activeView.write(Utils.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.connection.write(BitmapFont2.intToBytes(bangPhi));
         }
 
         nameChanged = false;

@@ -150,7 +150,7 @@ public final class GuildScreen extends GameScreen {
     protected final void showOptionMenu() {
         if (members.size() > 0) {
             ClanItem clan = (ClanItem) itemList.getSelected();
-            int myId = BigOneApp.settings.userId;
+            int myId = BigOneApp.account.userId;
             
             optionMenu.setChecked(0, true);
             // Join is offered when the user is not clan.rank and status is 0. Leave is offered
@@ -160,7 +160,7 @@ public final class GuildScreen extends GameScreen {
             optionMenu.setChecked(2, (myId != clan.rank & clan.status == 1));
             optionMenu.setChecked(3, (myId == clan.rank));
             // The delete entry depends on one permission bit of the settings.
-            optionMenu.setChecked(5, (BigOneApp.settings.permissions 
+            optionMenu.setChecked(5, (BigOneApp.account.permissions 
                     & 0x40000000) > 0);
 
             currentMenu = optionMenu;
@@ -177,7 +177,7 @@ public final class GuildScreen extends GameScreen {
 
     public final void updateCommands() {
         if (!isMenuShown()) {
-            setSoftKeys(1, 1, 1,
+            setSoftKeysWithCenter(1, 1, 1,
                     "Menu", "Trở về", "Chọn");
         } else {
             super.updateCommands();
@@ -266,7 +266,7 @@ public final class GuildScreen extends GameScreen {
                     break;
                 case 1: // enroll
                     BigOneApp.openDialog(this, 117, true,
-                            new Object[] { new Integer(BigOneApp.settings.userId), 
+                            new Object[] { new Integer(BigOneApp.account.userId), 
                             new Integer(clan.clanId), new Byte((byte) 0) });
                     // Membership status is changed locally right after the request is sent, so the
                     // next option menu offers the opposite action.
@@ -274,7 +274,7 @@ public final class GuildScreen extends GameScreen {
                     break;
                 case 2: // leave
                     BigOneApp.openDialog(this, 117, true,
-                            new Object[] { new Integer(BigOneApp.settings.userId), 
+                            new Object[] { new Integer(BigOneApp.account.userId), 
                             new Integer(clan.clanId), new Byte((byte) 1) });
                     clan.status = 0;
                     break;
@@ -378,7 +378,7 @@ public final class GuildScreen extends GameScreen {
                     BigOneApp.createPopup(-1, 
                             "Mỗi nick chỉ được phép tạo 1 bang hội", this);
                 } else {
-                    if ((BigOneApp.settings.permissions 
+                    if ((BigOneApp.account.permissions 
                             & 0x4000) > 0) {
                         GuildFormScreen gScreen = GuildFormScreen.getInstance();
                         gScreen.addChild(this);

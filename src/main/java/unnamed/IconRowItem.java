@@ -21,13 +21,13 @@ public final class IconRowItem implements ItemSource {
         height = 0;
         // An id of -1 gives a zero-height row that draws only its bottom line.
         if (this.id != -1) {
-            height = ImageCache.getSizeForType(iconSize)[1] + 10 + Ui.padding;
+            height = ImageCache.getSizeForType(iconSize)[1] + 10 + UiResources.padding;
         }
     }
 
     public void paint(Graphics g, int x, int y, int boX, int boY, boolean focus) {
         if (focus) {
-            g.setColor(Ui.highlightColor);
+            g.setColor(UiResources.highlightColor);
             g.fillRect(0, y, boX, boY);
         }
 
@@ -45,7 +45,7 @@ public final class IconRowItem implements ItemSource {
             }
         }
 
-        g.setColor(Ui.lineColor);
+        g.setColor(UiResources.lineColor);
         g.drawLine(0, y + height - 1, 0 + vn.com.garvador.bigone.BigOneApp.canvas.getWidth(), y + height - 1);
     }
 

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 import vn.com.garvador.bigone.BigOneApp;
-import vn.com.garvador.bigone.PacketSender;
+import vn.com.garvador.bigone.ServerConnection;
 
 /**
  * Holds image entries by id and kind in memory; some kinds are also kept in the "BIGONE_CACHE"
@@ -158,11 +158,11 @@ public final class ImageCache {
         entry = new NetMessage(this, id, kind, (short)0, (short)0, null);
         this.entries.addElement(entry);
         short[] dims = getSizeForType(kind);
-        PacketSender sender = BigOneApp.activeView;
-        synchronized (BigOneApp.sendLock) {
+        ServerConnection sender = BigOneApp.connection;
+        synchronized (BigOneApp.networkLock) {
             // The request carries the size from getSizeForType; sends are serialised on the shared
             // send lock.
-            sender.sendPacketSync(PacketBuilder.buildPacketOp63(id, kind, dims[0], dims[1]));
+            sender.sendPacket(PacketBuilder.buildPacketOp63(id, kind, dims[0], dims[1]));
         }
         return null;
     }
@@ -264,8 +264,8 @@ public final class ImageCache {
             return false;
         } else {
             // entries still referenced by the app's items are kept
-            for (int i = 0; i < BigOneApp.items.length; ++i) {
-                if (BigOneApp.items[i].value == NetMessage.getId(entry)) {
+            for (int i = 0; i < BigOneApp.itemList.length; ++i) {
+                if (BigOneApp.itemList[i].length == NetMessage.getId(entry)) {
                     return false;
                 }
             }

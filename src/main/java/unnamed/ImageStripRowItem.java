@@ -24,15 +24,15 @@ public final class ImageStripRowItem implements ItemSource {
         short[] thumbSize = ImageCache.getSizeForType((byte)8);
         // Row height is thumbnail height plus the title height, e.g. gap 2, thumb 40, title 20,
         // padding 3 gives 67.
-        this.rowHeight = Ui.gap + thumbSize[1] + Ui.gap + label.getHeight() + Ui.padding;
+        this.rowHeight = UiResources.gap + thumbSize[1] + UiResources.gap + label.getHeight() + UiResources.padding;
         this.focusable = false;
     }
 
     public void paint(Graphics g, int x, int y, int boX, int boY, boolean focus) {
-        int pad = Ui.spacing;
+        int pad = UiResources.spacing;
 
         if (focus) {
-            g.setColor(Ui.highlightColor);
+            g.setColor(UiResources.highlightColor);
             g.fillRect(0, y, boX, boY);
         }
 
@@ -52,16 +52,16 @@ public final class ImageStripRowItem implements ItemSource {
                 }
 
                 if (image != null) {
-                    g.drawImage(image, Ui.spacing + 0 + i * (image.getWidth() + Ui.spacing), y + Ui.gap, 20);
+                    g.drawImage(image, UiResources.spacing + 0 + i * (image.getWidth() + UiResources.spacing), y + UiResources.gap, 20);
                 }
             }
         }
 
         if (label != null) {
-            label.paintAt(g, pad + 0, y + (rowHeight - label.getHeight() - Ui.padding));
+            label.paintAt(g, pad + 0, y + (rowHeight - label.getHeight() - UiResources.padding));
         }
 
-        g.setColor(Ui.lineColor);
+        g.setColor(UiResources.lineColor);
         g.drawLine(0, y + rowHeight - 1, 0 + vn.com.garvador.bigone.BigOneApp.canvas.getWidth(), y + rowHeight - 1);
     }
 

@@ -150,7 +150,7 @@ public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
             // center.
             g.drawImage(image, (imageWidth >> 1) - (panX - halfWidth), (imageHeight >> 1) - (panY - halfHeight), 3);
         } else {
-            vn.com.garvador.bigone.BigOneApp.softKeyLeft.drawCenteredText(g, "Vui l\u00f2ng \u0111\u1ee3i...", halfWidth, halfHeight, 3);
+            vn.com.garvador.bigone.BigOneApp.softKeyLeft.drawText(g, "Vui l\u00f2ng \u0111\u1ee3i...", halfWidth, halfHeight, 3);
 
         }
 

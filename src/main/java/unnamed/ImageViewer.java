@@ -57,7 +57,7 @@ public final class ImageViewer extends GameScreen {
         menu.setChecked(2, avatarFlag == 1);
         // Report is enabled only for a photo owned by someone else; an owner id of -1 also
         // disables it.
-        menu.setChecked(3, ownerId != BigOneApp.settings.userId & ownerId != -1);
+        menu.setChecked(3, ownerId != BigOneApp.account.userId & ownerId != -1);
         // Save needs a photos or memory-card folder and a photo set with a position other than -1.
         menu.setChecked(4, (UiResources.photosDir != null | UiResources.memoryCardDir != null) & (imageSet != null && imageSet.position != -1));
         super.activeMenu = menu;
@@ -199,15 +199,15 @@ public final class ImageViewer extends GameScreen {
                 if (info != null && info.x > 0) {
                     offset += 20;
                     BitmapFont2.drawAnimFrame(g, 5, 20, 20, UiResources.blogIcon16, UiResources.typeAlt, UiResources.iconFrameSize);
-                    BigOneApp.softKeyLeft.drawString(g, info.x + "", 25, 20, Graphics.LEFT | Graphics.TOP);
+                    BigOneApp.softKeyLeft.drawText(g, info.x + "", 25, 20, Graphics.LEFT | Graphics.TOP);
                 }
                 if (info != null && info.y > 0) {
                     offset += 20;
                     BitmapFont2.drawAnimFrame(g, 5, offset, 20, UiResources.blogIcon16, UiResources.typeDefault, UiResources.iconFrameSize);
-                    BigOneApp.softKeyLeft.drawString(g, info.y + "", 25, offset, Graphics.LEFT | Graphics.TOP);
+                    BigOneApp.softKeyLeft.drawText(g, info.y + "", 25, offset, Graphics.LEFT | Graphics.TOP);
                 }
             } else {
-                BigOneApp.softKeyLeft.drawString(g, "Vui lòng đợi...", cx, baseY, Graphics.HCENTER | Graphics.VCENTER);
+                BigOneApp.softKeyLeft.drawText(g, "Vui lòng đợi...", cx, baseY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         paintCaption(g);
@@ -237,7 +237,7 @@ public final class ImageViewer extends GameScreen {
 
     public final void buildMenu() {
         if (!isMenuShown()) {
-            super.setSoftKeys(1, 1, 1, "Menu", "Trở về", "Zoom");
+            super.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Zoom");
         } else {
             super.buildMenu();
         }
@@ -253,7 +253,7 @@ public final class ImageViewer extends GameScreen {
 
                 //lưu ý sở hữu của bản ảnh
 
-                boolean owner = BigOneApp.settings.userId == ownerId;
+                boolean owner = BigOneApp.account.userId == ownerId;
 
                 CommentScreen.getInstance().setCaller(this);
                 // The owner flag is passed so the comment screen can treat comments on the user's
@@ -278,7 +278,7 @@ public final class ImageViewer extends GameScreen {
                 }
 
                 BigOneApp.openDialog(this, 67, true, new Object[]{
-                    new Integer(imageId), new Integer(BigOneApp.settings.userId), new Integer(ownerId),
+                    new Integer(imageId), new Integer(BigOneApp.account.userId), new Integer(ownerId),
                     new Byte((byte) 1), new Integer(-1)});
 
                 break;
@@ -289,7 +289,7 @@ public final class ImageViewer extends GameScreen {
             {
                 // xử lý avatar
 
-                if ((BigOneApp.settings.featureFlags & 1) > 0) {
+                if ((BigOneApp.account.flags & 1) > 0) {
                     BigOneApp.openDialog(this, 93, true, new Object[]{
                         new Integer(imageId)});
                 } else {
@@ -302,7 +302,7 @@ public final class ImageViewer extends GameScreen {
             case 3: // hộp thoại báo xấu
             {
                 BigOneApp.openDialog(this, 99, true, new Object[]{
-                    new Integer(BigOneApp.settings.userId),// userId
+                    new Integer(BigOneApp.account.userId),// userId
                     new Integer(imageId)});
 
                 break;

@@ -36,7 +36,7 @@ public final class ItemSlot implements Drawable {
             BigOneApp.softKeyLeft.drawText(g, amount, x + 32, y -2, Graphics.TOP | Graphics.LEFT);
         }
         if (focused) {            
-            g.drawImage(BigOneApp.selectedOverlay, (x + (w >> 1)), (y + (h >> 1)), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(BigOneApp.selectionOverlay, (x + (w >> 1)), (y + (h >> 1)), Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

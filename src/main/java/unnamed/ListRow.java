@@ -7,7 +7,7 @@ import vn.com.garvador.bigone.BigOneApp;
 /**
  * Fixed-height list entry that shows an icon and a label, with a separator line under it.
  */
-public final class ListRow implements Focusable {
+public final class ListRow implements ItemSource {
 
 	private String label;
 	private byte icon;

@@ -108,21 +108,21 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			ProfileMenuScreen.getInstance().profileMode = 1;			
 			// The trailing array is the dialog's argument list; its order and boxed types must
 			// match what dialog 61 reads.
-			BigOneApp.openDialog(this, 61, true, new Object[]{new Integer(BigOneApp.settings.userId),new Integer(0),new Byte((byte) 1),new Integer(-1)});
+			BigOneApp.openDialog(this, 61, true, new Object[]{new Integer(BigOneApp.account.userId),new Integer(0),new Byte((byte) 1),new Integer(-1)});
 			break;
 		}
 		case 1: {
 			NotificationScreen.getInstance().setParent(this);
 			BigOneApp.openDialog(this, 103,
 					true,
-					new Object[] { new Integer(BigOneApp.settings.userId),
+					new Object[] { new Integer(BigOneApp.account.userId),
 							new Integer(0) });
 		}
 			break;
 		case 2: {
 			MessageScreen.getInstance().setParent(this);
 			BigOneApp.openDialog(this, 82, true,
-					new Object[] { new Integer(BigOneApp.settings.userId),
+					new Object[] { new Integer(BigOneApp.account.userId),
 							new Integer(0) });
 		}
 			break;
@@ -131,7 +131,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			FriendRequestScreen.getInstance().setParent( MainMenuScreen.getInstance());			
 			BigOneApp.openDialog(this, 73,
 					true, new Object[] {
-							new Integer(BigOneApp.settings.userId),
+							new Integer(BigOneApp.account.userId),
 							new Integer(0) });
 		}
 			break;
@@ -153,19 +153,19 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			ProfileScreen profileScreen = ProfileScreen.getInstance();
 			profileScreen.addChild( this );
 			BigOneApp.openDialog(this, 69, true,
-					new Object[] { new Integer(BigOneApp.settings.userId) });
+					new Object[] { new Integer(BigOneApp.account.userId) });
 			break;
 		case 6: {
 			FriendListScreen friendScreen = FriendListScreen.getInstance();
 			friendScreen.onChildReturn( BigOneApp.currentScreen );
 			BigOneApp.openDialog(this, 71, true,
-					new Object[] { new Integer(BigOneApp.settings.userId),new Integer(0)});
+					new Object[] { new Integer(BigOneApp.account.userId),new Integer(0)});
 		}
 			break;
 		case 7: {
 			AlbumScreen.getInstance().setParent( this );
 			BigOneApp.openDialog(this, 79, true,
-					new Object[] { new Integer(BigOneApp.settings.userId),new Integer(0) });
+					new Object[] { new Integer(BigOneApp.account.userId),new Integer(0) });
 		}
 			break;
 		case 8: {
@@ -191,7 +191,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 
 		// When canLeave() is false, an option prompt is shown and the screen stays put.
 		if (canLeave() == false) {
-			showOption(-1, 1,
+			setSoftKeys(-1, 1,
 					"", "Trở về");
 			return;
 		}
@@ -205,7 +205,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 	 */
 	public void onExit() {
 
-		BigOneApp.activeView.reset();
+		BigOneApp.connection.reset();
 		pendingDialogs.removeAllElements();
 		BigOneApp
 				.showScreen(MainMenuScreen2.getInstance(),
@@ -248,7 +248,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 		BigOneApp.setScreen(MainMenuScreen.getInstance(), i, true);
 
 		if (firstVisit) {
-			BigOneApp.activeView.setUserId(BigOneApp.settings.userId);
+			BigOneApp.connection.setUserId(BigOneApp.account.userId);
 			firstVisit = false;
 		}
 

@@ -26,11 +26,11 @@ public final class MenuList extends ScrollContainer {
       this.title = title;
       this.textRenderer = font;
       this.contentHeight = 0;
-      this.viewHeight = 0;
+      this.height = 0;
       // Leaves 50 pixels of the canvas free; taller menus scroll inside this height.
       this.maxHeight = BigOneApp.canvas.getHeight() - 50;
-      this.paddingY = 2;
-      this.paddingX = 2;
+      this.pressOffset = 2;
+      this.flingOffset = 2;
       this.margin = 5;
       this.width = width;
       this.canvas = canvas;
@@ -38,7 +38,7 @@ public final class MenuList extends ScrollContainer {
 
    public final void clear() {
       this.entries.removeAllElements();
-      this.viewHeight = 0;
+      this.height = 0;
       this.contentHeight = 0;
    }
 
@@ -50,11 +50,11 @@ public final class MenuList extends ScrollContainer {
    public final void addItemWithLayout(int id, String text, Image icon, int frame, int frameRow, boolean flag) {
       // Each row is placed at the current content height, so rows stack 26 pixels apart from
       // paddingY.
-      this.entries.addElement(new CardData(id, text, icon, frame, frameRow, !flag, flag, this.width - 3, 26, this.margin, this.paddingY + this.contentHeight, 20));
+      this.entries.addElement(new CardData(id, text, icon, frame, frameRow, !flag, flag, this.width - 3, 26, this.margin, this.pressOffset + this.contentHeight, 20));
       this.contentHeight += 26;
-      this.viewHeight = this.contentHeight;
-      if (this.viewHeight > this.maxHeight) {
-         this.viewHeight = this.maxHeight;
+      this.height = this.contentHeight;
+      if (this.height > this.maxHeight) {
+         this.height = this.maxHeight;
       }
 
    }
@@ -86,14 +86,14 @@ public final class MenuList extends ScrollContainer {
          // maxHeight for the view.
          if (checked) {
             this.contentHeight += 26;
-            this.viewHeight = this.contentHeight;
+            this.height = this.contentHeight;
          } else {
             this.contentHeight -= 26;
-            this.viewHeight = this.contentHeight;
+            this.height = this.contentHeight;
          }
 
-         if (this.viewHeight > this.maxHeight) {
-            this.viewHeight = this.maxHeight;
+         if (this.height > this.maxHeight) {
+            this.height = this.maxHeight;
          }
       }
 
@@ -152,13 +152,13 @@ public final class MenuList extends ScrollContainer {
       }
 
       // rowY grows only for shown rows, so hidden entries leave no gap.
-      int rowY = this.top;
+      int rowY = this.y;
       if (this.title.length() > 0) {
          graphics.setColor(8928573);
-         graphics.fillRect(this.left, this.top - 20, this.width, 20);
+         graphics.fillRect(this.x, this.y - 20, this.width, 20);
          graphics.setColor(10526880);
-         graphics.drawRect(this.left, this.top - 20, this.width, 20);
-         BigOneApp.titleFont.drawText(graphics, this.title, this.left + (this.width >> 1), this.top - 10, 3);
+         graphics.drawRect(this.x, this.y - 20, this.width, 20);
+         BigOneApp.softKeyExtra.drawText(graphics, this.title, this.x + (this.width >> 1), this.y - 10, 3);
       }
 
       graphics.setColor(2105376);
@@ -168,18 +168,18 @@ public final class MenuList extends ScrollContainer {
       int clipHeight = graphics.getClipHeight();
       // The clip is widened by one pixel so the border drawn at width and height minus 1 is not
       // cut off.
-      graphics.setClip(this.left, this.top, this.width + 1, this.viewHeight + 1);
-      graphics.fillRect(this.left, this.top, this.width, this.viewHeight);
+      graphics.setClip(this.x, this.y, this.width + 1, this.height + 1);
+      graphics.fillRect(this.x, this.y, this.width, this.height);
       graphics.setColor(10526880);
-      graphics.drawRect(this.left, this.top, this.width, this.viewHeight - 1);
+      graphics.drawRect(this.x, this.y, this.width, this.height - 1);
       // Rows are clipped 2 pixels in from the top and bottom borders while they scroll.
-      graphics.setClip(this.left, this.top + 2, this.width, this.viewHeight - 4);
+      graphics.setClip(this.x, this.y + 2, this.width, this.height - 4);
       int size = this.entries.size();
 
       for(int i = 0; i < size; ++i) {
          CardData item;
          if ((item = (CardData)this.entries.elementAt(i)) != null && item.selected) {
-            int itemX = this.left + 1;
+            int itemX = this.x + 1;
             int itemY = rowY + this.scrollOffset;
             int anchor = 6;
             CardData entry;
@@ -197,7 +197,7 @@ public final class MenuList extends ScrollContainer {
                   if (entry.value == -1) {
                      graphics.drawImage(entry.icon, itemX + entry.x, itemY + halfRow, anchor);
                   } else {
-                     BitmapFont2.drawHorizontalFrame(graphics, itemX + entry.x, itemY + halfRow, anchor, entry.icon, entry.value, entry.rank);
+                     BitmapFont2.drawAnimFrame(graphics, itemX + entry.x, itemY + halfRow, anchor, entry.icon, entry.value, entry.rank);
                   }
 
                   this.textRenderer.drawText(graphics, entry.title, itemX + entry.x + 28, itemY + rowHeight / 2, anchor);
@@ -218,7 +218,7 @@ public final class MenuList extends ScrollContainer {
       if ((count = this.entries.size()) <= 0) {
          return -1;
       } else {
-         int rowY = this.top;
+         int rowY = this.y;
          int size = this.entries.size();
 
          for(int i = 0; i < size; ++i) {
@@ -288,7 +288,7 @@ public final class MenuList extends ScrollContainer {
 
    public final void layout() {
       // Centres the menu on the canvas and selects the first shown entry.
-      this.setPosition(this.canvas.getWidth() - this.width >> 1, this.canvas.getHeight() - this.viewHeight >> 1);
+      this.setPosition(this.canvas.getWidth() - this.width >> 1, this.canvas.getHeight() - this.height >> 1);
 
       for(int i = 0; i < this.entries.size(); ++i) {
          if (((CardData)this.entries.elementAt(i)).selected) {
@@ -299,7 +299,7 @@ public final class MenuList extends ScrollContainer {
 
       this.scrollOffset = 0;
       // Scrolling is needed only when the rows are taller than the capped view.
-      if (this.viewHeight < this.contentHeight) {
+      if (this.height < this.contentHeight) {
          this.scrollable = true;
       } else {
          this.scrollable = false;

@@ -178,10 +178,10 @@ public final class MessageComposeScreen extends GameScreen {
 			Widget current = form.getFocused();
 			// Non-short-circuit '|' evaluates both instanceof tests; the result matches '||'.
 			if (current instanceof MultiTapField | current instanceof WrappedTextView) {
-				setSoftKeys(1, 1, 1, "Menu", "Trở về", "Sửa");
+				setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Sửa");
 			}
 			if (current.getLabel().equals("btSend")) {
-				setSoftKeys(1, 1, 1, "Menu", "Trở về", "Gửi");
+				setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Gửi");
 			}
 		} else {
 			super.updateMenu();

@@ -7,7 +7,7 @@ import vn.com.garvador.bigone.BigOneApp;
 /**
  * List row with an icon, a title and optional wrapped body text.
  */
-public final class MessageItem2 implements Focusable {
+public final class MessageItem2 implements ItemSource {
 
     private int height;
     private ImageFrame icon;

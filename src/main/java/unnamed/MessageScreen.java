@@ -107,14 +107,14 @@ public final class MessageScreen extends GameScreen {
             this.updateTitle();
             // Requests the new page for the current account; the list refreshes later through
             // setMessages.
-            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.settings.accountId), new Integer(this.currentIndex)});
+            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(this.currentIndex)});
          }
          break;
       case 3:
          if(this.currentIndex < this.totalMessages - 1) {
             ++this.currentIndex;
             this.updateTitle();
-            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.settings.accountId), new Integer(this.currentIndex)});
+            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(this.currentIndex)});
          }
       }
 
@@ -134,7 +134,7 @@ public final class MessageScreen extends GameScreen {
    public final void updateSoftKeys() {
       if(!super.isMenuOpen()) {
          if(this.messageCount > 0) {
-            super.setThreeSoftKeys(1, 1, 1, "Menu", "Trở về", "Chọn");
+            super.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
          } else {
             super.setSoftKeys(1, 1, "Menu", "Trở về");
          }
@@ -242,11 +242,11 @@ public final class MessageScreen extends GameScreen {
       this.messageList.setItems(this.messages);
       this.messageList.updateLayout();
       this.messageList.setSelectedIndex(index > 0?index - 1:0);
-      BigOneApp.openDialog(this, 68, true, new Object[]{new Integer(selected.getId()), new Integer(BigOneApp.settings.accountId)});
+      BigOneApp.openDialog(this, 68, true, new Object[]{new Integer(selected.getId()), new Integer(BigOneApp.account.userId)});
    }
 
    public final Object[] getCurrentState() {
-      return new Object[]{new Integer(BigOneApp.settings.accountId), new Integer(this.currentIndex)};
+      return new Object[]{new Integer(BigOneApp.account.userId), new Integer(this.currentIndex)};
    }
 
    /**

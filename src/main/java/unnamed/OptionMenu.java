@@ -24,9 +24,8 @@ public final class OptionMenu extends ScrollContainer implements ValueSource {
       this.renderer = renderer;
       this.contentHeight = 4;
       this.height = this.contentHeight;
-      this.paddingX = 3;
-      this.paddingY = 2;
-      this.itemOffsetY = 2;
+      this.flingOffset = 3;
+      this.pressOffset = 2;
       this.itemPadding = 5;
       this.width = 121;
       this.canvas = canvas;
@@ -35,7 +34,7 @@ public final class OptionMenu extends ScrollContainer implements ValueSource {
    public final void addItem(int id, String title, Image icon, int frame, int style, boolean checked) {
       // Each entry's y is taken from the height before this row is added, so entries must be added
       // in display order.
-      this.items.addElement(new CardData(id, title, icon, frame, 6, true, false, this.width - 3, 26, this.itemPadding, this.contentHeight - this.itemOffsetY, 20));
+      this.items.addElement(new CardData(id, title, icon, frame, 6, true, false, this.width - 3, 26, this.itemPadding, this.contentHeight - this.pressOffset, 20));
       this.contentHeight += 26;
       this.height = this.contentHeight;
    }

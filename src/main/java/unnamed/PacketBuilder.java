@@ -53,7 +53,7 @@ public class PacketBuilder {
         writer.writeInt(firstInt);
         writer.writeUTF(firstText);
         // the second text is encoded with the app key before it is sent
-        writer.writeUTF(HitTest.encode(BigOneApp.touchState, secondText));
+        writer.writeUTF(BitmapFont2.xorWithKey(BigOneApp.touchState, secondText));
         writer.writeUTF(thirdText);
         writer.writeShort(secondShort);
         writer.writeShort(thirdShort);
@@ -237,7 +237,7 @@ public class PacketBuilder {
 
     /**
      * Message 19. The layout is text, encoded text, byte, text, three bytes, then five texts. As
-     * in message 1, only the second text goes through HitTest.encode before writeUTF.
+     * in message 1, only the second text goes through BitmapFont2.encode before writeUTF.
      */
     public static synchronized byte[] buildPacketOp19(String firstText, String secondText, byte firstByte, String thirdText, byte secondByte, byte thirdByte, byte fourthByte, String fourthText, String fifthText, String sixthText, String seventhText, String eighthText) {
         PacketWriter writer;
@@ -245,7 +245,7 @@ public class PacketBuilder {
         writer.startMessage((short) 19);
         writer.writeUTF(firstText);
         // the second text is encoded with the app key before it is sent
-        writer.writeUTF(HitTest.encode(BigOneApp.touchState, secondText));
+        writer.writeUTF(BitmapFont2.xorWithKey(BigOneApp.touchState, secondText));
         writer.writeByte(firstByte);
         writer.writeUTF(thirdText);
         writer.writeByte(secondByte);
@@ -651,7 +651,7 @@ public class PacketBuilder {
         (writer = PacketWriter.getInstance()).reset();
         writer.startMessage((short) 87);
         writer.writeInt(intValue);
-        writer.writeUTF(HitTest.encode(BigOneApp.touchState, text));
+        writer.writeUTF(BitmapFont2.xorWithKey(BigOneApp.touchState, text));
         // the first queued item's index, or the writer's sequence when nothing is queued
         if (BigOneApp.listeners.size() == 0) {
             intValue = PacketWriter.sequence;

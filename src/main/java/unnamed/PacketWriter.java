@@ -53,7 +53,7 @@ public final class PacketWriter {
 		writeInt(sequence);
 		
 		writeInt(BigOneApp.sessionId);
-		short s = BigOneApp.sessionKey;
+		short s = BigOneApp.touchState;
 		
 		writeShort((short) (s ^ text.hashCode() % 10000 ^ 0xAF));
 	}
@@ -68,7 +68,7 @@ public final class PacketWriter {
 		writeInt(sequence);
 		
 		writeInt(BigOneApp.sessionId);
-		short s = BigOneApp.sessionKey;
+		short s = BigOneApp.touchState;
 		
 		writeShort((short)(s ^ sequence % 10000 ^ 0xCE));
 	}

@@ -38,7 +38,7 @@ public final class PrivacyScreen extends GameScreen {
         this.optionList.selectFirst();
         this.optionList.setSelected(4);
         this.menu.addItem(this.optionList);
-        this.setMenu(this.menu);
+        this.setChildPanel(this.menu);
     }
 
     public static PrivacyScreen getInstance() {
@@ -99,7 +99,7 @@ public final class PrivacyScreen extends GameScreen {
     public final void onBack() {
         // While not showing, only the soft keys are reset instead of leaving the screen.
         if (!this.isShowing()) {
-            this.setSoftKeys(-1, 1, 1, "", "Trở về", "Chọn");
+            this.setSoftKeysWithCenter(-1, 1, 1, "", "Trở về", "Chọn");
         } else {
             super.onBack();
         }

@@ -8,7 +8,7 @@ import vn.com.garvador.bigone.BigOneApp;
 /**
  * Shop row with an image, a name, wrapped text, and optional discount and price lines.
  */
-public final class ProductItem implements Focusable {
+public final class ProductItem implements ItemSource {
 
     private int itemHeight;
     public int productId;

@@ -91,7 +91,7 @@ public final class ProfileMenuScreen extends GameScreen {
      */
     private void updateTitle() {
         String s = "";
-        if (userId == BigOneApp.settings.myUserId) {
+        if (userId == BigOneApp.account.userId) {
             if (this.profileMode == 1) {
                 s = "Trang ch\u1ee7: ";
             } else {
@@ -133,7 +133,7 @@ public final class ProfileMenuScreen extends GameScreen {
                 String vPath = comment.getText();
                 if (content.length() == 0 && vData == null && vPath == null) {
                     //request input content
-                    BigOneApp.showMessage(-1,
+                    BigOneApp.createPopup(-1,
                             "Y\u00eau c\u1ea7u nh\u1eadp n\u1ed9i dung", this);
                 } else {
                     // Post type 1 is text only and 2 carries an attachment or file path.
@@ -141,7 +141,7 @@ public final class ProfileMenuScreen extends GameScreen {
                             (vData == null & vPath == null)
                             ? 1
                             : 2;
-                    int clientId = BigOneApp.settings.myUserId;
+                    int clientId = BigOneApp.account.userId;
                     if (vData != null) {
                         //has attachment
                         int fileSize = vData.length;
@@ -159,8 +159,8 @@ public final class ProfileMenuScreen extends GameScreen {
                                     content,
                                     new Integer(fileSize)
                                 });
-                        BigOneApp.activeView.writeBytes(vData);
-                        BigOneApp.activeView.writeBytes(new byte[]{profileMode});
+                        BigOneApp.connection.writeBytes(vData);
+                        BigOneApp.connection.writeBytes(new byte[]{profileMode});
                     } else if (vPath != null) {
                         // has image path
                         Thread t = new Thread(new FileUploader(this, vPath, content, clientId, (byte) type));
@@ -174,7 +174,7 @@ public final class ProfileMenuScreen extends GameScreen {
                                     content,
                                     new Integer(0)
                                 });
-                        BigOneApp.activeView.writeBytes(new byte[]{profileMode});
+                        BigOneApp.connection.writeBytes(new byte[]{profileMode});
                     }
                 }
             }
@@ -184,7 +184,7 @@ public final class ProfileMenuScreen extends GameScreen {
             //check if current item is posted by me
             MessageLog recv;
             recv = (MessageLog) list.getItem(imov);
-            int clientId = BigOneApp.settings.myUserId;
+            int clientId = BigOneApp.account.userId;
             // The checks below choose which post actions are offered, based on who posted, who
             // owns the wall, and whether the post has an image or status.
             actionMenu.setChecked(0, recv.status == -1);
@@ -193,7 +193,7 @@ public final class ProfileMenuScreen extends GameScreen {
             actionMenu.setChecked(4, recv.imageId != -1);
             actionMenu.setChecked(5, recv.status != -1);
             actionMenu.setChecked(6, ((recv.ownerId == clientId) | recv.userId == clientId) & recv.status == -1);
-            actionMenu.setChecked(7, recv.getKind() != 1 & recv.userId != BigOneApp.settings.myUserId);
+            actionMenu.setChecked(7, recv.getKind() != 1 & recv.userId != BigOneApp.account.userId);
 
             activeMenu = actionMenu;
             activeMenu.layout();
@@ -278,7 +278,7 @@ public final class ProfileMenuScreen extends GameScreen {
     public final void refreshMenu() {
         if (!isMenuOpen()) {
             //draw softkeys
-            setSoftKeys(1,
+            setSoftKeysWithCenter(1,
                     1, 1,
                     "Menu",
                     "Tr\u1edf v\u1ec1",
@@ -305,14 +305,14 @@ public final class ProfileMenuScreen extends GameScreen {
         updateTitle();
         // Own-wall options are checked only when viewing your own id; items 0 and 1 are checked
         // opposite to the current mode.
-        optionMenu.setChecked(0, BigOneApp.settings.myUserId == userId & profileMode == 0);
-        optionMenu.setChecked(1, BigOneApp.settings.myUserId == userId & profileMode == 1);
-        optionMenu.setChecked(2, BigOneApp.settings.myUserId == userId);
-        optionMenu.setChecked(3, BigOneApp.settings.myUserId == userId);
+        optionMenu.setChecked(0, BigOneApp.account.userId == userId & profileMode == 0);
+        optionMenu.setChecked(1, BigOneApp.account.userId == userId & profileMode == 1);
+        optionMenu.setChecked(2, BigOneApp.account.userId == userId);
+        optionMenu.setChecked(3, BigOneApp.account.userId == userId);
 
         items.removeAllElements();
         items.addElement(new CommentInput(0,
-                BigOneApp.settings.placeholderImage));
+                BigOneApp.account.placeholderImage));
         for (int i = 0; i < players.length; i++) {
             //map to message log
             items.addElement(new MessageLog(
@@ -340,7 +340,7 @@ public final class ProfileMenuScreen extends GameScreen {
             if (action == 0) {
                 //comment
                 CommentScreen.getInstance().setPending(item,
-                        (item.ownerId == BigOneApp.settings.myUserId));
+                        (item.ownerId == BigOneApp.account.userId));
                 CommentScreen.getInstance().addChild(this);
                 int tid = item.recordId;
                 BigOneApp.openDialog(this,
@@ -348,7 +348,7 @@ public final class ProfileMenuScreen extends GameScreen {
                         new Object[]{new Integer(tid), new Integer(0)});
             } else if (action == 1) {
                 //edit
-                int tid = item.recordId, clientId = BigOneApp.settings.myUserId, userId = this.userId;
+                int tid = item.recordId, clientId = BigOneApp.account.userId, userId = this.userId;
                 BigOneApp.openDialog(this, 67, true,
                         new Object[]{
                             new Integer(tid),
@@ -389,13 +389,13 @@ public final class ProfileMenuScreen extends GameScreen {
                         });
             } else if (action == 6) {
                 //delete
-                BigOneApp.showMessage(22,
+                BigOneApp.createPopup(22,
                         "B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a feed?", this);
             } else if (action == 7) {
                 // tag
                 BigOneApp.openDialog(instance,
                         72, true, new Object[]{
-                            new Integer(BigOneApp.settings.myUserId),
+                            new Integer(BigOneApp.account.userId),
                             new Integer(item.userId)
                         });
             }

@@ -78,8 +78,8 @@ public final class ProfileScreen extends GameScreen {
         switch (menuList.getSelectedIndex()) {
             case 0:
                 // The avatar opens the image viewer only when friendStatus differs from
-                // BigOneApp.transitionTime.
-                if (friendStatus != BigOneApp.transitionTime) {
+                // BigOneApp.defaultAvatarId.
+                if (friendStatus != BigOneApp.defaultAvatarId) {
                     ImageViewer.getInstance().addChild(this);
                     ImageViewer.openImage(
                             friendStatus,
@@ -141,7 +141,7 @@ public final class ProfileScreen extends GameScreen {
     public final void onBack() {
         // Without an option menu, Back only restores the soft keys and stays on this screen.
         if (!this.hasOptionMenu()) {
-            setSoftKeys(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
+            setSoftKeysWithCenter(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
             return;
         }
         super.onBack();
@@ -168,7 +168,7 @@ public final class ProfileScreen extends GameScreen {
         menuItems.addElement(menuRow4);
         // The message row is added only for another user's profile, so case 5 cannot be reached on
         // one's own profile.
-        if (userId != BigOneApp.settings.userId) {
+        if (userId != BigOneApp.account.userId) {
             TextRow menuRow5 = new TextRow("Gửi tin nhắn tới " + userName, BigOneApp.softKeyLeft, 5, true);
             menuItems.addElement(menuRow5);
         }
@@ -213,7 +213,7 @@ public final class ProfileScreen extends GameScreen {
 
     public final void dispatch(Object[] args) {
         // The loaded flag is set before dialog 69 opens with the given arguments.
-        RequestState.loaded = true;
+        UiResources.loaded = true;
         BigOneApp.openDialog(this, 69, true, args);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import vn.com.garvador.bigone.App;
+import vn.com.garvador.bigone.BigOneApp;
 import vn.com.garvador.bigone.GameScreen;
 
 /**
@@ -38,13 +38,13 @@ public final class ReplyScreen extends GameScreen
     {
         screenId = 21;
         int contentW = getWidth();
-        bodyList = new ScrollableList(contentW, getHeight() - 41, App.canvas);
+        bodyList = new ScrollableList(contentW, getHeight() - 41, BigOneApp.canvas);
         bodyList.setPosition(0, 21);
-        textField = new WrappedText(getWidth(), 0, 20, App.softKeyLeft);
+        textField = new WrappedText(getWidth(), 0, 20, BigOneApp.softKeyLeft);
         textField.setPosition(2, 2);
         bodyList.addItem(textField);
         addWidget(bodyList);
-        commandMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        commandMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         commandMenu.addItem(0, "Tr\u1EA3 l\u1EDDi", false);
         commandMenu.addItem(1, "M\u00E0n h\u00ECnh ch\u00EDnh", false);
         commandMenu.rebuildImage();
@@ -110,7 +110,7 @@ public final class ReplyScreen extends GameScreen
             // mode.
             composeScreen.setComposeData(targetId, content, replyTo, (byte)0);
             composeScreen.setReturnScreen(this);
-            App.showScreen(composeScreen, screenId);
+            BigOneApp.showScreen(composeScreen, screenId);
             break;
 
         case 1: // '\001'
@@ -133,7 +133,7 @@ public final class ReplyScreen extends GameScreen
     public final void restoreState(Object params[])
     {
         UiResources.loaded = true;
-        App.openDialog(this, 83, true, params);
+        BigOneApp.openDialog(this, 83, true, params);
     }
 
 }

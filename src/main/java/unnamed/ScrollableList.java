@@ -183,7 +183,7 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
                 if (w.needsRepaint) {
                     stop = true;
                     if (focused != null) {
-                        focused.hasFocus = false;
+                        focused.active = false;
                     }
                     focused = w;
                     continue;
@@ -218,7 +218,7 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
                 if (w.needsRepaint) {
                     stop = true;
                     if (focused != null) {
-                        focused.hasFocus = false;
+                        focused.active = false;
                     }
                     focused = w;
                     continue;
@@ -232,7 +232,7 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
         }
 
         if (focused != null) {
-            focused.hasFocus = true;
+            focused.active = true;
             focused.onFocus();
         }
 
@@ -273,7 +273,7 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
             // selectedIndex changes only when that item fits within the visible height.
             if (w.needsRepaint) {
                 stop = true;
-                w.hasFocus = true;
+                w.active = true;
                 focused = w;
                 if (w.y + w.height <= height) {
                     selectedIndex = i;
@@ -341,7 +341,7 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
             return false;
         }
         if (focused != null) {
-            focused.hasFocus = false;
+            focused.active = false;
             focused = null;
         }
 
@@ -352,7 +352,7 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
         if (!w.needsRepaint) {
             return false;
         }
-        w.hasFocus = true;
+        w.active = true;
         focused = w;
         return true;
     }

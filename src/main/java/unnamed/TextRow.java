@@ -7,7 +7,7 @@ import vn.com.garvador.bigone.BigOneApp;
 /**
  * control for displaying text
  */
-public final class TextRow implements Focusable {
+public final class TextRow implements ItemSource {
     private int rowHeight;
     private int rowId;
     private WrappedText title;

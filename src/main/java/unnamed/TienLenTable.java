@@ -161,13 +161,13 @@ public final class TienLenTable extends BoardGameScreen {
       showTimerBar = false;
       if (phase == 1) {
          if (mustMatch) {
-            BigOneApp.activeView.send(8, new byte[0], lastWinner);
+            BigOneApp.connection.send(8, new byte[0], lastWinner);
          } else {
-            BigOneApp.activeView.send(16, new byte[0], lastWinner);
+            BigOneApp.connection.send(16, new byte[0], lastWinner);
          }
       } else
       if (phase == 2) {
-         BigOneApp.activeView.send(64, new byte[]{0}, lastWinner);
+         BigOneApp.connection.send(64, new byte[]{0}, lastWinner);
       }
       refreshMenu();
       BigOneApp.resetRepaintTimer();
@@ -491,11 +491,11 @@ public final class TienLenTable extends BoardGameScreen {
                 if (selectedCard == null) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.activeView.send(8, new byte[0], lastWinner);
+                    BigOneApp.connection.send(8, new byte[0], lastWinner);
                 } else if (playedCards.size() == 0 || (selectedCard.state & 0x04) > 0) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.activeView.send(1, new byte[]{(byte)selectedCard.getCode()}, lastWinner);
+                    BigOneApp.connection.send(1, new byte[]{(byte)selectedCard.getCode()}, lastWinner);
                 } else {
                     valid = false;
                     showSeatMessage((SeatInfo)seats.elementAt(0), "Đánh bài không hợp lệ!");
@@ -503,7 +503,7 @@ public final class TienLenTable extends BoardGameScreen {
             } else if (selectedCard == null) {
                 requestPending = true;
                 showTimerBar = false;
-                BigOneApp.activeView.send(16, new byte[0], lastWinner);
+                BigOneApp.connection.send(16, new byte[0], lastWinner);
             } else {
                 // Kiểm tra quân chọn có chặn được quân đánh cuối cùng hay không
                 boolean beats = false;
@@ -526,7 +526,7 @@ public final class TienLenTable extends BoardGameScreen {
                 if (beats) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.activeView.send(2, new byte[]{(byte)selectedCard.getCode()}, lastWinner);
+                    BigOneApp.connection.send(2, new byte[]{(byte)selectedCard.getCode()}, lastWinner);
                 } else {
                     valid = false;
                     showSeatMessage((SeatInfo)seats.elementAt(0), "Đánh bài không hợp lệ!");
@@ -541,7 +541,7 @@ public final class TienLenTable extends BoardGameScreen {
             passed = true;
             // Sends the join request in phase 2; passed hides the join option until the next
             // reset.
-            BigOneApp.activeView.send(64, new byte[]{(byte)0x01}, lastWinner);
+            BigOneApp.connection.send(64, new byte[]{(byte)0x01}, lastWinner);
         }
 
         if (valid) {
@@ -600,7 +600,7 @@ public final class TienLenTable extends BoardGameScreen {
          Tile card = new Tile(data[0]);
          playedCards.addElement(card);
 
-         if (BigOneApp.settings.userId == seatId) {
+         if (BigOneApp.account.userId == seatId) {
             Tile.removeTile(card, handCards);
             updateBetMenu();
             showTimerBar = true;
@@ -619,7 +619,7 @@ public final class TienLenTable extends BoardGameScreen {
          selectedIndex = currentSeat;
          Tile card = new Tile(data[0]);
          playedCards.addElement(card);
-         if (BigOneApp.settings.userId == seatId) {
+         if (BigOneApp.account.userId == seatId) {
             Tile.removeTile(card, handCards);
             updateBetMenu();
             showTimerBar = true;
@@ -637,7 +637,7 @@ public final class TienLenTable extends BoardGameScreen {
       } else if (command == 8) {
          showTimerBar = true;
          requestPending = false;
-         currentSeat = indexOfSeat(ByteUtils.bytesToInt(data));
+         currentSeat = indexOfSeat(BitmapFont2.bytesToInt(data));
          selectedIndex = currentSeat;
          if (selectedIndex == 0) {
             phase = 1;
@@ -650,7 +650,7 @@ public final class TienLenTable extends BoardGameScreen {
          totalTimeMillis = 5000;
          showTimerBar = true;
          requestPending = false;
-         selectedIndex = indexOfSeat(ByteUtils.bytesToInt(data));
+         selectedIndex = indexOfSeat(BitmapFont2.bytesToInt(data));
          if (selectedIndex == 0) {
             phase = 2;
          } else {
@@ -661,7 +661,7 @@ public final class TienLenTable extends BoardGameScreen {
          requestPending = false;
          // data[0] == 0 with your own id means the defence failed, so every played card goes into
          // your hand before the table is cleared.
-         if (data[0] == 0 && seatId == BigOneApp.settings.userId) {
+         if (data[0] == 0 && seatId == BigOneApp.account.userId) {
             int sz = playedCards.size();
             for (int i = 0; i < sz; ++i) {
                handCards.addElement(playedCards.elementAt(i));
@@ -728,7 +728,7 @@ public final class TienLenTable extends BoardGameScreen {
          return;
       }
       SeatInfo seatInfo = (SeatInfo) seats.elementAt(index);
-      if (seatInfo == null || seatInfo.index == BigOneApp.settings.userId || seatInfo.status != 2) return;
+      if (seatInfo == null || seatInfo.index == BigOneApp.account.userId || seatInfo.status != 2) return;
       if (seatInfo.data == null || seatInfo.data.length != 1) return;
       // This only changes the one-byte card count of other active players; your own seat and any
       // other data layout are left alone.
@@ -869,7 +869,7 @@ public final class TienLenTable extends BoardGameScreen {
          return;
       }
       if (requestPending) {
-         setSoftKeys(1, -1, 1, "Menu", "", "Đợi ...");
+         setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Đợi ...");
          return;
       }
       int middle = -1;
@@ -894,7 +894,7 @@ public final class TienLenTable extends BoardGameScreen {
             selectionName = "ĐK Tấn";
          }
       }
-      setSoftKeys(1, scrollable ? 1 : -1, middle, "Menu", scrollable ? "Tiếp" : "", selectionName);
+      setSoftKeysWithCenter(1, scrollable ? 1 : -1, middle, "Menu", scrollable ? "Tiếp" : "", selectionName);
    }
 
    private boolean hasHighlightedCard() {
@@ -926,8 +926,8 @@ public final class TienLenTable extends BoardGameScreen {
                score = gameData[0];
                scoreText = String.valueOf(score);
                trumpCard = new Tile(gameData[1]);
-               currentSeat = indexOfSeat(ByteUtils.bytesToIntAt(gameData, 2));
-               ownSeat = indexOfSeat(ByteUtils.bytesToIntAt(gameData, 6));
+               currentSeat = indexOfSeat(BitmapFont2.bytesToIntAt(gameData, 2));
+               ownSeat = indexOfSeat(BitmapFont2.bytesToIntAt(gameData, 6));
                // Layout: [0] score, [1] trump card, [2..5] current seat id, [6..9] own seat id,
                // [10] count, then that many codes split as row = code/4 and column = code%4.
                int total = gameData[10];
@@ -965,9 +965,9 @@ public final class TienLenTable extends BoardGameScreen {
       super.onPlayerRemoved(seatId, cause, data);
       if (gameState == 1 && seat != null && seat.status == 2) {
          // Data holds three 4-byte ids: selected, current and own seat.
-         int newSelectedIndex = ByteUtils.bytesToInt(data);
-         int newCurrentSeat = ByteUtils.bytesToIntAt(data, 4);
-         int newOwnSeat = ByteUtils.bytesToIntAt(data, 8);
+         int newSelectedIndex = BitmapFont2.bytesToInt(data);
+         int newCurrentSeat = BitmapFont2.bytesToIntAt(data, 4);
+         int newOwnSeat = BitmapFont2.bytesToIntAt(data, 8);
          selectedIndex = indexOfSeat(newSelectedIndex);
          currentSeat = indexOfSeat(newCurrentSeat);
          ownSeat = indexOfSeat(newOwnSeat);

@@ -599,6 +599,7 @@ public final class Tile {
 	    smallColorsCard, smallColorsCardDim, cardSicksSmall, cardSicksSmallDim, cardBackImage;
 	
 	public static Image heartSymbol, diamondSymbol;
+	public static Image cardSheet, cardSheetDim;
 
 
 	public static final int selected_hexcolor = 0xff3030;

@@ -66,10 +66,10 @@ public final class WrappedTextView extends Widget implements AlbumInfo {
 		// draw a rectangle according to the state
 		if (activeStatus == false) {
 			BitmapFont2.drawHorizontalFrame(g, absX, absY,
-					BigOneApp.frameNormal, width, 3, 3);
+					BigOneApp.textAreaIcon, width, 3, 3);
 		} else {
 			BitmapFont2.drawHorizontalFrame(g, absX, absY,
-					BigOneApp.frameSelected, width, 3, 3);
+					BigOneApp.textAreaFocused, width, 3, 3);
 		}
 
 		int xi = absX + padding;

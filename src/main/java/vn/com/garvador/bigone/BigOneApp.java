@@ -14,38 +14,34 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
-import unnamed.AlbumBrowser;
+import unnamed.AccountMenuScreen;
 import unnamed.AlbumScreen;
 import unnamed.AlbumScreen2;
+import unnamed.ArrangeCardsGame;
 import unnamed.BettingTable;
 import unnamed.BitmapFont;
 import unnamed.CardGameScreen;
 import unnamed.CardTableScreen;
 import unnamed.ComboRules;
 import unnamed.CommentScreen;
-import unnamed.ContentList;
-import unnamed.FileBrowser;
 import unnamed.FriendListScreen;
 import unnamed.FriendRequestScreen;
-import unnamed.FriendsManageGrid;
-import unnamed.GameTableScreen;
 import unnamed.GridView;
-import unnamed.GuestProfile;
+import unnamed.GuildFormScreen;
 import unnamed.ImageCache;
 import unnamed.ImageViewer;
+import unnamed.ListEntry;
 import unnamed.MemberListScreen;
-import unnamed.MemberPickScreen;
+import unnamed.MessageComposeScreen;
 import unnamed.MessageScreen;
-import unnamed.MyZonePage;
 import unnamed.PacketData;
 import unnamed.PacketWriter;
 import unnamed.ProfileMenuScreen;
 import unnamed.ReplyScreen;
 import unnamed.RoundScreen;
-import unnamed.TabBar;
-import unnamed.TabEntry;
-import unnamed.TabMenuMain;
 import unnamed.TienLenTable;
+import unnamed.TileGrouper;
+import unnamed.TimedPacket;
 import unnamed.UiResources;
 
 public final class BigOneApp {
@@ -70,10 +66,10 @@ public final class BigOneApp {
     public static boolean dialogOpen;
     public static PacketData[] itemList;
     public static int menuIndex;
-    public static BitmapFont fontSmall;
-    public static BitmapFont fontMedium;
-    public static BitmapFont fontBold;
-    public static BitmapFont fontSoft;
+    public static BitmapFont softKeyLeft;
+    public static BitmapFont softKeyRight;
+    public static BitmapFont softKeyExtra;
+    public static BitmapFont softKeyMiddle;
     public static Image backgroundImage;
     public static Image logoImage;
     public static Image headerImage;
@@ -131,13 +127,69 @@ public final class BigOneApp {
     public static Image numberFontImage;
     public static Image menuIconImage;
     public static Image settingsIconImage;
+    public static Image middleBg;
+    public static Image transBg;
+    public static Image mainIcon;
+    public static Image selectIcon;
+    public static Image menuBg;
+    public static Image poIcon;
+    public static Image moneyIcon;
+    public static Image gamesIcons;
+    public static Image ranksIcon;
+    public static Image gmIcons;
+    public static Image ldIcon;
+    public static Image ld2Icon;
+    public static Image emoticonImage;
+    public static Image sexIcon;
+    public static Image avatarStoreIcon;
+    public static Image roomIcon;
+    public static Image roomStateIcon;
+    public static Image tableIcon;
+    public static Image tableBigIcon;
+    public static Image tableLockIcon;
+    public static Image roomChatIcon;
+    public static Image tabIcon;
+    public static Image tabSelectedIcon;
+    public static Image radioIcon;
+    public static Image checkIcon;
+    public static Image spinArrow;
+    public static Image spinArrowRotated;
+    public static Image menuBar;
+    public static Image menuIcons;
+    public static Image statusBar;
+    public static Image headerArrow;
+    public static Image headerArrowRotated;
+    public static Image headerArrowFlipped;
+    public static Image headerArrowMirrored;
+    public static Image buttonIcon;
+    public static Image buttonFocusedIcon;
+    public static Image textFieldIcon;
+    public static Image textFieldFocused;
+    public static Image textFieldEdit;
+    public static Image textAreaIcon;
+    public static Image textAreaFocused;
+    public static Image optionMenuIcon;
+    public static Image playerListRaw;
+    public static Image playerListMirrored;
+    public static Image playerListFlipped;
+    public static Image playerListMirroredFlipped;
+    public static Image statesIcon;
+    public static Image botIcon;
+    public static Image readyIcon;
+    public static Image hostFlagIcon;
+    public static Image myTurnIcon;
+    public static Image winOrderIcon;
+    public static Image winLooseIcon;
+    public static Image timelineIcon;
+    public static Image moneyBagIcon;
+    public static Image boardChatIcon;
     public static int selectedIndex;
     public static int focusIndex;
     public static Slot[] opcodeListeners;
     public static int loginState;
     public static boolean soundEnabled;
     public static boolean slideH;
-    public static MyZonePage touchRegion;
+    public static TimedPacket touchRegion;
     public static int lastSequence;
     public static int touchId;
     public static short pendingCommand;
@@ -169,6 +221,36 @@ public final class BigOneApp {
     public static int dragOffset;
     public static boolean dragging;
     public static boolean scrolling;
+    public static int scrollTextWidth;
+    public static int scrollPause;
+    public static int scrollDelay;
+    public static int scrollOffset;
+    public static int scrollClock;
+    public static int scrollStep;
+    public static boolean scrollWaiting;
+    public static boolean scrollBack;
+    public static final Object cacheLock = new Object();
+    public static short touchState;
+    public static int sessionId;
+    public static int clientVersion;
+    public static boolean online;
+    public static boolean connecting;
+    public static boolean busy;
+    public static int retryDelay;
+    public static int waitLimit;
+    public static int soundMode;
+    public static int launchCount;
+    public static int gameMask;
+    public static int newsUnread;
+    public static int defaultAvatarId;
+    public static String statusText = "";
+    public static Vector chatHistory = new Vector();
+    public static int roomId;
+    public static int tableId;
+    public static int defaultBet;
+    public static int minBet;
+    public static int maxBet;
+    public static boolean inGame;
     //#endregion
 
     //#region Initialization
@@ -191,7 +273,7 @@ public final class BigOneApp {
         BigOneApp.loginState = 0;
         BigOneApp.soundEnabled = true;
         BigOneApp.slideH = false;
-        BigOneApp.touchRegion = new MyZonePage(-1, -1, -1, -1);
+        BigOneApp.touchRegion = new TimedPacket(-1, -1, -1, -1);
         BigOneApp.listeners = new Vector();
         BigOneApp.repaintTimer = 0;
         BigOneApp.offsetX = 0;
@@ -204,8 +286,8 @@ public final class BigOneApp {
         BigOneApp.pendingCommand = 0;
         BigOneApp.paused = false;
         BigOneApp.refreshPending = false;
-        // The request counter is reset along with the app state at each start.
-        ServerConnection.requestCounter = 0;
+        // The reconnect counter is reset along with the app state at each start.
+        ServerConnection.reconnectAttempts = 0;
         // The off-screen transition buffer is sized once, to the canvas size at startup.
         BigOneApp.transitionImage = Image.createImage(BigOneApp.canvas.getWidth(), BigOneApp.canvas.getHeight());
         // The splash screen is made current before the canvas is shown and the loop starts, so the
@@ -229,48 +311,47 @@ public final class BigOneApp {
         LoginScreen.clearInstance();
         RegisterScreen.clearInstance();
         MainMenuScreen2.clearInstance();
-        GameLobbyActionHandler.clearInstance();
+        CaroMenu.resetInstance();
         MainMenuScreen.clearInstance();
-        RoomDirectory.clearInstance();
+        RoomDirectory.updateTitleScroll();
         RoomScreen.resetInstance();
-        ChatScreen.resetInstance();
-        ChatEntry.clearInstance();
-        TabItem.resetInstance();
+        ChatScreen.clearInstance();
+        Painter.updateTitleScroll();
+        SearchResultScreen.resetInstance();
         ItemScreen.clearInstance();
-        ZoneGalleryBrowser.clearInstance();
-        HistoryScreen.clearInstance();
-        CopyrightScreen.clearInstance();
+        ProfileScreen.clearInstance();
+        NewsScreen.clearInstance();
+        HelpScreen.clearInstance();
         FriendListScreen2.resetInstance();
-        ConfirmExitScreen.clearInstance();
-        ConfirmExitDialog.clearInstance();
+        TableSetupForm.clearInstance();
         DualChoiceScreen.clearInstance();
-        TabBar.preload();
+        TileGrouper.preload();
         ComboRules.preload();
         CardTableScreen.preload();
-        GameTableScreen.preload();
+        unnamed.GameScreen.preload();
         CardGameScreen.preload();
         BettingTable.preload();
         RoundScreen.preload();
-        FriendsManageGrid.preload();
+        ArrangeCardsGame.preload();
         TienLenTable.preload();
-        TabMenuMain.clearInstance();
+        unnamed.MainMenuScreen.clearInstance();
         CommentScreen.clearInstance();
         FriendListScreen.clearInstance();
         FriendRequestScreen.clearInstance();
-        GuestProfile.clearInstance();
-        ProfileMenuScreen.clearInstance();
+        unnamed.ProfileScreen.clearInstance();
+        ProfileMenuScreen.resetInstance();
         AlbumScreen.clearInstance();
-        AlbumScreen2.clearInstance();
-        MessageScreen.clearInstance();
-        ContentList.clearInstance();
+        AlbumScreen2.resetInstance();
+        MessageScreen.resetInstance();
+        MessageComposeScreen.resetInstance();
         ReplyScreen.clearInstance();
-        AlbumBrowser.clearInstance();
-        AlbumBrowser.clearInstance();
+        AccountMenuScreen.clearInstance();
+        GuildFormScreen.resetInstance();
         MemberListScreen.clearInstance();
         MemberPickScreen.clearInstance();
         ImageViewer.clearInstance();
         FileBrowser.clearInstance();
-        ImageCache.resetInstance();
+        ImageCache.reset();
         UiResources.resetInstance();
     }
     //#endregion
@@ -464,8 +545,8 @@ public final class BigOneApp {
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(loadRecord("BIGONE", 1));
             final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
             BigOneApp.account.uin = dataInputStream.readInt();
-            BigOneApp.account.sTicket = dataInputStream.readUTF();
-            BigOneApp.account.curPlayerName = dataInputStream.readUTF();
+            BigOneApp.account.password = dataInputStream.readUTF();
+            BigOneApp.account.userName = dataInputStream.readUTF();
             BigOneApp.account.detail = dataInputStream.readByte() == 1;
             BigOneApp.soundEnabled = dataInputStream.readByte() == 1;
             BigOneApp.slideH = dataInputStream.readByte() == 1;
@@ -486,13 +567,13 @@ public final class BigOneApp {
             BigOneApp.loginState |= 0x1;
         } catch (Exception ex) {
             BigOneApp.account.uin = -1;
-            BigOneApp.account.sTicket = "";
-            BigOneApp.account.curPlayerName = "";
+            BigOneApp.account.password = "";
+            BigOneApp.account.userName = "";
             BigOneApp.account.detail = false;
             BigOneApp.loginState &= ~0x1;
             BigOneApp.soundEnabled = true;
             // With no saved settings, slideH defaults to whatever the canvas reports.
-            BigOneApp.slideH = BigOneApp.canvas.isDynamic();
+            BigOneApp.slideH = BigOneApp.canvas.hasStandardKeys();
             BigOneApp.account.chatLobbyPrefix = -1;
             BigOneApp.savedOption = 0;
             // This must match the initial key set in start2, so a failed load behaves like a first
@@ -508,9 +589,9 @@ public final class BigOneApp {
             dataOutputStream.writeInt(BigOneApp.account.uin);
             // The ticket and player name are persisted only when the account's data flag is set.
             // Otherwise empty strings keep the field order that loadSettings reads.
-            if (BigOneApp.account.data) {
-                dataOutputStream.writeUTF(BigOneApp.account.sTicket);
-                dataOutputStream.writeUTF(BigOneApp.account.curPlayerName);
+            if (BigOneApp.account.remember) {
+                dataOutputStream.writeUTF(BigOneApp.account.password);
+                dataOutputStream.writeUTF(BigOneApp.account.userName);
             } else {
                 dataOutputStream.writeUTF("");
                 dataOutputStream.writeUTF("");
@@ -529,7 +610,7 @@ public final class BigOneApp {
     //#endregion
 
     //#region Persistence — News Records
-    public static void saveNews(final TabEntry[] array) {
+    public static void saveNews(final ListEntry[] array) {
         final int length;
         // An empty array leaves the store untouched. At most the first 5 entries are saved.
         if ((length = array.length) == 0) {
@@ -568,16 +649,16 @@ public final class BigOneApp {
             for (int n4 = 0; n4 < length2; ++n4) {
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-                dataOutputStream.writeInt(array[n4].comIdx);
-                dataOutputStream.writeUTF(array[n4].time);
-                dataOutputStream.writeUTF(array[n4].amountStr);
+                dataOutputStream.writeInt(array[n4].rank);
+                dataOutputStream.writeUTF(array[n4].name);
+                dataOutputStream.writeUTF(array[n4].title);
                 final byte[] byteArray = byteArrayOutputStream.toByteArray();
                 open.setRecord(n4 + 1, byteArray, 0, byteArray.length);
             }
             if (length2 > 0) {
-                // After a save, latestNewsId holds the newest entry's comIdx, which is the same
+                // After a save, latestNewsId holds the newest entry's rank, which is the same
                 // value getNewsVersion reads back.
-                BigOneApp.latestNewsId = array[0].comIdx;
+                BigOneApp.latestNewsId = array[0].rank;
             }
         } catch (Exception ex) {
         } finally {
@@ -621,7 +702,7 @@ public final class BigOneApp {
             // Unlike loadRecord, this opens with create set to true, so a missing news store is
             // created empty.
             if ((open = RecordStore.openRecordStore("BIGONE_NEWS", true)).getNumRecords() != 0) {
-                // The news version is the comIdx of record 1, which saveNews always writes with
+                // The news version is the rank of record 1, which saveNews always writes with
                 // the newest entry. It is 0 when the store is empty or unreadable.
                 int1 = new DataInputStream(new ByteArrayInputStream(open.getRecord(1))).readInt();
             }
@@ -732,7 +813,7 @@ public final class BigOneApp {
             // This returns the index of the entry whose level matches the account's server level,
             // and the index of the entry after it, so a match needs a following entry. With no
             // match it returns {0, 0}.
-            if (BigOneApp.opcodeListeners[i].level == BigOneApp.account.serverLevel) {
+            if (BigOneApp.opcodeListeners[i].flags == BigOneApp.account.rank) {
                 index = BigOneApp.opcodeListeners[i].index;
                 index2 = BigOneApp.opcodeListeners[i + 1].index;
                 break;
@@ -749,7 +830,7 @@ public final class BigOneApp {
         // pending timers cancelled and the connection torn down.
         setScreen(LoginScreen.getInstance(), 0, false);
         for (int i = 0; i < BigOneApp.pendingDialogs.size(); ++i) {
-            ((PendingDialog) BigOneApp.pendingDialogs.elementAt(i)).timer.cancel(-1);
+            ((PendingCall) BigOneApp.pendingDialogs.elementAt(i)).connection.scheduleClose(-1);
         }
         BigOneApp.pendingDialogs.removeAllElements();
         if (BigOneApp.connection != null) {

@@ -25,7 +25,7 @@ import unnamed.UiResources;
 
 /**
  * Table screen shared by all card and tile variants. Behaviour that differs per game is routed by
- * App.selectedIndex to the matching subclass, so every case number used here (4 to 11 and 13) must
+ * BigOneApp.selectedIndex to the matching subclass, so every case number used here (4 to 11 and 13) must
  * match the subclass that createVariant returns for it.
  */
 public abstract class BoardGameScreen extends GameScreen {
@@ -81,7 +81,7 @@ public abstract class BoardGameScreen extends GameScreen {
         this.screenId = 19;
         this.panelVisible = true;
         initVariant();
-        this.mainMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        this.mainMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         this.mainMenu.addItem(2, "Ch\u1ee9c n\u0103ng", false);
         this.mainMenu.addItem(1, "C\u1ea3m x\u00fac", false);
         this.mainMenu.addItem(3, "Th\u00f4ng tin ng\u01b0\u1eddi ch\u01a1i", false);
@@ -97,14 +97,14 @@ public abstract class BoardGameScreen extends GameScreen {
         this.mainMenu.setHighlighted(6, false);
         this.mainMenu.setHighlighted(7, false);
         this.mainMenu.rebuildImage();
-        this.seatedMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        this.seatedMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         this.seatedMenu.addItem(2, "Ch\u1ee9c n\u0103ng", false);
         this.seatedMenu.addItem(3, "Th\u00f4ng tin ng\u01b0\u1eddi ch\u01a1i", false);
         this.seatedMenu.addItem(11, "V\u00e0o ch\u01a1i", false);
         this.seatedMenu.addItem(-1, "", true);
         this.seatedMenu.addItem(10, "Tho\u00e1t", false);
         this.seatedMenu.rebuildImage();
-        this.spectatorMenu = new SelectionList(App.softKeyLeft, 5, App.canvas);
+        this.spectatorMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         this.spectatorMenu.addItem(3, "Th\u00f4ng tin ng\u01b0\u1eddi ch\u01a1i", false);
         this.spectatorMenu.addItem(5, "Xin \u0111i l\u1ea1i", false);
         this.spectatorMenu.addItem(6, "Xin thua", false);
@@ -119,18 +119,18 @@ public abstract class BoardGameScreen extends GameScreen {
         // In the constructor seats is still null, so nothing called before the seats vector is
         // assigned may touch seats.
         this.activeMenu = this.mainMenu;
-        this.inputField = new MultiTapField(getWidth() - 6, 17, App.softKeyRight);
+        this.inputField = new MultiTapField(getWidth() - 6, 17, BigOneApp.softKeyRight);
         this.inputField.setReadOnly(true);
-        this.inputField.setCanvas(App.canvas);
+        this.inputField.setCanvas(BigOneApp.canvas);
         this.inputField.setMaxLength(100);
-        this.betMenu = new MenuList("L\u1ef1a ch\u1ecdn", App.softKeyLeft, 131, 5, App.canvas);
+        this.betMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
         this.betMenu.setMode(3);
-        this.betMenu.addItem(1, "\u0110\u1eb7t c\u01b0\u1ee3c", App.optionIcon, false);
-        this.betMenu.addItem(2, "Kick", App.optionIcon, false);
-        this.betMenu.addItem(3, "Th\u00eam li\u00ean h\u1ec7", App.optionIcon, false);
-        this.betMenu.addItem(4, "K\u1ebft b\u1ea1n", App.optionIcon, false);
-        this.betMenu.addItem(6, "C\u1ea5m chat", App.optionIcon, false);
-        this.betMenu.addItem(7, "C\u1ea5m l\u00e0m phi\u1ec1n", App.optionIcon, false);
+        this.betMenu.addItem(1, "\u0110\u1eb7t c\u01b0\u1ee3c", BigOneApp.optionIcon, false);
+        this.betMenu.addItem(2, "Kick", BigOneApp.optionIcon, false);
+        this.betMenu.addItem(3, "Th\u00eam li\u00ean h\u1ec7", BigOneApp.optionIcon, false);
+        this.betMenu.addItem(4, "K\u1ebft b\u1ea1n", BigOneApp.optionIcon, false);
+        this.betMenu.addItem(6, "C\u1ea5m chat", BigOneApp.optionIcon, false);
+        this.betMenu.addItem(7, "C\u1ea5m l\u00e0m phi\u1ec1n", BigOneApp.optionIcon, false);
         this.betMenu.layout();
         this.autoForfeit = true;
         this.gameState = 0;
@@ -157,12 +157,12 @@ public abstract class BoardGameScreen extends GameScreen {
         // overrides initVariant without calling up to it. In that case the user is sent back to
         // login and the image caches are rebuilt.
         if (!this.initialized) {
-            App.showScreen(LoginScreen.getInstance(), 0);
+            BigOneApp.showScreen(LoginScreen.getInstance(), 0);
             preload();
-            App.clearCache();
+            BigOneApp.clearCache();
             ImageCache.reset();
             ImageCache.getInstance();
-            App.createPopup(-1, "C\u00f3 l\u1ed7i kh\u00f4ng r\u00f5 nguy\u00ean nh\u00e2n x\u1ea3y ra. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.",
+            BigOneApp.createPopup(-1, "C\u00f3 l\u1ed7i kh\u00f4ng r\u00f5 nguy\u00ean nh\u00e2n x\u1ea3y ra. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.",
                     LoginScreen.getInstance());
             return;
         }
@@ -207,9 +207,9 @@ public abstract class BoardGameScreen extends GameScreen {
         this.showTimerBar = true;
         this.waitingReply = false;
         // This label is built the same way in setBetAmount. Both must be changed together.
-        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(App.settings.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(UiResources.formatThousands(betAmount, '.')).append("$").toString();
-        if (App.settings.viewMode == 0) {
-            App.settings.viewMode = 1;
+        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(BigOneApp.account.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(BitmapFont2.formatThousands(betAmount, '.')).append("$").toString();
+        if (BigOneApp.account.viewMode == 0) {
+            BigOneApp.account.viewMode = 1;
         }
         super.enterScreen();
     }
@@ -221,7 +221,7 @@ public abstract class BoardGameScreen extends GameScreen {
     private void updateBetMenu() {
         SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
         this.betMenu.setChecked(1, mySeat == -1 && seatInfo.flagged);
-        this.betMenu.setChecked(2, mySeat == -1 && (seatInfo.flagged || (App.settings.flags & 8) > 0));
+        this.betMenu.setChecked(2, mySeat == -1 && (seatInfo.flagged || (BigOneApp.account.flags & 8) > 0));
         if (this.gameState == 0) {
             // Re-setting an already ticked option has no effect; only the reset in the else branch
             // changes anything.
@@ -283,7 +283,7 @@ public abstract class BoardGameScreen extends GameScreen {
         this.gameState = 0;
         this.gameData = null;
         this.seats.removeAllElements();
-        SeatInfo seatInfo = new SeatInfo(App.settings.userId, App.settings.userName, App.settings.gender, (byte) App.settings.level, App.settings.money, App.settings.avatarId, (byte) 1, true);
+        SeatInfo seatInfo = new SeatInfo(BigOneApp.account.userId, BigOneApp.account.userName, BigOneApp.account.gender, (byte) BigOneApp.account.rank, BigOneApp.account.balance, BigOneApp.account.avatarId, (byte) 1, true);
         this.defaultMenuIndex = 1;
         this.seats.addElement(seatInfo);
     }
@@ -302,7 +302,7 @@ public abstract class BoardGameScreen extends GameScreen {
             prepareTimeout();
         }
         refreshMenu();
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     public final void addSeat(SeatInfo seatInfo) {
@@ -317,7 +317,7 @@ public abstract class BoardGameScreen extends GameScreen {
         SeatInfo findSeatById = findSeatById(i);
         if (findSeatById != null) {
             findSeatById.status = 1;
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
     }
 
@@ -375,7 +375,7 @@ public abstract class BoardGameScreen extends GameScreen {
         }
         this.finishedCount = 0;
         refreshMenu();
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     /**
@@ -406,7 +406,7 @@ public abstract class BoardGameScreen extends GameScreen {
         this.activeMenu = null;
         prepareTimeout();
         refreshMenu();
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     /**
@@ -417,7 +417,7 @@ public abstract class BoardGameScreen extends GameScreen {
     private void prepareTimeout() {
         SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
         seatInfo.status = 3;
-        if (!vsComputer && mySeat == -1 && playerCount(App.selectedIndex) > 2 && !seatInfo.flagged) {
+        if (!vsComputer && mySeat == -1 && playerCount(BigOneApp.selectedIndex) > 2 && !seatInfo.flagged) {
             this.countdownMillis = 25000;
             this.timeoutPending = true;
         }
@@ -433,7 +433,7 @@ public abstract class BoardGameScreen extends GameScreen {
         for (int i3 = 0; i3 < size; i3++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i3);
             if (seatInfo.index == i2) {
-                if (!seatInfo.flagged && i2 == App.settings.userId) {
+                if (!seatInfo.flagged && i2 == BigOneApp.account.userId) {
                     hostChanged = true;
                 }
                 seatInfo.flagged = true;
@@ -470,17 +470,17 @@ public abstract class BoardGameScreen extends GameScreen {
      */
     public void update(long j) {
         super.update(j);
-        if (!App.dialogOpen && !App.busy) {
-            if (App.pendingTimeout >= 0) {
-                App.pendingTimeout = (int) (((long) App.pendingTimeout) - j);
+        if (!BigOneApp.dialogOpen && !BigOneApp.busy) {
+            if (BigOneApp.waitLimit >= 0) {
+                BigOneApp.waitLimit = (int) (((long) BigOneApp.waitLimit) - j);
             } else {
-                App.activeView.onIdleTimeout();
+                BigOneApp.connection.onIdleTimeout();
             }
-            if (App.listeners.size() > 0) {
-                int size = App.listeners.size();
+            if (BigOneApp.listeners.size() > 0) {
+                int size = BigOneApp.listeners.size();
                 int i = 0;
                 for (int i2 = 0; i2 < size; i2++) {
-                    TimedPacket timedPacket = (TimedPacket) App.listeners.elementAt(i2);
+                    TimedPacket timedPacket = (TimedPacket) BigOneApp.listeners.elementAt(i2);
                     // A reconnect is attempted only while a listener of kind 88 or 34 is still
                     // waiting. At most 3 attempts are made, spaced 20000 ms apart.
                     if (timedPacket.kind == 88 || timedPacket.kind == 34) {
@@ -489,10 +489,10 @@ public abstract class BoardGameScreen extends GameScreen {
                     }
                 }
                 if (i != 0) {
-                    if (App.reconnectTimeout >= 0) {
-                        App.reconnectTimeout = (int) (((long) App.reconnectTimeout) - j);
+                    if (BigOneApp.retryDelay >= 0) {
+                        BigOneApp.retryDelay = (int) (((long) BigOneApp.retryDelay) - j);
                     } else if (ServerConnection.reconnectAttempts < 3) {
-                        App.reconnectTimeout = 20000;
+                        BigOneApp.retryDelay = 20000;
                         ServerConnection.reconnect(false);
                     }
                 }
@@ -508,15 +508,15 @@ public abstract class BoardGameScreen extends GameScreen {
                         // ms shows as 2.
                         this.countdownSeconds = (this.countdownMillis / 1000) + 1;
                         if (this.countdownSeconds != i3) {
-                            App.resetRepaintTimer();
+                            BigOneApp.resetRepaintTimer();
                         }
                     }
                 } else if (this.selectedIndex == 0 && this.countdownSeconds != 0 && mySeat == -1) {
                     this.countdownSeconds = 0;
                     if (this.autoForfeit) {
-                        App.activeView.sendBytes(0, 0, new byte[0]);
+                        BigOneApp.connection.sendBytes(0, 0, new byte[0]);
                         this.requestPending = true;
-                        App.resetRepaintTimer();
+                        BigOneApp.resetRepaintTimer();
                     } else {
                         handleTimeout();
                     }
@@ -529,24 +529,24 @@ public abstract class BoardGameScreen extends GameScreen {
                 this.countdownSeconds = (this.countdownMillis / 1000) + 1;
                 if (this.countdownSeconds != i4) {
                     refreshMenu();
-                    App.resetRepaintTimer();
+                    BigOneApp.resetRepaintTimer();
                 }
             } else {
                 this.timeoutPending = false;
                 // Once the ready countdown runs out, the owner leaves the table.
-                App.activeView.leaveTable(App.settings.roomId);
+                BigOneApp.connection.leaveTable(BigOneApp.account.selectedRoomId);
             }
         }
         if (this.endTimerMillis > 0) {
             this.endTimerMillis = (int) (((long) this.endTimerMillis) - j);
             boolean z = false;
-            switch (App.selectedIndex) {
+            switch (BigOneApp.selectedIndex) {
                 case 1:
                     z = true;
                     break;
             }
             if (z) {
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
             }
         } else if (this.endPending) {
             this.endPending = false;
@@ -564,7 +564,7 @@ public abstract class BoardGameScreen extends GameScreen {
      * This has no effect for variants outside the listed cases.
      */
     public void handleTimeout() {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 ((TileGrouper) this).handleTimeout();
                 return;
@@ -593,10 +593,10 @@ public abstract class BoardGameScreen extends GameScreen {
         paintLayerCore(graphics);
         // Example: 10 taken of 30 total on a 30 px icon fills 10 px.
         if (this.panelVisible || this.gameState == 0) {
-            UiResources.drawHorizontalFrame(graphics, 0, 0, App.boardBackground, getWidth(), 13, 13);
+            BitmapFont2.drawHorizontalFrame(graphics, 0, 0, BigOneApp.boardBackground, getWidth(), 13, 13);
         }
         if (this.gameState == 0) {
-            App.softKeyLeft.drawText(graphics, this.statusText, width >> 1, 9, 3);
+            BigOneApp.softKeyLeft.drawText(graphics, this.statusText, width >> 1, 9, 3);
             drawSeats(graphics, true);
             if (this.timeoutPending) {
                 paintTimerBar(graphics);
@@ -610,15 +610,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 if (!(boardGameScreen.selectedIndex == -1 && boardGameScreen.inputText.length() == 0)) {
                     int d4 = getWidth();
                     if (!vsComputer) {
-                        int width2 = App.tableIcon.getWidth();
-                        int height = App.tableIcon.getHeight();
+                        int width2 = BigOneApp.tableIcon.getWidth();
+                        int height = BigOneApp.tableIcon.getHeight();
                         if (boardGameScreen.inputText.length() > 0) {
-                            App.softKeyLeft.drawText(graphics, boardGameScreen.inputText, 3, 0, (d4 - 35) - width2, 16);
+                            BigOneApp.softKeyLeft.drawClipped(graphics, boardGameScreen.inputText, 3, 0, (d4 - 35) - width2, 16);
                         } else {
-                            App.softKeyLeft.drawText(graphics, ((SeatInfo) boardGameScreen.seats.elementAt(boardGameScreen.selectedIndex)).name, 3, 0, (d4 - 35) - width2, 16);
+                            BigOneApp.softKeyLeft.drawClipped(graphics, ((SeatInfo) boardGameScreen.seats.elementAt(boardGameScreen.selectedIndex)).name, 3, 0, (d4 - 35) - width2, 16);
                         }
                         if (boardGameScreen.showTimerBar) {
-                            graphics.drawImage(App.tableIcon, d4 - 25, 5, 24);
+                            graphics.drawImage(BigOneApp.tableIcon, d4 - 25, 5, 24);
                             // blink red once the remaining time drops to the warning limit
                             if (boardGameScreen.countdownSeconds * 1000 <= boardGameScreen.warningMillis && boardGameScreen.countdownSeconds % 2 == 1) {
                                 graphics.setColor(16711680);
@@ -630,22 +630,22 @@ public abstract class BoardGameScreen extends GameScreen {
                             // totalTimeMillis must be at least 1000, or this division by zero
                             // fails.
                             graphics.fillRect((d4 - 25) - ((width2 * ((boardGameScreen.totalTimeMillis / 1000) - boardGameScreen.countdownSeconds)) / (boardGameScreen.totalTimeMillis / 1000)), 5, (width2 * ((boardGameScreen.totalTimeMillis / 1000) - boardGameScreen.countdownSeconds)) / (boardGameScreen.totalTimeMillis / 1000), height);
-                            App.softKeyLeft.drawText(graphics, String.valueOf(boardGameScreen.countdownSeconds), d4 - 20, 0, 20);
+                            BigOneApp.softKeyLeft.drawText(graphics, String.valueOf(boardGameScreen.countdownSeconds), d4 - 20, 0, 20);
                         }
                     } else {
-                        App.softKeyLeft.drawText(graphics, ((SeatInfo) boardGameScreen.seats.elementAt(boardGameScreen.selectedIndex)).name, d4 >> 1, 0, 17);
+                        BigOneApp.softKeyLeft.drawText(graphics, ((SeatInfo) boardGameScreen.seats.elementAt(boardGameScreen.selectedIndex)).name, d4 >> 1, 0, 17);
                     }
                 }
             }
             paintBoard(graphics);
         } else if (this.gameState == 2) {
             if (this.panelVisible) {
-                App.softKeyLeft.drawText(graphics, "Ti\u1ebfp t\u1ee5c ch\u01a1i?", width >> 1, 9, 3);
+                BigOneApp.softKeyLeft.drawText(graphics, "Ti\u1ebfp t\u1ee5c ch\u01a1i?", width >> 1, 9, 3);
             }
             paintBoard(graphics);
         }
-        if (!vsComputer && mySeat == -1 && App.canvas.hasPointerEvents()) {
-            graphics.drawImage(App.pointerIcon, 8, 8, 3);
+        if (!vsComputer && mySeat == -1 && BigOneApp.canvas.hasPointerEvents()) {
+            graphics.drawImage(BigOneApp.pointerIcon, 8, 8, 3);
         }
         drawSeatLabels(graphics);
         paintOverlay(graphics);
@@ -660,7 +660,7 @@ public abstract class BoardGameScreen extends GameScreen {
      * Cycles through three frames, one per second.
      */
     protected final void paintClock(Graphics graphics) {
-        UiResources.drawVerticalFrame(graphics, getWidth() >> 1, (getHeight() - 40) - Tile.tileHeight, 17, App.seatIcon, this.countdownSeconds % 3, 3);
+        BitmapFont2.drawVerticalFrame(graphics, getWidth() >> 1, (getHeight() - 40) - Tile.tileHeight, 17, BigOneApp.seatIcon, this.countdownSeconds % 3, 3);
     }
 
     /**
@@ -677,9 +677,9 @@ public abstract class BoardGameScreen extends GameScreen {
         }
         int x = (getWidth() - i) - 24 >> 1;
         int y = (getHeight() - i2) - 45;
-        int width2 = App.tableIcon.getWidth();
-        int height2 = App.tableIcon.getHeight();
-        graphics.drawImage(App.tableIcon, x, y, 20);
+        int width2 = BigOneApp.tableIcon.getWidth();
+        int height2 = BigOneApp.tableIcon.getHeight();
+        graphics.drawImage(BigOneApp.tableIcon, x, y, 20);
         graphics.setColor(16777215);
         graphics.drawRect(x - 1, y - 1, width2 + 1, height2 + 1);
         graphics.setColor(0);
@@ -711,14 +711,14 @@ public abstract class BoardGameScreen extends GameScreen {
             }
             graphics.setColor(14725248);
             graphics.fillRect(i, i2, 20, 15);
-            App.softKeyRight.drawText(graphics, String.valueOf(this.countdownSeconds), i + 10, i2 + 7, 3);
+            BigOneApp.softKeyRight.drawText(graphics, String.valueOf(this.countdownSeconds), i + 10, i2 + 7, 3);
             graphics.setColor(3158064);
             graphics.drawRect(i, i2, 20, 15);
         }
     }
 
     protected void paintExtra(Graphics graphics) {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 7:
                 ((ThreeCardsGame) this).paintExtra(graphics);
                 return;
@@ -731,7 +731,7 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     protected void paintBoard(Graphics graphics) {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 ((TileGrouper) this).paintBoard(graphics);
                 return;
@@ -773,7 +773,7 @@ public abstract class BoardGameScreen extends GameScreen {
             boolean z2 = false;
             if ((i >= 65 && i <= 90) || ((i >= 97 && i <= 122) || i == 32 || i == 46 || i == 44)) {
                 z2 = true;
-            } else if (App.numericKeys ? i >= 32 && i <= 126 : (i >= 48 && i <= 57) || i == 42 || i == 35) {
+            } else if (BigOneApp.slideH ? i >= 32 && i <= 126 : (i >= 48 && i <= 57) || i == 42 || i == 35) {
                 z2 = true;
             }
             // a printable key opens the chat input
@@ -810,7 +810,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 for (int i = 0; i < size; i++) {
                     ((SeatInfo) this.seats.elementAt(i)).rank = -1;
                 }
-                App.openDialog(this, 13, false, null);
+                BigOneApp.openDialog(this, 13, false, null);
                 return;
             }
             returnToWaiting();
@@ -830,9 +830,9 @@ public abstract class BoardGameScreen extends GameScreen {
                     this.timeoutPending = false;
                     this.countdownMillis = 0;
                     this.countdownSeconds = 0;
-                    App.activeView.sendReady();
+                    BigOneApp.connection.sendReady();
                     refreshMenu();
-                    App.resetRepaintTimer();
+                    BigOneApp.resetRepaintTimer();
                     return;
                 }
                 return;
@@ -860,48 +860,48 @@ public abstract class BoardGameScreen extends GameScreen {
         }
         updateBetMenu();
         refreshMenu();
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     public final void onSelectionCommand(int i) {
         switch (i) {
             case 1:
                 this.menuOpen = false;
-                App.emoticonList.setSelectedIndex(0);
+                BigOneApp.emoticonList.setSelectedIndex(0);
                 this.listOpen = true;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
                 return;
             case 2:
                 this.inputMenu = this.betMenu;
                 this.inputMenu.resetSelection();
                 this.popupOpen = true;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
                 return;
             case 3:
-                this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", App.softKeyLeft, 131, 5, App.canvas);
+                this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
                 this.inputMenu.setMode(1);
                 int size = this.seats.size();
                 for (int i2 = 0; i2 < size; i2++) {
                     SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
                     if (!seatInfo.hidden) {
-                        this.inputMenu.addItem(seatInfo.index, seatInfo.name, App.menuIcon, seatInfo.iconIndex + 1, 3, false);
+                        this.inputMenu.addItem(seatInfo.index, seatInfo.name, BigOneApp.menuIcon, seatInfo.iconIndex + 1, 3, false);
                     }
                 }
                 this.inputMenu.layout();
                 this.popupOpen = true;
                 this.menuOpen = false;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
                 return;
             case 4:
                 this.menuOpen = false;
-                if (this.seats.size() == playerCount(App.selectedIndex)) {
-                    App.createPopup(-1, "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi ch\u01a1i", this);
+                if (this.seats.size() == playerCount(BigOneApp.selectedIndex)) {
+                    BigOneApp.createPopup(-1, "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi ch\u01a1i", this);
                     return;
                 } else {
-                    App.openDialog(this, 55, true, null);
+                    BigOneApp.openDialog(this, 55, true, null);
                     return;
                 }
             // Undo, resign and draw act only while the turn timer runs. The draw item is disabled
@@ -909,8 +909,8 @@ public abstract class BoardGameScreen extends GameScreen {
             case 5:
                 if (this.timerActive) {
                     this.requestPending = true;
-                    ServerConnection serverConnection = App.activeView;
-                    synchronized (App.lock) {
+                    ServerConnection serverConnection = BigOneApp.connection;
+                    synchronized (BigOneApp.networkLock) {
                         serverConnection.sendPacket(PacketBuilder.buildPacketOp124());
                     }
                     this.actionCount++;
@@ -920,19 +920,19 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 this.menuOpen = false;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
                 return;
             case 6:
                 if (this.timerActive) {
-                    App.openDialog(this, 38, false, new Object[]{new Integer(0)});
+                    BigOneApp.openDialog(this, 38, false, new Object[]{new Integer(0)});
                 }
                 this.menuOpen = false;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
                 return;
             case 7:
                 if (this.timerActive) {
-                    App.activeView.sendDrawRequest(2);
+                    BigOneApp.connection.sendDrawRequest(2);
                     this.tapCount++;
                     if (this.tapCount > 3 && this.activeMenu != null) {
                         this.activeMenu.setHighlighted(7, false);
@@ -940,7 +940,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 this.menuOpen = false;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
                 return;
             // The label toggles between blocking and unblocking. setDoNotDisturb gets 0 when
             // blocking and 1 when unblocking.
@@ -949,16 +949,16 @@ public abstract class BoardGameScreen extends GameScreen {
                     if (!this.blockInvites) {
                         this.activeMenu.setItemText(9, "B\u1ecf c\u1ea5m");
                         this.blockInvites = true;
-                        App.activeView.setDoNotDisturb(0);
+                        BigOneApp.connection.setDoNotDisturb(0);
                     } else {
                         this.activeMenu.setItemText(9, "C\u1ea5m l\u00e0m phi\u1ec1n");
                         this.blockInvites = false;
-                        App.activeView.setDoNotDisturb(1);
+                        BigOneApp.connection.setDoNotDisturb(1);
                     }
                     this.activeMenu.rebuildImage();
                     this.menuOpen = false;
                     refreshMenu();
-                    App.resetRepaintTimer();
+                    BigOneApp.resetRepaintTimer();
                     return;
                 }
                 return;
@@ -970,18 +970,18 @@ public abstract class BoardGameScreen extends GameScreen {
             case 11:
                 // If the password is needed, the join goes through onTextEntered. Otherwise it
                 // goes straight to dialog 12 with an empty password.
-                if (this.seats.size() == playerCount(App.selectedIndex)) {
-                    App.createPopup(-1, "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi ch\u01a1i", this);
+                if (this.seats.size() == playerCount(BigOneApp.selectedIndex)) {
+                    BigOneApp.createPopup(-1, "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi ch\u01a1i", this);
                 } else if (tableLocked) {
                     this.inputField.setReadOnly(false);
                     this.inputTitle = "M\u1eadt kh\u1ea9u b\u00e0n ch\u01a1i:";
                     this.inputMode = InputMode.tablePassword;
                     this.inputOpen = true;
                     refreshMenu();
-                    App.resetRepaintTimer();
+                    BigOneApp.resetRepaintTimer();
                 } else {
                     SeatInfo seatInfo2 = (SeatInfo) this.seats.elementAt(0);
-                    App.openDialog(this, 12, false, new Object[]{new Integer(seatInfo2.index), "", new Byte((byte) App.selectedIndex)});
+                    BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(seatInfo2.index), "", new Byte((byte) BigOneApp.selectedIndex)});
                 }
                 this.menuOpen = false;
                 refreshMenu();
@@ -1006,7 +1006,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 this.inputOpen = true;
                 this.popupOpen = false;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
             } else if (i == 2) {
                 if (this.seats.size() > 1) {
                     openKickMenu(4);
@@ -1015,7 +1015,7 @@ public abstract class BoardGameScreen extends GameScreen {
                     this.popupOpen = false;
                 }
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
             } else if (i == 3) {
                 if (this.seats.size() > 1) {
                     openKickMenu(5);
@@ -1024,7 +1024,7 @@ public abstract class BoardGameScreen extends GameScreen {
                     this.popupOpen = false;
                 }
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
             } else if (i == 4) {
                 if (this.seats.size() > 1) {
                     openKickMenu(6);
@@ -1033,41 +1033,41 @@ public abstract class BoardGameScreen extends GameScreen {
                     this.popupOpen = false;
                 }
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
             } else if (i == 6) {
                 this.popupOpen = false;
-                if ((App.settings.flags & 16) > 0) {
+                if ((BigOneApp.account.flags & 16) > 0) {
                     if (this.seats.size() > 1) {
                         openKickMenu(2);
                         this.popupOpen = true;
                     }
                 } else {
-                    App.createPopup(-1, "B\u1ea1n ch\u01b0a k\u00edch ho\u1ea1t ch\u1ee9c n\u0103ng n\u00e0y. B\u1ea1n c\u00f3 th\u1ec3 k\u00edch ho\u1ea1t n\u00f3 t\u1ea1i c\u1eeda h\u00e0ng.", this);
+                    BigOneApp.createPopup(-1, "B\u1ea1n ch\u01b0a k\u00edch ho\u1ea1t ch\u1ee9c n\u0103ng n\u00e0y. B\u1ea1n c\u00f3 th\u1ec3 k\u00edch ho\u1ea1t n\u00f3 t\u1ea1i c\u1eeda h\u00e0ng.", this);
                 }
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
             } else if (i == 7) {
                 if (!this.blockInvites) {
                     this.betMenu.setItemText(7, "B\u1ecf c\u1ea5m");
                     this.blockInvites = true;
-                    App.activeView.setDoNotDisturb(0);
+                    BigOneApp.connection.setDoNotDisturb(0);
                 } else {
                     this.betMenu.setItemText(7, "C\u1ea5m l\u00e0m phi\u1ec1n");
                     this.blockInvites = false;
-                    App.activeView.setDoNotDisturb(1);
+                    BigOneApp.connection.setDoNotDisturb(1);
                 }
                 this.popupOpen = false;
                 refreshMenu();
-                App.resetRepaintTimer();
+                BigOneApp.resetRepaintTimer();
             }
         } else if (b == 1) {
-            ServerConnection serverConnection = App.activeView;
-            synchronized (App.lock) {
-                serverConnection.sendPacket(PacketBuilder.buildPlayerInfoRequest(i, (byte) App.selectedIndex));
+            ServerConnection serverConnection = BigOneApp.connection;
+            synchronized (BigOneApp.networkLock) {
+                serverConnection.sendPacket(PacketBuilder.buildPlayerInfoRequest(i, (byte) BigOneApp.selectedIndex));
             }
             this.popupOpen = false;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         } else if (b == 4) {
             // the table owner cannot be kicked
             int i2 = -1;
@@ -1085,39 +1085,39 @@ public abstract class BoardGameScreen extends GameScreen {
                 i3++;
             }
             if (i2 == i) {
-                App.createPopup(-1, "Kh\u00f4ng th\u1ec3 kick ch\u1ee7 b\u00e0n", this);
+                BigOneApp.createPopup(-1, "Kh\u00f4ng th\u1ec3 kick ch\u1ee7 b\u00e0n", this);
             } else {
-                ServerConnection serverConnection = App.activeView;
-                synchronized (App.lock) {
+                ServerConnection serverConnection = BigOneApp.connection;
+                synchronized (BigOneApp.networkLock) {
                     serverConnection.sendPacket(PacketBuilder.buildKick(i));
                 }
             }
             this.popupOpen = false;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         } else if (b == 5) {
-            App.activeView.sendInt(i);
+            BigOneApp.connection.sendInt(i);
             this.popupOpen = false;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         } else if (b == 6) {
-            App.activeView.sendPair(App.settings.userId, i);
+            BigOneApp.connection.sendPair(BigOneApp.account.userId, i);
             this.popupOpen = false;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         } else if (b == 2) {
-            ServerConnection serverConnection = App.activeView;
-            synchronized (App.lock) {
+            ServerConnection serverConnection = BigOneApp.connection;
+            synchronized (BigOneApp.networkLock) {
                 serverConnection.sendPacket(PacketBuilder.buildBlockChat((byte) 0, i));
             }
             this.popupOpen = false;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         } else if (b == 100) {
-            App.activeView.sendMove(i, betAmount, App.selectedIndex, -1);
+            BigOneApp.connection.sendMove(i, betAmount, BigOneApp.selectedIndex, -1);
             this.popupOpen = false;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
     }
 
@@ -1127,37 +1127,37 @@ public abstract class BoardGameScreen extends GameScreen {
     public void onTextEntered(String str) {
         if (this.inputMode == InputMode.tablePassword) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
-            App.openDialog(this, 12, false, new Object[]{new Integer(seatInfo.index), str, new Byte((byte) App.selectedIndex)});
+            BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(seatInfo.index), str, new Byte((byte) BigOneApp.selectedIndex)});
         } else if (this.inputMode == InputMode.chat) {
-            setSeatMessage(App.settings.userId, str);
-            App.activeView.sendText(str);
+            setSeatMessage(BigOneApp.account.userId, str);
+            BigOneApp.connection.sendText(str);
         } else if (this.inputMode == InputMode.bet) {
             int i = 0;
             try {
                 i = Integer.parseInt(str.trim());
             } catch (Exception e) {
             }
-            int[] layoutRange = App.getLayoutRange();
+            int[] layoutRange = BigOneApp.getLayoutRange();
             int i2 = layoutRange[0];
             int i3 = layoutRange[1];
             // account flags raise the maximum bet
-            if ((App.settings.flags & 512) > 0) {
+            if ((BigOneApp.account.flags & 512) > 0) {
                 i3 *= 10;
-            } else if ((App.settings.flags & 256) > 0) {
+            } else if ((BigOneApp.account.flags & 256) > 0) {
                 i3 *= 5;
-            } else if ((App.settings.flags & 128) > 0) {
+            } else if ((BigOneApp.account.flags & 128) > 0) {
                 i3 <<= 1;
             }
             if (i < i2) {
-                App.createPopup(-1, new StringBuffer().append("Vui l\u00f2ng nh\u1eadp ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng nh\u1ecf h\u01a1n ").append(i2).append("$").toString(), this);
+                BigOneApp.createPopup(-1, new StringBuffer().append("Vui l\u00f2ng nh\u1eadp ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng nh\u1ecf h\u01a1n ").append(i2).append("$").toString(), this);
                 return;
             }
             int i4 = i;
             if (i > i3) {
-                App.createPopup(-1, new StringBuffer().append("Vui l\u00f2ng nh\u1eadp ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng l\u1edbn h\u01a1n ").append(i3).append("$").toString(), this);
+                BigOneApp.createPopup(-1, new StringBuffer().append("Vui l\u00f2ng nh\u1eadp ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng l\u1edbn h\u01a1n ").append(i3).append("$").toString(), this);
             } else {
-                ServerConnection serverConnection = App.activeView;
-                synchronized (App.lock) {
+                ServerConnection serverConnection = BigOneApp.connection;
+                synchronized (BigOneApp.networkLock) {
                     serverConnection.sendPacket(PacketBuilder.buildSetBet(i4));
                 }
             }
@@ -1166,15 +1166,15 @@ public abstract class BoardGameScreen extends GameScreen {
 
     private void exitTable() {
         if (vsComputer) {
-            App.openDialog(this, 56, true, null);
+            BigOneApp.openDialog(this, 56, true, null);
             return;
         }
-        App.openDialog(this, 3, false, new Object[]{new Integer(App.settings.roomId)});
+        BigOneApp.openDialog(this, 3, false, new Object[]{new Integer(BigOneApp.account.selectedRoomId)});
     }
 
     public void onNetworkMessage(int i, int i2, byte[] bArr, int i3) {
-        if (i != App.settings.userId) {
-            App.restartSound(0);
+        if (i != BigOneApp.account.userId) {
+            BigOneApp.restartSound(0);
         }
         // Bit 4 of the flags stops the local clock and marks a request as pending.
         if ((i2 & 4) == 4) {
@@ -1188,9 +1188,9 @@ public abstract class BoardGameScreen extends GameScreen {
     public final void setSeatMessage(int i, String str) {
         SeatInfo findSeatById = findSeatById(i);
         if (findSeatById != null) {
-            App.restartSound(1);
+            BigOneApp.restartSound(1);
             findSeatById.effect.setText(str, 0);
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
     }
 
@@ -1198,27 +1198,27 @@ public abstract class BoardGameScreen extends GameScreen {
         SeatInfo findSeatById = findSeatById(i);
         if (findSeatById != null) {
             findSeatById.effect.setText(str, 1);
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
     }
 
     public static void showSeatMessage(SeatInfo seatInfo, String str) {
         if (seatInfo != null) {
             seatInfo.effect.setText(str, 1);
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
     }
 
     public final void setBetAmount(int i) {
         betAmount = i;
-        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(App.settings.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(UiResources.formatThousands(betAmount, '.')).append("$").toString();
+        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(BigOneApp.account.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(BitmapFont2.formatThousands(betAmount, '.')).append("$").toString();
         int size = this.seats.size();
         for (int i2 = 0; i2 < size; i2++) {
             ((SeatInfo) this.seats.elementAt(i2)).status = 0;
         }
         prepareTimeout();
         refreshMenu();
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     /**
@@ -1235,14 +1235,14 @@ public abstract class BoardGameScreen extends GameScreen {
                     if (this.timeoutPending && this.countdownSeconds % 2 == 1) {
                         str = "";
                     }
-                    setMenu(1, i, "Menu", str);
+                    setSoftKeys(1, i, "Menu", str);
                     return;
                 }
-                setMenu(1, 1, "Menu", "Tho\u00e1t");
+                setSoftKeys(1, 1, "Menu", "Tho\u00e1t");
             } else if (this.gameState == 1) {
                 buildMenu();
             } else if (this.gameState == 2) {
-                setMenu(1, 1, "Ti\u1ebfp t\u1ee5c", "Tho\u00e1t");
+                setSoftKeys(1, 1, "Ti\u1ebfp t\u1ee5c", "Tho\u00e1t");
             }
         } else {
             super.refreshMenu();
@@ -1250,7 +1250,7 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     protected void buildMenu() {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 ((TileGrouper) this).buildMenu();
                 return;
@@ -1333,15 +1333,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(App.readyBadge, (d - i6) - 24 >> 1, (g - i7) - 35, 20);
+                        graphics.drawImage(BigOneApp.readyBadge, (d - i6) - 24 >> 1, (g - i7) - 35, 20);
                     }
-                    UiResources.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, (g - i7) - 35, 20, App.avatarFrames, seatInfo.level - 1, 9);
-                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, (g - i7) - 15, 20);
+                    BitmapFont2.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, (g - i7) - 35, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, (g - i7) - 15, 20);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(App.flagBadge, (((d + i6) - 24) >> 1) - 16, (g - i7) - 35, 20);
+                        graphics.drawImage(BigOneApp.flagBadge, (((d + i6) - 24) >> 1) - 16, (g - i7) - 35, 20);
                     }
                 }
-                App.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, g - 35, i6 + 24, 17);
+                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, g - 35, i6 + 24, 17);
             } else if (seatInfo.side == 2) {
                 if (seatInfo.avatar != null) {
                     graphics.drawImage(seatInfo.avatar, d - 1 - (i6 >> 1), (g - 15) >> 1, 3);
@@ -1356,15 +1356,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(App.readyBadge, d - 1, (g - i7) - 15 >> 1, 24);
+                        graphics.drawImage(BigOneApp.readyBadge, d - 1, (g - i7) - 15 >> 1, 24);
                     }
-                    UiResources.drawAnimFrame(graphics, (d - i6) - 25, (g - i7) - 15 >> 1, 20, App.avatarFrames, seatInfo.level - 1, 9);
-                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, (d - i6) - 1, ((g - i7) + 25) >> 1, 24);
+                    BitmapFont2.drawAnimFrame(graphics, (d - i6) - 25, (g - i7) - 15 >> 1, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, (d - i6) - 1, ((g - i7) + 25) >> 1, 24);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(App.flagBadge, (d - i6) + 15, (g - i7) - 15 >> 1, 24);
+                        graphics.drawImage(BigOneApp.flagBadge, (d - i6) + 15, (g - i7) - 15 >> 1, 24);
                     }
                 }
-                App.softKeyLeft.drawText(graphics, seatInfo.name, d - 1, ((g + i7) - 15) >> 1, i6 + 24, 24);
+                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, d - 1, ((g + i7) - 15) >> 1, i6 + 24, 24);
             } else if (seatInfo.side == 3) {
                 if (seatInfo.avatar != null) {
                     graphics.drawImage(seatInfo.avatar, (d - 24) >> 1, (i7 >> 1) + 21, 3);
@@ -1379,15 +1379,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(App.readyBadge, (d - i6) - 24 >> 1, 21, 20);
+                        graphics.drawImage(BigOneApp.readyBadge, (d - i6) - 24 >> 1, 21, 20);
                     }
-                    UiResources.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, 21, 20, App.avatarFrames, seatInfo.level - 1, 9);
-                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, 41, 20);
+                    BitmapFont2.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, 21, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, 41, 20);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(App.flagBadge, (((d + i6) - 24) >> 1) - 16, 21, 20);
+                        graphics.drawImage(BigOneApp.flagBadge, (((d + i6) - 24) >> 1) - 16, 21, 20);
                     }
                 }
-                App.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, 21 + i7, i6 + 24, 17);
+                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, 21 + i7, i6 + 24, 17);
             } else if (seatInfo.side == 4) {
                 if (seatInfo.avatar != null) {
                     graphics.drawImage(seatInfo.avatar, (i6 >> 1) + 1, (g - 15) >> 1, 3);
@@ -1402,15 +1402,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(App.readyBadge, 1, (g - i7) - 15 >> 1, 20);
+                        graphics.drawImage(BigOneApp.readyBadge, 1, (g - i7) - 15 >> 1, 20);
                     }
-                    UiResources.drawAnimFrame(graphics, i6 + 1, (g - i7) - 15 >> 1, 20, App.avatarFrames, seatInfo.level - 1, 9);
-                    App.softKeyLeft.drawText(graphics, seatInfo.levelText, i6 + 1, ((g - i7) + 25) >> 1, 20);
+                    BitmapFont2.drawAnimFrame(graphics, i6 + 1, (g - i7) - 15 >> 1, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, i6 + 1, ((g - i7) + 25) >> 1, 20);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(App.flagBadge, i6 - 15, (g - i7) - 15 >> 1, 20);
+                        graphics.drawImage(BigOneApp.flagBadge, i6 - 15, (g - i7) - 15 >> 1, 20);
                     }
                 }
-                App.softKeyLeft.drawText(graphics, seatInfo.name, 1, ((g + i7) - 15) >> 1, i6 + 24, 20);
+                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, 1, ((g + i7) - 15) >> 1, i6 + 24, 20);
             }
         }
     }
@@ -1471,7 +1471,7 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     public static BoardGameScreen createCurrent() {
-        return createVariant(App.selectedIndex);
+        return createVariant(BigOneApp.selectedIndex);
     }
 
     public static boolean usesRanks(int i) {
@@ -1484,7 +1484,7 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     public static void preload() {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 TileGrouper.preload();
                 return;
@@ -1601,14 +1601,14 @@ public abstract class BoardGameScreen extends GameScreen {
     public final void onRequestReply(int i, byte b) {
         if (b == 0) {
             this.requestPending = false;
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
             return;
         }
         if (mySeat == -1 && this.activeMenu != null) {
             this.activeMenu.setHighlighted(5, false);
         }
         this.requestPending = false;
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     protected final void disableUndo() {
@@ -1616,17 +1616,17 @@ public abstract class BoardGameScreen extends GameScreen {
             this.activeMenu.setHighlighted(5, false);
         }
         this.requestPending = false;
-        App.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     protected final void onItemSelected(int i) {
         super.onItemSelected(i);
         if (!this.inputOpen) {
-            setSeatMessage(App.settings.userId, App.emoticons[i]);
-            App.activeView.sendText(App.emoticons[i]);
+            setSeatMessage(BigOneApp.account.userId, BigOneApp.emoticons[i]);
+            BigOneApp.connection.sendText(BigOneApp.emoticons[i]);
             this.listOpen = false;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
     }
 
@@ -1751,11 +1751,11 @@ public abstract class BoardGameScreen extends GameScreen {
      */
     public final void describeResult(SeatInfo seatInfo) {
         String str = "";
-        int playerCount = playerCount(App.selectedIndex);
+        int playerCount = playerCount(BigOneApp.selectedIndex);
         boolean winLoseOnly = false;
         boolean allowsDraw = false;
         if (playerCount != 2) {
-            switch (App.selectedIndex) {
+            switch (BigOneApp.selectedIndex) {
                 case 7:
                 case 10:
                 case 13:
@@ -1843,13 +1843,13 @@ public abstract class BoardGameScreen extends GameScreen {
      * dispatches on.
      */
     private void openKickMenu(int i) {
-        this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", App.softKeyLeft, 131, 5, App.canvas);
+        this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
         this.inputMenu.setMode(i);
         int size = this.seats.size();
         for (int i2 = 0; i2 < size; i2++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
-            if (seatInfo.index != App.settings.userId) {
-                this.inputMenu.addItem(seatInfo.index, seatInfo.name, App.menuIcon, seatInfo.iconIndex + 1, 3, false);
+            if (seatInfo.index != BigOneApp.account.userId) {
+                this.inputMenu.addItem(seatInfo.index, seatInfo.name, BigOneApp.menuIcon, seatInfo.iconIndex + 1, 3, false);
             }
         }
         this.inputMenu.layout();
@@ -1864,13 +1864,13 @@ public abstract class BoardGameScreen extends GameScreen {
             this.inputMode = InputMode.chat;
             this.inputOpen = true;
             refreshMenu();
-            App.resetRepaintTimer();
+            BigOneApp.resetRepaintTimer();
         }
         super.onBoardTapped(i, i2);
     }
 
     protected void initVariant() {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 ((TileGrouper) this).initVariant();
                 break;
@@ -1903,7 +1903,7 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     public void onShow() {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 ((TileGrouper) this).onShow();
                 return;
@@ -1937,7 +1937,7 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     public void onRoundStart() {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 ((TileGrouper) this).onRoundStart();
                 return;
@@ -1971,7 +1971,7 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     public void onRoundEnd() {
-        switch (App.selectedIndex) {
+        switch (BigOneApp.selectedIndex) {
             case 4:
                 ((TileGrouper) this).onRoundEnd();
                 return;

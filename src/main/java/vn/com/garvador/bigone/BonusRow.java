@@ -38,10 +38,10 @@ final class BonusRow implements ListRow2 {
             g.fillRect(0, y, w, h);
         }
 
-        GameApp.largeFont.drawString(g, BoardGameScreen.getShortVariantName(value), 2, y + 7, 20);
-        BitmapFont2.drawAnimFrame(g, 53, y + (h >> 1), 6, GameApp.levelIcons, frame - 1, 9);
-        GameApp.nameFont.drawString(g, percentText, 78, y + (h >> 1), 6);
-        GameApp.nameFont.drawString(g, countText, 117, y + (h >> 1), 6);
+        BigOneApp.softKeyExtra.drawText(g, BoardGameScreen.getShortVariantName(value), 2, y + 7, 20);
+        BitmapFont2.drawAnimFrame(g, 53, y + (h >> 1), 6, BigOneApp.levelIcons, frame - 1, 9);
+        BigOneApp.softKeyLeft.drawText(g, percentText, 78, y + (h >> 1), 6);
+        BigOneApp.softKeyLeft.drawText(g, countText, 117, y + (h >> 1), 6);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 

@@ -50,13 +50,13 @@ public final class ChatBox extends WrappedText {
             LookupKey line = (LookupKey) lines.elementAt(i);
             // Each line's anchor point is half a font height down, because the text is drawn
             // centre-anchored with value 3.
-            y1 += font.getHeight() >> 1;
+            y1 += font.getLineHeight() >> 1;
             if (!plainMode) {
-                font.drawString(g, line.key, left + (padding + width2 >> 1), y1, 3);
+                font.drawText(g, line.key, left + (padding + width2 >> 1), y1, 3);
             } else {
-                font.drawPlainString(g, line.key, left + (padding + width2 >> 1), y1, 3);
+                font.drawEmoteText(g, line.key, left + (padding + width2 >> 1), y1, 3);
             }
-            y1 += font.getHeight() >> 1;
+            y1 += font.getLineHeight() >> 1;
             y1 += lineGap;
         }
         g.setColor(borderColor);
@@ -81,7 +81,7 @@ public final class ChatBox extends WrappedText {
         if (lineCount > 0) {
             // Height is kept unchanged when there are no lines. Example: 3 lines, gap 2, font 12
             // and offset 1 give 1+3*14=43.
-            height = scrollOffset + lineCount * (lineGap + font.getHeight());
+            height = scrollOffset + lineCount * (lineGap + font.getLineHeight());
         }
         // The width is at least 20 pixels, or the widest line plus padding.
         width2 = 20;

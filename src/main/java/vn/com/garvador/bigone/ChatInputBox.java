@@ -55,10 +55,10 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
             final String replace = trim.replace('\n', ' ');
             if (replace.length() > 0) {
                 if (this.mode == 1) {
-                    final Connection connection = GameManager.activeView;
+                    final Connection connection = BigOneApp.connection;
                     // Sends are serialized on the shared lock so packets from other threads do not
                     // interleave.
-                    synchronized (GameManager.sendLock) {
+                    synchronized (BigOneApp.networkLock) {
                         connection.send(PacketBuilder.privateMessage(this.targetId, replace));
                     }
                     // The timestamp is taken in GMT+7, using hour-of-day and minute. Both are
@@ -86,11 +86,11 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
                     ChatScreen.getInstance().addChatRoom(replace, this.targetId, this.targetName, (byte)0, string3, true);
                 }
                 else if (this.mode == 2) {
-                    GameManager.activeView.sendEncodedText(replace);
+                    BigOneApp.connection.sendEncodedText(replace);
                 }
                 else if (this.mode == 3) {
-                    final Connection connection = GameManager.activeView;
-                    synchronized (GameManager.sendLock) {
+                    final Connection connection = BigOneApp.connection;
+                    synchronized (BigOneApp.networkLock) {
                         connection.send(PacketBuilder.textMessage(replace));
                     }
                 }
@@ -113,7 +113,7 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
     }
     
     public final void onResult(final int n) {
-        // Appends the emoticon at index n. n has to be a valid index into GameManager.emoticons.
-        this.setString(this.getString() + GameManager.emoticons[n]);
+        // Appends the emoticon at index n. n has to be a valid index into BigOneApp.emoticons.
+        this.setString(this.getString() + BigOneApp.emoticons[n]);
     }
 }

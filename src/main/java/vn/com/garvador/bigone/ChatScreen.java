@@ -210,7 +210,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
      * One-to-one records on the active view are cleared before the main menu is shown.
      */
     private static void returnToMainMenu() {
-        BigOneApp.activeView.clearOneOneRecords();
+        BigOneApp.connection.clearOneOneRecords();
         BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
     }
 
@@ -310,17 +310,17 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         } else {
             switch(this.tabs.getCurrentKind()) {
                 case 1:
-                    this.setSoftKeys(1, 1, 1, "Chọn", "Trở về", "Chat");
+                    this.setSoftKeysWithCenter(1, 1, 1, "Chọn", "Trở về", "Chat");
                     break;
                 case 2:
                 case 4:
                 case 5:
-                    this.setSoftKeys(1, 1, 1, "Menu", "Trở về", "Chọn");
+                    this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
                     break;
                 case 3:
                     // On a private room the right key is "Đóng", so back closes the tab instead of
                     // leaving the screen.
-                    this.setSoftKeys(1, 3, 1, "Chọn", "Đóng", "Chat");
+                    this.setSoftKeysWithCenter(1, 3, 1, "Chọn", "Đóng", "Chat");
             }
 
         }
@@ -350,13 +350,13 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
             this.overlay = null;
             if (this.soundOn) {
                 this.soundOn = false;
-                BigOneApp.activeView.setEnabled(false);
+                BigOneApp.connection.setEnabled(false);
             }
         } else if (kind == 1) {
             this.overlay = null;
             if (!this.soundOn) {
                 this.soundOn = true;
-                BigOneApp.activeView.setEnabled(true);
+                BigOneApp.connection.setEnabled(true);
             }
         } else {
             this.overlay = null;
@@ -399,7 +399,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
             room.itemLabel = senderName;
             room.itemType = senderType;
             this.chatRooms.addElement(room);
-            String title = BigOneApp.softKeyLeft.wrapText(senderName, 70);
+            String title = BigOneApp.softKeyLeft.truncateToWidth(senderName, 70);
             int friendTab = this.tabs.indexOfKind(4);
             this.tabs.insertItem(friendTab - 1, senderId, title, room, 3);
         }
@@ -407,7 +407,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         if (!ownMessage) {
             room.addMessage(text, senderId, senderName, senderType, time);
         } else {
-            room.addMessage(text, BigOneApp.settings.userId, BigOneApp.settings.userName, (byte)0, time);
+            room.addMessage(text, BigOneApp.account.userId, BigOneApp.account.userName, (byte)0, time);
         }
 
     }

@@ -37,12 +37,12 @@ public final class CounterRow implements ListRow2
             graphics.setColor(10243584);
             graphics.fillRect(0, clipY, clipWidth, clipHeight);
         }
-        graphics.drawImage(GameManager.roomChatIcon, 3, clipY + (clipHeight >> 1), 6);
+        graphics.drawImage(BigOneApp.roomChatIcon, 3, clipY + (clipHeight >> 1), 6);
         // The label is limited to clipWidth-45 pixels so it does not overlap the count at the
         // right edge.
-        GameManager.softKeyLeft.drawClipped(graphics, this.label, 22, clipY + (clipHeight >> 1), clipWidth - 45, 6);
+        BigOneApp.softKeyLeft.drawClipped(graphics, this.label, 22, clipY + (clipHeight >> 1), clipWidth - 45, 6);
         // Anchor 10 places the count so it ends 2 pixels from the right edge, vertically centred.
-        GameManager.softKeyLeft.drawText(graphics, new StringBuffer().append(this.count).append("").toString(), clipWidth - 2, clipY + (clipHeight >> 1), 10);
+        BigOneApp.softKeyLeft.drawText(graphics, new StringBuffer().append(this.count).append("").toString(), clipWidth - 2, clipY + (clipHeight >> 1), 10);
         graphics.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
     }
     

@@ -49,7 +49,7 @@ public final class FormDialog extends ScrollableList {
         x = 0;
         y = 0;
         this.screen = screen;
-        titleLabel = new TextLabel("", App.titleFont);
+        titleLabel = new TextLabel("", BigOneApp.softKeyExtra);
         addItem(titleLabel);
     }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.KeyMapper;
 
 /**
- * Full-screen canvas that forwards input to GameManager.currentScreen and drives the update loop
+ * Full-screen canvas that forwards input to BigOneApp.currentScreen and drives the update loop
  * on its own thread.
  */
 public final class GameCanvas extends Canvas implements Runnable
@@ -30,36 +30,36 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     
     public final void paint(final Graphics graphics) {
-        if (GameManager.currentScreen != null) {
-            if (GameManager.slideTime > 0) {
+        if (BigOneApp.currentScreen != null) {
+            if (BigOneApp.transitionTimer > 0) {
                 // During a screen transition the previous frame is slid horizontally
                 int n = 0;
-                if (GameManager.slideDirection == 1) {
+                if (BigOneApp.transitionType == 1) {
                     // The offset scales linearly with slideTime out of 150. On a 240-pixel screen,
                     // slideTime 75 shifts the frame by 120 pixels.
-                    n = this.getWidth() * GameManager.slideTime / 150;
+                    n = this.getWidth() * BigOneApp.transitionTimer / 150;
                 }
-                else if (GameManager.slideDirection == 2) {
-                    n = -this.getWidth() * GameManager.slideTime / 150;
+                else if (BigOneApp.transitionType == 2) {
+                    n = -this.getWidth() * BigOneApp.transitionTimer / 150;
                 }
-                graphics.drawImage(GameManager.offscreenBuffer, n, 0, 20);
+                graphics.drawImage(BigOneApp.transitionImage, n, 0, 20);
             }
             else {
                 try {
                     // A screen exception is printed and swallowed so the paint thread keeps
                     // running.
-                    GameManager.currentScreen.paintScreen(graphics);
+                    BigOneApp.currentScreen.paintScreen(graphics);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            if (GameManager.rippleTime > 0) {
+            if (BigOneApp.pointerTimer > 0) {
                 graphics.setColor(11530240);
                 // The touch ripple shrinks as rippleTime falls from 200. It starts at a diameter
                 // of 14 and is centred on the press point.
-                final int n2 = 14 * GameManager.rippleTime / 200;
-                graphics.drawArc(GameManager.pressX - (n2 >> 1), GameManager.pressY - (n2 >> 1), n2, n2, 0, 360);
+                final int n2 = 14 * BigOneApp.pointerTimer / 200;
+                graphics.drawArc(BigOneApp.pressedX - (n2 >> 1), BigOneApp.pressedY - (n2 >> 1), n2, n2, 0, 360);
             }
         }
         graphics.setColor(255);
@@ -67,9 +67,9 @@ public final class GameCanvas extends Canvas implements Runnable
     
     public final void keyPressed(final int n) {
         // Keys are ignored while a slide is in progress.
-        if (GameManager.currentScreen != null && GameManager.slideTime <= 0) {
+        if (BigOneApp.currentScreen != null && BigOneApp.transitionTimer <= 0) {
             try {
-                GameManager.currentScreen.onKey(KeyMapper.getInstance().toAction(n));
+                BigOneApp.currentScreen.onKey(KeyMapper.getInstance().toAction(n));
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -82,19 +82,19 @@ public final class GameCanvas extends Canvas implements Runnable
             // Only the four actions 221 to 224 auto-repeat. Every other held key fires once.
             switch (KeyMapper.getInstance().toAction(n)) {
                 case 221: {
-                    GameManager.currentScreen.onKey(221);
+                    BigOneApp.currentScreen.onKey(221);
                     break;
                 }
                 case 222: {
-                    GameManager.currentScreen.onKey(222);
+                    BigOneApp.currentScreen.onKey(222);
                     break;
                 }
                 case 223: {
-                    GameManager.currentScreen.onKey(223);
+                    BigOneApp.currentScreen.onKey(223);
                     break;
                 }
                 case 224: {
-                    GameManager.currentScreen.onKey(224);
+                    BigOneApp.currentScreen.onKey(224);
                     break;
                 }
             }
@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 // time-based state follows the real frame time.
                 final long n = currentTimeMillis - last;
                 last = currentTimeMillis;
-                GameManager.update(n);
+                BigOneApp.update(n);
                 Thread.sleep(50L);
             }
         }
@@ -119,32 +119,32 @@ public final class GameCanvas extends Canvas implements Runnable
     }
     
     public final void pointerDragged(final int n, final int n2) {
-        GameManager.dragging = true;
-        GameManager.currentScreen.onDrag(n, n2);
-        GameManager.lastX = n;
-        GameManager.lastY = n2;
+        BigOneApp.dragging = true;
+        BigOneApp.currentScreen.onDrag(n, n2);
+        BigOneApp.dragStartX = n;
+        BigOneApp.dragStartY = n2;
     }
     
     public final void pointerPressed(final int n, final int n2) {
-        GameManager.pressX = n;
-        GameManager.pressY = n2;
-        GameManager.lastX = n;
-        GameManager.lastY = n2;
-        GameManager.rippleTime = 200;
+        BigOneApp.pressedX = n;
+        BigOneApp.pressedY = n2;
+        BigOneApp.dragStartX = n;
+        BigOneApp.dragStartY = n2;
+        BigOneApp.pointerTimer = 200;
     }
     
     public final void pointerReleased(final int n, final int n2) {
         // A release close to the press point counts as a tap even after a drag
-        if (Math.abs(GameManager.pressX - GameManager.lastX) < 4 && Math.abs(GameManager.pressY - GameManager.lastY) < 4) {
-            GameManager.dragging = false;
+        if (Math.abs(BigOneApp.pressedX - BigOneApp.dragStartX) < 4 && Math.abs(BigOneApp.pressedY - BigOneApp.dragStartY) < 4) {
+            BigOneApp.dragging = false;
         }
-        if (!GameManager.dragging) {
+        if (!BigOneApp.dragging) {
             try {
-                GameManager.currentScreen.onTap(n, n2);
+                BigOneApp.currentScreen.onTap(n, n2);
             }
             catch (Exception ex) {}
         }
-        GameManager.dragging = false;
+        BigOneApp.dragging = false;
     }
     
     /**

@@ -145,12 +145,12 @@ public class GameListItem implements ListRow2 {
             // The seat is reset to -1 before a join request, while a watch request records menu.id
             // as the seat.
             BoardGameScreen.mySeat = -1;
-            BigOneApp.sendRequest(g, 12, false, new Object[]{new Integer(menu.id), "", new Byte(menu.code)});
+            BigOneApp.openDialog(g, 12, false, new Object[]{new Integer(menu.id), "", new Byte(menu.code)});
           } else
             g.showPrompt(0, "Mật khẩu bàn chơi:", TextInputBox.TABLE_PASSWORD);
         } else if (menu.type == 3) {
           BoardGameScreen.mySeat = menu.id;
-          BigOneApp.sendRequest(g, 41, false, new Object[]{new Integer(menu.id), new Byte(menu.code)});
+          BigOneApp.openDialog(g, 41, false, new Object[]{new Integer(menu.id), new Byte(menu.code)});
         }
         break;
 
@@ -162,27 +162,27 @@ public class GameListItem implements ListRow2 {
       case 3:
         AccountScreen account = AccountScreen.getInstance();
         account.addChild(g);
-        BigOneApp.sendRequest(g, 69, true, new Object[]{new Integer(menu.id)});
+        BigOneApp.openDialog(g, 69, true, new Object[]{new Integer(menu.id)});
         break;
 
       case 4:
-        BigOneApp.sendRequest(g, 117, true, new Object[]{new Integer(menu.id), new Integer(-1), new Byte((byte) 6)});
+        BigOneApp.openDialog(g, 117, true, new Object[]{new Integer(menu.id), new Integer(-1), new Byte((byte) 6)});
         break;
 
       case 5:
         ProfileMenuScreen pm = ProfileMenuScreen.getInstance();
         pm.enter(g);
         ProfileMenuScreen.getInstance().profileMode = 1;
-        BigOneApp.sendRequest(g, 61, true, new Object[]{new Integer(menu.id), new Integer(0), new Byte((byte) 1), new Integer(-1)});
+        BigOneApp.openDialog(g, 61, true, new Object[]{new Integer(menu.id), new Integer(0), new Byte((byte) 1), new Integer(-1)});
         break;
 
       case 6:
-        BigOneApp.sendRequest(g, 30, true, new Object[]{new Integer(menu.id)});
+        BigOneApp.openDialog(g, 30, true, new Object[]{new Integer(menu.id)});
         break;
 
       case 7:
         // The contact id is sent twice here after the own user id, just as the code has it.
-        BigOneApp.sendRequest(g, 72, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(menu.id), new Integer(menu.id)});
+        BigOneApp.openDialog(g, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(menu.id), new Integer(menu.id)});
         break;
 
       case 8:
@@ -190,7 +190,7 @@ public class GameListItem implements ListRow2 {
         i.setSelectedIndex(menu.id);
         i.enter(g);
         i.setTab(1);
-        BigOneApp.sendRequest(g, 5, true, null);
+        BigOneApp.openDialog(g, 5, true, null);
         break;
 
       case 9:
@@ -210,7 +210,7 @@ public class GameListItem implements ListRow2 {
 
     // For the user's own entry, play, chat, add, friend, gift and transfer are all turned off, and
     // selection moves to the account entry.
-    if (BigOneApp.settings.userId == m.id) {
+    if (BigOneApp.account.userId == m.id) {
       ml.setChecked(1, false);
       ml.setChecked(2, false);
       ml.setChecked(6, false);
@@ -245,7 +245,7 @@ public class GameListItem implements ListRow2 {
     }
 
     // Group invite is shown only in sound modes 1 or 2 and never for the user's own entry.
-    ml.setChecked(4, (BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2) & (BigOneApp.settings.userId != m.id));
+    ml.setChecked(4, (BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2) & (BigOneApp.account.userId != m.id));
     ml.layout();
   }
 
@@ -285,7 +285,7 @@ public class GameListItem implements ListRow2 {
   public static void submitTransferAmount(GameScreen g, Menu menu, String input) {
     // Transfers need settings flag bit 2; without it the user is offered to turn the feature on,
     // through popup 28.
-    if ((BigOneApp.settings.flags & 2) > 0) {
+    if ((BigOneApp.account.flags & 2) > 0) {
       int amount = 0;
 
       try {
@@ -294,7 +294,7 @@ public class GameListItem implements ListRow2 {
       } catch (Exception ignored) {}
 
       if (amount > 0)
-        BigOneApp.sendRequest(g, 58, true, new Object[]{new Integer(menu.id), new Integer(amount)});
+        BigOneApp.openDialog(g, 58, true, new Object[]{new Integer(menu.id), new Integer(amount)});
       else
         BigOneApp.createPopup(-1, "Số tiền chuyển không hợp lệ", g);
     } else
@@ -302,7 +302,7 @@ public class GameListItem implements ListRow2 {
   }
 
   public static void submitReport(GameScreen g, Menu menu, String reason) {
-    BigOneApp.sendRequest(g, 100, true, new Object[]{new Integer(menu.id), reason});
+    BigOneApp.openDialog(g, 100, true, new Object[]{new Integer(menu.id), reason});
   }
 
   public static void showSelectionMenu(GameScreen g, InviteEntry[] entries) {

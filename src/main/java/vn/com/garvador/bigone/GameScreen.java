@@ -202,7 +202,7 @@ public class GameScreen {
                     actionList.getY(), actionList.getWidth(),
                     actionList.getHeight() - 1)) {
                 int index = actionList.getValue(x, y);
-                if (index != -1 && actionList.canSelect(index)) {
+                if (index != -1 && actionList.focusIndex(index)) {
                     handleKey(-203);
                 }
             } else {
@@ -214,7 +214,7 @@ public class GameScreen {
         } else {
             if (dialogOpen) {
                 int index =
-                        BigOneApp.emoticonPicker.indexAt(x, y);
+                        BigOneApp.emoticonPicker.getValue(x, y);
                 if (index != -1) {
                     handleKey(-203);
                     return;
@@ -285,11 +285,11 @@ public class GameScreen {
     
     public final void onPointerDragged(int x, int y) {
         if (menuOpen) {
-            menu.onPointerDragged(x, y);
+            menu.setValue(x, y);
         } else if (optionsOpen) {
-            optionsView.onPointerDragged(x, y);
+            optionsView.setValue(x, y);
         } else if (actionOpen) {
-            actionList.onPointerDragged(x, y);
+            actionList.setValue(x, y);
         } else if (!isBusy() && childPanel != null) {
             childPanel.setValue(x, y);
         }
@@ -314,7 +314,7 @@ public class GameScreen {
         }
         if (!BigOneApp.screenStack.empty()) {
             MessageDialog d = (MessageDialog) BigOneApp.screenStack.peek();
-            d.onKey(key);
+            d.handleCommand(key);
             return;
         }
         if (BigOneApp.dialogOpen) {
@@ -370,7 +370,7 @@ public class GameScreen {
                             }
                         }
                     } else if (dialogOpen) {
-                        int k = BigOneApp.emoticonPicker.getSelectedValue();
+                        int k = BigOneApp.emoticonPicker.getSelectedIndex();
                         onDialogItem(k);
                     } else if (inputOpen) {
                         // An empty field opens the native text box instead of submitting.
@@ -458,7 +458,7 @@ public class GameScreen {
     public void update(long lngDelta) {
         if (actionOpen) {
             refreshSoftKeys();
-            actionList.update(lngDelta);
+            actionList.setTime(lngDelta);
             return;
         }
         if (BigOneApp.dialogOpen) {
@@ -467,13 +467,13 @@ public class GameScreen {
         }
         if (!BigOneApp.screenStack.empty()) {
             MessageDialog m = (MessageDialog) BigOneApp.screenStack.peek();
-            m.update(lngDelta);
+            m.setTime(lngDelta);
             return;
         }
         if (!dialogOpen) {
             if (inputOpen) {
                 inputField.setTime(lngDelta);
-                inputField.setViewport(
+                inputField.setPosition(
                         0, BigOneApp.canvas.getHeight() - 39);
             }
         }
@@ -494,9 +494,9 @@ public class GameScreen {
             menuReady = true;
         }
         if (menuOpen) {
-            menu.update(lngDelta);
+            menu.setTime(lngDelta);
         } else if (optionsOpen) {
-            optionsView.update(lngDelta);
+            optionsView.setTime(lngDelta);
         }
         if (!isBusy()) {
             BigOneApp.scrollClock += lngDelta;
@@ -665,7 +665,7 @@ public class GameScreen {
      * Uses 20 px tiles with one extra column and row to cover any remainder. For example, a 176 px
      * width gives 9 columns covering 180 px.
      */
-    private void paintBackground(Graphics g) {
+    protected final void paintBackground(Graphics g) {
         // tiled background pattern
         int ncols = BigOneApp.canvas.getWidth() / 20 + 1;
         int nrows = BigOneApp.canvas.getHeight() / 20 + 1;
@@ -788,7 +788,7 @@ public class GameScreen {
         }
         
         if (optionsOpen) {
-            optionsView.moveCursor(n);
+            optionsView.handleNavigationKey(n);
             return;
         }
         if (!dialogOpen) {
@@ -801,7 +801,7 @@ public class GameScreen {
                 if (!handled && n == 3) {
                     // the field did not take the key; open the emoticon picker
                     if (inputMode == TextInputBox.STATE_1) {
-                        BigOneApp.emoticonPicker.setIndex(0);
+                        BigOneApp.emoticonPicker.resetSelection(0);
                         dialogOpen = true;
                         refreshSoftKeys();
                         BigOneApp.resetRepaintTimer();
@@ -812,7 +812,7 @@ public class GameScreen {
         }
         
         if (dialogOpen) {
-            BigOneApp.emoticonPicker.onKeyPressed(n);
+            BigOneApp.emoticonPicker.navigate(n);
         }
     }
     
@@ -926,7 +926,7 @@ public class GameScreen {
      */
     public final void setDialogOpen(boolean b) {
         if (BigOneApp.emoticonPicker != null) {
-            BigOneApp.emoticonPicker.setIndex(0);
+            BigOneApp.emoticonPicker.resetSelection(0);
             this.dialogOpen = b;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();

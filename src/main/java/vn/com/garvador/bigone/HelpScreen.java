@@ -30,19 +30,19 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		// and a 240-wide screen gives 200.
 		final int inputWidth = (screenWidth-20 > 200) ? 200 : screenWidth-20;
 		// Tao tabs
-		this.tabs = new TabStrip(screenWidth, screenHeight-20, AppController.canvas);
+		this.tabs = new TabStrip(screenWidth, screenHeight-20, BigOneApp.canvas);
 		this.tabs.setListener(this);
 		
 		// Tab gop y
-		this.contentPanel = new ScrollableList(screenWidth, screenHeight-42, AppController.canvas);
+		this.contentPanel = new ScrollableList(screenWidth, screenHeight-42, BigOneApp.canvas);
 		this.contentPanel.setPosition(0, 22);
 		
-		inputBox = new WrappedText(screenWidth, 0, 20,AppController.softKeyLeft);
+		inputBox = new WrappedText(screenWidth, 0, 20,BigOneApp.softKeyLeft);
 		inputBox.setText("Vui lòng viết góp ý. Chúng tôi sẽ đọc và nâng cấp chương trình tốt hơn. Cảm ơn!");
 		inputBox.setPadding(2, 2);
 		this.contentPanel.addItem(inputBox);
 		
-		commentField = new WrappedTextView(inputWidth, 40, AppController.softKeyRight);
+		commentField = new WrappedTextView(inputWidth, 40, BigOneApp.softKeyRight);
 		commentField.setAlpha(255);
 		// The comment box sits 4 pixels below the wrapped intro text, so the intro text must be
 		// set before this line for getHeight to be final.
@@ -64,9 +64,9 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		this.tabs.addItem("Góp ý", this.contentPanel);
 		
 		// Tab FAQ
-		final ScrollableList faqTab = new ScrollableList(screenWidth, screenHeight-42, AppController.canvas);
+		final ScrollableList faqTab = new ScrollableList(screenWidth, screenHeight-42, BigOneApp.canvas);
 		faqTab.setPosition(0, 22);
-		WrappedText faqText = new WrappedText(screenWidth, 0, 20,AppController.softKeyLeft);
+		WrappedText faqText = new WrappedText(screenWidth, 0, 20,BigOneApp.softKeyLeft);
 		faqText.setText("Câu hỏi thường gặp:\n"+
 				"1. Làm thế nào để nạp tiền?\n"+
 				"Trong mục Tài khoản nhấn nút Nạp tiền. Hoặc bạn có thể vào mục Cửa hàng từ màn hình chính. "+
@@ -90,9 +90,9 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		this.tabs.addItem("FAQ", faqTab);
 		
 		// Tab Dat cuoc
-		final ScrollableList betTab = new ScrollableList(screenWidth, screenHeight-42, AppController.canvas);
+		final ScrollableList betTab = new ScrollableList(screenWidth, screenHeight-42, BigOneApp.canvas);
 		betTab.setPosition(0, 22);
-		WrappedText betText = new WrappedText(this.getWidth(), 0, 20,AppController.softKeyLeft);
+		WrappedText betText = new WrappedText(this.getWidth(), 0, 20,BigOneApp.softKeyLeft);
 		betText.setText("Bạn có thể đặt cược cho ván chơi tại màn hình cấu hình bàn chơi khi người chơi tạo bàn chơi mới.\n"+
 				"Hệ thống sẽ chỉ thu phí theo ván chơi, số tiền bạn thắng do đối phương cháy 2, tứ quý, đôi thông sẽ không bị tính phí.");
 		betText.setPadding(2, 2);
@@ -102,9 +102,9 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		this.tabs.addItem("Đặt cược", betTab);
 		
 		// Tab thanh tich
-		final ScrollableList stateTab = new ScrollableList(screenWidth, screenHeight-42, AppController.canvas);
+		final ScrollableList stateTab = new ScrollableList(screenWidth, screenHeight-42, BigOneApp.canvas);
 		stateTab.setPosition(0, 22);
-		WrappedText stateText = new WrappedText(screenWidth, 0, 20,AppController.softKeyLeft);
+		WrappedText stateText = new WrappedText(screenWidth, 0, 20,BigOneApp.softKeyLeft);
 		stateText.setText("Chơi với máy không tính điểm.\n"+
 				"Khi chơi với đối thủ bạn sẽ được cộng điểm sau mỗi ván chơi theo nguyên tắc sau:\n"+
 				"- Caro: Thắng 3, Hòa 1, Thua 0.\n"+
@@ -162,7 +162,7 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 			Widget selectedItem = contentPanel.getFocused();
 			if(selectedItem instanceof MultiTapField || selectedItem instanceof WrappedTextView) {
 				AlbumInfo textBox = (AlbumInfo)contentPanel.getFocused();
-				AppController.showDisplayable(new TextInputBox(this, textBox, -1));
+				BigOneApp.showDisplayable(new TextInputBox(this, textBox, -1));
 			}
 			// The button is matched by its internal label, not its visible text "Gửi".
 			if (selectedItem.getLabel().equals("bt_comment")) {
@@ -170,10 +170,10 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 				// Blank or whitespace-only input is refused with a popup instead of opening dialog
 				// 25.
 				if(comment.length() == 0) { 
-					AppController.createPopup(-1, "Vui lòng nhập nội dung góp ý", this);
+					BigOneApp.createPopup(-1, "Vui lòng nhập nội dung góp ý", this);
 					return;
 				}
-				AppController.openDialog(this, 25, true, new Object[]{comment});
+				BigOneApp.openDialog(this, 25, true, new Object[]{comment});
 			}
 		} 
 	}
@@ -183,7 +183,7 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 	}
 
 	public void openMainMenu() {
-		AppController.showScreen(MainMenuScreen2.getInstance(), 2);
+		BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
 	}
 	
 	public void onCommand(int eventId) {
@@ -195,7 +195,7 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		case 0:
 		case 1:
 			this.updateSoftKeys();
-			AppController.resetRepaintTimer();
+			BigOneApp.resetRepaintTimer();
 		}
 	}
 	
@@ -232,6 +232,6 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 	 */
 	public void onSelect(int id) {
 		this.updateSoftKeys();
-		AppController.resetRepaintTimer();
+		BigOneApp.resetRepaintTimer();
 	}
 }

@@ -31,11 +31,11 @@ final class IconCell implements Drawable
         final int clipHeight2 = graphics.getClipHeight();
         // The clip is intersected with the cell and then restored.
         graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
-        graphics.drawImage(GameManager.menuBg, clipX + (clipWidth >> 1), clipY + (clipHeight >> 1), 3);
+        graphics.drawImage(BigOneApp.menuBg, clipX + (clipWidth >> 1), clipY + (clipHeight >> 1), 3);
         // frame is 1-based. The default of -1 passes -2 as the frame index in a strip of 13.
-        BitmapFont2.drawAnimFrame(graphics, clipX + (clipWidth >> 1), clipY + (clipHeight >> 1), 3, GameManager.gamesIcons, this.frame - 1, 13);
+        BitmapFont2.drawAnimFrame(graphics, clipX + (clipWidth >> 1), clipY + (clipHeight >> 1), 3, BigOneApp.gamesIcons, this.frame - 1, 13);
         if (b) {
-            graphics.drawImage(GameManager.selectIcon, clipX + (clipWidth >> 1), clipY + (clipHeight >> 1), 3);
+            graphics.drawImage(BigOneApp.selectIcon, clipX + (clipWidth >> 1), clipY + (clipHeight >> 1), 3);
         }
         graphics.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
     }

@@ -3,12 +3,12 @@ package vn.com.garvador.bigone;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Focusable;
-import unnamed.IconMetrics;
+import unnamed.ListRow2;
+import unnamed.UiResources;
 import unnamed.ImageCache;
 
 // List Item Class
-final class ItemEntry implements Focusable {
+final class ItemEntry implements ListRow2 {
     private int itemId;
 
     // Left-aligned name text
@@ -57,18 +57,18 @@ final class ItemEntry implements Focusable {
 
             if (icon != null) {
                 g.drawImage(this.icon,
-                        1 + (IconMetrics.iconWidth >> 1),
+                        1 + (UiResources.thumbSize >> 1),
                         y + (mh >> 1),
                         Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
 
-        App.smallFont.drawString(g, itemName, IconMetrics.iconWidth + 3, y + (mh >> 1), Graphics.LEFT | Graphics.VCENTER);
+        BigOneApp.softKeyLeft.drawText(g, itemName, UiResources.thumbSize + 3, y + (mh >> 1), Graphics.LEFT | Graphics.VCENTER);
         // The price sits just above the row's centre line and the gold just below it, both
         // right-aligned.
-        App.smallFont.drawString(g, priceText, w - 2, y + (mh >> 1) - 1, Graphics.BOTTOM | Graphics.RIGHT);
-        App.smallFont.drawString(g, goldText, w - 2, y + (mh >> 1) + 1, Graphics.RIGHT | Graphics.TOP);
+        BigOneApp.softKeyLeft.drawText(g, priceText, w - 2, y + (mh >> 1) - 1, Graphics.BOTTOM | Graphics.RIGHT);
+        BigOneApp.softKeyLeft.drawText(g, goldText, w - 2, y + (mh >> 1) + 1, Graphics.RIGHT | Graphics.TOP);
         g.setClip(preClipX, preClipY, preClipWidth, preClipHeight);
     }
 

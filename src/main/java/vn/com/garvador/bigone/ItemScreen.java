@@ -197,7 +197,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                 /* Item purchase (SMS) */
                     String label = ((ListRow) menuEntries.elementAt(rowId)).getLabel();
                     int length = label.indexOf(" ");
-                    String desc = label.substring(length).trim() + " " + BigOneApp.settings.currencyName;
+                    String desc = label.substring(length).trim() + " " + BigOneApp.account.currencyName;
                     String price = label.substring(0, length).trim();
                     (new SmsSender(price, desc, this, "", "", true)).start4();
                     return;
@@ -300,7 +300,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                 } else {
                     if (whichOption == 2) {
                         int imageId = ((PlayerItem) skillEntries.elementAt(rowId)).getId();
-                        if (imageId != BigOneApp.transitionTime) {
+                        if (imageId != BigOneApp.defaultAvatarId) {
                             ImageViewer.getInstance().setOwner(this);
                             ImageViewer.openImage(imageId, -1, null, (byte) 0, false, null, (byte) 0);
                         }
@@ -357,10 +357,10 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                 }
             }
             if (valid != 0) {
-                final ServerConnection conn = BigOneApp.activeView;
+                final ServerConnection conn = BigOneApp.connection;
                 final short code = recipe.code;
                 final String[] val = values;
-                synchronized (BigOneApp.lock) {
+                synchronized (BigOneApp.networkLock) {
                     conn.sendPacket(PacketBuilder.buildPacketOp112(code, val));
                 }
                 BigOneApp.createPopup(-1, "", this);
@@ -447,14 +447,14 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             int tabIndex;
             switch (tabIndex = tabBar.getSelectedIndex()) {
                 case 0:
-                    setSoftKeys(1, 1, 1, "", "", "");
+                    setSoftKeysWithCenter(1, 1, 1, "", "", "");
                     return;
                 case 1:
                 case 2:
-                    setSoftKeys(1, 1, 1, "", "", "");
+                    setSoftKeysWithCenter(1, 1, 1, "", "", "");
                     return;
                 case 3:
-                    setSoftKeys(-1, 1, (statusText.length() == 0) ? 1 : -1, "", "", (statusText.length() == 0) ? "" : "");
+                    setSoftKeysWithCenter(-1, 1, (statusText.length() == 0) ? 1 : -1, "", "", (statusText.length() == 0) ? "" : "");
                     return;
             }
         } else {
@@ -667,7 +667,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         itemName = shopItem.title;
         itemDetail =shopItem.priceText + "" + shopItem.goldText;
         itemFooter = shopItem.description;
-        statusText = (((BigOneApp.settings.ownedFlags & 1 << shopItem.type) > 0) ? "" : "");
+        statusText = (((BigOneApp.account.flags & 1 << shopItem.type) > 0) ? "" : "");
         this.scrollTimer = 0;
         this.nameWidth = BigOneApp.softKeyLeft.stringWidth(itemFooter);
         if (this.nameWidth > BigOneApp.canvas.getWidth() - 4) {
@@ -693,7 +693,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
 
         int n = this.iconGrid.getSelectedIndex();
         final ShopItem shopItem = (ShopItem) this.iconEntries.elementAt(n);
-        this.statusText =(((BigOneApp.settings.ownedFlags & 1 << shopItem.type) > 0) ? "" : "");
+        this.statusText =(((BigOneApp.account.flags & 1 << shopItem.type) > 0) ? "" : "");
         this.refreshCommands();
     }
 
@@ -703,14 +703,14 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
      * followed by a separator line.
      */
     public final void paint(final Graphics graphics) {
-        BigOneApp.paintBar.drawString(graphics, "", 2, 22, 20);
-        BigOneApp.softKeyLeft.drawString(graphics, itemName, 28, 21, 20);
+        BigOneApp.paintBar.drawText(graphics, "", 2, 22, 20);
+        BigOneApp.softKeyLeft.drawText(graphics, itemName, 28, 21, 20);
 
-        BigOneApp.paintBar.drawString(graphics, "", 2, 39, 20);
-        BigOneApp.softKeyLeft.drawString(graphics, statusText, getScreenWidth() - 1, 39, 24);
+        BigOneApp.paintBar.drawText(graphics, "", 2, 39, 20);
+        BigOneApp.softKeyLeft.drawText(graphics, statusText, getScreenWidth() - 1, 39, 24);
 
-        BigOneApp.softKeyLeft.drawString(graphics, itemDetail, 28, 38, 20);
-        BigOneApp.softKeyLeft.drawString(graphics, itemFooter, 2 + scrollX, 55, 20);
+        BigOneApp.softKeyLeft.drawText(graphics, itemDetail, 28, 38, 20);
+        BigOneApp.softKeyLeft.drawText(graphics, itemFooter, 2 + scrollX, 55, 20);
         graphics.setColor(0x505050);
         graphics.drawLine(0, 73, getScreenWidth(), 73);
     }

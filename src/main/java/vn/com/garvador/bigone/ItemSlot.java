@@ -69,7 +69,7 @@ final class ItemSlot implements Drawable {
             graphics.drawImage(BigOneApp.selectionOverlay, rx + (rw >> 1), ry + (rh >> 1), 3);
         }
         if (countText != null) {
-            BigOneApp.softKeyLeft.drawString(graphics, countText, rx + 32, ry - 2, 20);
+            BigOneApp.softKeyLeft.drawText(graphics, countText, rx + 32, ry - 2, 20);
         }
 
         graphics.setClip(saveClipX, saveClipY, saveClipW, saveClipH);

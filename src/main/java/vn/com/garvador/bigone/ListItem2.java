@@ -46,7 +46,7 @@ final class ListItem2 implements ListRow2 {
         }
 
         // The label starts just past the image cell and is vertically centred in the row.
-        BigOneApp.softKeyLeft.drawString(g, label, 0 + UiResources.cellWidth + 3, y + (height >> 1), 6);
+        BigOneApp.softKeyLeft.drawText(g, label, 0 + UiResources.cellWidth + 3, y + (height >> 1), 6);
         g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
     }
 

@@ -52,8 +52,8 @@ public final class ListRow implements ListRow2
         }
         // The icon and text are vertically centred on the row. The text starts at x=22, just after
         // the icon.
-        graphics.drawImage(GameManager.moneyIcon, 3, clipY + (clipHeight >> 1), 6);
-        GameManager.softKeyLeft.drawText(graphics, this.text, 22, clipY + (clipHeight >> 1), 6);
+        graphics.drawImage(BigOneApp.moneyIcon, 3, clipY + (clipHeight >> 1), 6);
+        BigOneApp.softKeyLeft.drawText(graphics, this.text, 22, clipY + (clipHeight >> 1), 6);
         graphics.setClip(clipX2, clipY2, clipWidth2, clipHeight2);
     }
     

@@ -9,7 +9,7 @@ import unnamed.LabelItem;
 import unnamed.MultiTapField;
 import unnamed.ScrollableList;
 import unnamed.SelectionList;
-import unnamed.Session;
+import unnamed.ImageCache;
 import unnamed.TextLabel;
 import unnamed.Widget;
 
@@ -45,34 +45,34 @@ public final class LoginScreen extends GameScreen {
             if (offset <= 0) offset = 1;
         }
 
-        form = new ScrollableList(width, height - 45, App.canvas);
+        form = new ScrollableList(width, height - 45, BigOneApp.canvas);
 
-        nickLabel = new TextLabel("Nick:", App.smallFont);
+        nickLabel = new TextLabel("Nick:", BigOneApp.softKeyLeft);
         nickLabel.setPosition(offset, 4);
         form.addItem(nickLabel);
 
-        nickField = new MultiTapField(90, 18, App.inputFont);
+        nickField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
         nickField.setMaxLength(20);
         nickField.setPosition(offset + 45, 4);
-        nickField.setName(App.account.nick);
+        nickField.setName(BigOneApp.account.userName);
         form.addItem(nickField);
 
-        passwordLabel = new TextLabel("M.kh\u1ea9u:", App.smallFont);
+        passwordLabel = new TextLabel("M.kh\u1ea9u:", BigOneApp.softKeyLeft);
         passwordLabel.setPosition(offset, 29);
         form.addItem(passwordLabel);
 
-        passwordField = new MultiTapField(90, 18, App.inputFont);
+        passwordField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
         passwordField.setConstraints(TextField.PASSWORD);
         passwordField.setMaxLength(50);
         passwordField.setPosition(offset + 45, 29);
-        passwordField.setName(App.account.password);
+        passwordField.setName(BigOneApp.account.password);
         form.addItem(passwordField);
 
         // The box starts checked when a saved password exists.
-        rememberCheckBox = new CheckBox("Nh\u1edb t\u00e0i kho\u1ea3n", App.account.password.length() > 0);
+        rememberCheckBox = new CheckBox("Nh\u1edb t\u00e0i kho\u1ea3n", BigOneApp.account.password.length() > 0);
 
-        // When bit 0 of App.flags is clear, the user cannot change the remember option.
-        if ((App.flags & 1) == 0) {
+        // When bit 0 of BigOneApp.loginState is clear, the user cannot change the remember option.
+        if ((BigOneApp.loginState & 1) == 0) {
             rememberCheckBox.setDisabled(true);
         }
         rememberCheckBox.setPosition(offset + 45, 54);
@@ -107,20 +107,20 @@ public final class LoginScreen extends GameScreen {
         form.resetFocus();
 
 
-        optionsMenu = new SelectionList(App.smallFont, 5, App.canvas);
+        optionsMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         optionsMenu.addItem(0, "Qu\u00ean m\u1eadt kh\u1ea9u", false);
         optionsMenu.addItem(1, "Quy \u0111\u1ecbnh", false);
         optionsMenu.addItem(2, "X\u00f3a d\u1eef li\u1ec7u", false);
         optionsMenu.addItem(3, "Tho\u00e1t", false);
         optionsMenu.resetFocus();
 
-        inputField = new MultiTapField(getWidth() - 6, 17, App.inputFont);
-        inputField.setCanvas(App.canvas);
-        inputField.setName(App.account.nick);
+        inputField = new MultiTapField(getWidth() - 6, 17, BigOneApp.softKeyRight);
+        inputField.setCanvas(BigOneApp.canvas);
+        inputField.setName(BigOneApp.account.userName);
         inputField.setMaxLength(100);
 
-        if (App.statusText.length() > 0) {
-            headerText = App.statusText;
+        if (BigOneApp.statusText.length() > 0) {
+            headerText = BigOneApp.statusText;
         } else {
             headerText = "";
         }
@@ -141,19 +141,19 @@ public final class LoginScreen extends GameScreen {
     public void reset() {
         // Reset clears game state, closes any open connection and empties the cache before the
         // base class reset.
-        App.chatHistory.removeAllElements();
-        App.roomId = 0;
-        Session.counter = 0;
-        App.tableId = -1;
-        App.defaultBet = 20000;
-        App.minBet = 10000;
-        App.maxBet = 200000;
-        App.inGame = false;
-        if (App.connection != null) {
-            App.connection.close(-1);
-            App.connection = null;
+        BigOneApp.chatHistory.removeAllElements();
+        BigOneApp.roomId = 0;
+        ServerConnection.reconnectAttempts = 0;
+        BigOneApp.tableId = -1;
+        BigOneApp.defaultBet = 20000;
+        BigOneApp.minBet = 10000;
+        BigOneApp.maxBet = 200000;
+        BigOneApp.inGame = false;
+        if (BigOneApp.connection != null) {
+            BigOneApp.connection.close(-1);
+            BigOneApp.connection = null;
         }
-        GameCache.clear();
+        ImageCache.getInstance().clear();
         super.reset();
     }
 
@@ -163,14 +163,14 @@ public final class LoginScreen extends GameScreen {
 
         // The logo is anchored to the form's top edge. This reads form before the null check
         // below, so form must never be null here.
-        g.drawImage(App.logoImage, width >> 1, form.getY() - 1, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(BigOneApp.logoImage, width >> 1, form.getY() - 1, Graphics.BOTTOM | Graphics.HCENTER);
 
         if (form != null) {
             form.paint(g);
         }
 
-        App.smallFont.drawString(g, "1.2_4 Beta", width - 2, 2, Graphics.TOP | Graphics.RIGHT);
-        App.headerFont.drawString(g, headerText, 2, 2, Graphics.TOP | Graphics.LEFT);
+        BigOneApp.softKeyLeft.drawText(g, "1.2_4 Beta", width - 2, 2, Graphics.TOP | Graphics.RIGHT);
+        BigOneApp.softKeyExtra.drawText(g, headerText, 2, 2, Graphics.TOP | Graphics.LEFT);
         paintStatus(g);
         paintCommandBar(g);
         paintInputField(g);
@@ -186,7 +186,7 @@ public final class LoginScreen extends GameScreen {
                 case 0:
                 case 1:
                     updateMenu();
-                    App.repaint();
+                    BigOneApp.resetRepaintTimer();
                     return;
                 default:
                     return;
@@ -200,37 +200,37 @@ public final class LoginScreen extends GameScreen {
         if (item instanceof MultiTapField) {
             MultiTapField field = (MultiTapField) form.getFocusedItem();
             TextInputBox inputBox = new TextInputBox(this, field, -1);
-            App.showDialog(inputBox);
+            BigOneApp.showDisplayable(inputBox);
         } else if (item.getLabel().equals("bt_login")) {
             String nickname = nickField.getId().trim();
             if (nickname.length() == 0) {
-                App.showMessage(-1, "Vui l\u00f2ng nh\u1eadp t\u00ean nick", this);
+                BigOneApp.createPopup(-1, "Vui l\u00f2ng nh\u1eadp t\u00ean nick", this);
                 // After a nick error, the password is cleared but the nick is kept for editing.
                 passwordField.clear();
             } else if (!BitmapFont2.isValidIdentifier(nickname)) {
-                App.showMessage(-1, "T\u00ean \u0111\u0103ng nh\u1eadp kh\u00f4ng h\u1ee3p l\u1ec7, ph\u1ea3i c\u00f3 \u0111\u1ed9 d\u00e0i t\u1eeb 4 \u0111\u1ebfn 20 k\u00fd t\u1ef1, kh\u00f4ng ch\u1ee9a k\u00fd t\u1ef1 \u0111\u1eb7c bi\u1ec7t.",
+                BigOneApp.createPopup(-1, "T\u00ean \u0111\u0103ng nh\u1eadp kh\u00f4ng h\u1ee3p l\u1ec7, ph\u1ea3i c\u00f3 \u0111\u1ed9 d\u00e0i t\u1eeb 4 \u0111\u1ebfn 20 k\u00fd t\u1ef1, kh\u00f4ng ch\u1ee9a k\u00fd t\u1ef1 \u0111\u1eb7c bi\u1ec7t.",
                         this);
                 passwordField.clear();
             } else {
                 // The password is not trimmed, so a password of only spaces passes this check.
                 if (passwordField.getId().length() == 0) {
-                    App.showMessage(-1, "Vui l\u00f2ng nh\u1eadp m\u1eadt kh\u1ea9u", this);
+                    BigOneApp.createPopup(-1, "Vui l\u00f2ng nh\u1eadp m\u1eadt kh\u1ea9u", this);
                     return;
                 }
 
-                App.account.nick = nickField.getId();
-                App.account.password = passwordField.getId();
+                BigOneApp.account.userName = nickField.getId();
+                BigOneApp.account.password = passwordField.getId();
 
-                App.account.loginMode = 0;
-                App.account.remember = rememberCheckBox.isChecked();
-                // Request 1 is the login. The credentials are written to App.account first because
+                BigOneApp.account.sessionState = 0;
+                BigOneApp.account.remember = rememberCheckBox.isChecked();
+                // Request 1 is the login. The credentials are written to BigOneApp.account first because
                 // the request reads them from there.
-                App.sendRequest(this, 1, true, null);
+                BigOneApp.openDialog(this, 1, true, null);
             }
         } else if (item.getLabel().equals("bt_register")) {
             RegisterScreen screen = RegisterScreen.getInstance();
             screen.setNick(nickField.getId().trim());
-            App.switchScreen(screen, 1);
+            BigOneApp.showScreen(screen, 1);
         }
     }
 
@@ -240,16 +240,16 @@ public final class LoginScreen extends GameScreen {
                 showInput(0, "Nick c\u1ea7n l\u1ea5y l\u1ea1i m\u1eadt kh\u1ea9u:", TextInputBox.MODE_FORGOT_PASSWORD);
                 return;
             case 1:
-                App.sendRequest(this, 124, true, null);
+                BigOneApp.openDialog(this, 124, true, null);
                 return;
             case 2:
-                App.clearAccount();
-                App.clearNews();
-                App.clearSettings();
-                App.showMessage(-1, "D\u1eef li\u1ec7u trong m\u00e1y \u0111\u00e3 \u0111\u01b0\u1ee3c x\u00f3a", this);
+                BigOneApp.clearBigOneRecord();
+                BigOneApp.clearNewsRecord();
+                BigOneApp.clearCache();
+                BigOneApp.createPopup(-1, "D\u1eef li\u1ec7u trong m\u00e1y \u0111\u00e3 \u0111\u01b0\u1ee3c x\u00f3a", this);
                 return;
             case 3:
-                App.exit();
+                BigOneApp.destroy();
                 return;
             default:
                 return;
@@ -267,9 +267,9 @@ public final class LoginScreen extends GameScreen {
         if (!isMenuOpen()) {
             Object selItem = (Widget) form.getFocusedItem();
             if (!(selItem instanceof MultiTapField)) {
-                setSoftKeys(1, -1, 1, "Menu", "", "Ch\u1ecdn");
+                setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Ch\u1ecdn");
             } else {
-                setSoftKeys(1, 1, 1, "Menu", "X\u00f3a", "S\u1eeda");
+                setSoftKeysWithCenter(1, 1, 1, "Menu", "X\u00f3a", "S\u1eeda");
             }
         } else {
             super.updateMenu();
@@ -285,17 +285,17 @@ public final class LoginScreen extends GameScreen {
         if (inputMode == TextInputBox.MODE_FORGOT_PASSWORD) {
             String newNick = text.trim();
             if (newNick.length() == 0) {
-                App.showMessage(-1, "Vui l\u00f2ng nh\u1eadp t\u00ean nick", this);
+                BigOneApp.createPopup(-1, "Vui l\u00f2ng nh\u1eadp t\u00ean nick", this);
                 return;
             }
             if (!BitmapFont2.isValidIdentifier(newNick)) {
-                App.showMessage(-1, "T\u00ean \u0111\u0103ng nh\u1eadp kh\u00f4ng h\u1ee3p l\u1ec7, ph\u1ea3i c\u00f3 \u0111\u1ed9 d\u00e0i t\u1eeb 4 \u0111\u1ebfn 20 k\u00fd t\u1ef1, kh\u00f4ng ch\u1ee9a k\u00fd t\u1ef1 \u0111\u1eb7c bi\u1ec7t.",
+                BigOneApp.createPopup(-1, "T\u00ean \u0111\u0103ng nh\u1eadp kh\u00f4ng h\u1ee3p l\u1ec7, ph\u1ea3i c\u00f3 \u0111\u1ed9 d\u00e0i t\u1eeb 4 \u0111\u1ebfn 20 k\u00fd t\u1ef1, kh\u00f4ng ch\u1ee9a k\u00fd t\u1ef1 \u0111\u1eb7c bi\u1ec7t.",
                         this);
                 return;
             }
             // The nick is stored in the account before request 125 sends it.
-            App.account.nick = newNick;
-            App.sendRequest(this, 125, true, new Object[]{App.account.nick});
+            BigOneApp.account.userName = newNick;
+            BigOneApp.openDialog(this, 125, true, new Object[]{BigOneApp.account.userName});
         }
     }
 }

@@ -26,21 +26,21 @@ public final class MainMenuScreen extends GameScreen
     
     public MainMenuScreen() {
         this.screenType = 7;
-        (this.menu = new OptionMenu(GameManager.softKeyLeft, 121, 5, GameManager.canvas)).addItem(1, "V\u00e0o ph\u00f2ng", GameManager.gmIcons, 0, 6, false);
-        this.menu.addItem(2, "T\u1ef1 t\u00ecm b\u00e0n", GameManager.gmIcons, 1, 6, false);
-        this.menu.addItem(3, "M\u1eddi ng\u1eabu nhi\u00ean", GameManager.gmIcons, 2, 6, false);
-        this.menu.addItem(4, "Ch\u01a1i v\u1edbi m\u00e1y", GameManager.gmIcons, 3, 6, false);
-        this.menu.addItem(5, "D.s\u00e1ch cao th\u1ee7", GameManager.gmIcons, 4, 6, false);
-        this.menu.addItem(6, "H\u01b0\u1edbng d\u1eabn", GameManager.gmIcons, 5, 6, false);
+        (this.menu = new OptionMenu(BigOneApp.softKeyLeft, 121, 5, BigOneApp.canvas)).addItem(1, "V\u00e0o ph\u00f2ng", BigOneApp.gmIcons, 0, 6, false);
+        this.menu.addItem(2, "T\u1ef1 t\u00ecm b\u00e0n", BigOneApp.gmIcons, 1, 6, false);
+        this.menu.addItem(3, "M\u1eddi ng\u1eabu nhi\u00ean", BigOneApp.gmIcons, 2, 6, false);
+        this.menu.addItem(4, "Ch\u01a1i v\u1edbi m\u00e1y", BigOneApp.gmIcons, 3, 6, false);
+        this.menu.addItem(5, "D.s\u00e1ch cao th\u1ee7", BigOneApp.gmIcons, 4, 6, false);
+        this.menu.addItem(6, "H\u01b0\u1edbng d\u1eabn", BigOneApp.gmIcons, 5, 6, false);
         this.menu.layout();
         // Starts with the first item highlighted.
         this.menu.selectDefault(0);
-        this.setMenu(this.menu);
+        this.setChildPanel(this.menu);
     }
     
     public final void onShow() {
         // The "play with the computer" entry is only enabled for games that have a bot
-        this.menu.setItemEnabled(4, BoardGameScreen.isSmallVariant(GameManager.selectedIndex));
+        this.menu.setItemEnabled(4, BoardGameScreen.isSmallVariant(BigOneApp.selectedIndex));
         this.menu.layout();
         super.onShow();
     }
@@ -63,11 +63,11 @@ public final class MainMenuScreen extends GameScreen
     public final void onSelect() {
         switch (this.menu.getSelectedId()) {
             case 1: {
-                GameManager.openDialog(this, 2, true, new Object[] { new Integer(GameManager.selectedIndex) });
+                BigOneApp.openDialog(this, 2, true, new Object[] { new Integer(BigOneApp.selectedIndex) });
                 return;
             }
             case 2: {
-                GameManager.openDialog(this, 10, false, new Object[] { new Integer(GameManager.selectedIndex), new Integer(-1) });
+                BigOneApp.openDialog(this, 10, false, new Object[] { new Integer(BigOneApp.selectedIndex), new Integer(-1) });
                 return;
             }
             case 3: {
@@ -77,11 +77,11 @@ public final class MainMenuScreen extends GameScreen
             case 4: {
                 // This check repeats the onShow rule so that selecting a disabled entry still
                 // shows the popup instead of opening the bot dialog.
-                if (!BoardGameScreen.isSmallVariant(GameManager.selectedIndex)) {
-                    GameManager.createPopup(-1, "Hi\u1ec7n t\u1ea1i ch\u01b0a c\u00f3 bot cho tr\u00f2 ch\u01a1i n\u00e0y. Ch\u00fang t\u00f4i s\u1ebd c\u1eadp nh\u1eadt trong phi\u00ean b\u1ea3n sau.", this);
+                if (!BoardGameScreen.isSmallVariant(BigOneApp.selectedIndex)) {
+                    BigOneApp.createPopup(-1, "Hi\u1ec7n t\u1ea1i ch\u01b0a c\u00f3 bot cho tr\u00f2 ch\u01a1i n\u00e0y. Ch\u00fang t\u00f4i s\u1ebd c\u1eadp nh\u1eadt trong phi\u00ean b\u1ea3n sau.", this);
                     return;
                 }
-                GameManager.openDialog(this, 36, true, new Object[] { new Integer(GameManager.selectedIndex) });
+                BigOneApp.openDialog(this, 36, true, new Object[] { new Integer(BigOneApp.selectedIndex) });
                 return;
             }
             case 5: {
@@ -91,12 +91,12 @@ public final class MainMenuScreen extends GameScreen
                 instance.offset = 0;
                 instance.showAll = false;
                 instance.setParentScreen(this);
-                GameManager.openDialog(this, 45, true, new Object[] { new Integer(0), new Boolean(false), new Integer(GameManager.selectedIndex) });
+                BigOneApp.openDialog(this, 45, true, new Object[] { new Integer(0), new Boolean(false), new Integer(BigOneApp.selectedIndex) });
                 return;
             }
             case 6: {
                 DualChoiceScreen.getInstance().setParentScreen(this);
-                GameManager.openDialog(this, 46, true, new Object[] { new Integer(GameManager.selectedIndex) });
+                BigOneApp.openDialog(this, 46, true, new Object[] { new Integer(BigOneApp.selectedIndex) });
                 break;
             }
             default: {
@@ -110,7 +110,7 @@ public final class MainMenuScreen extends GameScreen
     }
     
     protected final void onBack() {
-        GameManager.showScreen(CaroMenu.getInstance(), 2);
+        BigOneApp.showScreen(CaroMenu.getInstance(), 2);
     }
     
     /**
@@ -119,7 +119,7 @@ public final class MainMenuScreen extends GameScreen
      */
     public final void onExitRequest() {
         if (!this.isIdle()) {
-            this.showConfirm(1, 1, "Ch\u1ecdn", "Tr\u1edf v\u1ec1");
+            this.setSoftKeys(1, 1, "Ch\u1ecdn", "Tr\u1edf v\u1ec1");
             return;
         }
         super.onExitRequest();

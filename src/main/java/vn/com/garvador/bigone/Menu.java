@@ -81,18 +81,18 @@ public final class Menu implements unnamed.ListRow2 {
                         Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
-            BigOneApp.softKeyExtra.drawStringClipped(g, nick, textX, y, width - textX - 30,
+            BigOneApp.softKeyExtra.drawClipped(g, nick, textX, y, width - textX - 30,
                     16);
             unnamed.BitmapFont2.drawAnimFrame(g, width - 27, y + 2, 20,
                     BigOneApp.levelIcons, grade - 1, 9);
-            BigOneApp.softKeyLeft.drawStringClipped(g, hostLabel, textX, y + 16,
+            BigOneApp.softKeyLeft.drawClipped(g, hostLabel, textX, y + 16,
                     width - 71, 16);
-            BigOneApp.softKeyLeft.drawString(g, BoardGameScreen.getStatusLabel(statusCode), width - 3,
+            BigOneApp.softKeyLeft.drawText(g, BoardGameScreen.getStatusLabel(statusCode), width - 3,
                     y + 16, 24);
             // the status line scrolls inside its own clip area
             g.clipRect(textX, y + 32,
                     width - textX - 4, 20);
-            BigOneApp.softKeyLeft.drawStringRaw(g, scrollText, scrollX,
+            BigOneApp.softKeyLeft.drawText(g, scrollText, scrollX,
                     y + 32, 20);
         } else {
             unnamed.BitmapFont2.drawAnimFrame(g, 3, y + (height >> 1),
@@ -100,7 +100,7 @@ public final class Menu implements unnamed.ListRow2 {
             unnamed.BitmapFont2.drawAnimFrame(g, 21,
                     y + (height >> 1), 6, BigOneApp.badgeIcons,
                     badge, 5);
-            BigOneApp.softKeyLeft.drawStringClipped(g, nick, 41,
+            BigOneApp.softKeyLeft.drawClipped(g, nick, 41,
                     y + (height >> 1), width - 41 - 30,
                     2);
             unnamed.BitmapFont2.drawAnimFrame(g, width - 27, y + (height >> 1),

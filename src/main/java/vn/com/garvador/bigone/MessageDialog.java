@@ -36,10 +36,10 @@ public final class MessageDialog extends ScrollContainer {
     private String middleLabel;
 
     public MessageDialog(int type, int maxHeight, String text, GameScreen parent) {
-        super(GameApp.canvas.getWidth() - 10, maxHeight);
+        super(BigOneApp.canvas.getWidth() - 10, maxHeight);
         this.type = type;
         this.mode = 1;
-        this.textBox = new WrappedText(this.width, this.height, 3, GameApp.dialogFont);
+        this.textBox = new WrappedText(this.width, this.height, 3, BigOneApp.softKeyRight);
         this.textBox.setText(text);
         // Adds 2 px of padding. The visible height is capped at maxHeight, while the content
         // height keeps the full value so scrolling can reach the last line.
@@ -92,7 +92,7 @@ public final class MessageDialog extends ScrollContainer {
                 this.textBox.setPlainMode(true);
                 // Inside a board game, the chat-room left key is hidden by setting it to -1 with
                 // an empty label.
-                boolean inBoardGame = GameApp.currentScreen instanceof BoardGameScreen;
+                boolean inBoardGame = BigOneApp.currentScreen instanceof BoardGameScreen;
                 this.setCommandsFull(inBoardGame ? -1 : 1, 1, 1, inBoardGame ? "" : "Phòng chat", "Đóng", "Chat");
                 break;
             case 10:
@@ -117,8 +117,8 @@ public final class MessageDialog extends ScrollContainer {
         if (this.textBox.lines.size() != 0) {
             int boxW = this.width;
             int boxH = this.height;
-            int x = (GameApp.canvas.getWidth() >> 1) - (this.width >> 1);
-            int y = (GameApp.canvas.getHeight() >> 1) - (boxH >> 1);
+            int x = (BigOneApp.canvas.getWidth() >> 1) - (this.width >> 1);
+            int y = (BigOneApp.canvas.getHeight() >> 1) - (boxH >> 1);
             if (this.type == 7) {
                 g.setColor(16627269);
             } else {
@@ -143,7 +143,7 @@ public final class MessageDialog extends ScrollContainer {
             // Mode 1 centres the text on the screen's middle. Mode 4 keeps x at the box's left
             // edge.
             if (this.mode == 1) {
-                x = GameApp.canvas.getWidth() >> 1;
+                x = BigOneApp.canvas.getWidth() >> 1;
             }
 
             this.textBox.paintLines(g, x, y + this.scrollOffset, this.mode | 16);
@@ -160,16 +160,16 @@ public final class MessageDialog extends ScrollContainer {
 
         switch(this.type) {
             case 2:
-                GameApp.showScreen(LoginScreen.getInstance(), 0);
-                if (GameApp.activeView != null) {
-                    GameApp.activeView.disconnect();
-                    GameApp.activeView = null;
+                BigOneApp.showScreen(LoginScreen.getInstance(), 0);
+                if (BigOneApp.connection != null) {
+                    BigOneApp.connection.disconnect();
+                    BigOneApp.connection = null;
                 }
 
                 ServerConnection.clearPending();
                 break;
             case 4:
-                GameApp.activeView.sendToggle(((Integer)this.args[0]).intValue(), ((Integer)this.args[1]).intValue(), false);
+                BigOneApp.connection.sendToggle(((Integer)this.args[0]).intValue(), ((Integer)this.args[1]).intValue(), false);
                 break;
             case 5:
                 this.parent.closeScreen();
@@ -178,12 +178,12 @@ public final class MessageDialog extends ScrollContainer {
                 // args[1] equal to 1 exits the application. Any other value only closes the
                 // dialog.
                 if (((Integer)this.args[1]).intValue() == 1) {
-                    GameApp.destroy();
-                    GameApp.midlet.notifyDestroyed();
+                    BigOneApp.destroy();
+                    BigOneApp.midlet.notifyDestroyed();
                 }
                 break;
             case 18:
-                GameApp.activeView.sendState(false);
+                BigOneApp.connection.sendState(false);
         }
 
     }
@@ -194,17 +194,17 @@ public final class MessageDialog extends ScrollContainer {
      * ClassCastException at the cast.
      */
     private void popDialog() {
-        if (!GameApp.screenStack.empty()) {
-            GameApp.screenStack.pop();
+        if (!BigOneApp.screenStack.empty()) {
+            BigOneApp.screenStack.pop();
         }
 
-        if (!GameApp.screenStack.empty()) {
-            MessageDialog previous = (MessageDialog)GameApp.screenStack.peek();
+        if (!BigOneApp.screenStack.empty()) {
+            MessageDialog previous = (MessageDialog)BigOneApp.screenStack.peek();
             previous.setupCommands();
         }
 
         this.parent.updateSoftKeys();
-        GameApp.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
 
     public final boolean handleCommand(int cmd) {
@@ -220,7 +220,7 @@ public final class MessageDialog extends ScrollContainer {
                         // setArgs with the wrong layout throws ClassCastException here.
                         ChatInputBox chatInput = new ChatInputBox(this.parent, ((Integer)this.args[0]).intValue(), (String)this.args[1]);
                         this.parent.activeDialog = chatInput;
-                        GameApp.showDisplayable(chatInput);
+                        BigOneApp.showDisplayable(chatInput);
                     }
                 }
                 break;
@@ -237,12 +237,12 @@ public final class MessageDialog extends ScrollContainer {
 
                     switch(this.type) {
                         case 3:
-                            GameApp.resetSession();
-                            GameApp.showScreen(LoginScreen.getInstance(), 2);
+                            BigOneApp.resetSession();
+                            BigOneApp.showScreen(LoginScreen.getInstance(), 2);
                             break;
                         case 4:
                             Object[] toggleArgs = new Object[]{this.args[0], this.args[1], new Boolean(true)};
-                            GameApp.openDialog(this.parent, 9, false, toggleArgs);
+                            BigOneApp.openDialog(this.parent, 9, false, toggleArgs);
                             break;
                         case 5:
                             ((ProfileScreen)this.parent).saveProfile();
@@ -253,21 +253,21 @@ public final class MessageDialog extends ScrollContainer {
                             }
                             break;
                         case 7:
-                            if (!(GameApp.currentScreen instanceof ChatScreen)) {
+                            if (!(BigOneApp.currentScreen instanceof ChatScreen)) {
                                 Object[] chatArgs = new Object[]{new Integer(-1), this.args[0]};
-                                GameApp.openDialog(this.parent, 47, true, chatArgs);
+                                BigOneApp.openDialog(this.parent, 47, true, chatArgs);
                             }
                             break;
                         case 10:
-                            GameApp.createPopup(11, "", this.parent);
+                            BigOneApp.createPopup(11, "", this.parent);
                             break;
                         case 13:
                             {
-                                ServerConnection connection = GameApp.activeView;
+                                ServerConnection connection = BigOneApp.connection;
                                 int value = ((Integer)this.args[0]).intValue();
-                                // Sends are serialised on GameApp.sendLock so that packets from
+                                // Sends are serialised on BigOneApp.networkLock so that packets from
                                 // different threads do not interleave.
-                                synchronized (GameApp.sendLock) {
+                                synchronized (BigOneApp.networkLock) {
                                     connection.sendPacket(PacketBuilder.buildPacketOp39((byte)value));
                                 }
                                 break;
@@ -277,16 +277,16 @@ public final class MessageDialog extends ScrollContainer {
                                 // The application quits only if the platform request does not
                                 // throw. On failure, an error popup is shown and the app keeps
                                 // running.
-                                GameApp.midlet.platformRequest((String)this.args[0]);
-                                GameApp.destroy();
-                                GameApp.midlet.notifyDestroyed();
+                                BigOneApp.midlet.platformRequest((String)this.args[0]);
+                                BigOneApp.destroy();
+                                BigOneApp.midlet.notifyDestroyed();
                             } catch (Exception e) {
-                                GameApp.createPopup(-1, "Lỗi xảy ra khi tải phiên bản mới về.", this.parent);
+                                BigOneApp.createPopup(-1, "Lỗi xảy ra khi tải phiên bản mới về.", this.parent);
                             }
                             break;
                         case 16:
-                            if (GameApp.currentScreen instanceof BetGameScreen) {
-                                ((BetGameScreen)GameApp.currentScreen).updateBetMenu();
+                            if (BigOneApp.currentScreen instanceof BetGameScreen) {
+                                ((BetGameScreen)BigOneApp.currentScreen).updateBetMenu();
                             }
                             break;
                         case 18:
@@ -296,14 +296,14 @@ public final class MessageDialog extends ScrollContainer {
                                 board.clearOffer();
                             }
 
-                            GameApp.activeView.sendState(true);
+                            BigOneApp.connection.sendState(true);
                             break;
                         case 21:
                             ItemScreen itemScreen;
                             (itemScreen = ItemScreen.getInstance()).setSelectedIndex(-1);
                             itemScreen.setTab(0);
                             itemScreen.setReturnScreen(this.parent);
-                            GameApp.openDialog(this.parent, 5, true, (Object[])null);
+                            BigOneApp.openDialog(this.parent, 5, true, (Object[])null);
                             break;
                         case 22:
                             ProfileMenuScreen.getInstance().removeCurrentItem();
@@ -328,10 +328,10 @@ public final class MessageDialog extends ScrollContainer {
                             (shopScreen = ItemScreen.getInstance()).setSelectedIndex(-1);
                             shopScreen.setReturnScreen(this.parent);
                             shopScreen.setTab(3);
-                            GameApp.openDialog(this.parent, 5, true, (Object[])null);
+                            BigOneApp.openDialog(this.parent, 5, true, (Object[])null);
                             break;
                         case 29:
-                            GameApp.openDialog(this.parent, 94, true, this.args);
+                            BigOneApp.openDialog(this.parent, 94, true, this.args);
                             break;
                         case 35:
                             SmsSender activationSender = new SmsSender((String)this.args[0], (String)this.args[1], this.parent, "Bạn đã gửi yêu cầu kích hoạt thành công. Vui lòng đợi trong giây lát", "Gửi yêu cầu kích hoạt thất bại");
@@ -341,8 +341,8 @@ public final class MessageDialog extends ScrollContainer {
                             NotificationScreen.getInstance().deleteCurrent();
                             break;
                         case 41:
-                            if (GameApp.currentScreen instanceof ArrangeCardsGame) {
-                                ((ArrangeCardsGame)GameApp.currentScreen).updateBetMenu();
+                            if (BigOneApp.currentScreen instanceof ArrangeCardsGame) {
+                                ((ArrangeCardsGame)BigOneApp.currentScreen).updateBetMenu();
                             }
                             break;
                         case 43:
@@ -350,8 +350,8 @@ public final class MessageDialog extends ScrollContainer {
                             break;
                         case 44:
                             AccountMenuScreen accountMenu = AccountMenuScreen.getInstance();
-                            Object[] accountArgs = new Object[]{new Integer(GameApp.settings.userId), new Integer(accountMenu.selectedId), new Byte((byte)0)};
-                            GameApp.openDialog(accountMenu, 117, true, accountArgs);
+                            Object[] accountArgs = new Object[]{new Integer(BigOneApp.account.userId), new Integer(accountMenu.selectedId), new Byte((byte)0)};
+                            BigOneApp.openDialog(accountMenu, 117, true, accountArgs);
                             break;
                         case 45:
                             GuildScreen.getInstance().removeSelectedMember();
@@ -385,13 +385,13 @@ public final class MessageDialog extends ScrollContainer {
             case 0:
                 if (this.scrollable) {
                     this.scrollBy(25);
-                    GameApp.resetRepaintTimer();
+                    BigOneApp.resetRepaintTimer();
                 }
                 break;
             case 1:
                 if (this.scrollable) {
                     this.scrollBy(-25);
-                    GameApp.resetRepaintTimer();
+                    BigOneApp.resetRepaintTimer();
                 }
         }
 

@@ -10,7 +10,7 @@ public final class MessageList extends MessageList2 {
     public byte itemType;
 
     public MessageList(int width, int height) {
-        super(width, height, App.canvas);
+        super(width, height, BigOneApp.canvas);
         items = new Vector();
         selectedIndex = -1;
         itemHeight = 20;
@@ -48,15 +48,15 @@ public final class MessageList extends MessageList2 {
     }
 
     public void addMessage(String msg, int index, String label, byte type, String time) {
-        ListItem item = new ListItem(msg, App.canvas.getWidth() - 2);
+        ListItem item = new ListItem(msg, BigOneApp.canvas.getWidth() - 2);
         item.index = index;
         item.label = label;
         item.flags = type;
 
         // The label is cut short so that it and the time fit on one line, with 10 pixels of
         // margin.
-        int remainingWidth = App.canvas.getWidth() - 10 - App.smallFont.stringWidth(time);
-        String shortLabel = App.smallFont.truncate(label, remainingWidth);
+        int remainingWidth = BigOneApp.canvas.getWidth() - 10 - BigOneApp.softKeyLeft.stringWidth(time);
+        String shortLabel = BigOneApp.softKeyLeft.truncateToWidth(label, remainingWidth);
         item.caption = shortLabel + "  " + time;
 
         items.addElement(item);
@@ -77,7 +77,7 @@ public final class MessageList extends MessageList2 {
                 selectedIndex = items.size() - 1;
             }
         }
-        App.repaint();
+        BigOneApp.resetRepaintTimer();
     }
 
     public void clearMessages() {

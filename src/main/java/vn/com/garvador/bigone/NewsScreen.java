@@ -28,9 +28,9 @@ public final class NewsScreen extends GameScreen {
         currentIndex = -1;
         final int displayWidth = getWidth();
 
-        form = new ScrollableList(displayWidth, getHeight() - 40 - 1, App.canvas);
+        form = new ScrollableList(displayWidth, getHeight() - 40 - 1, BigOneApp.canvas);
         form.setPosition(0, 21);
-        newsBody = new TextArea(getWidth(), 0, 20, App.smallFont);
+        newsBody = new TextArea(getWidth(), 0, 20, BigOneApp.softKeyLeft);
         // A failure to open the store yields 0, which leaves currentIndex at -1.
         newsCount = countNewsRecords();
         if (newsCount > 0) {
@@ -57,7 +57,7 @@ public final class NewsScreen extends GameScreen {
 
     public void reset() {
         super.reset();
-        App.unreadNews = 0;
+        BigOneApp.newsUnread = 0;
     }
 
     public void paintScreen(Graphics g) {
@@ -67,10 +67,10 @@ public final class NewsScreen extends GameScreen {
         // The arrows show only when there is a neighbouring record. With zero records, -1 != -1 is
         // false, so no right arrow is shown.
         if (currentIndex > 0) {
-            g.drawImage(App.leftArrowImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(BigOneApp.leftArrowImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
         }
         if (currentIndex != newsCount - 1) {
-            g.drawImage(App.rightArrowImage, width - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
+            g.drawImage(BigOneApp.rightArrowImage, width - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
         }
         if (form != null) {
             form.paint(g);
@@ -81,7 +81,7 @@ public final class NewsScreen extends GameScreen {
     }
 
     public void onBack() {
-        App.switchScreen(MainMenuScreen.getInstance(), 2);
+        BigOneApp.showScreen(MainMenuScreen.getInstance(), 2);
     }
 
     public void onPointerPressed(int x, int y) {
@@ -93,7 +93,7 @@ public final class NewsScreen extends GameScreen {
             if (x > getWidth() - 15 && y < 20) {
                 currentIndex++;
                 loadCurrentNews();
-                App.repaint();
+                BigOneApp.resetRepaintTimer();
                 return;
             }
         }
@@ -101,7 +101,7 @@ public final class NewsScreen extends GameScreen {
             if (x < 15 && y < 20) {
                 currentIndex--;
                 loadCurrentNews();
-                App.repaint();
+                BigOneApp.resetRepaintTimer();
             }
         }
     }
@@ -115,14 +115,14 @@ public final class NewsScreen extends GameScreen {
                     if (currentIndex > 0) {
                         currentIndex--;
                         loadCurrentNews();
-                        App.repaint();
+                        BigOneApp.resetRepaintTimer();
                     }
                     return;
                 case 3:
                     if (currentIndex < newsCount - 1) {
                         currentIndex++;
                         loadCurrentNews();
-                        App.repaint();
+                        BigOneApp.resetRepaintTimer();
                     }
                     return;
                 default:

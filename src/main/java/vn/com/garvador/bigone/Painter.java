@@ -130,7 +130,7 @@ public final class Painter extends GameScreen {
         unnamed.BitmapFont2.drawHorizontalFrame(g, 0, 0,
                 BigOneApp.titleBar, screenWidth, 13,
                 13);
-        BigOneApp.softKeyLeft.drawString(g, "", screenWidth >> 1, 9, 3);
+        BigOneApp.softKeyLeft.drawText(g, "", screenWidth >> 1, 9, 3);
 
         formPanel.paint(g);
 

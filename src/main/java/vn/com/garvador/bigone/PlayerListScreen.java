@@ -117,7 +117,7 @@ public final class PlayerListScreen extends GameScreen implements GameView {
                 break;
             case 3:
             	pending = false;
-            	BigOneApp.openDialog((GameView) this, 92, true, new Object[]{new Integer(rank),new Integer(BigOneApp.settings.userId)});
+            	BigOneApp.openDialog((GameView) this, 92, true, new Object[]{new Integer(rank),new Integer(BigOneApp.account.userId)});
             	break;
             case 4:
                 pending = false;
@@ -166,7 +166,7 @@ public final class PlayerListScreen extends GameScreen implements GameView {
 
     public void updateSoftKeys() {
         if (!hasOverlay()) {
-            setSoftKeys(1, 1, 1, "Menu", "Tr\u1EDF v\u1EC1", "Ch\u1ecdn");
+            setSoftKeysWithCenter(1, 1, 1, "Menu", "Tr\u1EDF v\u1EC1", "Ch\u1ecdn");
         } else {
             super.updateSoftKeys();
         }

@@ -86,18 +86,18 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(GameApp.statusIcon, (screenW - cellW - 24) >> 1, screenH - cellH - 35, 20);
+                        g.drawImage(BigOneApp.statusIcon, (screenW - cellW - 24) >> 1, screenH - cellH - 35, 20);
                     }
-                    BitmapFont2.drawAnimFrame(g, (screenW + cellW - 24) >> 1, screenH - cellH - 35, 20, GameApp.levelIcons,
+                    BitmapFont2.drawAnimFrame(g, (screenW + cellW - 24) >> 1, screenH - cellH - 35, 20, BigOneApp.levelIcons,
                             seat.frame - 1, 9);
-                    GameApp.nameFont.drawString(g, seat.levelText, (screenW + cellW - 24) >> 1, (screenH - cellH - 15), 20);
+                    BigOneApp.softKeyLeft.drawText(g, seat.levelText, (screenW + cellW - 24) >> 1, (screenH - cellH - 15), 20);
                     if (seat.flagged) {
                         // The flag sits 16 px left of the level icon's x, on top of the avatar's
                         // right part.
-                        g.drawImage(GameApp.flagIcon, ((screenW + cellW - 24) >> 1) - 16, screenH - cellH - 35, 20);
+                        g.drawImage(BigOneApp.flagIcon, ((screenW + cellW - 24) >> 1) - 16, screenH - cellH - 35, 20);
                     }
                 }
-                GameApp.nameFont.drawStringInWidth(g, seat.name, screenW >> 1, screenH - 35, cellW + 24, 17);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, screenW >> 1, screenH - 35, cellW + 24, 17);
 
             } else if (seat.side == 2) {
                 // Right-middle seat
@@ -118,16 +118,16 @@ public class PlayerSeatView extends BoardGameScreen {
                     // On right-hand seats, icons and text are right-anchored (24) so they grow
                     // inward, away from the screen edge.
                     if (seat.status == 1) {
-                        g.drawImage(GameApp.statusIcon, screenW - 1, (screenH - cellH - 15) >> 1, 24);
+                        g.drawImage(BigOneApp.statusIcon, screenW - 1, (screenH - cellH - 15) >> 1, 24);
                     }
-                    BitmapFont2.drawAnimFrame(g, screenW - cellW - 25, (screenH - cellH - 15) >> 1, 20, GameApp.levelIcons,
+                    BitmapFont2.drawAnimFrame(g, screenW - cellW - 25, (screenH - cellH - 15) >> 1, 20, BigOneApp.levelIcons,
                             seat.frame - 1, 9);
-                    GameApp.nameFont.drawString(g, seat.levelText, screenW - cellW - 1, (screenH - cellH + 15) >> 1, 24);
+                    BigOneApp.softKeyLeft.drawText(g, seat.levelText, screenW - cellW - 1, (screenH - cellH + 15) >> 1, 24);
                     if (seat.flagged) {
-                        g.drawImage(GameApp.flagIcon, screenW - cellW + 15, (screenH - cellH - 15) >> 1, 24);
+                        g.drawImage(BigOneApp.flagIcon, screenW - cellW + 15, (screenH - cellH - 15) >> 1, 24);
                     }
                 }
-                GameApp.nameFont.drawStringInWidth(g, seat.name, screenW - 1, (screenH + cellH - 15) >> 1, cellW + 24, 24);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, screenW - 1, (screenH + cellH - 15) >> 1, cellW + 24, 24);
 
             } else if (seat.side == 3) {
                 // Right-top seat
@@ -146,15 +146,15 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(GameApp.statusIcon, screenW - 1, 21, 24);
+                        g.drawImage(BigOneApp.statusIcon, screenW - 1, 21, 24);
                     }
-                    BitmapFont2.drawAnimFrame(g, screenW - cellW - 25, 21, 20, GameApp.levelIcons, seat.frame - 1, 9);
-                    GameApp.nameFont.drawString(g, seat.levelText, screenW - cellW - 1, 41, 24);
+                    BitmapFont2.drawAnimFrame(g, screenW - cellW - 25, 21, 20, BigOneApp.levelIcons, seat.frame - 1, 9);
+                    BigOneApp.softKeyLeft.drawText(g, seat.levelText, screenW - cellW - 1, 41, 24);
                     if (seat.flagged) {
-                        g.drawImage(GameApp.flagIcon, screenW - cellW + 15, 21, 24);
+                        g.drawImage(BigOneApp.flagIcon, screenW - cellW + 15, 21, 24);
                     }
                 }
-                GameApp.nameFont.drawStringInWidth(g, seat.name, screenW - 1, cellH + 21, cellW + 24, 24);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, screenW - 1, cellH + 21, cellW + 24, 24);
 
             } else if (seat.side == 4) {
                 // Left-top seat
@@ -173,15 +173,15 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(GameApp.statusIcon, 1, 21, 20);
+                        g.drawImage(BigOneApp.statusIcon, 1, 21, 20);
                     }
-                    BitmapFont2.drawAnimFrame(g, cellW + 1, 21, 20, GameApp.levelIcons, seat.frame - 1, 9);
-                    GameApp.nameFont.drawString(g, seat.levelText, cellW + 1, 41, 20);
+                    BitmapFont2.drawAnimFrame(g, cellW + 1, 21, 20, BigOneApp.levelIcons, seat.frame - 1, 9);
+                    BigOneApp.softKeyLeft.drawText(g, seat.levelText, cellW + 1, 41, 20);
                     if (seat.flagged) {
-                        g.drawImage(GameApp.flagIcon, cellW - 15, 21, 20);
+                        g.drawImage(BigOneApp.flagIcon, cellW - 15, 21, 20);
                     }
                 }
-                GameApp.nameFont.drawStringInWidth(g, seat.name, 1, cellH + 21, cellW + 24, 20);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, 1, cellH + 21, cellW + 24, 20);
 
             } else if (seat.side == 5) {
                 // Left-middle seat
@@ -200,17 +200,17 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(GameApp.statusIcon, 1, (screenH - cellH - 15) >> 1, 20);
+                        g.drawImage(BigOneApp.statusIcon, 1, (screenH - cellH - 15) >> 1, 20);
                     }
-                    BitmapFont2.drawAnimFrame(g, cellW + 1, (screenH - cellH - 15) >> 1, 20, GameApp.levelIcons, seat.frame - 1, 9);
-                    GameApp.nameFont.drawString(g, seat.levelText, cellW + 1, (screenH - cellH + 25) >> 1, 20);
+                    BitmapFont2.drawAnimFrame(g, cellW + 1, (screenH - cellH - 15) >> 1, 20, BigOneApp.levelIcons, seat.frame - 1, 9);
+                    BigOneApp.softKeyLeft.drawText(g, seat.levelText, cellW + 1, (screenH - cellH + 25) >> 1, 20);
                     if (seat.flagged) {
-                        g.drawImage(GameApp.flagIcon, cellW - 15, (screenH - cellH - 15) >> 1, 20);
+                        g.drawImage(BigOneApp.flagIcon, cellW - 15, (screenH - cellH - 15) >> 1, 20);
                     }
                 }
                 // Here >> binds looser than + and -, so this shifts the whole sum (screenH + cellH
                 // - 15). That matches the side 2 name position.
-                GameApp.nameFont.drawStringInWidth(g, seat.name, 1, screenH + cellH - 15 >> 1, cellW + 24, 20);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, 1, screenH + cellH - 15 >> 1, cellW + 24, 20);
             }
         }
     }

@@ -103,42 +103,42 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		giftCount = 0;
 		avatarCount = 0;
 		
-		tabMenu = new TabStrip(getWidth(), getHeight() - 20, GameApp.canvas);
+		tabMenu = new TabStrip(getWidth(), getHeight() - 20, BigOneApp.canvas);
 		tabMenu.setListener(this);
-		accountForm = new ScrollableList(getWidth(), getHeight() - 42, GameApp.canvas);
+		accountForm = new ScrollableList(getWidth(), getHeight() - 42, BigOneApp.canvas);
 		tabMenu.addItem("Tài khoản", accountForm);
-		achievementList = new ScrollableList2(getWidth(), getHeight() - 42, 30, GameApp.canvas);
+		achievementList = new ScrollableList2(getWidth(), getHeight() - 42, 30, BigOneApp.canvas);
 		tabMenu.addItem("Thành tích", achievementList);
-		giftList = new ScrollableList2(getWidth(), getHeight() - 42, UiResources.thumbSize + 2, GameApp.canvas);
+		giftList = new ScrollableList2(getWidth(), getHeight() - 42, UiResources.thumbSize + 2, BigOneApp.canvas);
 		tabMenu.addItem("Quà tặng", giftList);
-		avatarList = new ScrollableList2(getWidth(), getHeight() - 42, UiResources.avatarWidth + 2, GameApp.canvas);
+		avatarList = new ScrollableList2(getWidth(), getHeight() - 42, UiResources.avatarWidth + 2, BigOneApp.canvas);
 		tabMenu.addItem("Ảnh đại diện", avatarList);
-		inviteForm = new ScrollableList(getWidth(), getHeight() - 42, GameApp.canvas);
+		inviteForm = new ScrollableList(getWidth(), getHeight() - 42, BigOneApp.canvas);
 		tabMenu.addItem("Tặng bạn bè", inviteForm);
 		achievements = new Vector();
 		gifts = new Vector();
 		avatars = new Vector();
 		
-		photoSourceMenu = new MenuList("Lựa chọn", GameApp.softKeyLeft, 131, 5, GameApp.canvas);
+		photoSourceMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
 		photoSourceMenu.setMode(1);
-		photoSourceMenu.addItemWithLayout(1, "Từ cửa hàng", GameApp.menuIcons, 0, 4, false);
-		photoSourceMenu.addItemWithLayout(2, "Chụp ảnh", GameApp.menuIcons, 1, 4, false);
-		photoSourceMenu.addItemWithLayout(3, "Lấy từ điện thoại", GameApp.menuIcons, 2, 4, false);
-		photoSourceMenu.addItemWithLayout(4, "Lấy từ kho ảnh", GameApp.menuIcons, 3, 4, false);
+		photoSourceMenu.addItemWithLayout(1, "Từ cửa hàng", BigOneApp.menuIcons, 0, 4, false);
+		photoSourceMenu.addItemWithLayout(2, "Chụp ảnh", BigOneApp.menuIcons, 1, 4, false);
+		photoSourceMenu.addItemWithLayout(3, "Lấy từ điện thoại", BigOneApp.menuIcons, 2, 4, false);
+		photoSourceMenu.addItemWithLayout(4, "Lấy từ kho ảnh", BigOneApp.menuIcons, 3, 4, false);
 		photoSourceMenu.layout();
 		
-		messageMenu = new MenuList("Lựa chọn", GameApp.softKeyLeft, 131, 5, GameApp.canvas);
+		messageMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
 		messageMenu.setMode(2);
-		messageMenu.addItem(1, "Xem ảnh", GameApp.optionIcon, false);
-		messageMenu.addItem(2, "Lời nhắn", GameApp.optionIcon, false);
+		messageMenu.addItem(1, "Xem ảnh", BigOneApp.optionIcon, false);
+		messageMenu.addItem(2, "Lời nhắn", BigOneApp.optionIcon, false);
 		messageMenu.layout();
 
-		photoMenu = new SelectionList(GameApp.softKeyLeft, 5, GameApp.canvas);
+		photoMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
 		photoMenu.addItem(1, "", false);
 		photoMenu.addItem(2, "Xem thêm", false);
 		photoMenu.addItem(3, "Xóa", false);
 		photoMenu.rebuildImage();
-		avatarOptionsMenu = new SelectionList(GameApp.softKeyLeft, 5, GameApp.canvas);
+		avatarOptionsMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
 		avatarOptionsMenu.addItem(1, "Đổi avatar", false);
 		avatarOptionsMenu.addItem(2, "Mua thêm", false);
 		avatarOptionsMenu.addItem(3, "Xem thêm", false);
@@ -194,22 +194,22 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		} else if (index == 2) {
 			int index2 = giftList.getSelectedIndex();
 			if (index2 == -1) {
-				GameApp.createPopup(-1, "Không có quà tặng nào", this);
+				BigOneApp.createPopup(-1, "Không có quà tặng nào", this);
 			} else {
 				currentMenu = messageMenu;
 				currentMenu.selectFirstChecked();
 				awaiting = true;
 				updateCommands();
-				GameApp.resetRepaintTimer();
+				BigOneApp.resetRepaintTimer();
 			}
 		} else if (index == 3) {
 			int index2 = avatarList.getSelectedIndex();
 			if (index2 == -1) {
-				GameApp.createPopup(-1, "Không có ảnh đại diện nào", this);
+				BigOneApp.createPopup(-1, "Không có ảnh đại diện nào", this);
 			} else {
 				int avatarId2 = ((GroupInfo) avatars.elementAt(index2)).getId();
 				// The default avatar has no picture worth opening, so selecting it does nothing.
-				if (avatarId2 != GameApp.defaultAvatarId) {
+				if (avatarId2 != BigOneApp.defaultAvatarId) {
 					ImageViewer.getInstance().setParentScreen(this);
 					ImageViewer.getInstance();
 					ImageViewer.openImage(avatarId2, -1, null, (byte) 0, false, null, (byte) 0);
@@ -232,20 +232,20 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				p.resetSelection(true);
 				p.setParentScreen(this);
 				p.setTab(2);
-				GameApp.openDialog(this, 5, true, null);
+				BigOneApp.openDialog(this, 5, true, null);
 			} else if (index == 2) {
 				// Bit 1 of the feature flags turns on camera and phone storage access; without it
 				// the user is asked to turn it on.
-				if ((GameApp.settings.featureFlags & 1) > 0) {
+				if ((BigOneApp.account.flags & 1) > 0) {
 					CameraCanvas.show(22, this);
 				} else {
-					GameApp.createPopup(28, "Bạn chưa kích hoạt chức năng này. Bạn có muốn kích hoạt nó?", this);
+					BigOneApp.createPopup(28, "Bạn chưa kích hoạt chức năng này. Bạn có muốn kích hoạt nó?", this);
 				}
 			} else if (index == 3) {
-				if ((GameApp.settings.featureFlags & 1) > 0) {
+				if ((BigOneApp.account.flags & 1) > 0) {
 					FileBrowser.getInstance().openPicker(32, this);
 				} else {
-					GameApp.createPopup(28, "Bạn chưa kích hoạt chức năng này. Bạn có muốn kích hoạt nó?", this);
+					BigOneApp.createPopup(28, "Bạn chưa kích hoạt chức năng này. Bạn có muốn kích hoạt nó?", this);
 				}
 			} else if (index == 4) {
 				tabMenu.selectIndex(3);
@@ -261,15 +261,15 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			} else if (index == 2) {
 				String message = GameListItem.getExtraInfo((GameListItem) gifts.elementAt(index2));
 				if (message.length() > 0) {
-					GameApp.createPopup(-1, message, this);
+					BigOneApp.createPopup(-1, message, this);
 				} else {
-					GameApp.createPopup(-1, "Không có lời nhắn", this);
+					BigOneApp.createPopup(-1, "Không có lời nhắn", this);
 				}
 			}
 		}
 		awaiting = false;
 		updateCommands();
-		GameApp.resetRepaintTimer();
+		BigOneApp.resetRepaintTimer();
 	}
 
 	private void handleProfileClick() {
@@ -280,34 +280,34 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			if (field.isOwned()) {
 				dialog = box;
 			}
-			GameApp.showDisplayable(box);
+			BigOneApp.showDisplayable(box);
 		} else if (w instanceof ChoiceGroup) {
 			((ChoiceGroup) w).nextChoice();
-			GameApp.resetRepaintTimer();
+			BigOneApp.resetRepaintTimer();
 		} else if (w.getLabel().equals("bt_avatar")) {
 			currentMenu = photoSourceMenu;
 			currentMenu.selectFirstChecked();
 			awaiting = true;
 			updateCommands();
-			GameApp.resetRepaintTimer();
+			BigOneApp.resetRepaintTimer();
 		} else if (w.getLabel().equals("bt_encash")) {
 			ItemScreen p = ItemScreen.getInstance();
 			p.setSelectedIndex(-1);
 			p.setParentScreen(this);
 			p.setTab(0);
-			GameApp.openDialog(this, 5, true, null);
+			BigOneApp.openDialog(this, 5, true, null);
 		} else if (w.getLabel().equals("bt_save")) {
 			saveProfile();
 		} else if (w.getLabel().equals("ic_photo")) {
-			if (avatarId != GameApp.defaultAvatarId) {
+			if (avatarId != BigOneApp.defaultAvatarId) {
 				ImageViewer.getInstance().setParentScreen(this);
 				ImageViewer.getInstance();
 				ImageViewer.openImage(avatarId, userId, null, (byte) 0, false, null, (byte) 1);
 			}
 		} else if (w.getLabel().equals("fl_rate")) {
-			GameApp.openDialog(this, 92, true, new Object[]{new Integer(-1), new Integer(userId)});
+			BigOneApp.openDialog(this, 92, true, new Object[]{new Integer(-1), new Integer(userId)});
 		} else if (w.getLabel().equals("fl_bal")) {
-			GameApp.openDialog(this, 92, true, new Object[]{new Integer(-2), new Integer(userId)});
+			BigOneApp.openDialog(this, 92, true, new Object[]{new Integer(-2), new Integer(userId)});
 		}
 	}
 
@@ -317,16 +317,16 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// focused field is not also taken as the invite button.
 		if (w instanceof MultiTapField || w instanceof WrappedTextView) {
 			TextInputBox box = new TextInputBox(this, (EditableWidget) w, -1);
-			GameApp.showDisplayable(box);
+			BigOneApp.showDisplayable(box);
 		}
 		if (w.getLabel().equals("bt_invite")) {
 			String phone = inviteField.getId().trim();
 			if (phone.length() == 0) {
-				GameApp.createPopup(-1, "Vui lòng nhập số điện thoại người nhận", this);
+				BigOneApp.createPopup(-1, "Vui lòng nhập số điện thoại người nhận", this);
 			} else if (!BitmapFont2.isValidPhoneNumber(phone)) {
-				GameApp.createPopup(-1, "Số điện thoại không hợp lệ", this);
+				BigOneApp.createPopup(-1, "Số điện thoại không hợp lệ", this);
 			} else {
-				GameApp.openDialog(this, 40, true, new Object[]{phone});
+				BigOneApp.openDialog(this, 40, true, new Object[]{phone});
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		} else if (index == 1) {
 			int index2 = achievementList.getSelectedIndex();
 			if (index2 != -1) {
-				GameApp.openDialog(this, 92, true, new Object[]{new Integer(((BonusRow) achievements.elementAt(index2)).getId()), new Integer(userId)});
+				BigOneApp.openDialog(this, 92, true, new Object[]{new Integer(((BonusRow) achievements.elementAt(index2)).getId()), new Integer(userId)});
 			}
 		} else if (index == 4) {
 			handleInvite();
@@ -349,7 +349,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// Asks to save only on one's own profile and only while a form field still has unsaved
 		// input; otherwise back acts as usual.
 		if (isOwnProfile && accountForm.hasActive()) {
-			GameApp.createPopup(5, "Bạn có muốn lưu thông tin?", this);
+			BigOneApp.createPopup(5, "Bạn có muốn lưu thông tin?", this);
 		} else {
 			super.onBack();
 		}
@@ -364,7 +364,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			case 0:
 			case 1:
 				updateCommands();
-				GameApp.resetRepaintTimer();
+				BigOneApp.resetRepaintTimer();
 				break;
 		}
 	}
@@ -388,7 +388,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				break;
 		}
 		updateCommands();
-		GameApp.resetRepaintTimer();
+		BigOneApp.resetRepaintTimer();
 	}
 
 	public final void saveProfile() {
@@ -401,29 +401,29 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		String repassword = repasswordField.getId();
 		// Checks run in order and stop at the first failure, so only one popup appears per try. An
 		// empty password skips all three password checks and keeps the current one.
-		if (GameApp.settings.nickEditable && !BitmapFont2.isValidIdentifier(nick)) {
-			GameApp.createPopup(-1, "Tên đăng nhập không hợp lệ, phải có độ dài từ 4 đến 20 ký tự, không chứa ký tự đặc biệt.", this);
+		if (BigOneApp.account.nickEditable && !BitmapFont2.isValidIdentifier(nick)) {
+			BigOneApp.createPopup(-1, "Tên đăng nhập không hợp lệ, phải có độ dài từ 4 đến 20 ký tự, không chứa ký tự đặc biệt.", this);
 			return;
 		}
 		
 		if (phone.length() > 0 && !BitmapFont2.isValidPhoneNumber(phone)) {
-			GameApp.createPopup(-1, "Số điện thoại không hợp lệ", this);
+			BigOneApp.createPopup(-1, "Số điện thoại không hợp lệ", this);
 			return;
 		}
 		if (!BitmapFont2.isValidDate(dayField.getId(), monthField.getId(), yearField.getId())) {
-			GameApp.createPopup(-1, "Ngày sinh không hợp lệ", this);
+			BigOneApp.createPopup(-1, "Ngày sinh không hợp lệ", this);
 			return;
 		}
 		if (password.length() > 0 && password.length() < 4) {
-			GameApp.createPopup(-1, "Vui lòng nhập mật khẩu có ít nhất 4 ký tự", this);
+			BigOneApp.createPopup(-1, "Vui lòng nhập mật khẩu có ít nhất 4 ký tự", this);
 			return;
 		}
 		if (password.length() > 0 && repassword.length() == 0) {
-			GameApp.createPopup(-1, "Vui lòng nhập lại mật khẩu", this);
+			BigOneApp.createPopup(-1, "Vui lòng nhập lại mật khẩu", this);
 			return;
 		}
 		if (password.length() > 0 && !password.equals(repassword)) {
-			GameApp.createPopup(-1, "Mật khẩu nhập lại không trùng", this);
+			BigOneApp.createPopup(-1, "Mật khẩu nhập lại không trùng", this);
 			return;
 		}
 		// The choice index is sent as it stands, so it is one above the gender code used in
@@ -446,7 +446,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			year = Integer.valueOf(yearField.getId());
 		} catch (Exception e) {
 		}
-		GameApp.openDialog(this, 19, true, new Object[]{nick,
+		BigOneApp.openDialog(this, 19, true, new Object[]{nick,
 				BitmapFont2.expandAbbreviations(statusField.getId().trim()),
 				new Integer(gender), phone, nameField.getId().trim(), day, month, year, emailField.getId().trim(),
 				addressField.getId().trim(), introField.getId().trim(), passwordField.getId()});
@@ -461,26 +461,26 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			switch (tabIndex) {
 				case 3:
 				case 2:
-					setCommands(1, 1, 1, "Menu", "Trở về", "Xem");
+					setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Xem");
 					break;
 				case 4:
 				case 0: {
 					Widget w = ((ScrollableList) tabMenu.getCurrentContent()).getFocused();
 					if (w instanceof MultiTapField || w instanceof WrappedTextView || w instanceof ChoiceGroup) {
-						setCommands(1, 1, "Sửa", "Trở về");
+						setSoftKeys(1, 1, "Sửa", "Trở về");
 					} else if (w instanceof LabelItem) {
-						setCommands(1, 1, "Chọn", "Trở về");
+						setSoftKeys(1, 1, "Chọn", "Trở về");
 					} else if (w instanceof ImageFrame) {
-						setCommands(1, 1, "Xem ảnh", "Trở về");
+						setSoftKeys(1, 1, "Xem ảnh", "Trở về");
 					} else if (w instanceof LabelItem2) {
-						setCommands(1, 1, "Vị trí", "Trở về");
+						setSoftKeys(1, 1, "Vị trí", "Trở về");
 					} else {
-						setCommands(-1, 1, "", "Trở về");
+						setSoftKeys(-1, 1, "", "Trở về");
 					}
 				}
 					break;
 				case 1:
-					setCommands(1, 1, "Vị trí", "Trở về");
+					setSoftKeys(1, 1, "Vị trí", "Trở về");
 					break;
 			}
 		} else {
@@ -502,22 +502,22 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 						}
 						p.setParentScreen(this);
 						p.setTab(1);
-						GameApp.openDialog(this, 5, true, null);
+						BigOneApp.openDialog(this, 5, true, null);
 					}
 						break;
 					case 2:
 						actionPending = false;
 						// The request asks for the page after the count already shown, giftCount +
 						// 1; the avatar "see more" works the same way with avatarCount.
-						GameApp.openDialog(this, 95, true, new Object[]{new Integer(userId), new Integer(giftCount + 1)});
+						BigOneApp.openDialog(this, 95, true, new Object[]{new Integer(userId), new Integer(giftCount + 1)});
 						break;
 					case 3: {
 						actionPending = false;
 						int index2 = giftList.getSelectedIndex();
 						if (index2 != -1) {
-							GameApp.openDialog(this, 97, true, new Object[]{new Integer(((GameListItem) gifts.elementAt(index2)).getId())});
+							BigOneApp.openDialog(this, 97, true, new Object[]{new Integer(((GameListItem) gifts.elementAt(index2)).getId())});
 						} else {
-							GameApp.createPopup(-1, "Không có quà tặng nào", this);
+							BigOneApp.createPopup(-1, "Không có quà tặng nào", this);
 						}
 					}
 					break;
@@ -532,9 +532,9 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 						if (isOwnProfile) {
 							int index = avatarList.getSelectedIndex();
 							if (index == -1) {
-								GameApp.createPopup(-1, "Không có ảnh đại diện nào", this);
+								BigOneApp.createPopup(-1, "Không có ảnh đại diện nào", this);
 							} else {
-								GameApp.openDialog(this, 20, true, new Object[]{new Integer(((GroupInfo) avatars.elementAt(index)).getId())});
+								BigOneApp.openDialog(this, 20, true, new Object[]{new Integer(((GroupInfo) avatars.elementAt(index)).getId())});
 							}
 						}
 					}
@@ -546,20 +546,20 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 							p2.setSelectedIndex(-1);
 							p2.setParentScreen(this);
 							p2.setTab(2);
-							GameApp.openDialog(this, 5, true, null);
+							BigOneApp.openDialog(this, 5, true, null);
 						}
 						break;
 					case 3:
 						actionPending = false;
-						GameApp.openDialog(this, 96, true, new Object[]{new Integer(userId), new Integer(avatarCount + 1)});
+						BigOneApp.openDialog(this, 96, true, new Object[]{new Integer(userId), new Integer(avatarCount + 1)});
 						break;
 					case 4: {
 						actionPending = false;
 						int index3 = avatarList.getSelectedIndex();
 						if (index3 != -1) {
-							GameApp.openDialog(this, 98, true, new Object[]{new Integer(((GroupInfo) avatars.elementAt(index3)).getId())});
+							BigOneApp.openDialog(this, 98, true, new Object[]{new Integer(((GroupInfo) avatars.elementAt(index3)).getId())});
 						} else {
-							GameApp.createPopup(-1, "Không có ảnh đại diện nào", this);
+							BigOneApp.createPopup(-1, "Không có ảnh đại diện nào", this);
 						}
 					}
 					break;
@@ -573,7 +573,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// The viewer's own profile gets a full edit form; any other user's gets a read-only form
 		// with optional rows that stay hidden until they have data. Both branches rebuild the form
 		// from scratch, so repeated calls don't stack widgets.
-		if (GameApp.settings.ownUserId == userId) {
+		if (BigOneApp.account.userId == userId) {
 			isOwnProfile = true;
 			int yOfs;
 			int itemWidth = getWidth();
@@ -600,14 +600,14 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			avatarImage.setKey("ic_photo");
 			avatarImage.setPosition(8, 4);
 			accountForm.addItem(avatarImage);
-			statusLabel = new TextLabel("Bạn đang nghĩ gì?", GameApp.softKeyLeft);
+			statusLabel = new TextLabel("Bạn đang nghĩ gì?", BigOneApp.softKeyLeft);
 			statusLabel.setPosition(8 + UiResources.avatarWidth + 3, 3);
 			accountForm.addItem(statusLabel);
 			int statusWidth = itemWidth - 8 - UiResources.avatarWidth - 8;
 			if (statusWidth > 200) {
 				statusWidth = 200;
 			}
-			statusField = new WrappedTextView(statusWidth, 32, GameApp.softKeyRight);
+			statusField = new WrappedTextView(statusWidth, 32, BigOneApp.softKeyRight);
 			statusField.setEnabled(true);
 			statusField.setAlpha(100);
 			statusField.setPosition(8 + UiResources.avatarWidth + 3, 3 + 17);
@@ -618,21 +618,21 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			avatarButton.setLabel2("Thay ảnh");
 			avatarButton.setPosition(8, yOfs + 57);
 			accountForm.addItem(avatarButton);
-			nickLabel = new TextLabel("Nick:", GameApp.softKeyLeft);
+			nickLabel = new TextLabel("Nick:", BigOneApp.softKeyLeft);
 			nickLabel.setPosition(8, yOfs + 57 + 26);
 			accountForm.addItem(nickLabel);
-			if (GameApp.settings.nickEditable) {
-				nickField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			if (BigOneApp.account.nickEditable) {
+				nickField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 				nickField.setMaxLength(20);
 				nickField.setPosition(8 + 32, yOfs + 57 + 26);
-				nickField.setName(GameApp.settings.nickname);
+				nickField.setName(BigOneApp.account.userName);
 				accountForm.addItem(nickField);
 			} else {
-				nickValueLabel = new TextLabel("", GameApp.softKeyLeft);
+				nickValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
 				nickValueLabel.setPosition(8 + 32, yOfs + 57 + 26);
 				accountForm.addItem(nickValueLabel);
 			}
-			genderLabel = new TextLabel("Giới tính", GameApp.softKeyLeft);
+			genderLabel = new TextLabel("Giới tính", BigOneApp.softKeyLeft);
 			genderLabel.setPosition(8, yOfs + 57 + 51);
 			accountForm.addItem(genderLabel);
 			genderChoice = new ChoiceGroup(45, 18);
@@ -645,16 +645,16 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			genderChoice.setSelectedIndex(0);
 			accountForm.addItem(genderChoice);
 
-			phoneLabel = new TextLabel("Điện thoại:", GameApp.softKeyLeft);
+			phoneLabel = new TextLabel("Điện thoại:", BigOneApp.softKeyLeft);
 			phoneLabel.setPosition(8, yOfs + 57 + 76);
 			accountForm.addItem(phoneLabel);
-			phoneField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			phoneField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 			phoneField.setMaxLength(15);
 			phoneField.addInputMode(3);
 			phoneField.setPosition(8, yOfs + 57 + 96);
 			accountForm.addItem(phoneField);
 
-			rateText = new LabelItem2("", GameApp.softKeyLeft);
+			rateText = new LabelItem2("", BigOneApp.softKeyLeft);
 			rateText.setKey("fl_rate");
 			rateText.setPosition(8, yOfs + 57 + 121);
 			accountForm.addItem(rateText);
@@ -663,11 +663,11 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			rateIcon.setPosition(8, yOfs + 57 + 121);
 			rateIcon.setVisible(false);
 			accountForm.addItem(rateIcon);
-			bonusLabel = new TextLabel("", GameApp.softKeyLeft, true);
+			bonusLabel = new TextLabel("", BigOneApp.softKeyLeft, true);
 			bonusLabel.setPosition(8, yOfs + 57 + 121);
 			accountForm.addItem(bonusLabel);
 			
-			balanceText = new LabelItem2("", GameApp.softKeyLeft);
+			balanceText = new LabelItem2("", BigOneApp.softKeyLeft);
 			balanceText.setKey("fl_bal");
 			balanceText.setPosition(8, yOfs + 57 + 146);
 			accountForm.addItem(balanceText);
@@ -677,70 +677,70 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			topUpButton.setPosition(8, yOfs + 57 + 168);
 			accountForm.addItem(topUpButton);
 
-			nameLabel = new TextLabel("Họ tên:", GameApp.softKeyLeft);
+			nameLabel = new TextLabel("Họ tên:", BigOneApp.softKeyLeft);
 			nameLabel.setPosition(8, yOfs + 57 + 196);
 			accountForm.addItem(nameLabel);
-			nameField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			nameField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 			nameField.setMaxLength(50);
 			nameField.setPosition(8, yOfs + 57 + 216);
 			accountForm.addItem(nameField);
 
-			birthLabel = new TextLabel("Ngày sinh (dd/mm/yy):", GameApp.softKeyLeft);
+			birthLabel = new TextLabel("Ngày sinh (dd/mm/yy):", BigOneApp.softKeyLeft);
 			birthLabel.setPosition(8, yOfs + 57 + 241);
 			accountForm.addItem(birthLabel);
-			dayField = new MultiTapField(25, 18, GameApp.softKeyRight);
+			dayField = new MultiTapField(25, 18, BigOneApp.softKeyRight);
 			dayField.setMaxLength(2);
 			dayField.addInputMode(2);
 			dayField.setPosition(8, yOfs + 57 + 261);
 			accountForm.addItem(dayField);
-			monthField = new MultiTapField(26, 18, GameApp.softKeyRight);
+			monthField = new MultiTapField(26, 18, BigOneApp.softKeyRight);
 			monthField.setMaxLength(2);
 			monthField.addInputMode(2);
 			monthField.setPosition(8 + 36, yOfs + 57 + 261);
 			accountForm.addItem(monthField);
-			yearField = new MultiTapField(26, 18, GameApp.softKeyRight);
+			yearField = new MultiTapField(26, 18, BigOneApp.softKeyRight);
 			yearField.setMaxLength(2);
 			yearField.addInputMode(2);
 			yearField.setPosition(8 + 72, yOfs + 57 + 261);
 			accountForm.addItem(yearField);
 
-			emailLabel = new TextLabel("Email:", GameApp.softKeyLeft);
+			emailLabel = new TextLabel("Email:", BigOneApp.softKeyLeft);
 			emailLabel.setPosition(8, yOfs + 57 + 286);
 			accountForm.addItem(emailLabel);
-			emailField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			emailField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 			emailField.setMaxLength(100);
 			emailField.setPosition(8, yOfs + 57 + 306);
 			accountForm.addItem(emailField);
 
-			addressLabel = new TextLabel("Địa chỉ:", GameApp.softKeyLeft);
+			addressLabel = new TextLabel("Địa chỉ:", BigOneApp.softKeyLeft);
 			addressLabel.setPosition(8, yOfs + 57 + 331);
 			accountForm.addItem(addressLabel);
-			addressField = new WrappedTextView(wrapWidth, 32, GameApp.softKeyRight);
+			addressField = new WrappedTextView(wrapWidth, 32, BigOneApp.softKeyRight);
 			addressField.setAlpha(100);
 			addressField.setPosition(8, yOfs + 57 + 351);
 			accountForm.addItem(addressField);
 
-			introLabel = new TextLabel("Giới thiệu bản thân:", GameApp.softKeyLeft);
+			introLabel = new TextLabel("Giới thiệu bản thân:", BigOneApp.softKeyLeft);
 			introLabel.setPosition(8, yOfs + 57 + 390);
 			accountForm.addItem(introLabel);
-			introField = new WrappedTextView(wrapWidth, 32, GameApp.softKeyRight);
+			introField = new WrappedTextView(wrapWidth, 32, BigOneApp.softKeyRight);
 			introField.setAlpha(100);
 			introField.setPosition(8, yOfs + 57 + 410);
 			accountForm.addItem(introField);
 
-			passwordLabel = new TextLabel("M.khẩu:", GameApp.softKeyLeft);
+			passwordLabel = new TextLabel("M.khẩu:", BigOneApp.softKeyLeft);
 			passwordLabel.setPosition(8, yOfs + 57 + 448);
 			accountForm.addItem(passwordLabel);
-			passwordField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			passwordField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 			passwordField.addInputMode(65536);
 			passwordField.setMaxLength(50);
 			passwordField.setPosition(8, yOfs + 57 + 468);
 			accountForm.addItem(passwordField);
 
-			repasswordLabel = new TextLabel("Nhập lại mật khẩu:", GameApp.softKeyLeft);
+			repasswordLabel = new TextLabel("Nhập lại mật khẩu:", BigOneApp.softKeyLeft);
 			repasswordLabel.setPosition(8, yOfs + 57 + 493);
 			accountForm.addItem(repasswordLabel);
-			repasswordField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			repasswordField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 			repasswordField.addInputMode(65536);
 			repasswordField.setMaxLength(50);
 			repasswordField.setPosition(8, yOfs + 57 + 513);
@@ -755,15 +755,15 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 
 			inviteForm.clearItems();
 			inviteForm.setPosition(0, 22);
-			inviteHint = new WrappedText(getWidth(), 80, 20, GameApp.softKeyLeft);
+			inviteHint = new WrappedText(getWidth(), 80, 20, BigOneApp.softKeyLeft);
 			inviteHint.setText("Mời bạn bè tham gia chơi BigOne để nhận tiền thưởng. Nhập số điện thoại của người muốn mời và nhấn Gửi.");
 			inviteHint.setPosition(2, 2);
 			inviteForm.addItem(inviteHint);
-			inviteField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			inviteField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 			inviteField.setMaxLength(15);
 			inviteField.addInputMode(3);
 			inviteField.setPosition(4, inviteHint.getHeight() + 4);
-			inviteField.setName(GameApp.settings.phone);
+			inviteField.setName(BigOneApp.account.phone);
 			inviteForm.addItem(inviteField);
 			inviteButton = new LabelItem(90, 22);
 			inviteButton.setKey("bt_invite");
@@ -783,75 +783,75 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			avatarImage.setPosition(8, 4);
 			accountForm.addItem(avatarImage);
 
-			nickValueLabel = new TextLabel("", GameApp.softKeyLeft);
+			nickValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
 			nickValueLabel.setPosition(8 + UiResources.avatarWidth + 3, 4);
 			accountForm.addItem(nickValueLabel);
-			genderLabel = new TextLabel("", GameApp.softKeyLeft);
+			genderLabel = new TextLabel("", BigOneApp.softKeyLeft);
 			accountForm.addItem(genderLabel);
-			phoneLabel = new TextLabel("Điện thoại:", GameApp.softKeyLeft);
+			phoneLabel = new TextLabel("Điện thoại:", BigOneApp.softKeyLeft);
 			phoneLabel.setVisible(false);
 			accountForm.addItem(phoneLabel);
-			phoneValueLabel = new TextLabel("", GameApp.softKeyLeft);
+			phoneValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
 			phoneValueLabel.setVisible(false);
 			accountForm.addItem(phoneValueLabel);
 
-			rateText = new LabelItem2("", GameApp.softKeyLeft);
+			rateText = new LabelItem2("", BigOneApp.softKeyLeft);
 			rateText.setKey("fl_rate");
 			accountForm.addItem(rateText);
 			rateIcon = new ImageFrame(24, 16, null);
 			rateIcon.setColors(0xffffffff, 0xffffffff);
 			rateIcon.setVisible(false);
 			accountForm.addItem(rateIcon);
-			bonusLabel = new TextLabel("", GameApp.softKeyLeft, true);
+			bonusLabel = new TextLabel("", BigOneApp.softKeyLeft, true);
 			accountForm.addItem(bonusLabel);
 			
-			balanceText = new LabelItem2("", GameApp.softKeyLeft);
+			balanceText = new LabelItem2("", BigOneApp.softKeyLeft);
 			balanceText.setKey("fl_bal");
 			accountForm.addItem(balanceText);
 
-			nameLabel = new TextLabel("Họ tên:", GameApp.softKeyLeft);
+			nameLabel = new TextLabel("Họ tên:", BigOneApp.softKeyLeft);
 			nameLabel.setVisible(false);
 			accountForm.addItem(nameLabel);
-			nameValueLabel = new TextLabel("", GameApp.softKeyLeft);
+			nameValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
 			nameValueLabel.setVisible(false);
 			accountForm.addItem(nameValueLabel);
 
-			birthLabel = new TextLabel("", GameApp.softKeyLeft);
+			birthLabel = new TextLabel("", BigOneApp.softKeyLeft);
 			birthLabel.setVisible(false);
 			accountForm.addItem(birthLabel);
 
-			emailLabel = new TextLabel("Email:", GameApp.softKeyLeft);
+			emailLabel = new TextLabel("Email:", BigOneApp.softKeyLeft);
 			emailLabel.setVisible(false);
 			accountForm.addItem(emailLabel);
-			emailValueLabel = new TextLabel("", GameApp.softKeyLeft);
+			emailValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
 			emailValueLabel.setVisible(false);
 			accountForm.addItem(emailValueLabel);
 
-			addressLabel = new TextLabel("Địa chỉ:", GameApp.softKeyLeft);
+			addressLabel = new TextLabel("Địa chỉ:", BigOneApp.softKeyLeft);
 			addressLabel.setVisible(false);
 			accountForm.addItem(addressLabel);
-			addressArea = new WrappedText(itemWidth - 6, 20, 20, GameApp.softKeyLeft);
+			addressArea = new WrappedText(itemWidth - 6, 20, 20, BigOneApp.softKeyLeft);
 			addressArea.setVisible(false);
 			accountForm.addItem(addressArea);
 
-			introLabel = new TextLabel("Giới thiệu bản thân:", GameApp.softKeyLeft);
+			introLabel = new TextLabel("Giới thiệu bản thân:", BigOneApp.softKeyLeft);
 			introLabel.setVisible(false);
 			accountForm.addItem(introLabel);
-			introArea = new WrappedText(itemWidth - 6, 20, 20, GameApp.softKeyLeft);
+			introArea = new WrappedText(itemWidth - 6, 20, 20, BigOneApp.softKeyLeft);
 			introArea.setVisible(false);
 			accountForm.addItem(introArea);
 
 			inviteForm.clearItems();
 			inviteForm.setPosition(0, 23);
-			inviteHint = new WrappedText(getWidth(), 80, 20, GameApp.softKeyLeft);
+			inviteHint = new WrappedText(getWidth(), 80, 20, BigOneApp.softKeyLeft);
 			inviteHint.setText("Mời bạn bè tham gia chơi BigOne để nhận tiền thưởng. Nhập số điện thoại của người muốn mời và nhấn Gửi.");
 			inviteHint.setPosition(2, 2);
 			inviteForm.addItem(inviteHint);
-			inviteField = new MultiTapField(90, 18, GameApp.softKeyRight);
+			inviteField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 			inviteField.setMaxLength(15);
 			inviteField.addInputMode(3);
 			inviteField.setPosition(4, inviteHint.getHeight() + 4);
-			inviteField.setName(GameApp.settings.phone);
+			inviteField.setName(BigOneApp.account.phone);
 			inviteForm.addItem(inviteField);
 			inviteButton = new LabelItem(90, 22);
 			inviteButton.setKey("bt_invite");
@@ -912,11 +912,11 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// The rank sprite sheet holds 24x16 frames side by side, so frame x is 24 * (rate - 1);
 		// rate 1 starts at x 0, rate 3 at x 48. A rate of 0 or less gives a negative x and the
 		// MIDP createImage call throws IllegalArgumentException.
-		rateIcon.setImage(Image.createImage(GameApp.rankIcons, 24 * (rate - 1), 0, 24, 16, 0));
+		rateIcon.setImage(Image.createImage(BigOneApp.rankIcons, 24 * (rate - 1), 0, 24, 16, 0));
 		bonusLabel.setText("(+" + designated_b + "%" + ")");
 		// The balance shown here also overwrites the cached settings balance, whichever profile is
 		// being shown.
-		GameApp.settings.balance = balance_a;
+		BigOneApp.account.balance = balance_a;
 		balanceText.setText("Tiền: " + balance_a + "$, " + balance_b + "G");
 		if (!isOwnProfile) {
 			rateText.setPosition(8, yOfs + 25);
@@ -1075,9 +1075,9 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			// file read in the branch below.
 			int progress = bits.length + UiResources.rowHeight + 5;
 			FileBrowser.getInstance().setProgress(progress);
-			GameApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bits.length)});
-			GameApp.activeView.setData(bits);
-			GameApp.showScreen(this, 2);
+			BigOneApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bits.length)});
+			BigOneApp.connection.setData(bits);
+			BigOneApp.showScreen(this, 2);
 		}
 		if (requestCode == 32) {
 			try {
@@ -1086,7 +1086,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				FileConnection connection = (FileConnection) Connector.open((String) data, Connector.READ);
 				int bitsFileSize = (int) connection.fileSize();
 				FileBrowser.getInstance().setProgress(bitsFileSize + UiResources.rowHeight + 5);
-				GameApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bitsFileSize)});
+				BigOneApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bitsFileSize)});
 				InputStream stream = connection.openInputStream();
 				FileBrowser.getInstance();
 				// Once the progress dialog is open the file is read in full through FileBrowser; a
@@ -1122,7 +1122,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// Reloading opens the profile request again for the saved user id that getState returned.
 		UiResources.loaded = true;
 		ProfileScreen.getInstance().resetTab(0);
-		GameApp.openDialog(this, 18, true, state);
+		BigOneApp.openDialog(this, 18, true, state);
 	}
 
 }

@@ -48,41 +48,41 @@ public final class RankCard implements Drawable {
             g.fillRect(x, y, w, h);
         }
 
-        int count = BoardGameScreen.playerCount(GameApp.gameId);
+        int count = BoardGameScreen.playerCount(BigOneApp.selectedIndex);
         // Games with at most four players show up to four seat icons, one per star. Larger games
         // show the count as a number instead.
         if (count <= 4) {
-            g.drawImage(GameApp.tableImage, x + (w >> 1), y + (h >> 1) - 4, 3);
+            g.drawImage(BigOneApp.tableImage, x + (w >> 1), y + (h >> 1) - 4, 3);
             if (stars > 0) {
-                g.drawImage(GameApp.seatLeftIcon, x + 2, y + 15, 20);
+                g.drawImage(BigOneApp.seatLeftIcon, x + 2, y + 15, 20);
             }
 
             if (stars > 1) {
-                g.drawImage(GameApp.seatRightIcon, x + 46, y + 15, 24);
+                g.drawImage(BigOneApp.seatRightIcon, x + 46, y + 15, 24);
             }
 
             if (stars > 2) {
-                g.drawImage(GameApp.seatTopIcon, x + (w >> 1), y, 17);
+                g.drawImage(BigOneApp.seatTopIcon, x + (w >> 1), y, 17);
             }
 
             if (stars > 3) {
-                g.drawImage(GameApp.seatBottomIcon, x + (w >> 1), y + 42, 33);
+                g.drawImage(BigOneApp.seatBottomIcon, x + (w >> 1), y + 42, 33);
             }
 
-            GameApp.smallFont.drawString(g, String.valueOf(value), x + (w >> 1), y + (h >> 1) - 2, 3);
+            BigOneApp.softKeyLeft.drawText(g, String.valueOf(value), x + (w >> 1), y + (h >> 1) - 2, 3);
             // Anchor 40 is bottom/right. With y + h + 3 the baseline falls 3 px below the cell and
             // relies on the clip to trim it.
-            GameApp.smallFont.drawString(g, suffix, x + w, y + h + 3, 40);
+            BigOneApp.softKeyLeft.drawText(g, suffix, x + w, y + h + 3, 40);
             if (highlighted) {
-                g.drawImage(GameApp.markIcon, x + 2, y + h - 2, 36);
+                g.drawImage(BigOneApp.markIcon, x + 2, y + h - 2, 36);
             }
         } else {
-            g.drawImage(GameApp.tableImageLarge, x + (w >> 1), y + (h >> 1), 3);
-            GameApp.smallFont.drawString(g, String.valueOf(value), x + w - 1, y, 24);
-            GameApp.largeFont.drawString(g, String.valueOf(stars), x + (w >> 1), y + 20, 17);
-            GameApp.smallFont.drawString(g, suffix, x + w, y + h + 3, 40);
+            g.drawImage(BigOneApp.tableImageLarge, x + (w >> 1), y + (h >> 1), 3);
+            BigOneApp.softKeyLeft.drawText(g, String.valueOf(value), x + w - 1, y, 24);
+            BigOneApp.softKeyExtra.drawText(g, String.valueOf(stars), x + (w >> 1), y + 20, 17);
+            BigOneApp.softKeyLeft.drawText(g, suffix, x + w, y + h + 3, 40);
             if (highlighted) {
-                g.drawImage(GameApp.markIcon, x + 2, y + h - 2, 36);
+                g.drawImage(BigOneApp.markIcon, x + 2, y + h - 2, 36);
             }
         }
 

@@ -45,7 +45,7 @@ public final class RoomItem implements unnamed.ListRow2 {
             }
             g.drawImage(BigOneApp.roomIcon, 3, y + (height >> 1),
                     Graphics.LEFT | Graphics.VCENTER);
-            BigOneApp.softKeyLeft.drawString(g, roomLabel,
+            BigOneApp.softKeyLeft.drawText(g, roomLabel,
                     23,
                     y + (height >> 1),
                     6);
@@ -60,7 +60,7 @@ public final class RoomItem implements unnamed.ListRow2 {
             if (roomType == 1) typeText = "";
             else if (roomType == 2) typeText = "";
             else typeText = "Ph\u00f2ng VIP";
-            BigOneApp.softKeyExtra.drawString(g, typeText, 5, y + (height >> 1),
+            BigOneApp.softKeyExtra.drawText(g, typeText, 5, y + (height >> 1),
                     6);
         }
 

@@ -55,7 +55,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         tabs.addItem("Chat", chatBox);
         // Bit 1 of the settings flags controls the chat tab. When it is set, item flag 2 is passed
         // as false.
-        boolean flag = (BigOneApp.settings.flags & 1) == 1;
+        boolean flag = (BigOneApp.account.flags & 1) == 1;
         tabs.setItemFlag(2, !flag);
         // Menu ids here are the cases handled by onMenuCommand. Id 5 (refresh) and id 8 (more)
         // belong only to the player menu.
@@ -149,11 +149,11 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         }
         int currentTab = tabs.getSelectedIndex();
         if (currentTab == 0) {
-            setSoftKeys(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
+            setSoftKeysWithCenter(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
         } else if (currentTab == 1) {
-            setSoftKeys(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
+            setSoftKeysWithCenter(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
         } else if (currentTab == 2) {
-            setSoftKeys(1, 1, 1, "C\u1ea3m x\u00fac", "Tr\u1edf v\u1ec1", "Chat");
+            setSoftKeysWithCenter(1, 1, 1, "C\u1ea3m x\u00fac", "Tr\u1edf v\u1ec1", "Chat");
         }
     }
 
@@ -283,7 +283,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
                 break;
             case 6:
                 pending = false;
-                BigOneApp.openDialog((GameView) this, 10, false, new Object[]{new Integer(BigOneApp.selectedIndex), new Integer(BigOneApp.settings.level)});
+                BigOneApp.openDialog((GameView) this, 10, false, new Object[]{new Integer(BigOneApp.selectedIndex), new Integer(BigOneApp.account.rank)});
                 break;
             case 7:
                 pending = false;
@@ -328,7 +328,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         if (activeDialog == null) {
             // keyCode is used directly as an index into emoticons, so it must stay inside that
             // array's bounds.
-            BigOneApp.activeView.sendChat(BigOneApp.emoticons[keyCode]);
+            BigOneApp.connection.sendChat(BigOneApp.emoticons[keyCode]);
             busy = false;
             updateSoftKeys();
             BigOneApp.resetRepaintTimer();

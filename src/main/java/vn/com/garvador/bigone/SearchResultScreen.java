@@ -118,7 +118,7 @@ public final class SearchResultScreen extends GameScreen implements GameView {
       GameListItem.submitTransferAmount(this, m, input);
     } else if (inputState == TextInputBox.TABLE_PASSWORD) {
       BoardGameScreen.mySeat = -1;
-      BigOneApp.sendRequest(this, 12, false, new Object[]{new Integer(m.id), input, new Byte(m.code)});
+      BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(m.id), input, new Byte(m.code)});
     } else if (inputState == TextInputBox.REPORT_REASON)
       GameListItem.submitReport(this, m, input);
   }
@@ -126,7 +126,7 @@ public final class SearchResultScreen extends GameScreen implements GameView {
   public final void refreshMenu() {
     // While no menu is open, the soft keys show Menu, Back and Select.
     if (!isMenuActive())
-      setCommands(1, 1, 1, "Menu", "Trở về", "Chọn");
+      setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
     else
       super.refreshMenu();
   }

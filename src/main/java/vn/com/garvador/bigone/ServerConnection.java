@@ -52,19 +52,19 @@ public final class ServerConnection implements Runnable {
             if (elapsed >= 40000L) {
                 this.connected = false;
                 BigOneApp.connecting = false;
-                BigOneApp.readTimeout = 10000;
+                BigOneApp.idleTimer = 10000;
                 BigOneApp.waitLimit = 200000;
                 BigOneApp.retryDelay = 5000;
                 return;
             }
-            if (BigOneApp.hasAccount) {
-                synchronized (BigOneApp.lock) {
-                    this.outputStream.write(PacketBuilder.buildPacketOp87(BigOneApp.settings.userName, BigOneApp.settings.password));
+            if (BigOneApp.online) {
+                synchronized (BigOneApp.networkLock) {
+                    this.outputStream.write(PacketBuilder.buildPacketOp87(BigOneApp.account.userName, BigOneApp.account.password));
                     this.outputStream.flush();
-                    if (BigOneApp.activeView != null) {
-                        BigOneApp.activeView.scheduleClose(PacketWriter.sequence);
+                    if (BigOneApp.connection != null) {
+                        BigOneApp.connection.scheduleClose(PacketWriter.sequence);
                     }
-                    BigOneApp.activeView = this;
+                    BigOneApp.connection = this;
                 }
             } else {
                 PacketWriter.sequence = 0;
@@ -118,7 +118,7 @@ public final class ServerConnection implements Runnable {
                     continue;
                 }
 
-                if (opCode == 4156 && BigOneApp.hasAccount) {
+                if (opCode == 4156 && BigOneApp.online) {
                     BigOneApp.connecting = false;
                 }
 
@@ -126,7 +126,7 @@ public final class ServerConnection implements Runnable {
                     reconnectAttempts = 0;
 
                     BigOneApp.lastSequence = sequence;
-                    BigOneApp.readTimeout = 10000;
+                    BigOneApp.idleTimer = 10000;
                 }
 
                 if (packetId != -1) {
@@ -153,7 +153,7 @@ public final class ServerConnection implements Runnable {
 
                     int listenerCount = BigOneApp.listeners.size();
                     int sentCount = 0;
-                    synchronized (BigOneApp.lock) {
+                    synchronized (BigOneApp.networkLock) {
                         for (int i = 0; i < listenerCount; i++) {
                             TimedPacket pendingMessage = (TimedPacket) BigOneApp.listeners.elementAt(i);
 
@@ -179,7 +179,7 @@ public final class ServerConnection implements Runnable {
 
                 boolean isImage = false;
 
-                if (BigOneApp.touchRegion.targetId == packetId && flag == 0) {
+                if (BigOneApp.touchRegion.index == packetId && flag == 0) {
                     isImage = true;
                 }
 
@@ -196,7 +196,7 @@ public final class ServerConnection implements Runnable {
                     }
                 }
 
-                synchronized (BigOneApp.receiveLock) {
+                synchronized (BigOneApp.cacheLock) {
                     // Packets still awaited by a pending request are not dispatched
                     boolean awaited = false;
                     for (int i = 0; i < BigOneApp.listeners.size(); i++) {
@@ -206,7 +206,7 @@ public final class ServerConnection implements Runnable {
                             break;
                         }
                     }
-                    if (BigOneApp.touchRegion.targetId == packetId && BigOneApp.touchRegion.status == 1) {
+                    if (BigOneApp.touchRegion.index == packetId && BigOneApp.touchRegion.level == 1) {
                         awaited = true;
                     }
                     if (!awaited) {
@@ -291,9 +291,9 @@ public final class ServerConnection implements Runnable {
                                     BigOneApp.showScreen(MainMenuScreen.getInstance(), 2);
                                     break;
                                 case 4124:
-                                    BigOneApp.activeView.connected = false;
+                                    BigOneApp.connection.connected = false;
                                     BigOneApp.showScreen(LoginScreen.getInstance(), 0);
-                                    BigOneApp.activeView = null;
+                                    BigOneApp.connection = null;
                                     break;
                                 case 4125:
                                     PacketHandler.handle4125(reader);
@@ -430,13 +430,13 @@ public final class ServerConnection implements Runnable {
                         if (isImage) {
                             BigOneApp.dialogOpen = false;
                             BigOneApp.currentScreen.updateSoftKeys();
-                            BigOneApp.refresh();
+                            BigOneApp.resetRepaintTimer();
                         }
                     }
                 }
             }
         } catch (IOException e) {
-            if (this == BigOneApp.activeView) {
+            if (this == BigOneApp.connection) {
                 if (this.connected && reconnectAttempts < 3) {
                     reconnect = true;
                 } else {
@@ -444,11 +444,11 @@ public final class ServerConnection implements Runnable {
                 }
             }
         } catch (Exception e) {
-            if (this == BigOneApp.activeView) {
+            if (this == BigOneApp.connection) {
                 BigOneApp.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
             }
         } finally {
-            if (this != BigOneApp.activeView) {
+            if (this != BigOneApp.connection) {
                 BigOneApp.connecting = false;
                 BigOneApp.retryDelay = 20000;
 
@@ -523,8 +523,8 @@ public final class ServerConnection implements Runnable {
 
                 int itemId = ((packetData[17] & 255) << 24) | ((packetData[18] & 255) << 16) | ((packetData[19] & 255) << 8) | (packetData[20] & 255);
 
-                for (int i = 0; i < BigOneApp.items.length; i++) {
-                    MarketItem item = BigOneApp.items[i];
+                for (int i = 0; i < BigOneApp.itemList.length; i++) {
+                    MarketItem item = BigOneApp.itemList[i];
 
                     if (item.itemId == itemId) {
                         isImage = false;
@@ -578,23 +578,23 @@ public final class ServerConnection implements Runnable {
 
     public final void sendLogin()
     {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             PacketWriter.sequence = 0;
 
             BigOneApp.lastSequence = -1;
 
-            sendPacket(PacketBuilder.buildPacketOp1((byte) BigOneApp.settings.clientType, (byte) 24, (short) BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.settings.nickname, BigOneApp.settings.password, "vi", (short) BigOneApp.canvas.getWidth(), (short) BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
+            sendPacket(PacketBuilder.buildPacketOp1((byte) BigOneApp.account.sessionState, (byte) 24, (short) BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.account.userName, BigOneApp.account.password, "vi", (short) BigOneApp.canvas.getWidth(), (short) BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
         }
     }
 
     public final void sendCommand(int commandId) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp3((short) commandId));
         }
     }
 
     public final void sendToggle(int commandId, int boardSize, boolean enabled) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             byte enabledByte = (byte) (enabled ? 1 : 0);
             if (enabled) {
                 BoardGameScreen.createVariant(boardSize);
@@ -604,81 +604,81 @@ public final class ServerConnection implements Runnable {
     }
 
     public final void sendMove(int row, int col, int boardSize, int winLength) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             BoardGameScreen.createVariant(boardSize);
             sendPacket(PacketBuilder.buildPacketOp7(row, col, (byte) boardSize, (byte) winLength));
         }
     }
 
     public final void sendKeepAlive() {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp13());
         }
     }
 
     public final void sendBytes(int categoryId, int commandId, byte[] data) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp35((byte) categoryId, (byte) commandId, data));
         }
     }
 
     public final void sendPayload(int commandId, byte[] data, int length) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp34((byte) commandId, data, length));
         }
     }
 
     public final void sendText(String text) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp15(text));
         }
     }
 
     public final void sendEncodedText(String text) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp29(text));
         }
     }
 
     public final void sendInt(int value) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp30(value));
         }
     }
 
     public final void sendByte(int value) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp38((byte) value));
         }
     }
 
     public final void sendFlag(boolean flag) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp105((byte) (flag ? 1 : 0)));
         }
     }
 
     public final void sendEmpty() {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp57());
         }
     }
 
     public final void sendState(boolean state) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp44((byte) (state ? 1 : 0)));
         }
     }
 
     public final void sendSmallInt(int value) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp53((byte) value));
         }
     }
 
     public final void sendReset() {
-        synchronized (BigOneApp.lock) {
-            BigOneApp.readTimeout = 10000;
+        synchronized (BigOneApp.networkLock) {
+            BigOneApp.idleTimer = 10000;
             BigOneApp.waitLimit = 200000;
             sendPacket(PacketBuilder.buildPacketOp88());
         }
@@ -686,7 +686,7 @@ public final class ServerConnection implements Runnable {
 
     // Starts a new connection thread unless no board game, dialog or forced retry needs it.
     public static void reconnect(boolean keepConnection) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             if (!(BigOneApp.currentScreen instanceof BoardGameScreen) && !BigOneApp.dialogOpen) {
                 if (!keepConnection) {
                     return;
@@ -695,7 +695,7 @@ public final class ServerConnection implements Runnable {
 
             try {
                 ++reconnectAttempts;
-                BigOneApp.readTimeout = 10000;
+                BigOneApp.idleTimer = 10000;
                 BigOneApp.waitLimit = 200000;
                 BigOneApp.retryDelay = 20000;
 
@@ -706,19 +706,19 @@ public final class ServerConnection implements Runnable {
     }
 
     public final void sendIndex(int index) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp86(index));
         }
     }
 
     public final void sendRequest(int type) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp70(type));
         }
     }
 
     public final void sendPair(int value1, int value2) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp72(value1, value2));
         }
     }
@@ -735,7 +735,7 @@ public final class ServerConnection implements Runnable {
     }
 
     public final void sendBytePair(int categoryId, byte b1, byte b2) {
-        synchronized (BigOneApp.lock) {
+        synchronized (BigOneApp.networkLock) {
             sendPacket(PacketBuilder.buildPacketOp104(categoryId, b1, b2));
         }
     }

@@ -42,7 +42,7 @@ public final class SplashScreen extends GameScreen
      */
     private void advanceProgress(final int n) {
         this.progress += 10;
-        GameManager.resetRepaintTimer();
+        BigOneApp.resetRepaintTimer();
     }
     
     public final void update(final long n) {
@@ -69,38 +69,38 @@ public final class SplashScreen extends GameScreen
                     return;
                 }
             }
-            GameManager.showScreen(LoginScreen.getInstance(), 1);
+            BigOneApp.showScreen(LoginScreen.getInstance(), 1);
             return;
         }
         // One group of resources is loaded per update step
         switch (this.progress) {
             case 0: {
-                GameManager.loadSettings();
+                BigOneApp.loadSettings();
                 this.advanceProgress(10);
                 break;
             }
             case 10: {
-                GameManager.latestNewsId = GameManager.getNewsVersion();
+                BigOneApp.latestNewsId = BigOneApp.getNewsVersion();
                 this.advanceProgress(10);
                 break;
             }
             case 20: {
-                if (GameManager.soundsReady) {
-                    GameManager.loadSounds();
+                if (BigOneApp.soundEnabled) {
+                    BigOneApp.loadSounds();
                 }
                 this.advanceProgress(10);
                 break;
             }
             case 30: {
                 try {
-                    GameManager.icon1 = Image.createImage("/images/game_logo.png");
-                    GameManager.middleBg = Image.createImage("/images/middle_bg.png");
-                    GameManager.transBg = Image.createImage("/images/trans_bg.png");
-                    GameManager.mainIcon = Image.createImage("/images/main.png");
-                    GameManager.selectIcon = Image.createImage("/images/m_select.png");
-                    GameManager.menuBg = Image.createImage("/images/m_bg.png");
-                    GameManager.poIcon = Image.createImage("/images/po.png");
-                    GameManager.moneyIcon = Image.createImage("/images/money.png");
+                    BigOneApp.logoImage = Image.createImage("/images/game_logo.png");
+                    BigOneApp.middleBg = Image.createImage("/images/middle_bg.png");
+                    BigOneApp.transBg = Image.createImage("/images/trans_bg.png");
+                    BigOneApp.mainIcon = Image.createImage("/images/main.png");
+                    BigOneApp.selectIcon = Image.createImage("/images/m_select.png");
+                    BigOneApp.menuBg = Image.createImage("/images/m_bg.png");
+                    BigOneApp.poIcon = Image.createImage("/images/po.png");
+                    BigOneApp.moneyIcon = Image.createImage("/images/money.png");
                 }
                 catch (Exception ex2) {}
                 this.advanceProgress(10);
@@ -108,9 +108,9 @@ public final class SplashScreen extends GameScreen
             }
             case 40: {
                 try {
-                    GameManager.gamesIcons = Image.createImage("/images/games.png");
-                    GameManager.ranksIcon = Image.createImage("/images/ranks.png");
-                    GameManager.gmIcons = Image.createImage("/images/gm.png");
+                    BigOneApp.gamesIcons = Image.createImage("/images/games.png");
+                    BigOneApp.ranksIcon = Image.createImage("/images/ranks.png");
+                    BigOneApp.gmIcons = Image.createImage("/images/gm.png");
                 }
                 catch (Exception ex3) {}
                 this.advanceProgress(10);
@@ -119,12 +119,12 @@ public final class SplashScreen extends GameScreen
             case 50: {
                 try {
                     final BitmapFont2 bitmapFont2 = new BitmapFont2("/fonts/tahoma12px.dat");
-                    GameManager.softKeyLeft = new BitmapFont("/fonts/tahoma12pxwhite.png", bitmapFont2);
-                    GameManager.softKeyRight = new BitmapFont("/fonts/tahoma12pxblack.png", bitmapFont2);
+                    BigOneApp.softKeyLeft = new BitmapFont("/fonts/tahoma12pxwhite.png", bitmapFont2);
+                    BigOneApp.softKeyRight = new BitmapFont("/fonts/tahoma12pxblack.png", bitmapFont2);
                     final BitmapFont2 bitmapFont3 = new BitmapFont2("/fonts/tahomaNo10px.dat");
-                    GameManager.softKeyMiddle = new BitmapFont("/fonts/tahomaNo10pxwhite.png", bitmapFont3);
+                    BigOneApp.softKeyMiddle = new BitmapFont("/fonts/tahomaNo10pxwhite.png", bitmapFont3);
                     final BitmapFont2 bitmapFont4 = new BitmapFont2("/fonts/segoeb12px.dat");
-                    GameManager.softKeyExtra = new BitmapFont("/fonts/segoeb12pxwhite.png", bitmapFont4);
+                    BigOneApp.softKeyExtra = new BitmapFont("/fonts/segoeb12pxwhite.png", bitmapFont4);
                 }
                 catch (Exception ex4) {}
                 this.advanceProgress(10);
@@ -132,17 +132,17 @@ public final class SplashScreen extends GameScreen
             }
             case 60: {
                 try {
-                    GameManager.ldIcon = Image.createImage("/images/ld.png");
-                    GameManager.ld2Icon = Image.createImage("/images/ld2.png");
-                    GameManager.emoticonImage = Image.createImage("/images/emoticons.png");
-                    GameManager.sexIcon = Image.createImage("/images/sex.png");
-                    GameManager.avatarStoreIcon = Image.createImage("/images/avatar_store.png");
-                    GameManager.roomIcon = Image.createImage("/images/room.png");
-                    GameManager.roomStateIcon = Image.createImage("/images/room_state.png");
-                    GameManager.tableIcon = Image.createImage("/images/table.png");
-                    GameManager.tableBigIcon = Image.createImage("/images/tableBig.png");
-                    GameManager.tableLockIcon = Image.createImage("/images/tbl_lock.png");
-                    GameManager.roomChatIcon = Image.createImage("/images/room_chat.png");
+                    BigOneApp.ldIcon = Image.createImage("/images/ld.png");
+                    BigOneApp.ld2Icon = Image.createImage("/images/ld2.png");
+                    BigOneApp.emoticonImage = Image.createImage("/images/emoticons.png");
+                    BigOneApp.sexIcon = Image.createImage("/images/sex.png");
+                    BigOneApp.avatarStoreIcon = Image.createImage("/images/avatar_store.png");
+                    BigOneApp.roomIcon = Image.createImage("/images/room.png");
+                    BigOneApp.roomStateIcon = Image.createImage("/images/room_state.png");
+                    BigOneApp.tableIcon = Image.createImage("/images/table.png");
+                    BigOneApp.tableBigIcon = Image.createImage("/images/tableBig.png");
+                    BigOneApp.tableLockIcon = Image.createImage("/images/tbl_lock.png");
+                    BigOneApp.roomChatIcon = Image.createImage("/images/room_chat.png");
                 }
                 catch (Exception ex5) {}
                 this.advanceProgress(10);
@@ -150,13 +150,13 @@ public final class SplashScreen extends GameScreen
             }
             case 70: {
                 try {
-                    GameManager.tabIcon = Image.createImage("/images/tb.png");
-                    GameManager.tabSelectedIcon = Image.createImage("/images/tb_s.png");
-                    GameManager.radioIcon = Image.createImage("/images/rb.png");
-                    GameManager.checkIcon = Image.createImage("/images/chk.png");
-                    GameManager.spinArrow = Image.createImage("/images/spin_arrow.png");
+                    BigOneApp.tabIcon = Image.createImage("/images/tb.png");
+                    BigOneApp.tabSelectedIcon = Image.createImage("/images/tb_s.png");
+                    BigOneApp.radioIcon = Image.createImage("/images/rb.png");
+                    BigOneApp.checkIcon = Image.createImage("/images/chk.png");
+                    BigOneApp.spinArrow = Image.createImage("/images/spin_arrow.png");
                     // Transform 3 is the 180° rotation of the source image.
-                    GameManager.spinArrowRotated = Image.createImage(GameManager.spinArrow, 0, 0, GameManager.spinArrow.getWidth(), GameManager.spinArrow.getHeight(), 3);
+                    BigOneApp.spinArrowRotated = Image.createImage(BigOneApp.spinArrow, 0, 0, BigOneApp.spinArrow.getWidth(), BigOneApp.spinArrow.getHeight(), 3);
                 }
                 catch (Exception ex6) {}
                 this.advanceProgress(10);
@@ -164,22 +164,22 @@ public final class SplashScreen extends GameScreen
             }
             case 80: {
                 try {
-                    GameManager.menuBar = Image.createImage("/images/menu_bar.png");
-                    GameManager.menuIcons = Image.createImage("/images/mn.png");
-                    GameManager.statusBar = Image.createImage("/images/stb.png");
-                    GameManager.headerArrow = Image.createImage("/images/header_arrow.png");
-                    GameManager.headerArrowRotated = Image.createImage(GameManager.headerArrow, 0, 0, GameManager.headerArrow.getWidth(), GameManager.headerArrow.getHeight(), 3);
+                    BigOneApp.menuBar = Image.createImage("/images/menu_bar.png");
+                    BigOneApp.menuIcons = Image.createImage("/images/mn.png");
+                    BigOneApp.statusBar = Image.createImage("/images/stb.png");
+                    BigOneApp.headerArrow = Image.createImage("/images/header_arrow.png");
+                    BigOneApp.headerArrowRotated = Image.createImage(BigOneApp.headerArrow, 0, 0, BigOneApp.headerArrow.getWidth(), BigOneApp.headerArrow.getHeight(), 3);
                     // Transforms 7, 4 and 3 derive the other arrow directions from one image.
-                    GameManager.headerArrowFlipped = Image.createImage(GameManager.headerArrow, 0, 0, GameManager.headerArrow.getWidth(), GameManager.headerArrow.getHeight(), 7);
-                    GameManager.headerArrowMirrored = Image.createImage(GameManager.headerArrow, 0, 0, GameManager.headerArrow.getWidth(), GameManager.headerArrow.getHeight(), 4);
-                    GameManager.buttonIcon = Image.createImage("/images/bt.png");
-                    GameManager.buttonFocusedIcon = Image.createImage("/images/bt_h.png");
-                    GameManager.textFieldIcon = Image.createImage("/images/tf.png");
-                    GameManager.textFieldFocused = Image.createImage("/images/tf_h.png");
-                    GameManager.textFieldEdit = Image.createImage("/images/tf_e.png");
-                    GameManager.textAreaIcon = Image.createImage("/images/ta.png");
-                    GameManager.textAreaFocused = Image.createImage("/images/ta_h.png");
-                    GameManager.optionMenuIcon = Image.createImage("/images/om.png");
+                    BigOneApp.headerArrowFlipped = Image.createImage(BigOneApp.headerArrow, 0, 0, BigOneApp.headerArrow.getWidth(), BigOneApp.headerArrow.getHeight(), 7);
+                    BigOneApp.headerArrowMirrored = Image.createImage(BigOneApp.headerArrow, 0, 0, BigOneApp.headerArrow.getWidth(), BigOneApp.headerArrow.getHeight(), 4);
+                    BigOneApp.buttonIcon = Image.createImage("/images/bt.png");
+                    BigOneApp.buttonFocusedIcon = Image.createImage("/images/bt_h.png");
+                    BigOneApp.textFieldIcon = Image.createImage("/images/tf.png");
+                    BigOneApp.textFieldFocused = Image.createImage("/images/tf_h.png");
+                    BigOneApp.textFieldEdit = Image.createImage("/images/tf_e.png");
+                    BigOneApp.textAreaIcon = Image.createImage("/images/ta.png");
+                    BigOneApp.textAreaFocused = Image.createImage("/images/ta_h.png");
+                    BigOneApp.optionMenuIcon = Image.createImage("/images/om.png");
                 }
                 catch (Exception ex7) {}
                 this.advanceProgress(10);
@@ -187,22 +187,22 @@ public final class SplashScreen extends GameScreen
             }
             case 90: {
                 try {
-                    GameManager.playerListRaw = Image.createImage("/images/pl.png");
+                    BigOneApp.playerListRaw = Image.createImage("/images/pl.png");
                     // Transforms 5 and 2 give the rotated and mirrored corners, and the last one
                     // combines them.
-                    GameManager.playerListMirrored = Image.createImage(GameManager.playerListRaw, 0, 0, GameManager.playerListRaw.getWidth(), GameManager.playerListRaw.getHeight(), 5);
-                    GameManager.playerListFlipped = Image.createImage(GameManager.playerListRaw, 0, 0, GameManager.playerListRaw.getWidth(), GameManager.playerListRaw.getHeight(), 2);
-                    GameManager.playerListMirroredFlipped = Image.createImage(GameManager.playerListMirrored, 0, 0, GameManager.playerListMirrored.getWidth(), GameManager.playerListMirrored.getHeight(), 2);
-                    GameManager.statesIcon = Image.createImage("/images/states.png");
-                    GameManager.botIcon = Image.createImage("/images/bot.png");
-                    GameManager.readyIcon = Image.createImage("/images/ready.png");
-                    GameManager.hostFlagIcon = Image.createImage("/images/host_flag.png");
-                    GameManager.myTurnIcon = Image.createImage("/images/my_turn.png");
-                    GameManager.winOrderIcon = Image.createImage("/images/win_order.png");
-                    GameManager.winLooseIcon = Image.createImage("/images/win_loose.png");
-                    GameManager.timelineIcon = Image.createImage("/images/timeline.png");
-                    GameManager.moneyBagIcon = Image.createImage("/images/money_bag.png");
-                    GameManager.boardChatIcon = Image.createImage("/images/board_chat.png");
+                    BigOneApp.playerListMirrored = Image.createImage(BigOneApp.playerListRaw, 0, 0, BigOneApp.playerListRaw.getWidth(), BigOneApp.playerListRaw.getHeight(), 5);
+                    BigOneApp.playerListFlipped = Image.createImage(BigOneApp.playerListRaw, 0, 0, BigOneApp.playerListRaw.getWidth(), BigOneApp.playerListRaw.getHeight(), 2);
+                    BigOneApp.playerListMirroredFlipped = Image.createImage(BigOneApp.playerListMirrored, 0, 0, BigOneApp.playerListMirrored.getWidth(), BigOneApp.playerListMirrored.getHeight(), 2);
+                    BigOneApp.statesIcon = Image.createImage("/images/states.png");
+                    BigOneApp.botIcon = Image.createImage("/images/bot.png");
+                    BigOneApp.readyIcon = Image.createImage("/images/ready.png");
+                    BigOneApp.hostFlagIcon = Image.createImage("/images/host_flag.png");
+                    BigOneApp.myTurnIcon = Image.createImage("/images/my_turn.png");
+                    BigOneApp.winOrderIcon = Image.createImage("/images/win_order.png");
+                    BigOneApp.winLooseIcon = Image.createImage("/images/win_loose.png");
+                    BigOneApp.timelineIcon = Image.createImage("/images/timeline.png");
+                    BigOneApp.moneyBagIcon = Image.createImage("/images/money_bag.png");
+                    BigOneApp.boardChatIcon = Image.createImage("/images/board_chat.png");
                     Tile.cardSheetDim = Image.createImage("/images/arrow.png");
                     Tile.cardSheet = Image.createImage(Tile.cardSheetDim, 0, 0, Tile.cardSheetDim.getWidth(), Tile.cardSheetDim.getHeight(), 3);
                 }

@@ -177,7 +177,7 @@ public final class TableSetupForm extends GameScreen {
 
 		boolean isOk = false;
 
-		if ((BigOneApp.settings.gameMode == 0)) {
+		if ((BigOneApp.account.mode == 0)) {
 
 			// In gameMode 0 any whole number from 0 to 1000000000 is accepted, including 0.
 			if (betValue < 0 || betValue > 1000000000) {
@@ -203,17 +203,17 @@ public final class TableSetupForm extends GameScreen {
 			int max = bets[1];
 			
 			// co phong quy dinh he so nhan muc cuoc toi da
-			if ((BigOneApp.settings.roomFlags & 0x200) > 0) {
+			if ((BigOneApp.account.flags & 0x200) > 0) {
 				
 				max = max*10;
 				
 			}
-			else if ((BigOneApp.settings.roomFlags & 0x100) > 0) {
+			else if ((BigOneApp.account.flags & 0x100) > 0) {
 				
 				max = max*5;
 				
 			}
-			else if ((BigOneApp.settings.roomFlags & 0x80) > 0) {
+			else if ((BigOneApp.account.flags & 0x80) > 0) {
 				
 				max = max*2;
 				
@@ -294,7 +294,7 @@ public final class TableSetupForm extends GameScreen {
 		// An invalid form asks for confirmation before leaving instead of going back at once.
 		if (isValid() == false) {
 
-			showConfirm(1, 1,
+			setSoftKeys(1, 1,
 							"\u0110\u1ed3ng \u00fd", 
 							"Tr\u1edf v\u1ec1");
 
@@ -360,7 +360,7 @@ public final class TableSetupForm extends GameScreen {
 		}
 
 		// phong khong cho chon so nguoi choi va mat khau
-		if ((BigOneApp.settings.roomFlags & 4) == 0) {
+		if ((BigOneApp.account.flags & 4) == 0) {
 
 			playerCountChoice.setEnabled(false);
 			playerCountLabel.setEnabled(false);
