@@ -25,6 +25,8 @@ public final class AccountMenuScreen extends GameScreen
 	// The list of selectable options displayed on screen.
 	private MenuList actionMenu;
 
+	// id of the guild whose wall is shown
+	public int accountId;
 	private String accountName;
 	private int status;
 	private int itemCount;
@@ -32,12 +34,11 @@ public final class AccountMenuScreen extends GameScreen
 
 	public AccountMenuScreen()
 	{
-		headerHeight = 41;
+		screenId = 41;
 
-		// The list fills the screen below the header, so headerHeight must be set before this
-		// line.
-		itemList = new ItemList(getWidth(), getHeight() - headerHeight, BigOneApp.canvas);
-		itemList.setPadding(0, 20);
+		// The list fills the screen below the 20-pixel title bar and leaves 21 pixels free below it.
+		itemList = new ItemList(getScreenWidth(), getScreenHeight() - 41, BigOneApp.canvas);
+		itemList.setPosition(0, 20);
 		items = new Vector();
 
 		actionMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
@@ -46,16 +47,16 @@ public final class AccountMenuScreen extends GameScreen
 		accountId = 0;
 		accountName = "";
 
-		addChild(itemList);
+		setChildPanel(itemList);
 
-		optionList = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+		menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
 
-		optionList.addItem(0, "Chuyển tiền", false);
-		optionList.addItem(1, "Cập nhật", false);
-		optionList.addItem(2, "Màn hình chính", false);
-		optionList.rebuildImage();
+		menu.addItem(0, "Chuyển tiền", false);
+		menu.addItem(1, "Cập nhật", false);
+		menu.addItem(2, "Màn hình chính", false);
+		menu.rebuildImage();
 
-		inputField = new MultiTapField(getWidth() - 6, 17, BigOneApp.softKeyRight);
+		inputField = new MultiTapField(getScreenWidth() - 6, 17, BigOneApp.softKeyRight);
 		inputField.setCanvas(BigOneApp.canvas);
 		inputField.setMaxLength(100);
 
@@ -75,29 +76,29 @@ public final class AccountMenuScreen extends GameScreen
 		instance = null;
 	}
 
-	public final void paint(Graphics canvas)
+	public final void onPaint(Graphics canvas)
 	{
-		int width = getWidth();
+		int width = getScreenWidth();
 
 		paintBackground(canvas);
 		itemList.paint(canvas);
-		paintHeader(canvas);
+		paintTitle(canvas);
 		// The left arrow shows only when an earlier page exists.
 		if (selectedIndex > 0)
 		{
-			canvas.drawImage(BigOneApp.leftArrow, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+			canvas.drawImage(BigOneApp.arrowLeft, 5, 9, Graphics.LEFT | Graphics.VCENTER);
 		}
 		// The right arrow is hidden on the last page and when there are no pages at all.
 		if (selectedIndex != itemCount - 1 && itemCount != 0)
 		{
-			canvas.drawImage(BigOneApp.rightArrow, width - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
+			canvas.drawImage(BigOneApp.arrowRight, width - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
 		}
-		paintFooter(canvas);
-		paintTitleBar(canvas);
-		paintMenuBar(canvas);
+		paintInputBar(canvas);
+		paintOptions(canvas);
+		paintMenu(canvas);
 		paintSoftKeys(canvas);
-		paintCounter(canvas);
-		paintOverlay(canvas);
+		paintEmoticonPicker(canvas);
+		paintPopup(canvas);
 	}
 
 	private void updateTitle()
@@ -119,7 +120,7 @@ public final class AccountMenuScreen extends GameScreen
 		}
 	}
 
-	protected final void onFireAction()
+	protected final void onActivate()
 	{
 		int index = itemList.getSelectedIndex();
 		// Row 0 is the composer, so its action is handled here instead of opening the item menu.
@@ -130,7 +131,7 @@ public final class AccountMenuScreen extends GameScreen
 
 			if ((sourceIndex = (source = (ItemSource) itemList.getSelectedItem()).getIndex()) == 0)
 			{
-				BigOneApp.openDialog(new TextInputBox(this, (AlbumInfo) source.getSelected(), TextInputBox.STATE_20));
+				BigOneApp.showDisplayable(new TextInputBox(this, (AlbumInfo) source.getSelected(), TextInputBox.STATE_20));
 			} else if (sourceIndex == 1)
 			{
 				// Blank or all-space input is rejected locally and never sent.
@@ -157,17 +158,17 @@ public final class AccountMenuScreen extends GameScreen
 			actionMenu.setChecked(5,
 					item0.sortOrder != BigOneApp.account.userId & status == BigOneApp.account.userId);
 			actionMenu.setChecked(6, item0.sortOrder != BigOneApp.account.userId);
-			activeMenu = actionMenu;
-			activeMenu.layout();
-			menuVisible = true;
-			refreshCommands();
+			optionsView = actionMenu;
+			optionsView.layout();
+			optionsOpen = true;
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 		}
 	}
 
-	public final void keyPressed(int keyCode)
+	public final void handleKey(int keyCode)
 	{
-		if (!isOverlayActive())
+		if (!isBusy())
 		{
 			switch (keyCode)
 			{
@@ -182,7 +183,7 @@ public final class AccountMenuScreen extends GameScreen
 					break;
 			}
 		}
-		super.keyPressed(keyCode);
+		super.handleKey(keyCode);
 	}
 
 	/**
@@ -214,14 +215,14 @@ public final class AccountMenuScreen extends GameScreen
 		}
 	}
 
-	public final void refreshCommands()
+	public final void refreshSoftKeys()
 	{
-		if (!isOverlayActive())
+		if (!isBusy())
 		{
 			setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
 		} else
 		{
-			super.refreshCommands();
+			super.refreshSoftKeys();
 		}
 	}
 
@@ -241,7 +242,7 @@ public final class AccountMenuScreen extends GameScreen
 		// list must not be null; an empty array leaves only the composer row.
 		int size = list.length;
 		items.removeAllElements();
-		items.addElement(new CommentComposer(0, BigOneApp.account.defaultType));
+		items.addElement(new CommentComposer(0, BigOneApp.account.avatarId));
 		for (int i = 0; i < size; i++)
 		{
 			items.addElement(new ProductItem(list[i].id, list[i].level, list[i].name, list[i].guild, list[i].x, list[i].y, list[i].rank,
@@ -252,15 +253,15 @@ public final class AccountMenuScreen extends GameScreen
 		itemList.setSelectedIndex(cursorPos + 1);
 	}
 
-	public final void onMenuChoice(int choice)
+	public final void onOptionItem(int choice)
 	{
-		if (activeMenu.getMode() == 1)
+		if (optionsView.getMode() == 1)
 		{
 			ProductItem item = (ProductItem) itemList.getSelectedItem();
 			if (choice == 0)
 			{
 				CommentScreen.getInstance().setPending(item, item.sortOrder == BigOneApp.account.userId | status == BigOneApp.account.userId);
-				CommentScreen.getInstance().setOwner(this);
+				CommentScreen.getInstance().pushScreen(this);
 				BigOneApp.openDialog(this, 64, true, new Object[]
 				{ new Integer(item.productId), new Integer(0) });
 			} else if (choice == 1)
@@ -274,13 +275,13 @@ public final class AccountMenuScreen extends GameScreen
 			} else if (choice == 3)
 			{
 				ProfileScreen profileScreen;
-				(profileScreen = ProfileScreen.getInstance()).addChild(this);
+				(profileScreen = ProfileScreen.getInstance()).pushScreen(this);
 				BigOneApp.openDialog(this, 69, true, new Object[]
 				{ new Integer(item.sortOrder) });
 			} else if (choice == 4)
 			{
 				ProfileMenuScreen profileMenuScreen;
-				(profileMenuScreen = ProfileMenuScreen.getInstance()).setOwner(this);
+				(profileMenuScreen = ProfileMenuScreen.getInstance()).pushScreen(this);
 				ProfileMenuScreen.getInstance().profileMode = 1;
 				BigOneApp.openDialog(this, 61, true, new Object[]
 				{ new Integer(item.sortOrder), new Integer(0), new Byte((byte) 1), new Integer(-1) });
@@ -295,8 +296,8 @@ public final class AccountMenuScreen extends GameScreen
 						{ new Integer(BigOneApp.account.userId), new Integer(item.sortOrder) });
 			}
 		}
-		menuVisible = false;
-		refreshCommands();
+		optionsOpen = false;
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 
@@ -311,12 +312,12 @@ public final class AccountMenuScreen extends GameScreen
 		}
 	}
 
-	protected final void onOptionSelected(int index)
+	protected final void onMenuItem(int index)
 	{
 		switch (index)
 		{
 			case 0:
-				openTextInput(0, "Số tiền bạn muốn chuyển cho Bang: :", TextInputBox.STATE_22);
+				openInput(0, "Số tiền bạn muốn chuyển cho Bang: :", TextInputBox.STATE_22);
 				break;
 			case 1:
 				BigOneApp.openDialog(this, 118, true, new Object[]
@@ -349,20 +350,20 @@ public final class AccountMenuScreen extends GameScreen
 
 	protected final void onTextInput(String s)
 	{
-		if (dialogType == TextInputBox.STATE_22)
+		if (inputMode == TextInputBox.STATE_22)
 		{
 			submitTransfer(s);
 		}
 	}
 
-	public final void onDialogResult(int type, Object result)
+	public final void onMessage(int type, Object result)
 	{
 		if (type == TextInputBox.STATE_22)
 		{
 			submitTransfer((String) result);
 		}
 		inputField.clear();
-		inputPending = false;
+		inputOpen = false;
 	}
 
 	/**
@@ -388,24 +389,24 @@ public final class AccountMenuScreen extends GameScreen
 		}
 	}
 
-	public final Object[] createArgs()
+	public final Object[] getArgs()
 	{
 		return new Object[]
 		{ new Integer(accountId), new Integer(selectedIndex), new Integer(-1) };
 	}
 
-	public final void refreshWith(Object[] args)
+	public final void setArgs(Object[] args)
 	{
 		// The flag is raised before the page reload is requested.
 		UiResources.loaded = true;
 		BigOneApp.openDialog(this, 118, true, args);
 	}
 
-	public final void pointerPressed(int x, int y)
+	public final void onPointerPressed(int x, int y)
 	{
-		super.pointerPressed(x, y);
+		super.onPointerPressed(x, y);
 		// Taps in the top 20 pixels within 15 pixels of either edge act as the page arrows.
-		if (x > getWidth() - 15 && y < 20)
+		if (x > getScreenWidth() - 15 && y < 20)
 		{
 			moveSelection(3);
 			return;

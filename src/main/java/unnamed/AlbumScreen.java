@@ -24,6 +24,8 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     private int pageIndex;
     private int pageCount;
     private boolean ownAlbums;
+    // owner of the albums listed, -2 for the hot albums
+    private int recordId;
 
     public static AlbumScreen getInstance()
     {
@@ -34,7 +36,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         return instance;
     }
 
-    public static void reset()
+    public static void clearInstance()
     {
         instance = null;
     }
@@ -44,10 +46,10 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         screenId = 30;
         // The list fills the height minus 41 pixels. It starts at y 20, under the title row, and
         // leaves the rest for the soft-key footer.
-        albumList = new ItemList(getWidth(), getHeight() - 41, BigOneApp.canvas);
+        albumList = new ItemList(getScreenWidth(), getScreenHeight() - 41, BigOneApp.canvas);
         albumList.setPosition(0, 20);
         albums = new Vector();
-        inputField = new MultiTapField(getWidth() - 6, 17, BigOneApp.softKeyRight);
+        inputField = new MultiTapField(getScreenWidth() - 6, 17, BigOneApp.softKeyRight);
         inputField.setCanvas(BigOneApp.canvas);
         inputField.setMaxLength(100);
         menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
@@ -58,14 +60,14 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         menu.addItem(4, "Quy\u1EC1n xem", false);
         menu.addItem(5, "M\u00E0n h\u00ECnh ch\u00EDnh", false);
         menu.rebuildImage();
-        addWidget(albumList);
+        setChildPanel(albumList);
         albumList.setIndexListener(this);
     }
 
-    public final void paintScreen(Graphics g)
+    public final void onPaint(Graphics g)
     {
-        int w = getWidth();
-        paintBackground(g);
+        int w = getScreenWidth();
+        paintSplash(g);
         albumList.paint(g);
         paintTitle(g);
         // Arrows appear only where a neighbouring page exists. With pageCount 0 neither shows;
@@ -78,12 +80,12 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         {
             g.drawImage(BigOneApp.arrowRight, w - 5, 9, 10);
         }
-        paintOverlay(g);
-        paintBorder(g);
-        paintHint(g);
+        paintSoftKeys(g);
+        paintOptions(g);
+        paintInputBar(g);
         paintMenu(g);
-        paintFooter(g);
-        paintIndicators(g);
+        paintEmoticonPicker(g);
+        paintPopup(g);
     }
 
     private void updateTitle()
@@ -119,7 +121,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     public final void handleKey(int keyCode)
     {
         super.handleKey(keyCode);
-        if (isPopupOpen())
+        if (isBusy())
         {
             return;
         }
@@ -155,19 +157,19 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         }
     }
 
-    protected final void onSelect()
+    protected final void onActivate()
     {
         // This does nothing when the list is empty, so getSelectedItem() is never cast and used
         // without items.
         if (albums.size() > 0)
         {
-            AlbumItem item = (AlbumItem) albumList.getSelectedItem();
-            AlbumViewScreen.getInstance().setReturnScreen(this);
+            ListItem2 item = (ListItem2) albumList.getSelectedItem();
+            AlbumScreen2.getInstance().pushScreen(this);
             BigOneApp.openDialog(this, 77, true, new Object[]{new Integer(recordId), new Integer(item.getId())});
         }
     }
 
-    protected final void onEnterPressed()
+    protected final void onMenuKey()
     {
     	// Enter only offers album creation when the viewer owns this list and it is empty. With
     	// albums present, the menu handles actions.
@@ -180,13 +182,13 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     	}
         else if (ownAlbums)
         {
-            showTextInput(0, "Nh\u1EADp t\u00EAn c\u1EE7a album:", TextInputBox.STATE_8);
+            openInput(0, "Nh\u1EADp t\u00EAn c\u1EE7a album:", TextInputBox.STATE_8);
         }
     }
 
-    public final void showMenu()
+    public final void refreshSoftKeys()
     {
-        if (!isPopupOpen())
+        if (!isBusy())
         {
             if (albumCount > 0)
             {
@@ -210,7 +212,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         }
         else
         {
-            super.showMenu();
+            super.refreshSoftKeys();
         }
     }
 
@@ -220,29 +222,29 @@ public final class AlbumScreen extends GameScreen implements IndexListener
      */
     public final void setAlbums(int ownerId, PacketBuilder[] list, int nPage, int curPage)
     {
-        getInstance().refreshPending = false;
+        getInstance().needsRefresh = false;
         recordId = ownerId;
         albumCount = list.length;
         pageCount = nPage;
         pageIndex = curPage;
         updateTitle();
         // Ownership is set after updateTitle(), which does not read it. It must be set before
-        // commandMenu is chosen below.
+        // the base menu is chosen below.
         ownAlbums = ownerId == BigOneApp.account.userId;
         if (ownAlbums & albumCount > 0)
         {
-            commandMenu = menu;
+            super.menu = menu;
         }
         else
         {
-            commandMenu = null;
+            super.menu = null;
         }
         // The vector is cleared and refilled in place. The same instance is handed back to
         // albumList, which keeps displaying this vector.
         albums.removeAllElements();
         for (int index = 0; index < list.length; index++)
         {
-            AlbumItem item = new AlbumItem(list[index].playerId, list[index].playerName, list[index].level, list[index].score, list[index].status);
+            ListItem2 item = new ListItem2(list[index].playerId, list[index].playerName, list[index].level, list[index].score, list[index].status);
             albums.addElement(item);
         }
         albumList.setItems(albums);
@@ -251,7 +253,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         albumList.setSelectedIndex(0);
     }
 
-    public final void onConfirm(int id)
+    public final void onOptionItem(int id)
     {
         switch (id)
         {
@@ -264,41 +266,41 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         // Confirm id 1 closes the menu and rebuilds the soft keys for the current album state.
         case 1: // '\001'
             menuOpen = false;
-            showMenu();
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
             break;
         }
     }
 
-    protected final void onMenuSelected(int itemId)
+    protected final void onMenuItem(int itemId)
     {
-        AlbumItem item = (AlbumItem) albumList.getSelectedItem();
+        ListItem2 item = (ListItem2) albumList.getSelectedItem();
         switch (itemId)
         {
         case 0:
-            actionPending = false;
-            onSelect();
+            menuOpen = false;
+            onActivate();
             break;
 
         case 1:
-            actionPending = false;
+            menuOpen = false;
             BigOneApp.createPopup(24, "B\u1EA1n c\u00F3 \u0111\u1ED3ng \u00FD x\u00F3a album?", this);
             break;
 
         case 2:
-            actionPending = false;
-            showTextInput(0, "Nh\u1EADp t\u00EAn m\u1EDBi c\u1EE7a album:", TextInputBox.STATE_9);
+            menuOpen = false;
+            openInput(0, "Nh\u1EADp t\u00EAn m\u1EDBi c\u1EE7a album:", TextInputBox.STATE_9);
             break;
 
         case 3:
-            actionPending = false;
-            showTextInput(0, "Nh\u1EADp t\u00EAn c\u1EE7a album:", TextInputBox.STATE_8);
+            menuOpen = false;
+            openInput(0, "Nh\u1EADp t\u00EAn c\u1EE7a album:", TextInputBox.STATE_8);
             break;
 
         case 4:
             if (item != null)
             {
-                PrivacyScreen.getInstance().setReturnScreen(this);
+                PrivacyScreen.getInstance().pushScreen(this);
                 // The privacy screen returns here. The final byte 1 is the target kind passed to
                 // setup.
                 PrivacyScreen.getInstance().setup(item.getId(), item.getKind(), "Quy\u1EC1n xem album:" + item.getTitle(), "Nh\u1EEFng ai c\u00F3 quy\u1EC1n xem v\u00E0 b\u00ECnh lu\u1EADn album n\u00E0y:", (byte)1);
@@ -313,16 +315,16 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         }
     }
 
-    protected final void submitName(String text)
+    protected final void onTextInput(String text)
     {
         if (text.trim().equals(""))
         {
             BigOneApp.createPopup(-1, "Vui l\u00F2ng nh\u1EADp t\u00EAn album", BigOneApp.currentScreen);
             return;
         }
-        // inputState tells creation (STATE_8) from renaming (any other state). The empty-name
+        // inputMode tells creation (STATE_8) from renaming (any other state). The empty-name
         // check above runs first for both.
-        if (inputState == TextInputBox.STATE_8)
+        if (inputMode == TextInputBox.STATE_8)
         {
             createAlbum(text);
         }
@@ -332,9 +334,9 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         }
     }
 
-    public final void submitInput(int inputId, Object text)
+    public final void onMessage(int inputId, Object text)
     {
-        // This is the same rule as submitName, keyed by inputId. The field is only cleared after a
+        // This is the same rule as onTextInput, keyed by inputId. The field is only cleared after a
         // non-empty submit, so an error keeps the typed text.
         if (((String) text).trim().equals(""))
         {
@@ -355,20 +357,20 @@ public final class AlbumScreen extends GameScreen implements IndexListener
 
     public final void onIndexChanged(int index)
     {
-        if (commandMenu != null)
+        if (super.menu != null)
         {
-            AlbumItem item = (AlbumItem) albumList.getSelectedItem();
+            ListItem2 item = (ListItem2) albumList.getSelectedItem();
             // Rows whose id is -1 at index 0 cannot be deleted or renamed, so menu items 1 and 2
             // are unchecked for them.
             if (index == 0 & item.getId() == -1)
             {
-                commandMenu.setChecked(1, false);
-                commandMenu.setChecked(2, false);
+                super.menu.setChecked(1, false);
+                super.menu.setChecked(2, false);
             }
             else
             {
-                commandMenu.setChecked(1, true);
-                commandMenu.setChecked(2, true);
+                super.menu.setChecked(1, true);
+                super.menu.setChecked(2, true);
             }
         }
     }
@@ -378,7 +380,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         int size = albums.size();
         for (int i = 0; i < size; i++)
         {
-            AlbumItem item = (AlbumItem) albums.elementAt(i);
+            ListItem2 item = (ListItem2) albums.elementAt(i);
             // Clearing the icons makes each item fetch its image again when drawn.
             item.setIcon((Image) null);
         }
@@ -391,13 +393,13 @@ public final class AlbumScreen extends GameScreen implements IndexListener
 
     private void createAlbum(String text)
     {
-        AlbumViewScreen.getInstance().setReturnScreen(this);
+        AlbumScreen2.getInstance().pushScreen(this);
         BigOneApp.openDialog(this, 80, true, new Object[]{text});
     }
 
     private void renameAlbum(String name)
     {
-        AlbumItem item = (AlbumItem) albumList.getSelectedItem();
+        ListItem2 item = (ListItem2) albumList.getSelectedItem();
         // The title changes locally at once, before dialog 81 sends the rename.
         item.setTitle(name);
         int albumId = item.getId();
@@ -406,7 +408,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
 
     public final void deleteAlbum()
     {
-        AlbumItem item = (AlbumItem) albumList.getSelectedItem();
+        ListItem2 item = (ListItem2) albumList.getSelectedItem();
         int albumId = item.getId();
         int ownerId = recordId;
         int index = albumList.getSelectedIndex();
@@ -422,9 +424,9 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         }
         else
         {
-            showMenu();
+            refreshSoftKeys();
             // After the last album goes, the menu is dropped so it cannot act on an empty list.
-            commandMenu = null;
+            super.menu = null;
         }
         BigOneApp.resetRepaintTimer();
         // The delete request is sent after the local update, using the id and owner captured
@@ -433,10 +435,10 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     }
 
     /**
-     * The saved state is {ownerId, page}, the same shape restoreState passes to dialog 79 to
+     * The saved state is {ownerId, page}, the same shape setArgs passes to dialog 79 to
      * reload the page.
      */
-    public final Object[] getState()
+    public final Object[] getArgs()
     {
         Object states[] = new Object[2];
         states[0] = new Integer(recordId);
@@ -444,7 +446,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         return states;
     }
 
-    public final void restoreState(Object params[])
+    public final void setArgs(Object params[])
     {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 79, true, params);
@@ -455,7 +457,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         super.onPointerPressed(x, y);
         // Touches in the top 15-pixel corners of the 20-pixel title bar act as the page arrows.
         // Right is key 3, left is key 2.
-        if (x > getWidth() - 15 && y < 20)
+        if (x > getScreenWidth() - 15 && y < 20)
         {
             changePage(3);
         }

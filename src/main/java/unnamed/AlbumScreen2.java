@@ -18,6 +18,9 @@ public final class AlbumScreen2 extends GameScreen {
     
     private int actionType;
     
+    /** Album id; -1 disables commenting. */
+    int selectedId;
+    
     private boolean ownAlbum;
     
     private static AlbumScreen2 instance;
@@ -33,19 +36,19 @@ public final class AlbumScreen2 extends GameScreen {
     public AlbumScreen2() {
         screenId = 31;
         short[] sizes = ImageCache.getSizeForType((byte) 8);
-        photoList = new GridView(getContentWidth(), getContentHeight() - 44, sizes[0], sizes[1], BigOneApp.canvas);
+        photoList = new GridView(getScreenWidth(), getScreenHeight() - 44, sizes[0], sizes[1], BigOneApp.canvas);
         photoList.setGapY(2);
         photoList.setGapX(2);
         photoList.setColumns(4);
-        photoList.setOffset(0, 21);
+        photoList.setPosition(0, 21);
         photos = new Vector();
         photoList.setItems(photos);
         photoList.refresh();
         title = "Tr\u00f2 ch\u01a1i";
-        menu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-        UiResources.buildPhotoMenu(menu);
-        updateSoftKeys();
-        setContent(photoList);
+        optionsView = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+        UiResources.buildPhotoMenu(optionsView);
+        refreshSoftKeys();
+        setChildPanel(photoList);
     }
     
     public static AlbumScreen2 getInstance() {
@@ -58,38 +61,38 @@ public final class AlbumScreen2 extends GameScreen {
         instance = null;
     }
     
-    public final void onShow() {
-        super.onShow();
+    public final void reset() {
+        super.reset();
         setTitle(title);
-        // On return to the owner's empty album with touch region 80, the screen is flagged dirty
+        // On return to the owner's empty album with touch region 80, the options menu is opened
         // and the parent album list is asked to refresh.
         if (BigOneApp.touchRegion.kind == 80 && 
             ownAlbum & photoCount == 0) {
-            dirty = true;
-            AlbumScreen.getInstance().refreshNeeded = true;
-            updateSoftKeys();
+            optionsOpen = true;
+            AlbumScreen.getInstance().needsRefresh = true;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } 
     }
     
-    public final void paint(Graphics g) {
-        drawBackground(g);
-        drawTitleBar(g);
+    public final void onPaint(Graphics g) {
+        paintSplash(g);
+        paintTitle(g);
         photoList.paint(g);
-        drawSoftKeys(g);
+        paintSoftKeys(g);
         if (ownAlbum & photoCount > 0)
-            drawActionMenu(g); 
-        drawMenu(g);
-        drawDialogs(g);
-        drawOverlay(g);
+            paintMenu(g); 
+        paintOptions(g);
+        paintEmoticonPicker(g);
+        paintPopup(g);
     }
     
-    public final void onSelect() {
+    public final void onActivate() {
         int selectedIndex = photoList.getSelectedIndex();
         if (selectedIndex >= 0) {
             ImageItem imgItem = (ImageItem) photos.elementAt(selectedIndex);
             int imageID = imgItem.getImageId();
-            ImageViewer.getInstance().setReturnScreen(this);
+            ImageViewer.getInstance().pushScreen(this);
             if (selectedId != -1) {
                 ImageViewer.getInstance();
                 ImageViewer.openImage(imageID, actionType, new StateSnapshot(this), (byte) 1, false, null, (byte) 1);
@@ -100,19 +103,19 @@ public final class AlbumScreen2 extends GameScreen {
         } 
     }
     
-    protected final void onBack() {
+    protected final void onMenuKey() {
         if (photoCount > 0) {
             if (!ownAlbum && selectedId != -1)
                 sharePhoto(); 
         } else if (ownAlbum) {
-            dirty = true;
-            updateSoftKeys();
+            optionsOpen = true;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } 
     }
     
-    public final void updateSoftKeys() {
-        if (!isMenuVisible()) {
+    public final void refreshSoftKeys() {
+        if (!isBusy()) {
             if (photoCount > 0) {
                 if (ownAlbum) {
                     setSoftKeys(1, 1, "Menu", "Tr\u1edf v\u1ec1");
@@ -127,7 +130,7 @@ public final class AlbumScreen2 extends GameScreen {
                 setSoftKeys(-1, 1, "", "Tr\u1edf v\u1ec1");
             } 
         } else {
-            super.updateSoftKeys();
+            super.refreshSoftKeys();
         } 
     }
     
@@ -144,11 +147,11 @@ public final class AlbumScreen2 extends GameScreen {
         if (ownAlbum & photoCount > 0) {
             buildMenu();
         } else {
-            actionMenu = null;
+            menu = null;
         } 
-        if (selectedId == -1 && actionMenu != null) {
-            actionMenu.setChecked(2, false);
-            actionMenu.rebuildImage();
+        if (selectedId == -1 && menu != null) {
+            menu.setChecked(2, false);
+            menu.rebuildImage();
         } 
         photos.removeAllElements();
         for (int i = 0; i < imageIDs.length; i++) {
@@ -162,29 +165,29 @@ public final class AlbumScreen2 extends GameScreen {
         return photoCount;
     }
     
-    protected final void onMenuAction(int idx) {
+    protected final void onMenuItem(int idx) {
         switch (idx) {
             case 0:
-                busy = false;
-                AlbumScreen.getInstance().refreshNeeded = true;
+                menuOpen = false;
+                AlbumScreen.getInstance().needsRefresh = true;
                 BigOneApp.createPopup(25, "B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a photo?", this);
                 break;
             case 1:
-                busy = false;
-                AlbumScreen.getInstance().refreshNeeded = true;
+                menuOpen = false;
+                AlbumScreen.getInstance().needsRefresh = true;
                 // The photo limit reuses UiResources.unitPercent, and the message quotes the same
                 // value.
                 if (photoCount < UiResources.unitPercent) {
-                    dirty = true;
+                    optionsOpen = true;
                 } else {
                     BigOneApp.createPopup(-1, 
                             "S\u1ed1 l\u01b0\u1ee3ng \u1ea3nh t\u1ed1i \u0111a trong album l\u00e0: " + UiResources.unitPercent, this);
                 } 
-                updateSoftKeys();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 break;
             case 2:
-                busy = false;
+                menuOpen = false;
                 sharePhoto();
                 break;
             case 3:
@@ -193,14 +196,14 @@ public final class AlbumScreen2 extends GameScreen {
         } 
     }
     
-    public final void onDialogResult(int button) {
+    public final void onOptionItem(int button) {
         if (button == 0) {
             CameraCanvas.show(23, this);
         } else if (button == 1) {
             FileBrowser.getInstance().openPicker(31, this);
         } 
-        dirty = false;
-        updateSoftKeys();
+        optionsOpen = false;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
     
@@ -256,23 +259,23 @@ public final class AlbumScreen2 extends GameScreen {
         if (ownAlbum & photoCount > 0) {
             buildMenu();
         } else {
-            actionMenu = null;
+            menu = null;
         } 
-        if (selectedId == -1 && actionMenu != null) {
-            actionMenu.setChecked(2, false);
-            actionMenu.rebuildImage();
+        if (selectedId == -1 && menu != null) {
+            menu.setChecked(2, false);
+            menu.rebuildImage();
         } 
         photoList.setItems(photos);
         photoList.refresh();
-        updateSoftKeys();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
     
-    public final Object[] saveState() {
+    public final Object[] getArgs() {
         return new Object[] { new Integer(actionType), new Integer(selectedId) };
     }
     
-    public final void restoreState(Object[] state) {
+    public final void setArgs(Object[] state) {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 77, true, state);
     }
@@ -282,14 +285,14 @@ public final class AlbumScreen2 extends GameScreen {
      * is READ). The progress total adds rowHeight + 8 to the byte count, presumably for request
      * overhead.
      */
-    public final void onTransferEvent(int eventType, Object result) {
+    public final void onMessage(int eventType, Object result) {
         if (eventType == 23) {
-            prepareUpload();
+            enterFullScreen();
             byte[] response = (byte[]) result;
             int progressTotal = response.length + UiResources.rowHeight + 8;
             FileBrowser.getInstance().setProgress(progressTotal);
             BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(response.length) });
-            BigOneApp.connection.setData(response);
+            BigOneApp.connection.writeRaw(response);
             BigOneApp.showScreen(this, 2);
         } 
         if (eventType == 31)
@@ -314,22 +317,26 @@ public final class AlbumScreen2 extends GameScreen {
     	return this.photos;
     }
     
+    public final int getOwnerId() {
+        return actionType;
+    }
+    
     private void sharePhoto() {
         CommentScreen commentScreen = CommentScreen.getInstance();
         boolean userAlbum = actionType == BigOneApp.account.userId;
-        PhotoPicker picker = new PhotoPicker(false, this);
+        ImageStripRowItem picker = new ImageStripRowItem(false, this);
         commentScreen.setPending(picker, userAlbum);
         int pickerId = picker.getId();
-        CommentScreen.getInstance().setReturnScreen(this);
+        CommentScreen.getInstance().pushScreen(this);
         BigOneApp.openDialog(this, 64, true, new Object[] { new Integer(pickerId), new Integer(0) });
     }
     
     private void buildMenu() {
-        actionMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        actionMenu.addItem(0, "X\u00f3a \u1ea3nh", false);
-        actionMenu.addItem(1, "Th\u00eam \u1ea3nh", false);
-        actionMenu.addItem(2, "B\u00ecnh lu\u1eadn", false);
-        actionMenu.addItem(3, "M\u00e0n h\u00ecnh ch\u00ednh", false);
-        actionMenu.rebuildImage();
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        menu.addItem(0, "X\u00f3a \u1ea3nh", false);
+        menu.addItem(1, "Th\u00eam \u1ea3nh", false);
+        menu.addItem(2, "B\u00ecnh lu\u1eadn", false);
+        menu.addItem(3, "M\u00e0n h\u00ecnh ch\u00ednh", false);
+        menu.rebuildImage();
     }
 }

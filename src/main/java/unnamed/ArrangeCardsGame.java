@@ -27,17 +27,17 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     warningMillis = 10000;
   }
 
-  public final void enterScreen() {
-    super.enterScreen();
+  public final void reset() {
+    super.reset();
     selectedIndex3 = 0;
     swapIndex = -1;
-    mainMenu.setItemEnabled(5, false);
-    mainMenu.setItemEnabled(6, false);
-    mainMenu.setItemEnabled(7, false);
+    mainMenu.setChecked(5, false);
+    mainMenu.setChecked(6, false);
+    mainMenu.setChecked(7, false);
   }
 
   public final void onRoundStart() {
-    super.resetTable();
+    super.resetTurnState();
     started = false;
     selectedIndex3 = 0;
     swapIndex = -1;
@@ -65,7 +65,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     inputText = "Chi \u0111\u1ea7u";
     roundTimer = 6000;
     prepareTimeout();
-    refreshMenu();
+    refreshSoftKeys();
     BigOneApp.resetRepaintTimer();
   }
 
@@ -90,7 +90,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     for(int i = 0; i < seatCount; ++i) {
       SeatInfo seat;
       if ((seat = (SeatInfo)seats.elementAt(i)).data != null && seat.data.length > 0) {
-        seat.effect.reset();
+        seat.effect.clear();
         // For each round, byte round holds the outcome and byte 3 + round holds the rank. Ranks
         // above 100 are special hands, and -1 is a foul.
         byte outcome = seat.data[round];
@@ -131,9 +131,9 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
   }
 
-  public final void paintLayer(Graphics graphics) {
-    int screenWidth = this.width();
-    int screenHeight = this.height();
+  public final void paintBoard(Graphics graphics) {
+    int screenWidth = this.getScreenWidth();
+    int screenHeight = this.getScreenHeight();
     graphics.setClip(0, 20, screenWidth, screenHeight - 20);
     this.drawSeats(graphics, false);
     int seatCount = this.seats.size();
@@ -162,23 +162,23 @@ public final class ArrangeCardsGame extends BoardGameScreen {
             int canvasWidth = BigOneApp.canvas.getWidth();
             int canvasHeight = BigOneApp.canvas.getHeight();
             int top;
-            if (canvasHeight - 40 > 3 * Tile.tileHeight) {
-              top = canvasHeight - 20 - Tile.tileHeight;
+            if (canvasHeight - 40 > 3 * Tile.height) {
+              top = canvasHeight - 20 - Tile.height;
             } else {
-              top = (canvasHeight + Tile.tileHeight >> 1) + 5;
+              top = (canvasHeight + Tile.height >> 1) + 5;
             }
 
             // Lays the 13 cards across the width with the step kept within 12..14 pixels. The 16
             // pixels reserve space for the two 8-pixel row gaps. When cardCount is 1 this divides
             // by zero.
-            int step = (canvasWidth - 16 - Tile.tileWidth) / (cardCount - 1);
-            int left = (canvasWidth - Tile.tileWidth - 16 - step * (cardCount - 1)) / 2;
+            int step = (canvasWidth - 16 - Tile.width) / (cardCount - 1);
+            int left = (canvasWidth - Tile.width - 16 - step * (cardCount - 1)) / 2;
             if (step < 12) {
               step = (canvasWidth - 30) / (cardCount - 1);
               left = 1;
             } else if (step > 14) {
               step = 14;
-              left = (canvasWidth - Tile.tileWidth - 16 - 14 * (cardCount - 1)) / 2;
+              left = (canvasWidth - Tile.width - 16 - 14 * (cardCount - 1)) / 2;
             }
 
             // the three rows (3, 5 and 5 cards) are separated by an 8 pixel gap
@@ -219,8 +219,8 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
 
-  protected final synchronized void refreshFirstSeat() {
-    super.refreshFirstSeat();
+  protected final synchronized void onActivate() {
+    super.onActivate();
     if (this.round != -1 || this.mySeat == -1 && !this.requestPending && this.gameState == 1) {
       if (!(this.round != -1 || ((SeatInfo)this.seats.elementAt(0)).status == 2)) {
         return;
@@ -259,7 +259,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
           first.setCell(second.row, second.column, (byte)0);
           second.setCell(row, column, (byte)0);
           this.swapPending = false;
-          this.refreshMenu();
+          this.refreshSoftKeys();
           BigOneApp.resetRepaintTimer();
         }
       } else if (this.bonusType > 0) {
@@ -351,7 +351,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
       int seatCount = this.seats.size();
 
       for(int i = 0; i < seatCount; ++i) {
-        ((SeatInfo)this.seats.elementAt(i)).effect.reset();
+        ((SeatInfo)this.seats.elementAt(i)).effect.clear();
       }
 
       this.inputText = "";
@@ -382,13 +382,13 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
       super.endGame();
     } else {
-      this.refreshMenu();
+      this.refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
     }
   }
 
-  protected final synchronized void onMenuKey() {
-    super.onMenuKey();
+  protected final synchronized void goBack() {
+    super.goBack();
     if (this.gameState == 1 && this.mySeat == -1 && !this.requestPending && this.round == -1 && this.started) {
       BigOneApp.createPopup(41, "B\u1ea1n c\u00f3 ch\u1eafc \u0111\u00e3 x\u1ebfp b\u00e0i xong?", this);
     }
@@ -410,16 +410,16 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
       this.swapIndex = -1;
       this.requestPending = true;
-      BigOneApp.connection.sendCommand(1, arrangement, 1);
-      this.refreshMenu();
+      BigOneApp.connection.sendPayload(1, arrangement, 1);
+      this.refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
     }
 
   }
 
-  public final void onSoftKey(int key) {
-    super.onSoftKey(key);
-    if (!this.isInputBlocked()) {
+  public final void handleSoftKeyAction(int key) {
+    super.handleSoftKeyAction(key);
+    if (!this.isBusy()) {
       if (!this.started) {
         return;
       }
@@ -442,7 +442,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
             this.swapIndex = -1;
           }
 
-          this.refreshMenu();
+          this.refreshSoftKeys();
           break;
         }
 
@@ -459,7 +459,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
             this.swapIndex = -1;
           }
 
-          this.refreshMenu();
+          this.refreshSoftKeys();
           break;
         }
 
@@ -531,27 +531,27 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     return count;
   }
 
-  public final void onBoardTapped(int x, int y) {
-    if (!this.isInputBlocked()) {
+  public final void onPointerPressed(int x, int y) {
+    if (!this.isBusy()) {
       Vector hand = (Vector)this.hands.elementAt(0);
-      int screenHeight = this.height();
+      int screenHeight = this.getScreenHeight();
       int cardCount = hand.size();
-      int top = screenHeight - 20 - Tile.tileHeight;
-      if (screenHeight - 40 <= 3 * Tile.tileHeight) {
-        top = (screenHeight + Tile.tileHeight >> 1) + 5;
+      int top = screenHeight - 20 - Tile.height;
+      if (screenHeight - 40 <= 3 * Tile.height) {
+        top = (screenHeight + Tile.height >> 1) + 5;
       }
 
       int[] spacing = Tile.computeHorizontalSpacing(cardCount);
       boolean hit = false;
       int index = 0;
-      if (this.timerActive && y >= top && y <= top + Tile.tileHeight && y <= screenHeight - 20) {
+      if (this.timerActive && y >= top && y <= top + Tile.height && y <= screenHeight - 20) {
         if (spacing[0] == 0) {
-          if (x >= spacing[1] && x <= spacing[1] + Tile.tileWidth) {
+          if (x >= spacing[1] && x <= spacing[1] + Tile.width) {
             hit = true;
           }
         } else if ((index = (x - spacing[1]) / spacing[0]) >= 0 && index < cardCount - 1) {
           hit = true;
-        } else if (index >= cardCount - 1 && x <= spacing[1] + (cardCount - 1) * spacing[0] + Tile.tileWidth) {
+        } else if (index >= cardCount - 1 && x <= spacing[1] + (cardCount - 1) * spacing[0] + Tile.width) {
           hit = true;
           index = cardCount - 1;
         }
@@ -581,13 +581,13 @@ public final class ArrangeCardsGame extends BoardGameScreen {
             }
           }
 
-          this.refreshMenu();
+          this.refreshSoftKeys();
           BigOneApp.resetRepaintTimer();
         }
       }
     }
 
-    super.onBoardTapped(x, y);
+    super.onPointerPressed(x, y);
   }
 
   public final void onNetworkMessage(int seatId, int type, byte[] payload, int winner) {
@@ -649,7 +649,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     }
 
     this.inputText = "X\u1ebfp b\u00e0i";
-    this.refreshMenu();
+    this.refreshSoftKeys();
     BigOneApp.resetRepaintTimer();
   }
 
@@ -680,7 +680,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
   }
 
   public final void onRoundEnd() {
-    super.updateRemaining();
+    super.sortSeats();
     if (this.gameState == 1) {
       this.selectedIndex = -1;
       this.inputText = "X\u1ebfp b\u00e0i";
@@ -706,12 +706,12 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
   }
 
-  public final void onPlayerRemoved(int seatId, int reason, byte[] payload) {
+  public final void onPlayerLeft(int seatId, int reason, byte[] payload) {
     int index = this.indexOfSeat(seatId);
     // hands is kept index-aligned with seats, so the hand is removed before the seat itself goes.
     this.hands.removeElementAt(index);
-    super.onPlayerRemoved(seatId, reason, payload);
-    this.refreshMenu();
+    super.onPlayerLeft(seatId, reason, payload);
+    this.refreshSoftKeys();
     BigOneApp.resetRepaintTimer();
   }
 
@@ -743,7 +743,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
   }
 
-  // returns {hand type, type specific value}; types 0..6 from high card to full house
+  // returns {hand type, type specific value}; types 0..8 from high card to straight flush
   private int[] classify(byte[] cards) {
     byte[] ranks = new byte[cards.length];
 
@@ -767,15 +767,23 @@ public final class ArrangeCardsGame extends BoardGameScreen {
         return new int[]{1, 1};
       }
     } else if (cards.length == 5) {
+      // Four of a kind sits at 0-3 or 1-4 of the sorted ranks, so ranks[2] is its rank.
+      if (ranks[0] == ranks[3] || ranks[1] == ranks[4]) {
+        return new int[]{7, ranks[2]};
+      }
+
       // With the cards sorted, a full house is either 3+2 or 2+3. ranks[2] always belongs to the
       // triple, so it is the value compared.
       if (ranks[0] == ranks[2] && ranks[3] == ranks[4] || ranks[0] == ranks[1] && ranks[2] == ranks[4]) {
         return new int[]{6, ranks[2]};
       }
 
-      // The suit is card % 4, so all five cards sharing a remainder makes a flush. This is checked
-      // before straights, so a straight flush is reported as type 5.
+      // The suit is card % 4, so all five cards sharing a remainder makes a flush. A flush whose
+      // ranks also run in sequence (A-2-3-4-5 included) is a straight flush, valued by its top rank.
       if (cards[0] % 4 == cards[1] % 4 && cards[1] % 4 == cards[2] % 4 && cards[2] % 4 == cards[3] % 4 && cards[3] % 4 == cards[4] % 4) {
+        if (ranks[0] == ranks[1] - 1 && ranks[1] == ranks[2] - 1 && ranks[2] == ranks[3] - 1 && (ranks[3] == ranks[4] - 1 || ranks[4] == 12 && ranks[0] == 0)) {
+          return new int[]{8, ranks[3] == ranks[4] - 1 ? ranks[4] : ranks[3]};
+        }
         return new int[]{5, -1};
       }
 
@@ -789,8 +797,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
         return new int[]{4, 4 * ranks[3] + cards[3] % 4};
       }
 
-      // Four of a kind also matches here and counts as three of a kind, because ranks[2] is shared
-      // by any three equal neighbours.
+      // ranks[2] is shared by any three equal neighbours.
       if (ranks[0] == ranks[2] || ranks[1] == ranks[3] || ranks[2] == ranks[4]) {
         return new int[]{3, ranks[2]};
       }
@@ -835,12 +842,12 @@ public final class ArrangeCardsGame extends BoardGameScreen {
       int secondType = secondRank[0];
       int secondValue = secondRank[1];
       // A higher type always wins before any tie-break, whatever the hand lengths. Hands of equal
-      // length go through the per-type rules below.
+      // length, and three of a kind of any length, go through the per-type rules below.
       if (firstType > secondType) {
         return 0;
       } else if (firstType < secondType) {
         return 1;
-      } else if (first.length == second.length) {
+      } else if (first.length == second.length || firstType == 3) {
         switch(firstType) {
         case 0:
           return this.compareHighCard(first, second);
@@ -1094,6 +1101,12 @@ public final class ArrangeCardsGame extends BoardGameScreen {
       break;
     case 6:
       name = "C\u00f9 l\u0169";
+      break;
+    case 7:
+      name = "T\u1ee9 qu\u00fd";
+      break;
+    case 8:
+      name = "Th\u00f9ng ph\u00e1 s\u1ea3nh";
       break;
     default:
       if (rank > 100) {

@@ -19,20 +19,20 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
     private boolean raiseMode;
     private static BettingTable instance;
 
-    public void enterScreen() {
-        super.enterScreen();
+    public void reset() {
+        super.reset();
         mainMenu.setChecked(5, false);
         mainMenu.setChecked(6, false);
         mainMenu.setChecked(7, false);
     }
 
-    protected synchronized void refreshFirstSeat() {
-        super.refreshFirstSeat();
+    protected synchronized void onActivate() {
+        super.onActivate();
         if (mySeat != -1 || requestPending || this.selectedIndex != 0 || gameState != 1) {
             return;
         }
-        inputBox.setMode(2);
-        inputBox.setEnabled(false);
+        inputField.addInputMode(2);
+        inputField.setReadOnly(false);
         // The amount needed to match the highest stake among seats still in play (data[4] == 1),
         // minus what this seat has already put in; clamped to 0 so a seat already at the top is
         // never shown a negative minimum.
@@ -40,19 +40,19 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
         if (minBet < 0) {
             minBet = 0;
         }
-        inputBox.setText(String.valueOf(minBet));
+        inputField.setName(String.valueOf(minBet));
         // The upper bound offered is ten table units above the minimum, e.g. minBet 30 with
         // betAmount 5 gives the range 30 -> 80.
         int maxBet = minBet + betAmount * 10;
-        prompt = new StringBuffer().append("C\u01b0\u1ee3c (").append(minBet).append("-> ").append(String.valueOf(maxBet)).append("):").toString();
-        inputState = vn.com.garvador.bigone.TextInputBox.STATE_16;
-        promptVisible = true;
-        refreshMenu();
+        inputHint = new StringBuffer().append("C\u01b0\u1ee3c (").append(minBet).append("-> ").append(String.valueOf(maxBet)).append("):").toString();
+        inputMode = vn.com.garvador.bigone.TextInputBox.STATE_16;
+        inputOpen = true;
+        refreshSoftKeys();
         vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
     }
 
-    protected synchronized void onMenuKey() {
-        super.onMenuKey();
+    protected synchronized void goBack() {
+        super.goBack();
         if (gameState == 1 && this.selectedIndex == 0 && mySeat == -1 && !requestPending) {
             updateBetMenu();
         }
@@ -111,13 +111,13 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
     }
 
     public void onRoundStart() {
-        super.resetTable();
+        super.resetTurnState();
         ready = false;
         raiseMode = true;
     }
 
     public void onRoundEnd() {
-        super.updateRemaining();
+        super.sortSeats();
         if (gameState == 1) {
             ready = false;
         }
@@ -200,7 +200,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
             } else {
                 selectSeat(nextId);
             }
-            refreshMenu();
+            refreshSoftKeys();
             vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
         } else if ((msgType & 2) > 0) {
             int seatIdx = indexOfSeat(playerId);
@@ -228,12 +228,12 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
                     ((Tile) slots.elementAt(i)).setCell((byte) -1, (byte) -1, (byte) 0);
                 }
             }
-            refreshMenu();
+            refreshSoftKeys();
             vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
         }
         // If the turn has landed on this player, the view is asked for a refresh.
         if (this.selectedIndex == 0 && mySeat == -1 && !requestPending) {
-            vn.com.garvador.bigone.BigOneApp.connection.requestRefresh(lastWinner);
+            vn.com.garvador.bigone.BigOneApp.connection.sendIndex(lastWinner);
         }
     }
 
@@ -295,7 +295,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
             }
             showSeatMessage((vn.com.garvador.bigone.SeatInfo) seats.elementAt(0), scoreLabel(points));
         }
-        refreshMenu();
+        refreshSoftKeys();
         vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
     }
 
@@ -308,12 +308,12 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
         showTimerBar = false;
         // Message type 2 with an empty body is the fold request, matching the bit-2 branch in
         // onNetworkMessage.
-        vn.com.garvador.bigone.BigOneApp.connection.sendMessage(2, new byte[0], lastWinner);
-        refreshMenu();
+        vn.com.garvador.bigone.BigOneApp.connection.sendPayload(2, new byte[0], lastWinner);
+        refreshSoftKeys();
         vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
     }
 
-    public void onPlayerRemoved(int playerId, int newMasterId, byte[] payload) {
+    public void onPlayerLeft(int playerId, int newMasterId, byte[] payload) {
         // The parallel entries are removed before the base class drops the seat, while playerId
         // still maps to its old index.
         int userIdx = indexOfSeat(playerId);
@@ -326,7 +326,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
             // index into seats and shifts once a seat is gone.
             curPlayer = ((vn.com.garvador.bigone.SeatInfo) seats.elementAt(this.selectedIndex)).index;
         }
-        super.onPlayerRemoved(playerId, newMasterId, payload);
+        super.onPlayerLeft(playerId, newMasterId, payload);
         if (gameState == 1) {
             if (playerId == curPlayer) {
                 curPlayer = nextTurn;
@@ -338,7 +338,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
                 countdownSeconds = 20;
                 countdownMillis = 20000;
                 if (this.selectedIndex == 0 && mySeat == -1 && !requestPending) {
-                    vn.com.garvador.bigone.BigOneApp.connection.requestRefresh(lastWinner);
+                    vn.com.garvador.bigone.BigOneApp.connection.sendIndex(lastWinner);
                 }
             } else if (nextTurn == -1) {
                 this.selectedIndex = -1;
@@ -346,7 +346,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
                 showTimerBar = false;
             }
         }
-        refreshMenu();
+        refreshSoftKeys();
         vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
     }
 
@@ -372,9 +372,9 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
         }
     }
 
-    public void onTextEntered(String text) {
-        if (inputState != vn.com.garvador.bigone.TextInputBox.STATE_16) {
-            super.onTextEntered(text);
+    public void onTextInput(String text) {
+        if (inputMode != vn.com.garvador.bigone.TextInputBox.STATE_16) {
+            super.onTextInput(text);
             return;
         }
         if (mySeat != -1 || this.selectedIndex != 0 || gameState != 1) {
@@ -395,21 +395,21 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
                 }
                 requestPending = true;
                 showTimerBar = false;
-                vn.com.garvador.bigone.BigOneApp.connection.sendMessage(1, BitmapFont2.intToBytes(bet), lastWinner);
+                vn.com.garvador.bigone.BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), lastWinner);
             } else {
                 requestPending = true;
                 showTimerBar = false;
                 // In call-only mode the typed text is ignored and exactly the amount needed to
                 // match is sent.
                 bet = this.highestScore() - ((Integer) this.scores.elementAt(0)).intValue();
-                vn.com.garvador.bigone.BigOneApp.connection.sendMessage(1, BitmapFont2.intToBytes(bet), lastWinner);
+                vn.com.garvador.bigone.BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), lastWinner);
             }
         }
     }
 
-    public void paintLayer(Graphics g) {
-        int width = getViewWidth();
-        int height = getViewHeight();
+    public void paintBoard(Graphics g) {
+        int width = getScreenWidth();
+        int height = getScreenHeight();
         // The top 20 pixels are left out of the clip while drawing and the full area is restored
         // at the end.
         g.setClip(0, 20, width, height - 20);
@@ -454,7 +454,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
                     if (slot.pendingMark == 1) {
                         offset = 1;
                     }
-                    BitmapFont2.drawAnimFrame(g, posX, posY + 16, 20, vn.com.garvador.bigone.BigOneApp.indicatorImage, offset, 2);
+                    BitmapFont2.drawAnimFrame(g, posX, posY + 16, 20, vn.com.garvador.bigone.BigOneApp.markIcons, offset, 2);
                 }
             }
         }

@@ -79,7 +79,7 @@ implements CommandListener {
                 supported = false;
                 releasePlayer();
                 BigOneApp.createPopup(-1, "Can't get video control", host);
-                GameScreen.closeOverlay();
+                GameScreen.enterFullScreen();
                 return;
             }
 
@@ -103,19 +103,19 @@ implements CommandListener {
             supported = false;
             releasePlayer();
             BigOneApp.createPopup(-1, "Điện thoại của bạn không hỗ trợ chức năng này", host);
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
         }
         catch (MediaException e) {
             supported = false;
             releasePlayer();
             BigOneApp.createPopup(-1, "Điện thoại của bạn không hỗ trợ chức năng này", host);
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
         }
         catch (SecurityException e) {
             supported = false;
             releasePlayer();
             BigOneApp.createPopup(-1, "Điện thoại của bạn không hỗ trợ chức năng này", host);
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
         }
     }
 
@@ -151,12 +151,12 @@ implements CommandListener {
         catch (MediaException e) {
             supported = false;
             BigOneApp.createPopup(-1, "Điện thoại của bạn không hỗ trợ chức năng này", host);
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
         }
         catch (SecurityException e) {
             supported = false;
             BigOneApp.createPopup(-1, "Điện thoại của bạn không hỗ trợ chức năng này", host);
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
         }
         previewing = true;
     }
@@ -170,7 +170,7 @@ implements CommandListener {
         catch (MediaException e) {
             supported = false;
             BigOneApp.createPopup(-1, "Điện thoại của bạn không hỗ trợ chức năng này", host);
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
         }
         previewing = false;
     }
@@ -178,9 +178,9 @@ implements CommandListener {
     // ---- input ----------------------------------------------------------
 
     public final void commandAction(Command cmd, Displayable d) {
-        // Closes the overlay and restarts the repaint timer before releasing the camera.
+        // Restores the game canvas and restarts the repaint timer before releasing the camera.
         if (cmd == backCommand) {
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
             BigOneApp.resetRepaintTimer();
             releasePlayer();
         } else if (cmd == captureCommand) {
@@ -208,7 +208,7 @@ implements CommandListener {
         // without the camera still open.
         stopPreview();
         releasePlayer();
-        host.onImageCaptured(slotIndex, jpegBytes);
+        host.onMessage(slotIndex, jpegBytes);
     }
 
     // ---- public entry point ---------------------------------------------
@@ -226,7 +226,7 @@ implements CommandListener {
         if (!canCapture) {
             supported = false;
             BigOneApp.createPopup(-1, "Điện thoại của bạn không hỗ trợ chức năng này", host);
-            GameScreen.closeOverlay();
+            GameScreen.enterFullScreen();
             return;
         }
 

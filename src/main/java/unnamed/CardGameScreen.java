@@ -28,8 +28,8 @@ public final class CardGameScreen extends PlayerSeatView {
       super.warningMillis = 7000;
    }
 
-   public final void enterScreen() {
-      super.enterScreen();
+   public final void reset() {
+      super.reset();
       super.mainMenu.setChecked(5, false);
       super.mainMenu.setChecked(6, false);
       super.mainMenu.setChecked(7, false);
@@ -50,7 +50,7 @@ public final class CardGameScreen extends PlayerSeatView {
    }
 
    public final void onRoundStart() {
-      super.resetTable();
+      super.resetTurnState();
       this.phase = 0;
       this.canAct = false;
       this.canDraw = false;
@@ -121,9 +121,9 @@ public final class CardGameScreen extends PlayerSeatView {
 
    }
 
-   public final void paintLayer(Graphics g) {
-      int width = this.getWidth();
-      int height = this.getHeight();
+   public final void paintBoard(Graphics g) {
+      int width = this.getScreenWidth();
+      int height = this.getScreenHeight();
       int clipHeight = height - 20;
       g.setClip(0, 20, width, clipHeight);
       this.drawSeats(g, false);
@@ -156,7 +156,7 @@ public final class CardGameScreen extends PlayerSeatView {
             if(seat.pendingMark > 0) {
                int x = pos[2] == 0?pos[0] + 2:pos[0] - 2 - 30;
                int y = pos[1] + 16;
-               BitmapFont2.drawAnimFrame(g, x, y, 20, BigOneApp.barImage, seat.pendingMark == 1?1:0, 2);
+               BitmapFont2.drawAnimFrame(g, x, y, 20, BigOneApp.markIcons, seat.pendingMark == 1?1:0, 2);
             }
          }
       }
@@ -177,8 +177,8 @@ public final class CardGameScreen extends PlayerSeatView {
       g.setClip(0, 0, width, height);
    }
 
-   protected final synchronized void refreshFirstSeat() {
-      super.refreshFirstSeat();
+   protected final synchronized void onActivate() {
+      super.onActivate();
       // Index 0 in hands and seats is the local player's own entry, added first by addSelfSeat;
       // the automatic steps below act on that hand.
       if(super.mySeat == -1 && !super.requestPending) {
@@ -190,14 +190,14 @@ public final class CardGameScreen extends PlayerSeatView {
             switch(this.phase) {
             case 1:
                if(this.turnPlayerId != BigOneApp.account.userId) {
-                  super.inputField.setType(2);
-                  super.inputField.setEditable(false);
-                  super.inputField.setText(String.valueOf(super.betAmount));
+                  super.inputField.addInputMode(2);
+                  super.inputField.setReadOnly(false);
+                  super.inputField.setName(String.valueOf(super.betAmount));
                   int maxBet = super.betAmount * 5;
-                  super.title = (new StringBuffer()).append("Cược (").append(String.valueOf(super.betAmount)).append(" -> ").append(String.valueOf(maxBet)).append("):").toString();
-                  super.inputState = TextInputBox.STATE_16;
+                  super.inputHint = (new StringBuffer()).append("Cược (").append(String.valueOf(super.betAmount)).append(" -> ").append(String.valueOf(maxBet)).append("):").toString();
+                  super.inputMode = TextInputBox.STATE_16;
                   super.inputOpen = true;
-                  super.refreshMenu();
+                  super.refreshSoftKeys();
                   BigOneApp.resetRepaintTimer();
                }
                break;
@@ -208,8 +208,8 @@ public final class CardGameScreen extends PlayerSeatView {
                if(this.turnPlayerId != BigOneApp.account.userId && this.canDraw) {
                   Vector hand = (Vector)this.hands.elementAt(0);
                   super.requestPending = true;
-                  BigOneApp.connection.sendAction(8, new byte[0], hand.size());
-                  super.refreshMenu();
+                  BigOneApp.connection.sendPayload(8, new byte[0], hand.size());
+                  super.refreshSoftKeys();
                   BigOneApp.resetRepaintTimer();
                   return;
                }
@@ -218,8 +218,8 @@ public final class CardGameScreen extends PlayerSeatView {
                if(this.turnPlayerId == BigOneApp.account.userId && this.canDraw) {
                   Vector hand = (Vector)this.hands.elementAt(0);
                   super.requestPending = true;
-                  BigOneApp.connection.sendAction(8, new byte[0], hand.size());
-                  super.refreshMenu();
+                  BigOneApp.connection.sendPayload(8, new byte[0], hand.size());
+                  super.refreshSoftKeys();
                   BigOneApp.resetRepaintTimer();
                }
             }
@@ -228,8 +228,8 @@ public final class CardGameScreen extends PlayerSeatView {
       }
    }
 
-   protected final synchronized void onMenuKey() {
-      super.onMenuKey();
+   protected final synchronized void goBack() {
+      super.goBack();
       if(super.gameState != 1 || super.mySeat != -1) {
          return;
       }
@@ -238,27 +238,27 @@ public final class CardGameScreen extends PlayerSeatView {
          if(this.canStand && this.turnPlayerId != BigOneApp.account.userId) {
             Vector hand = (Vector)this.hands.elementAt(0);
             super.requestPending = true;
-            BigOneApp.connection.sendAction(16, new byte[0], hand.size());
-            super.refreshMenu();
+            BigOneApp.connection.sendPayload(16, new byte[0], hand.size());
+            super.refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
             return;
          }
       } else if(this.phase == 3 && this.canStand && this.turnPlayerId == BigOneApp.account.userId) {
-         super.activeMenu = new TitledMenu("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-         super.activeMenu.setMode(150);
+         super.optionsView = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+         super.optionsView.setMode(150);
          int count = super.seats.size();
-         super.activeMenu.addItem(-1, "Xét cả", BigOneApp.selectAllIcon, false);
+         super.optionsView.addItem(-1, "Xét cả", BigOneApp.optionIcon, false);
 
          for(int index = 0; index < count; ++index) {
             SeatInfo seat;
             if((seat = (SeatInfo)super.seats.elementAt(index)).data != null && seat.data.length > 6 && seat.data[6] == 0 && seat.index != this.turnPlayerId) {
-               super.activeMenu.addItemWithLayout(seat.index, seat.name, BigOneApp.seatIcon, seat.level + 1, 3, false);
+               super.optionsView.addItemWithLayout(seat.index, seat.name, BigOneApp.menuIcon, seat.level + 1, 3, false);
             }
          }
 
-         super.activeMenu.layout();
-         super.menuPending = true;
-         super.refreshMenu();
+         super.optionsView.layout();
+         super.optionsOpen = true;
+         super.refreshSoftKeys();
          BigOneApp.resetRepaintTimer();
       }
 
@@ -438,7 +438,7 @@ public final class CardGameScreen extends PlayerSeatView {
                      }
                   }
 
-                  super.refreshMenu();
+                  super.refreshSoftKeys();
                   BigOneApp.resetRepaintTimer();
                } else if(type == 32) {
                   amount = BitmapFont2.bytesToInt(data);
@@ -515,7 +515,7 @@ public final class CardGameScreen extends PlayerSeatView {
                   }
                }
 
-               super.refreshMenu();
+               super.refreshSoftKeys();
                BigOneApp.resetRepaintTimer();
             }
          }
@@ -557,7 +557,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
       this.phase = 1;
       super.inputText = "Đặt cược";
-      super.refreshMenu();
+      super.refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
    }
 
@@ -603,7 +603,7 @@ public final class CardGameScreen extends PlayerSeatView {
    }
 
    public final void onRoundEnd() {
-      super.updateRemaining();
+      super.sortSeats();
       byte[] state;
       if(super.gameState == 1) {
          this.phase = 0;
@@ -661,13 +661,13 @@ public final class CardGameScreen extends PlayerSeatView {
 
    }
 
-   public final void onPlayerRemoved(int playerId, int reason, byte[] data) {
+   public final void onPlayerLeft(int playerId, int reason, byte[] data) {
       int seatIndex = super.indexOfSeat(playerId);
       // Entries are removed before the base call changes seats, which keeps all three lists
       // aligned by index.
       this.hands.removeElementAt(seatIndex);
       this.scores.removeElementAt(seatIndex);
-      super.onPlayerRemoved(playerId, reason, data);
+      super.onPlayerLeft(playerId, reason, data);
       this.turnPlayerId = BitmapFont2.bytesToInt(data);
       if(super.gameState == 1) {
          int count = super.seats.size();
@@ -687,7 +687,7 @@ public final class CardGameScreen extends PlayerSeatView {
          }
       }
 
-      super.refreshMenu();
+      super.refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
    }
 
@@ -698,8 +698,8 @@ public final class CardGameScreen extends PlayerSeatView {
       this.scores.addElement(new Integer(-1));
    }
 
-   public final void onTextEntered(String text) {
-      if(super.inputState == TextInputBox.STATE_16) {
+   public final void onTextInput(String text) {
+      if(super.inputMode == TextInputBox.STATE_16) {
          if(super.requestPending) {
             return;
          }
@@ -718,10 +718,10 @@ public final class CardGameScreen extends PlayerSeatView {
          }
 
          if(bet >= super.betAmount && bet <= super.betAmount * 5) {
-            BigOneApp.connection.sendAction(1, BitmapFont2.intToBytes(bet), 1);
+            BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), 1);
          }
       } else {
-         super.onTextEntered(text);
+         super.onTextInput(text);
       }
 
    }
@@ -735,12 +735,12 @@ public final class CardGameScreen extends PlayerSeatView {
       this.scores.addElement(new Integer(-1));
    }
 
-   public final void onActionCommand(int playerId) {
-      super.onActionCommand(playerId);
+   public final void onOptionItem(int playerId) {
+      super.onOptionItem(playerId);
       // Only the check menu, mode 150, sends message 32; -1 checks all seats at once and ends our
       // checking.
-      if(super.activeMenu.getMode() == 150) {
-         BigOneApp.connection.sendAction(32, BitmapFont2.intToBytes(playerId), -1);
+      if(super.optionsView.getMode() == 150) {
+         BigOneApp.connection.sendPayload(32, BitmapFont2.intToBytes(playerId), -1);
          if(playerId != -1) {
             int seatIndex = super.indexOfSeat(playerId);
             SeatInfo seat;
@@ -768,8 +768,8 @@ public final class CardGameScreen extends PlayerSeatView {
             super.requestPending = true;
          }
 
-         super.menuPending = false;
-         super.refreshMenu();
+         super.optionsOpen = false;
+         super.refreshSoftKeys();
          BigOneApp.resetRepaintTimer();
       }
 

@@ -39,7 +39,7 @@ public class CardGameTable extends BoardGameScreen {
 	protected int turnSeat;
 
 	public CardGameTable() {
-		isVariant = false;
+		autoForfeit = false;
 		totalTimeMillis = 20000;
 		warningMillis = 7000;
 		hand = new Vector();
@@ -48,8 +48,8 @@ public class CardGameTable extends BoardGameScreen {
 	/**
 	 * Bat dau game
 	 */
-	public final void enterScreen() {
-		super.enterScreen();
+	public final void reset() {
+		super.reset();
 
 		cursor = 0;
 		selectedIndex2 = -1;
@@ -71,7 +71,7 @@ public class CardGameTable extends BoardGameScreen {
 	public final void onRoundStart() {
 		// Every round starts with no piles on the table, no last or next mover, and the hand
 		// sorted ascending with no card being dragged.
-		super.resetTable();
+		super.resetTurnState();
 
 		cursor = 0;
 		lastPlayedSeat = -1;
@@ -123,9 +123,9 @@ public class CardGameTable extends BoardGameScreen {
 	/**
 	 * Vẽ bàn chơi, các quân vừa đánh và bài trên tay
 	 */
-	public final void paintLayer(Graphics g) {
-		int vcw = width();
-		int vch = height();
+	public final void paintBoard(Graphics g) {
+		int vcw = getScreenWidth();
+		int vch = getScreenHeight();
 		g.setClip(0, 20, vcw, vch - 20);
 		drawSeats(g, false);
 
@@ -154,7 +154,7 @@ public class CardGameTable extends BoardGameScreen {
 				int tx = p[2] == 0 ? p[0] + 2
 						: p[0] - 2 - 30;
 				int ty = p[1];
-				BitmapFont2.drawAnimFrame(g, tx, ty, 20, BigOneApp.frameImage,
+				BitmapFont2.drawAnimFrame(g, tx, ty, 20, BigOneApp.winOrderIcon,
 						seat.pendingMark - 1, 4);
 			}
 
@@ -173,7 +173,7 @@ public class CardGameTable extends BoardGameScreen {
 		offsets = Tile.computeHorizontalSpacing(size);
 		for (int i = 0; i < size; i++) {
 			Tile o = (Tile) playedPiles.elementAt(i);
-			o.draw(g, offsets[1] + i * offsets[0], (vch - Tile.tileHeight) >> 1,
+			o.draw(g, offsets[1] + i * offsets[0], (vch - Tile.height) >> 1,
 					false);
 		}
 
@@ -184,8 +184,8 @@ public class CardGameTable extends BoardGameScreen {
 		if (selectedIndex2 != -1) {
 			// With room for more than three card heights plus 40 px the hand sits on the bottom
 			// edge; otherwise it goes 25 px below centre.
-			int handPosY = vch - 40 > 3 * Tile.tileHeight ? vch - Tile.tileHeight
-					: (vch + Tile.tileHeight >> 1) + 25;
+			int handPosY = vch - 40 > 3 * Tile.height ? vch - Tile.height
+					: (vch + Tile.height >> 1) + 25;
 
 			offsets = Tile.computeHorizontalSpacing(hand.size());
 
@@ -223,9 +223,9 @@ public class CardGameTable extends BoardGameScreen {
 		return false;
 	}
 
-	public final void onSoftKey(int code) {
-		super.onSoftKey(code);
-		if (isInputBlocked())
+	public final void handleSoftKeyAction(int code) {
+		super.handleSoftKeyAction(code);
+		if (isBusy())
 			return;
 
 		// Card keys do nothing with an empty hand, because hand.elementAt(cursor) would throw.
@@ -244,12 +244,12 @@ public class CardGameTable extends BoardGameScreen {
 			// state bit 1 marks a selected card and bit 2 a dragged card. Key 0 selects a free
 			// card or releases a drag; it never clears a selection.
 			if ((card.state & 3) == 0) {
-				card.state = card.state | 1;
+				card.state |= 1;
 			} else if ((card.state & 2) == 2) {
-				card.state = card.state & ~2;
+				card.state &= ~2;
 				selectedIndex2 = -1;
 			}
-			refreshMenu();
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 			break;
 
@@ -263,13 +263,13 @@ public class CardGameTable extends BoardGameScreen {
 				// A drag starts only when nothing is selected and the hand has at least two cards,
 				// so drag and selection never exist together.
 				if (hasSelectedCard() == false && hand.size() > 1) {
-					card.state = card.state | 2;
+					card.state |= 2;
 					selectedIndex2 = cursor;
 				}
 			} else if ((card.state & 1) == 1) {
-				card.state = card.state & ~1;
+				card.state &= ~1;
 			}
-			refreshMenu();
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 			break;
 
@@ -328,21 +328,21 @@ public class CardGameTable extends BoardGameScreen {
 		}
 	}
 
-	public final void onBoardTapped(int x, int y) {
-		if (!isInputBlocked()) {
-			int vch = height();
+	public final void onPointerPressed(int x, int y) {
+		if (!isBusy()) {
+			int vch = getScreenHeight();
 			int length = hand.size();
 			int handPosY;
-			// This layout is 20 px higher than the one paintLayer uses, so taps are tested against
+			// This layout is 20 px higher than the one paintBoard uses, so taps are tested against
 			// a band offset from the drawn drag markers.
-			if (vch - 40 > 3 * Tile.tileHeight) {
-				handPosY = vch - 20 - Tile.tileHeight;
+			if (vch - 40 > 3 * Tile.height) {
+				handPosY = vch - 20 - Tile.height;
 			} else {
-				handPosY = (vch + Tile.tileHeight >> 1) + 5;
+				handPosY = (vch + Tile.height >> 1) + 5;
 			}
 			int[] offsets = Tile.computeHorizontalSpacing(length);
 
-			if (timerActive && y >= handPosY && y <= handPosY + Tile.tileHeight
+			if (timerActive && y >= handPosY && y <= handPosY + Tile.height
 					&& y <= vch - 20) {
 
 				int index = 0;
@@ -350,7 +350,7 @@ public class CardGameTable extends BoardGameScreen {
 				// A step of 0 means the cards overlap fully, so only the first card's width counts
 				// as a hit.
 				if (offsets[0] == 0) {
-					if (x >= offsets[1] && x <= offsets[1] + Tile.tileWidth) {
+					if (x >= offsets[1] && x <= offsets[1] + Tile.width) {
 						index = 0;
 						pressed = true;
 					}
@@ -363,7 +363,7 @@ public class CardGameTable extends BoardGameScreen {
 						pressed = true;
 					} else if (index >= length - 1
 							&& x <= offsets[1] + (length - 1) * offsets[0]
-									+ Tile.tileWidth) {
+									+ Tile.width) {
 						index = length - 1;
 						pressed = true;
 					}
@@ -389,17 +389,17 @@ public class CardGameTable extends BoardGameScreen {
 							card.state |= 1;
 						}
 					}
-					refreshMenu();
+					refreshSoftKeys();
 					BigOneApp.resetRepaintTimer();
 				}
 
 			}
 		}
-		super.onBoardTapped(x, y);
+		super.onPointerPressed(x, y);
 	}
 
-	protected final synchronized void refreshFirstSeat() {
-		super.refreshFirstSeat();
+	protected final synchronized void onActivate() {
+		super.onActivate();
 		if (mySeat != -1 || requestPending || selectedIndex != 0
 				|| gameState != 1) {
 			return;
@@ -431,7 +431,7 @@ public class CardGameTable extends BoardGameScreen {
 			requestPending = true;
 			showTimerBar = false;
 			onPlayConfirmed(type, selectedCards);
-			refreshMenu();
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 		} else {
 			SeatInfo s = (SeatInfo) seats.elementAt(0);
@@ -451,14 +451,14 @@ public class CardGameTable extends BoardGameScreen {
 		return ret;
 	}
 
-	protected final synchronized void onMenuKey() {
-		super.onMenuKey();
+	protected final synchronized void goBack() {
+		super.goBack();
 		if (gameState == 1 && mySeat == -1) {
 			// Each press flips the sort order and sorts the hand again; this works only during
 			// play and while mySeat is -1.
 			sortAscending = !sortAscending;
 			arrangeHand(hand, sortAscending);
-			refreshMenu();
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 		}
 	}
@@ -568,10 +568,10 @@ public class CardGameTable extends BoardGameScreen {
 			this.selectedIndex = nextSeatIndex;
 			if (this.selectedIndex == 0 && mySeat == -1
 					&& (status & 4) != 4) {
-				BigOneApp.connection.refresh(lastWinner);
+				BigOneApp.connection.sendIndex(lastWinner);
 			}
 		}
-		refreshMenu();
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 		super.onNetworkMessage(requestId, status, data, lastWinner);
 	}
@@ -645,7 +645,7 @@ public class CardGameTable extends BoardGameScreen {
 			clockRunning = false;
 			countdownMillis = 0;
 			requestPending = true;
-			BigOneApp.connection.send(1, 3, new byte[] {});
+			BigOneApp.connection.sendBytes(1, 3, new byte[] {});
 		}
 	}
 
@@ -695,9 +695,9 @@ public class CardGameTable extends BoardGameScreen {
 
 		requestPending = true;
 		showTimerBar = false;
-		BigOneApp.connection.send(1, new byte[0],
+		BigOneApp.connection.sendPayload(1, new byte[0],
 				lastWinner);
-		refreshMenu();
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 
@@ -731,7 +731,7 @@ public class CardGameTable extends BoardGameScreen {
 	 * Khởi động game mới...
 	 */
 	public final void onRoundEnd() {
-		super.updateRemaining();
+		super.sortSeats();
 
 		SeatInfo seat;
 		int length = seats.size();
@@ -789,12 +789,12 @@ public class CardGameTable extends BoardGameScreen {
 	/**
 	 * Nguoi chơi bị thoát ra khỏi cá cược
 	 */
-	public final void onPlayerRemoved(int index, int balance, byte[] data) {
+	public final void onPlayerLeft(int index, int balance, byte[] data) {
 		int last = 0;
 
 		if (gameState == 1) {
 			last = ((SeatInfo) seats.elementAt(selectedIndex)).index;
-			// The next seat is worked out before super.onPlayerRemoved changes seats, and last
+			// The next seat is worked out before super.onPlayerLeft changes seats, and last
 			// holds a seat id so selectedIndex can be found again after indices shift.
 			int nextIndex = nextPlayerSeat();
 			if (last == index) {
@@ -802,7 +802,7 @@ public class CardGameTable extends BoardGameScreen {
 				countdownSeconds = 20;
 				countdownMillis = 20000;
 				if (last == BigOneApp.account.userId) {
-					BigOneApp.connection.refresh(lastWinner);
+					BigOneApp.connection.sendIndex(lastWinner);
 				}
 
 				if (turnSeat == ((SeatInfo) seats.elementAt(nextIndex)).index
@@ -819,7 +819,7 @@ public class CardGameTable extends BoardGameScreen {
 			openBetMenu(index);
 		}
 
-		super.onPlayerRemoved(index, balance, data);
+		super.onPlayerLeft(index, balance, data);
 		if (gameState == 1) {
 			selectedIndex = indexOfSeat(last);
 
@@ -830,7 +830,7 @@ public class CardGameTable extends BoardGameScreen {
 			}
 		}
 
-		refreshMenu();
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 	

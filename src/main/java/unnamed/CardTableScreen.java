@@ -47,10 +47,10 @@ public final class CardTableScreen extends BoardGameScreen {
 	}
 	
 	/**
-	 * @see BoardGameScreen#enterScreen()
+	 * @see BoardGameScreen#reset()
 	 */
-	public final void enterScreen() {
-		super.enterScreen();
+	public final void reset() {
+		super.reset();
 		cursor = 0;
 		selectedIndex4 = -1;
 		ascending = true;
@@ -64,7 +64,7 @@ public final class CardTableScreen extends BoardGameScreen {
 	 */
 	public final void onRoundStart() {
 		// Reset table
-		super.resetTable();
+		super.resetTurnState();
 		
 		// Reset data fields
 		cursor = 0;
@@ -153,12 +153,12 @@ public final class CardTableScreen extends BoardGameScreen {
 	}
 	
 	/**
-	 * @see BoardGameScreen#paintLayer(Graphics)
+	 * @see BoardGameScreen#paintBoard(Graphics)
 	 */
-	public final void paintLayer(Graphics g) {
+	public final void paintBoard(Graphics g) {
 		// Save screen metrics
-		int w = getWidth();
-		int h = getHeight();
+		int w = getScreenWidth();
+		int h = getScreenHeight();
 			
 		// Only paint below the top 20 pixels
 		g.setClip(0, 20, w, h - 20);
@@ -218,10 +218,10 @@ public final class CardTableScreen extends BoardGameScreen {
 			int y;
 			// The arrows sit at the bottom when three card heights fit, and otherwise just below
 			// centre.
-			if (h - 20 - 20 > 3 * Tile.tileHeight)
-				y = h - Tile.tileHeight;
+			if (h - 20 - 20 > 3 * Tile.height)
+				y = h - Tile.height;
 			else
-				y = (h + Tile.tileHeight >> 1) + 25;
+				y = (h + Tile.height >> 1) + 25;
 			int offsets[] = Tile.computeHorizontalSpacing(hand.size());
 			
 			// Arrows are shown only where the card can still move.
@@ -515,11 +515,11 @@ public final class CardTableScreen extends BoardGameScreen {
 	}
 	
 	/**
-	 * @see BoardGameScreen#onFireKey(int)
+	 * @see BoardGameScreen#handleSoftKeyAction(int)
 	 */
-	public final void onFireKey(int key) {
-		// Chain onFireKey()
-		super.onFireKey(key);
+	public final void handleSoftKeyAction(int key) {
+		// Chain handleSoftKeyAction()
+		super.handleSoftKeyAction(key);
 		
 		// Check for busy state
 		if (isBusy())
@@ -541,7 +541,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				tile.state &= ~2;
 				selectedIndex4 = -1;
 			}
-			refreshMenu();
+			refreshSoftKeys();
 			break;
 		case 1: // Pick up a card to move
 			if (!timerActive || requestPending)
@@ -564,7 +564,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				}
 			} else if ((tile.state & 1) == 1)
 				tile.state &= ~1;
-			refreshMenu();
+			refreshSoftKeys();
 			break;
 		case 2: // Left
 			if (!timerActive || requestPending)
@@ -609,22 +609,22 @@ public final class CardTableScreen extends BoardGameScreen {
 	}
 	
 	/**
-	 * @see BoardGameScreen#onBoardTapped(int, int)
+	 * @see BoardGameScreen#onPointerPressed(int, int)
 	 */
-	public final void onBoardTapped(int xPos, int yPos) {
+	public final void onPointerPressed(int xPos, int yPos) {
 		// Check for busy state
 		if (isBusy())
-			// Chain onBoardTapped()
-			super.onBoardTapped(xPos, yPos);
+			// Chain onPointerPressed()
+			super.onPointerPressed(xPos, yPos);
 		else {
 			// Declare
-			int h = getHeight();
+			int h = getScreenHeight();
 			int n = hand.size();
-			int y = h - 20 - (Tile.tileHeight >> 1);
+			int y = h - 20 - (Tile.height >> 1);
 			int offsets[] = Tile.computeHorizontalSpacing(n);
 			
 			// Check position of tap
-			if (timerActive && yPos >= y && yPos <= y + Tile.tileHeight && yPos <= h - 20) {
+			if (timerActive && yPos >= y && yPos <= y + Tile.height && yPos <= h - 20) {
 				// Check for tapped card
 				boolean accept = false;
 				// Cards overlap, so only the last card is tapped across its full width. The others
@@ -632,7 +632,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				int index = (xPos - offsets[1]) / offsets[0];
 				if (index >= 0 && index < n - 1)
 					accept = true;
-				else if (index >= n - 1 && xPos <= offsets[1] + (n - 1) * offsets[0] + Tile.tileWidth) {
+				else if (index >= n - 1 && xPos <= offsets[1] + (n - 1) * offsets[0] + Tile.width) {
 					accept = true;
 					index = n - 1;
 				}
@@ -657,22 +657,22 @@ public final class CardTableScreen extends BoardGameScreen {
 						tile = (Tile) hand.elementAt(cursor);
 						tile.state |= 1;
 					}
-					refreshMenu();
+					refreshSoftKeys();
 					BigOneApp.resetRepaintTimer();
 				}
 			}
 			
 			// Chain
-			super.onBoardTapped(xPos, yPos);
+			super.onPointerPressed(xPos, yPos);
 		}
 	}
 
 	/**
 	 * Handles the action key for the current state
 	 */
-	protected final synchronized void refreshFirstSeat() {
-		// Chain refreshFirstSeat()
-		super.refreshFirstSeat();
+	protected final synchronized void onActivate() {
+		// Chain onActivate()
+		super.onActivate();
 		
 		// Check for current status
 		SeatInfo seat;
@@ -710,7 +710,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				} else {
 					playCard((Tile) tiles.elementAt(0));
 				}
-				refreshMenu();
+				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 				return;
 			case 2: // May eat the last played card
@@ -798,13 +798,13 @@ public final class CardTableScreen extends BoardGameScreen {
 					// Send
 					requestPending = true;
 					// The card code is row * 4 + column. For example, row 5 of suit 2 is 22.
-					BigOneApp.connection.send(code << 4, new byte[] {(byte) (tapped.row * 4 + tapped.column)}, lastWinner);
+					BigOneApp.connection.sendPayload(code << 4, new byte[] {(byte) (tapped.row * 4 + tapped.column)}, lastWinner);
 				}
 				else
 					showSeatMessage((SeatInfo) seats.elementAt(0), "Không thể ăn");
 				
 				// Done
-				refreshMenu();
+				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 				return;
 			case 3: // Lay down melds
@@ -880,13 +880,13 @@ public final class CardTableScreen extends BoardGameScreen {
 								}
 							}
 							requestPending = true;
-							BigOneApp.connection.send(code, data, lastWinner);
+							BigOneApp.connection.sendPayload(code, data, lastWinner);
 						} else {
 							requestPending = true;
-							BigOneApp.connection.send(code, new byte[0], lastWinner);
+							BigOneApp.connection.sendPayload(code, new byte[0], lastWinner);
 						}
 					}
-					refreshMenu();
+					refreshSoftKeys();
 					BigOneApp.resetRepaintTimer();
 					return;
 				}
@@ -894,7 +894,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				// Check for none
 				if (tiles.size() == 0) {
 					requestPending = true;
-					BigOneApp.connection.send(96, new byte[0], lastWinner);
+					BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
 				} else {
 					Vector end1;
 					end1 = leftoverCards(tiles);
@@ -937,12 +937,12 @@ public final class CardTableScreen extends BoardGameScreen {
 						
 						// Send
 						requestPending = true;
-						BigOneApp.connection.send(96, data, lastWinner);
+						BigOneApp.connection.sendPayload(96, data, lastWinner);
 					}
 				}
 				
 				// Update menu
-				refreshMenu();
+				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 				break;
 				
@@ -1010,11 +1010,11 @@ public final class CardTableScreen extends BoardGameScreen {
 	}
 	
 	/**
-	 * @see BoardGameScreen#onMenuKey()
+	 * @see BoardGameScreen#goBack()
 	 */
-	protected final synchronized void onMenuKey() {
-		// Chain onMenuKey()
-		super.onMenuKey();
+	protected final synchronized void goBack() {
+		// Chain goBack()
+		super.goBack();
 		
 		// Check for my turn
 		if (gameState == 1 && mySeat == -1) {
@@ -1031,7 +1031,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				
 				// Regroup
 				groupHand(hand, ascending, true);
-				refreshMenu();
+				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 				return;
 			}
@@ -1039,8 +1039,8 @@ public final class CardTableScreen extends BoardGameScreen {
 			// Draw a card instead of eating
 			if (state == 2 && !requestPending && selectedIndex == 0) {
 				requestPending = true;
-				BigOneApp.connection.send(2, new byte[0], lastWinner);
-				refreshMenu();
+				BigOneApp.connection.sendPayload(2, new byte[0], lastWinner);
+				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 			}
 		}
@@ -1080,7 +1080,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				Vector played = (Vector) melds.elementAt(0);
 				requestPending = false;
 				showTimerBar = true;
-				((Tile) hand.elementAt(cursor)).state = 0;
+				((Tile) hand.elementAt(Tile.indexOfTile(new Tile(data[0]), hand))).state = 0;
 				Tile v;
 				Tile.removeTile(v = new Tile(data[0]), hand);
 				played.addElement(v);
@@ -1093,7 +1093,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					state = 3;
 				// A hand that melds fully wins at once with code 3.
 				if (canFormMelds(new Vector(), sortCards(hand))) {
-					BigOneApp.connection.send(1, 3, new byte[0]);
+					BigOneApp.connection.sendBytes(1, 3, new byte[0]);
 					countdownSeconds = 0;
 					requestPending = true;
 					clockRunning = false;
@@ -1144,7 +1144,7 @@ public final class CardTableScreen extends BoardGameScreen {
 						} else {
 							// Nothing to lay down
 							requestPending = true;
-							BigOneApp.connection.send(80, new byte[0], lastWinner);
+							BigOneApp.connection.sendPayload(80, new byte[0], lastWinner);
 						}
 					}
 				} else
@@ -1182,7 +1182,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				
 				// Check for empty hand
 				if (hand.size() == 0) {
-					BigOneApp.connection.send(1, 3, new byte[0]);
+					BigOneApp.connection.sendBytes(1, 3, new byte[0]);
 					countdownSeconds = 0;
 					requestPending = true;
 					clockRunning = false;
@@ -1193,17 +1193,17 @@ public final class CardTableScreen extends BoardGameScreen {
 					if (melds2.size() == 0) {
 						requestPending = true;
 						showSeatMessage((SeatInfo) seats.elementAt(0), "Móm");
-						BigOneApp.connection.send(96, new byte[0], lastWinner);
+						BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
 					}
 					else if (meldMode) {
 						requestPending = true;
-						BigOneApp.connection.send(96, new byte[0], lastWinner);
+						BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
 					} else {
 						Vector hand2 = leftoverCards(hand);
 						boolean cannot = hand2.size() > 0;
 						if (!cannot) {
 							requestPending = true;
-							BigOneApp.connection.send(96, new byte[0], lastWinner);
+							BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
 						} else {
 							// Select the cards that can be attached
 							for (int i = 0; i < hand2.size(); i++) {
@@ -1231,7 +1231,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				cursor = hand.size() - 1;
 				
 				if (hand.size() == 0) {
-					BigOneApp.connection.send(1, 3, new byte[0]);
+					BigOneApp.connection.sendBytes(1, 3, new byte[0]);
 					countdownSeconds = 0;
 					requestPending = true;
 					clockRunning = false;
@@ -1340,7 +1340,7 @@ public final class CardTableScreen extends BoardGameScreen {
 						clockRunning = false;
 						countdownMillis = 0;
 						state = 0;
-						BigOneApp.connection.send(1, 3, new byte[0]);
+						BigOneApp.connection.sendBytes(1, 3, new byte[0]);
 					}
 					else if (actionCount2 == 2) {
 						int cr = 0;
@@ -1379,7 +1379,7 @@ public final class CardTableScreen extends BoardGameScreen {
 						clockRunning = false;
 						countdownMillis = 0;
 						state = 0;
-						BigOneApp.connection.send(1, 3, new byte[0]);
+						BigOneApp.connection.sendBytes(1, 3, new byte[0]);
 					}
 					
 					// Regroup
@@ -1388,7 +1388,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					cursor = hand.size() - 1;
 				}
 			}
-			refreshMenu();
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 			return;
 		}
@@ -1414,7 +1414,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					state = 2;
 					if (mySeat == -1) {
 						meldMode = false;
-						BigOneApp.connection.acknowledge(lastWinner);
+						BigOneApp.connection.sendIndex(lastWinner);
 					}
 				}
 			}
@@ -1462,7 +1462,7 @@ public final class CardTableScreen extends BoardGameScreen {
 							declined = false;
 							state = 2;
 							if (mySeat == -1) {
-								BigOneApp.connection.acknowledge(lastWinner);
+								BigOneApp.connection.sendIndex(lastWinner);
 							}
 						}
 					} else {
@@ -1498,7 +1498,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				}
 			}
 		}
-		refreshMenu();
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 		// lastWinner is stored again because the branches above may have been reached without an
 		// early return.
@@ -1512,7 +1512,7 @@ public final class CardTableScreen extends BoardGameScreen {
 	/**
 	 * Starts the game and checks the dealt hand for an instant win
 	 */
-	public final void paintLayerAndUpdate() {
+	public final void onShow() {
 		// Chain startGame()
 		super.startGame();
 		
@@ -1540,10 +1540,10 @@ public final class CardTableScreen extends BoardGameScreen {
 				requestPending = true;
 				clockRunning = false;
 				countdownMillis = 0;
-				BigOneApp.connection.send(1, result == 0 ? 5 : 3, new byte[0]);
+				BigOneApp.connection.sendBytes(1, result == 0 ? 5 : 3, new byte[0]);
 			}
 		}
-		refreshMenu();
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 	
@@ -1620,13 +1620,13 @@ public final class CardTableScreen extends BoardGameScreen {
 					break;
 				}
 			}
-			refreshMenu();
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 		}
 		
 		// Draw a card
 		else if (state == 2) {
-			BigOneApp.connection.send(2, new byte[0], lastWinner);
+			BigOneApp.connection.sendPayload(2, new byte[0], lastWinner);
 			requestPending = true;
 		}
 		
@@ -1638,10 +1638,10 @@ public final class CardTableScreen extends BoardGameScreen {
 		// Attach nothing
 		else if (state == 4) {
 			requestPending = true;
-			BigOneApp.connection.send(96, new byte[0], lastWinner);
+			BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
 			
 			// Update menu
-			refreshMenu();
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 		}
 	}
@@ -1762,11 +1762,22 @@ public final class CardTableScreen extends BoardGameScreen {
 			// base2 is never wrapped, so row 12 plus one gives 13. No card code matches that, and
 			// the search simply fails.
 			if (base2 != 11 && (i2 = indexOfCard(base2 * 4 + tapped3.column, pool)) != -1) {
-				meld.addElement((Tile) pool.elementAt(i2));
-				pool.removeElementAt(i2);
-				// The returned code uses base1, the rank below the meld, with the suit of the top
-				// card. Callers only compare the result against -1.
-				return base1 * 4 + tapped3.column;
+				boolean hasEaten = false;
+				for (int i = 0; i < meld.size(); i++) {
+					if ((((Tile) meld.elementAt(i)).state & 4) == 4) {
+						hasEaten = true;
+						break;
+					}
+				}
+				
+				// At most one eaten card per meld
+				if (!hasEaten || (((Tile) pool.elementAt(i2)).state & 4) == 0) {
+					meld.addElement((Tile) pool.elementAt(i2));
+					pool.removeElementAt(i2);
+					// The returned code uses base1, the rank below the meld, with the suit of the
+					// top card. Callers only compare the result against -1.
+					return base1 * 4 + tapped3.column;
+				}
 			}
 		}
 		
@@ -2215,7 +2226,7 @@ public final class CardTableScreen extends BoardGameScreen {
 		}
 		
 		// Send
-		BigOneApp.connection.send(msgH, new byte[] {(byte) (tile.row * 4 + tile.column)}, lastWinner);
+		BigOneApp.connection.sendPayload(msgH, new byte[] {(byte) (tile.row * 4 + tile.column)}, lastWinner);
 	}
 
 	/**
@@ -2296,8 +2307,8 @@ public final class CardTableScreen extends BoardGameScreen {
 		
 		// Send and wait
 		requestPending = true;
-		BigOneApp.connection.send(80, send, lastWinner);
-		refreshMenu();
+		BigOneApp.connection.sendPayload(80, send, lastWinner);
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();	
 	}
 	
@@ -2331,7 +2342,7 @@ public final class CardTableScreen extends BoardGameScreen {
 	 * @see BoardGameScreen#onRoundEnd()
 	 */
 	public final void onRoundEnd() {
-		super.updateRemaining();
+		super.sortSeats();
 		melds = new Vector();
 		seatSets = new Vector();
 		discards = new Vector();
@@ -2483,9 +2494,9 @@ public final class CardTableScreen extends BoardGameScreen {
 	}
 	
 	/**
-	 * @see BoardGameScreen#onPlayerRemoved(int, int, byte[])
+	 * @see BoardGameScreen#onPlayerLeft(int, int, byte[])
 	 */
-	public final void onPlayerRemoved(int playerId, int msg_type, byte[] data) {
+	public final void onPlayerLeft(int playerId, int msg_type, byte[] data) {
 		int currentId = 0;
 		int seatIndex = indexOfSeat(playerId);
 		int n, playerId2;
@@ -2528,14 +2539,14 @@ public final class CardTableScreen extends BoardGameScreen {
 			}
 		}
 		
-		// Chain onPlayerRemoved()
-		super.onPlayerRemoved(playerId, msg_type, data);
+		// Chain onPlayerLeft()
+		super.onPlayerLeft(playerId, msg_type, data);
 		if (gameState == 1) {
 			// The turn is found again by player id, since seat indices shift after removal.
 			selectedIndex = indexOfSeat(currentId);
 		}
 
-		refreshMenu();
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 	

@@ -93,7 +93,7 @@ public final class ClanItem implements ItemSource
         BigOneApp.softKeyLeft.drawText(g, infoLabel, 0 + UiResources.cellWidth + UiResources.spacing, y + UiResources.insetSmall + UiResources.gap + 5, 20);
         descriptionField.paintAt(g, 0 + UiResources.spacing, y + UiResources.cellWidth + UiResources.gap);
         BigOneApp.softKeyLeft.drawText(g, leaderLabel, 0, y + rowHeight - gap4, 20);
-        BitmapFont2.drawAnimFrame(g, width - 57, y + rowHeight - gap4, 24, BigOneApp.starImage, starLevel - 1, 9);
+        BitmapFont2.drawAnimFrame(g, width - 57, y + rowHeight - gap4, 24, BigOneApp.levelIcons, starLevel - 1, 9);
         BigOneApp.softKeyLeft.drawText(g, rateLabel, width - 33, y + rowHeight - gap4, 20);
         BigOneApp.softKeyLeft.drawText(g, feeLabel, 0, y + rowHeight - gap3, 20);
         BigOneApp.softKeyLeft.drawText(g, fundLabel, 0, y + rowHeight - gap2, 20);

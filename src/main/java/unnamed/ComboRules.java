@@ -40,8 +40,7 @@ public final class ComboRules extends CardGameTable {
             int[] indexes = null;
             switch(comboTypes[i]) {
             case 3:
-               // The bound is size - 3, so four equal ranks at the very end of the vector (j =
-               // size - 4) are never checked.
+               // The bound is size - 3, so the last start checked is j = size - 4, the final four cards.
                for(int j = 0; j < size - 3; ++j) {
                   Tile first = (Tile)sorted.elementAt(j);
                   Tile fourth = (Tile)sorted.elementAt(j + 3);
@@ -349,9 +348,8 @@ public final class ComboRules extends CardGameTable {
    }
 
    protected final void onBroadcast(byte[] data) {
-      // The first four bytes form a big-endian int. Only the last byte is masked, so a negative
-      // byte in the upper three positions sign-extends and sets the higher bits.
-      this.turnSeat = data[0] << 24 | data[1] << 16 | data[2] << 8 | data[3] & 255;
+      // The first four bytes form a big-endian int.
+      this.turnSeat = data[0] << 24 | (data[1] & 255) << 16 | (data[2] & 255) << 8 | data[3] & 255;
       this.lastPlayedSeat = data[4];
 
       for(int i = 5; i < data.length; ++i) {
@@ -419,11 +417,11 @@ public final class ComboRules extends CardGameTable {
       }
 
       // Flag 4 marks that this play empties the hand while at most two players are still active.
-      if(this.hand.size() - size == 0 && this.countActivePlayers() <= 2) {
+      if(this.hand.size() - size == 0 && this.countActive() <= 2) {
          flags |= 4;
       }
 
-      vn.com.garvador.bigone.BigOneApp.connection.submitPlay(flags, data, this.tableId);
+      vn.com.garvador.bigone.BigOneApp.connection.sendPayload(flags, data, this.lastWinner);
    }
 
    protected final void onAfterPlay(vn.com.garvador.bigone.SeatInfo seat, int flags) {
@@ -431,24 +429,24 @@ public final class ComboRules extends CardGameTable {
       // black and red texts.
       if((flags & 16) == 16) {
          if((flags & 2) == 2) {
-            this.showPlayerNotice(seat, "\u0110\u00f4i hai \u0111en");
+            this.showSeatMessage(seat, "\u0110\u00f4i hai \u0111en");
          } else {
-            this.showPlayerNotice(seat, "\u0110\u00f4i hai \u0111\u1ecf");
+            this.showSeatMessage(seat, "\u0110\u00f4i hai \u0111\u1ecf");
          }
       } else if((flags & 2) == 2 && (flags & 8) == 8) {
-         this.showPlayerNotice(seat, "\u0110\u00f4i hai \u0111en \u0111\u1ecf");
+         this.showSeatMessage(seat, "\u0110\u00f4i hai \u0111en \u0111\u1ecf");
       } else if((flags & 2) == 2) {
-         this.showPlayerNotice(seat, "2 \u0110en");
+         this.showSeatMessage(seat, "2 \u0110en");
       } else if((flags & 8) == 8) {
-         this.showPlayerNotice(seat, "2 \u0110\u1ecf");
+         this.showSeatMessage(seat, "2 \u0110\u1ecf");
       }
 
       if((flags & 32) == 32) {
-         this.showPlayerNotice(seat, "3 \u0111\u00f4i th\u00f4ng");
+         this.showSeatMessage(seat, "3 \u0111\u00f4i th\u00f4ng");
       } else if((flags & 64) == 64) {
-         this.showPlayerNotice(seat, "T\u1ee9 qu\u00fd");
+         this.showSeatMessage(seat, "T\u1ee9 qu\u00fd");
       } else if((flags & 128) == 128) {
-         this.showPlayerNotice(seat, "4 \u0111\u00f4i th\u00f4ng");
+         this.showSeatMessage(seat, "4 \u0111\u00f4i th\u00f4ng");
       }
 
    }

@@ -102,10 +102,10 @@ public final class CommentComposer implements ItemSource {
         // spacing.
         int areaW = (100 - UiResources.sideMarginPercent) * vn.com.garvador.bigone.BigOneApp.canvas.getWidth() / 100;
         this.textArea = new WrappedTextView(areaW - 12 - UiResources.spacing, 32, vn.com.garvador.bigone.BigOneApp.softKeyRight);
-        this.textArea.setId("textarea");
+        this.textArea.setLabel("textarea");
         this.sendButton = new LabelItem(50, 22);
         this.sendButton.setLabel2("G\u1eedi");
-        this.sendButton.setName("btPost");
+        this.sendButton.setLabel("btPost");
         this.imageId = imageId;
         this.height = UiResources.insetSmall + 2 * UiResources.gap + this.textArea.getHeight()
                 + this.sendButton.getHeight() + UiResources.padding;

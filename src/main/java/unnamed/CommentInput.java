@@ -86,7 +86,7 @@ public final class CommentInput implements ItemSource {
         BigOneApp.softKeyLeft.drawText(g, "Vi\u1ebft l\u00ean t\u01b0\u1eddng", UiResources.cellWidth + UiResources.spacing, y, 20);
         // Each child is drawn as focused only when the row is current and focusedIndex points at
         // that child.
-        textArea.paint(g, UiResources.cellWidth + UiResources.spacing, y + UiResources.insetSmall + UiResources.gap, (focusedIndex == 0) ? isCurrent : false);
+        textArea.paintAt(g, UiResources.cellWidth + UiResources.spacing, y + UiResources.insetSmall + UiResources.gap, (focusedIndex == 0) ? isCurrent : false);
         if (attachmentThumb != null)
             g.drawImage(attachmentThumb, UiResources.cellWidth + UiResources.spacing, y + UiResources.insetSmall + textArea.getHeight() + UiResources.gap, 20);
         attachButton.drawItem(g, UiResources.cellWidth + UiResources.spacing, y + this.height - attachButton.getHeight() - UiResources.padding, 20, (focusedIndex == 1) ? isCurrent : false);

@@ -53,7 +53,7 @@ public final class CommentRow2 implements ItemSource {
       // Text starts after one image cell plus spacing, whether or not an image is drawn.
       int textX = 0 + UiResources.cellWidth + UiResources.spacing;
       vn.com.garvador.bigone.BigOneApp.softKeyExtra.drawText(graphics, this.text, textX, y, 20);
-      BitmapFont2.drawAnimFrame(graphics, width + 0 - 25, y + (height >> 1), 6, vn.com.garvador.bigone.BigOneApp.statusIcons, this.iconType, 5);
+      BitmapFont2.drawAnimFrame(graphics, width + 0 - 25, y + (height >> 1), 6, vn.com.garvador.bigone.BigOneApp.statesIcon, this.iconType, 5);
       graphics.setColor(UiResources.lineColor);
       // The separator line is drawn at the bottom of the row and spans the full canvas width, not
       // the width argument.

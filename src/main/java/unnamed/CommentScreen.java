@@ -13,6 +13,8 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
    private int pageIndex;
    private int pageCount;
    private boolean editable;
+   // post, photo or album the comments belong to
+   private int targetId;
    private static CommentScreen instance;
 
    public CommentScreen() {
@@ -29,10 +31,10 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
       this.menu.setMode(1);
       this.targetId = 0;
       this.editable = true;
-      super.addContent(this.list);
-      super.navigationMenu = new SelectionList(vn.com.garvador.bigone.BigOneApp.softKeyLeft, 5, vn.com.garvador.bigone.BigOneApp.canvas);
-      super.navigationMenu.addItem(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
-      super.navigationMenu.rebuildImage();
+      super.setChildPanel(this.list);
+      super.menu = new SelectionList(vn.com.garvador.bigone.BigOneApp.softKeyLeft, 5, vn.com.garvador.bigone.BigOneApp.canvas);
+      super.menu.addItem(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
+      super.menu.rebuildImage();
    }
 
    public static CommentScreen getInstance() {
@@ -47,25 +49,25 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
       instance = null;
    }
 
-   public final void paintScreen(Graphics graphics) {
+   public final void onPaint(Graphics graphics) {
       int width = this.getScreenWidth();
-      this.drawBackground(graphics);
+      this.paintSplash(graphics);
       this.list.paint(graphics);
-      this.drawTitleBar(graphics);
+      this.paintTitle(graphics);
       if(this.pageIndex > 0) {
-         graphics.drawImage(vn.com.garvador.bigone.BigOneApp.leftArrowImage, 5, 9, 6);
+         graphics.drawImage(vn.com.garvador.bigone.BigOneApp.arrowLeft, 5, 9, 6);
       }
 
       // The right arrow is hidden on the last page and when there are no pages at all.
       if(this.pageIndex != this.pageCount - 1 && this.pageCount != 0) {
-         graphics.drawImage(vn.com.garvador.bigone.BigOneApp.rightArrowImage, width - 5, 9, 10);
+         graphics.drawImage(vn.com.garvador.bigone.BigOneApp.arrowRight, width - 5, 9, 10);
       }
 
-      this.drawSoftKeys(graphics);
-      this.drawNavigationMenu(graphics);
-      this.drawActiveMenu(graphics);
-      this.drawPopup(graphics);
-      this.drawOverlay(graphics);
+      this.paintSoftKeys(graphics);
+      this.paintMenu(graphics);
+      this.paintOptions(graphics);
+      this.paintPopup(graphics);
+      this.paintEmoticonPicker(graphics);
    }
 
    private void updatePageLabel() {
@@ -81,7 +83,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
 
    }
 
-   protected final void onMenuSelected() {
+   protected final void onActivate() {
       int selected = this.list.getSelectedIndex();
       // The item layout is: index 0 is the header supplied as pendingItem, 1 to last-1 are
       // comments, and last is the input row.
@@ -91,12 +93,12 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
             ListItem3 comment = (ListItem3)this.list.getItem(selected);
             // Deleting is allowed when editing is enabled or when the comment belongs to the
             // current user. Action 3 is never allowed on one's own comment or on kind 1.
-            this.menu.setItemEnabled(2, this.editable | comment.yPosition == vn.com.garvador.bigone.BigOneApp.account.userId);
-            this.menu.setItemEnabled(3, comment.getKind() != 1 & comment.yPosition != vn.com.garvador.bigone.BigOneApp.account.userId);
-            this.activeMenu = this.menu;
-            this.menuVisible = true;
-            this.activeMenu.rebuildImage();
-            this.updateSoftKeys();
+            this.menu.setChecked(2, this.editable | comment.yPosition == vn.com.garvador.bigone.BigOneApp.account.userId);
+            this.menu.setChecked(3, comment.getKind() != 1 & comment.yPosition != vn.com.garvador.bigone.BigOneApp.account.userId);
+            this.optionsView = this.menu;
+            this.optionsOpen = true;
+            this.optionsView.layout();
+            this.refreshSoftKeys();
             vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
             return;
          }
@@ -110,8 +112,8 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
          }
 
          if(type == 1) {
-            CommentRow row;
-            String text = (row = (CommentRow)this.list.getSelectedItem()).getCommentButton().getText().trim();
+            CommentComposer row;
+            String text = (row = (CommentComposer)this.list.getSelectedItem()).getTextArea().getId().trim();
             if(text.length() == 0) {
                vn.com.garvador.bigone.BigOneApp.createPopup(-1, "Y\u00eau c\u1ea7u nh\u1eadp text", this);
                return;
@@ -129,17 +131,17 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
 
    }
 
-   public final void updateSoftKeys() {
-      if(!isMenuOpen()) {
+   public final void refreshSoftKeys() {
+      if(!isBusy()) {
          setSoftKeysWithCenter(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
       } else {
-         super.updateSoftKeys();
+         super.refreshSoftKeys();
       }
    }
 
    public final void handleKey(int key) {
       super.handleKey(key);
-      if(!isMenuOpen()) {
+      if(!isBusy()) {
          this.navigate(key);
       }
    }
@@ -187,19 +189,19 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
          this.items.addElement(new ListItem3(spec.typeCode, spec.count, spec.label, spec.hint, spec.flags, spec.total, spec.priority));
       }
 
-      this.items.addElement(new CommentRow(0, vn.com.garvador.bigone.BigOneApp.account.userName));
+      this.items.addElement(new CommentComposer(0, vn.com.garvador.bigone.BigOneApp.account.avatarId));
       this.list.setItems(this.items);
       this.list.updateLayout();
       // Index 1 is the first comment, or the input row when the page has no comments.
       this.list.setSelectedIndex(1);
    }
 
-   public final void onMenuAction(int action) {
-      if(this.activeMenu.getMode() == 1) {
+   public final void onOptionItem(int action) {
+      if(this.optionsView.getMode() == 1) {
          ListItem3 comment = (ListItem3)this.list.getSelectedItem();
          if(action == 0) {
             ProfileScreen profile;
-            (profile = ProfileScreen.getInstance()).addChild(this);
+            (profile = ProfileScreen.getInstance()).pushScreen(this);
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 69, true, new Object[]{new Integer(comment.yPosition)});
          } else if(action == 1) {
             int commentId = comment.itemKey;
@@ -221,8 +223,8 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
          }
       }
 
-      this.menuVisible = false;
-      this.updateSoftKeys();
+      this.optionsOpen = false;
+      this.refreshSoftKeys();
       vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
    }
 
@@ -232,8 +234,8 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
    }
 
    public final void clearSelections() {
-      // Indexes 1 to size-2 must be ListItem3 objects and the last must be a CommentRow. The last
-      // row is only cleared when at least one comment exists.
+      // Indexes 1 to size-2 must be ListItem3 objects and the last must be a CommentComposer. The
+      // last row is only cleared when at least one comment exists.
       this.items.elementAt(0);
       int size = this.items.size();
 
@@ -244,8 +246,8 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
       }
 
       if(size > 2) {
-         CommentRow row;
-         (row = (CommentRow)this.items.elementAt(size - 1)).setIcon(null);
+         CommentComposer row;
+         (row = (CommentComposer)this.items.elementAt(size - 1)).setImage(null);
       }
 
    }
@@ -276,7 +278,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
          ImageViewer viewer = ImageViewer.getInstance();
          // The open image viewer's count is updated as well, so both views stay consistent.
          if(viewer.info != null) {
-            viewer.info.commentCount += change;
+            viewer.info.y += change;
          }
       } else if(header instanceof ImageStripRowItem) {
          ImageStripRowItem stripRow;
@@ -288,7 +290,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
 
    }
 
-   protected final void onMenuCommand(int action) {
+   protected final void onMenuItem(int action) {
       switch(action) {
       case 0:
          MainMenuScreen.getInstance().openItem(2);
@@ -297,25 +299,25 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
       }
    }
 
-   public final Object[] saveState() {
+   public final Object[] getArgs() {
       Object[] state = new Object[4];
       int target = this.targetId;
       state[0] = (ItemSource)this.list.getItem(0);
-      // Editable is saved as byte 1 or 0, and restoreState reads 1 as true.
+      // Editable is saved as byte 1 or 0, and setArgs reads 1 as true.
       state[1] = new Byte((byte)(this.editable?1:0));
       state[2] = new Integer(target);
       state[3] = new Integer(this.pageIndex);
       return state;
    }
 
-   public final void restoreState(Object[] state) {
+   public final void setArgs(Object[] state) {
       UiResources.loaded = true;
       this.setPending((ItemSource)state[0], ((Byte)state[1]).byteValue() == 1);
       vn.com.garvador.bigone.BigOneApp.openDialog(this, 64, true, new Object[]{state[2], state[3]});
    }
 
-   public final void handlePointer(int x, int y) {
-      super.handlePointer(x, y);
+   public final void onPointerPressed(int x, int y) {
+      super.onPointerPressed(x, y);
       // Taps within 15 pixels of either edge of the title bar act as the left or right key.
       if(x > this.getScreenWidth() - 15 && y < 20) {
          this.navigate(3);

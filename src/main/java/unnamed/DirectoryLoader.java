@@ -59,8 +59,8 @@ final class DirectoryLoader implements Runnable {
       }
 
       // The page list is refreshed and its selection set to row 0 even after an error.
-      FileBrowser.getPageList(this.browser).setEntries(FileBrowser.getEntries(this.browser));
-      FileBrowser.getPageList(this.browser).layout();
+      FileBrowser.getPageList(this.browser).setItems(FileBrowser.getEntries(this.browser));
+      FileBrowser.getPageList(this.browser).updateLayout();
       FileBrowser.getPageList(this.browser).setSelectedIndex(0);
       BigOneApp.resetRepaintTimer();
    }

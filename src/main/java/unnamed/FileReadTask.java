@@ -36,11 +36,11 @@ final class FileReadTask implements Runnable {
                 // The progress total is the file size plus the size of the extra fields sent with
                 // it.
                 FileBrowser.getInstance().setProgress(fileSize + UiResources.rowHeight + this.fileName.length() + this.path.length() + 9 + 4);
-                BigOneApp.openDialog(GuildFormScreen.getInstance(), 113, false, new Object[]{new Integer(((GuildFormScreen)this.owner).guildId), this.fileName, this.path, new Byte(this.fileType), new Integer(chunks)});
+                BigOneApp.openDialog(GuildFormScreen.getInstance(), 113, false, new Object[]{new Integer(((GuildFormScreen)this.owner).id), this.fileName, this.path, new Byte(this.fileType), new Integer(chunks)});
                 InputStream inputStream = fileconn.openInputStream();
                 FileBrowser.getInstance();
                 FileBrowser.readStream(inputStream, fileSize);
-                BigOneApp.connection.setData(BitmapFont2.intToBytes(this.requestId));
+                BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(this.requestId));
                 inputStream.close();
                 fileconn.close();
                 GuildFormScreen.clearImageName(this.owner, null);

@@ -33,15 +33,15 @@ public final class FriendListScreen extends GameScreen {
         this.friends = new Vector();
         this.pendingInvites = new Vector();
 
-        this.optionsMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-        UiResources.buildFriendMenu(this.optionsMenu);
+        this.optionsView = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+        UiResources.buildFriendMenu(this.optionsView);
 
         vn.com.garvador.bigone.GameListItem.setupList(this);
-        this.attachList(this.friendList);
+        this.setChildPanel(this.friendList);
 
-        this.navigationList = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        this.navigationList.addItem(0, "Màn hình chính", false);
-        this.navigationList.rebuildImage();
+        this.menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        this.menu.addItem(0, "Màn hình chính", false);
+        this.menu.rebuildImage();
     }
 
     /**
@@ -58,36 +58,36 @@ public final class FriendListScreen extends GameScreen {
         instance = null;
     }
 
-    public final void enterScreen() {
+    public final void reset() {
         // Clears the app-wide selection on entry, so a choice made on another screen does not
         // carry over here.
         BigOneApp.selectedIndex = -1;
-        super.enterScreen();
+        super.reset();
     }
 
-    public final void paint(Graphics g) {
+    public final void onPaint(Graphics g) {
         int screenWidth = this.getScreenWidth();
 
-        this.paintBackground(g);
-        this.paintHeader(g);
+        this.paintSplash(g);
+        this.paintTitle(g);
 
         // page arrows in the title bar
         if (this.friendIndex > 0) {
-            g.drawImage(BigOneApp.leftArrow, 5, 9, 6);
+            g.drawImage(BigOneApp.arrowLeft, 5, 9, 6);
         }
         // With no pages (count 0) no right arrow is drawn, even though index 0 differs from count
         // - 1 = -1.
         if (this.friendIndex != this.friendCount - 1 && this.friendCount != 0) {
-            g.drawImage(BigOneApp.rightArrow, screenWidth - 5, 9, 10);
+            g.drawImage(BigOneApp.arrowRight, screenWidth - 5, 9, 10);
         }
 
         this.friendList.paint(g);
         this.paintSoftKeys(g);
-        this.paintOptionsMenu(g);
-        this.paintNavigationList(g);
+        this.paintOptions(g);
+        this.paintMenu(g);
         this.paintPopup(g);
-        this.paintMessages(g);
-        this.paintTopLayer(g);
+        this.paintInputBar(g);
+        this.paintEmoticonPicker(g);
     }
 
     /**
@@ -115,10 +115,10 @@ public final class FriendListScreen extends GameScreen {
         }
     }
 
-    public final void onSoftKey(int softKey) {
-        super.onSoftKey(softKey);
+    public final void handleSoftKeyAction(int softKey) {
+        super.handleSoftKeyAction(softKey);
         // Page keys are ignored while a menu or popup is open, so they do not act behind it.
-        if (!this.isOverlayShown()) {
+        if (!this.isBusy()) {
             this.handleNavigation(softKey);
         }
     }
@@ -150,60 +150,60 @@ public final class FriendListScreen extends GameScreen {
         }
     }
 
-    protected final void refreshMenuItems() {
+    protected final void onActivate() {
         // Read before the itemCount test; the row is only used when the page has items.
         CommentRow2 selected = (CommentRow2) this.friendList.getSelectedItem();
         if (this.itemCount > 0) {
             // The non-short-circuit & evaluates both sides; true for a row of kind other than 1
             // that is not the current user.
             boolean isOtherPlayer = selected.getKind() != 1 & selected.getId() != BigOneApp.account.userId;
-            this.optionsMenu.setChecked(1, isOtherPlayer);
+            this.optionsView.setChecked(1, isOtherPlayer);
             // Item 3 is only offered when the list being shown belongs to the current user.
-            this.optionsMenu.setChecked(3, this.playerId == BigOneApp.account.userId);
+            this.optionsView.setChecked(3, this.playerId == BigOneApp.account.userId);
 
             boolean soundEnabled = BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2;
-            this.optionsMenu.setChecked(4, soundEnabled);
+            this.optionsView.setChecked(4, soundEnabled);
 
             byte iconType = selected.iconType;
             boolean isSelf = selected.getId() == BigOneApp.account.userId;
 
             // Items 5 and 6 need a nonzero icon type and a row other than the user.
             boolean showMainActions = iconType != 0 && !isSelf;
-            this.optionsMenu.setChecked(5, showMainActions);
-            this.optionsMenu.setChecked(6, showMainActions);
+            this.optionsView.setChecked(5, showMainActions);
+            this.optionsView.setChecked(6, showMainActions);
 
             // Item 5 is relabelled from the icon type: 1 or 4 gives "Mời chơi", 2 gives "Tham
             // gia", any other nonzero type gives "Xem chơi".
             if (iconType != 0) {
                 if (iconType == 1 || iconType == 4) {
-                    this.optionsMenu.setItemText(5, "Mời chơi");
+                    this.optionsView.setItemText(5, "Mời chơi");
                 } else if (iconType == 2) {
-                    this.optionsMenu.setItemText(5, "Tham gia");
+                    this.optionsView.setItemText(5, "Tham gia");
                 } else {
-                    this.optionsMenu.setItemText(5, "Xem chơi");
+                    this.optionsView.setItemText(5, "Xem chơi");
                 }
             }
 
-            this.optionsMenu.setChecked(7, isOtherPlayer);
-            this.optionsMenu.setChecked(8, !isSelf);
-            this.optionsMenu.setChecked(9, !isSelf);
-            this.optionsMenu.setChecked(10, this.playerId == BigOneApp.account.userId);
-            this.optionsMenu.selectById(0);
+            this.optionsView.setChecked(7, isOtherPlayer);
+            this.optionsView.setChecked(8, !isSelf);
+            this.optionsView.setChecked(9, !isSelf);
+            this.optionsView.setChecked(10, this.playerId == BigOneApp.account.userId);
+            this.optionsView.selectById(0);
 
-            this.menuVisible = true;
-            this.optionsMenu.layout();
-            this.refreshMenu();
+            this.optionsOpen = true;
+            this.optionsView.layout();
+            this.refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else {
-            this.menuVisible = false;
+            this.optionsOpen = false;
         }
     }
 
-    protected final void onEnter() {
+    protected final void onHide() {
     }
 
-    public final void refreshMenu() {
-        if (!this.isOverlayShown()) {
+    public final void refreshSoftKeys() {
+        if (!this.isBusy()) {
             // "Chọn" is only offered when there is something to pick.
             if (this.friends.size() > 0) {
                 this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
@@ -211,11 +211,11 @@ public final class FriendListScreen extends GameScreen {
                 this.setSoftKeys(1, 1, "Menu", "Trở về");
             }
         } else {
-            super.refreshMenu();
+            super.refreshSoftKeys();
         }
     }
 
-    public final void executeMenuAction(int actionId) {
+    public final void onOptionItem(int actionId) {
         // Every action needs a selected friend, so nothing runs on an empty list.
         if (this.friends.size() > 0) {
             vn.com.garvador.bigone.Menu selected = this.getSelectedFriend();
@@ -224,13 +224,13 @@ public final class FriendListScreen extends GameScreen {
                 ProfileScreen profile = ProfileScreen.getInstance();
                 // The profile screen gets this screen as its child before dialog 69 opens, so that
                 // it can go back to the list.
-                profile.addChild(instance);
+                profile.pushScreen(instance);
                 BigOneApp.openDialog(instance, 69, true, new Object[]{new Integer(selected.id)});
             } else if (actionId == 1) {
                 BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(selected.id)});
             } else if (actionId == 2) {
                 ProfileMenuScreen profileMenu = ProfileMenuScreen.getInstance();
-                profileMenu.addChild(instance);
+                profileMenu.pushScreen(instance);
                 // The mode is set before dialog 61 opens.
                 ProfileMenuScreen.getInstance().profileMode = 1;
                 BigOneApp.openDialog(instance, 61, true, new Object[]{
@@ -262,19 +262,19 @@ public final class FriendListScreen extends GameScreen {
             } else if (actionId == 10) {
                 MessageComposeScreen msgScreen = MessageComposeScreen.getInstance();
                 msgScreen.setComposeData(selected.id, selected.name, "", (byte) 0);
-                msgScreen.addChild(this);
+                msgScreen.pushScreen(this);
                 BigOneApp.showScreen(msgScreen, this.screenId);
             }
 
             // After any action the menu closes and the soft keys are rebuilt.
-            this.menuVisible = false;
-            this.refreshMenu();
+            this.optionsOpen = false;
+            this.refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
 
-    public final void addChild(GameScreen child) {
-        super.addChild(child);
+    public final void pushScreen(GameScreen child) {
+        super.pushScreen(child);
         // profile screens are remembered by their player id
         if (child instanceof ProfileScreen) {
             ProfileScreen profile = (ProfileScreen) child;
@@ -346,7 +346,7 @@ public final class FriendListScreen extends GameScreen {
         this.friendList.updateLayout();
     }
 
-    protected final void handleCommand(int commandId) {
+    protected final void onMenuItem(int commandId) {
         switch (commandId) {
             case 0:
                 MainMenuScreen.getInstance().openItem(2);
@@ -393,19 +393,19 @@ public final class FriendListScreen extends GameScreen {
     }
 
     /**
-     * Holds the same two values that dialog 71 takes, so restoreState can fetch the page again.
+     * Holds the same two values that dialog 71 takes, so setArgs can fetch the page again.
      */
-    public final Object[] saveState() {
+    public final Object[] getArgs() {
         return new Object[]{new Integer(this.playerId), new Integer(this.friendIndex)};
     }
 
-    public final void restoreState(Object[] savedState) {
+    public final void setArgs(Object[] savedState) {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 71, true, savedState);
     }
 
-    public final void pointerPressed(int x, int y) {
-        super.pointerPressed(x, y);
+    public final void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
         // Taps in the 15-pixel strips at each end of the 20-pixel title bar act like the page
         // arrows.
         if (x > this.getScreenWidth() - 15 && y < 20) {

@@ -31,7 +31,7 @@ public final class FriendRequestScreen extends GameScreen
         return instance;
     }
 
-    public static void reset()
+    public static void clearInstance()
     {
         instance = null;
     }
@@ -39,22 +39,22 @@ public final class FriendRequestScreen extends GameScreen
     public FriendRequestScreen()
     {
         screenId = 26;
-        requestList = new ItemList(getWidth(), getHeight() - 41, BigOneApp.canvas);
+        requestList = new ItemList(getScreenWidth(), getScreenHeight() - 41, BigOneApp.canvas);
         requestList.setPosition(0, 20);
         requests = new Vector();
-        // buildConfirmMenu fills the choices. Mode 1 marks this menu so onConfirm can recognise
+        // buildConfirmMenu fills the choices. Mode 1 marks this menu so onOptionItem can recognise
         // it.
         selectionMenu = new MenuList("L\u1EF1a ch\u1ECDn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
         UiResources.buildConfirmMenu(selectionMenu);
-        // onConfirm only sends a request when the current menu has mode 1.
+        // onOptionItem only sends a request when the current menu has mode 1.
         selectionMenu.setMode(1);
-        addWidget(requestList);
+        setChildPanel(requestList);
     }
 
-    public final void paintScreen(Graphics g)
+    public final void onPaint(Graphics g)
     {
-        int w = getWidth();
-        paintBackground(g);
+        int w = getScreenWidth();
+        paintSplash(g);
         requestList.paint(g);
         paintTitle(g);
         if (pageIndex > 0)
@@ -65,10 +65,10 @@ public final class FriendRequestScreen extends GameScreen
         {
             g.drawImage(BigOneApp.arrowRight, w - 5, 9, 10);
         }
-        paintOverlay(g);
+        paintSoftKeys(g);
         paintMenu(g);
-        paintFooter(g);
-        paintIndicators(g);
+        paintOptions(g);
+        paintPopup(g);
     }
 
     private void updateTitle()
@@ -93,7 +93,7 @@ public final class FriendRequestScreen extends GameScreen
     public final void handleKey(int keyCode)
     {
         super.handleKey(keyCode);
-        if (isPopupOpen())
+        if (isBusy())
         {
             return;
         }
@@ -129,30 +129,30 @@ public final class FriendRequestScreen extends GameScreen
 
     public final void refreshMenu()
     {
-        showMenu();
+        refreshSoftKeys();
     }
 
-    protected final void onSelect()
+    protected final void onActivate()
     {
         // pendingCount is the server total, not the page size. With none pending, selecting does
         // nothing.
         if (pendingCount > 0)
         {
-            currentMenu = selectionMenu;
-            menuOpen = true;
-            showMenu();
+            optionsView = selectionMenu;
+            optionsOpen = true;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
 
-    protected final void onEnterPressed()
+    protected final void onMenuKey()
     {
-        onSelect();
+        onActivate();
     }
 
-    public final void showMenu()
+    public final void refreshSoftKeys()
     {
-        if (!isPopupOpen())
+        if (!isBusy())
         {
             if (pendingCount > 0)
             {
@@ -165,7 +165,7 @@ public final class FriendRequestScreen extends GameScreen
         }
         else
         {
-            super.showMenu();
+            super.refreshSoftKeys();
         }
     }
 
@@ -174,7 +174,7 @@ public final class FriendRequestScreen extends GameScreen
      */
     public final void setRequests(int total, IndexedEntry[] data, int maxPage, int nextPage)
     {
-        MainMenuScreen.getInstance().refreshPending = true;
+        MainMenuScreen.getInstance().needsRefresh = true;
         requests.removeAllElements();
         pendingCount = total;
         pageCount = maxPage;
@@ -196,7 +196,7 @@ public final class FriendRequestScreen extends GameScreen
     public final void onPointerPressed(int x, int y)
     {
         super.onPointerPressed(x, y);
-        if (x > getWidth() - 15 && y < 20)
+        if (x > getScreenWidth() - 15 && y < 20)
         {
             changePage(3);
         }
@@ -210,9 +210,9 @@ public final class FriendRequestScreen extends GameScreen
      * Option 0 sends dialog 74 and option 1 sends dialog 75 for the selected sender. Any confirm
      * then closes the menu.
      */
-    public final void onConfirm(int itemId)
+    public final void onOptionItem(int itemId)
     {
-        if (currentMenu.getMode() == 1)
+        if (optionsView.getMode() == 1)
         {
             FriendRequestItem item = (FriendRequestItem) requestList.getSelectedItem();
             if (itemId == 0)
@@ -224,8 +224,8 @@ public final class FriendRequestScreen extends GameScreen
                 BigOneApp.openDialog(this, 75, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(item.getId())});
             }
         }
-        menuOpen = false;
-        showMenu();
+        optionsOpen = false;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -242,7 +242,7 @@ public final class FriendRequestScreen extends GameScreen
     /**
      * The state always stores the current user id, not a viewed owner.
      */
-    public final Object[] getState()
+    public final Object[] getArgs()
     {
         Object states[] = new Object[2];
         states[0] = new Integer(BigOneApp.account.userId);
@@ -250,7 +250,7 @@ public final class FriendRequestScreen extends GameScreen
         return states;
     }
 
-    public final void restoreState(Object params[])
+    public final void setArgs(Object params[])
     {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 73, true, params);

@@ -39,8 +39,8 @@ public final class GameScreen extends PlayerSlotPanel {
     }
 
 
-    public final void enterScreen() {
-        super.enterScreen();
+    public final void reset() {
+        super.reset();
 
         this.mainMenu.setChecked(5, false);
         this.mainMenu.setChecked(6, false);
@@ -62,7 +62,7 @@ public final class GameScreen extends PlayerSlotPanel {
     }
 
     public final void onRoundStart() {
-        super.resetTable();
+        super.resetTurnState();
         this.phase = 0;
         this.dealtCount = 0;
         this.ready = false;
@@ -123,15 +123,15 @@ public final class GameScreen extends PlayerSlotPanel {
             int anchor = pos[2] == 0 ? 20 : 24;
             int y = pos[1];
             if (seat.index == this.currentPlayer) {
-                g.drawImage(BigOneApp.coinIcon, x, y, anchor);
+                g.drawImage(BigOneApp.turnIcon, x, y, anchor);
             }
         }
 
     }
 
-    public final void paintLayer(Graphics g) {
-        int width = this.getPanelWidth();
-        int height = this.getPanelHeight();
+    public final void paintBoard(Graphics g) {
+        int width = this.getScreenWidth();
+        int height = this.getScreenHeight();
         g.setClip(0, 20, width, height - 20);
         this.drawSeats(g, false);
         int count = this.seats.size();
@@ -155,7 +155,7 @@ public final class GameScreen extends PlayerSlotPanel {
                 } else {
                     String label = new StringBuffer().append("[").append(this.totalScore).append("$]").toString();
                     BigOneApp.softKeyLeft.drawText(g, label, x, y, anchor);
-                    g.drawImage(BigOneApp.coinIcon, x, y + 16, anchor);
+                    g.drawImage(BigOneApp.turnIcon, x, y + 16, anchor);
                 }
             }
         }
@@ -168,7 +168,7 @@ public final class GameScreen extends PlayerSlotPanel {
                     // inside the seat area.
                     x = pos[2] == 0 ? pos[0] + 2 : pos[0] - 2 - 30;
                     int markY = pos[1] + 16;
-                    BitmapFont2.drawAnimFrame(g, x, markY, 20, BigOneApp.timerBarImage, seat.pendingMark == 1 ? 1 : 0, 2);
+                    BitmapFont2.drawAnimFrame(g, x, markY, 20, BigOneApp.markIcons, seat.pendingMark == 1 ? 1 : 0, 2);
                 }
             }
         }
@@ -191,22 +191,22 @@ public final class GameScreen extends PlayerSlotPanel {
      * Drives the local player's action on the first seat: opens the bet box in phase 1, or turns
      * one card per press in phase 2.
      */
-    protected final synchronized void refreshFirstSeat() {
-        super.refreshFirstSeat();
+    protected final synchronized void onActivate() {
+        super.onActivate();
         if (this.mySeat == -1 && !this.requestPending && this.gameState == 1) {
             if (((SeatInfo) this.seats.elementAt(0)).status == 2) {
                 switch (this.phase) {
                     case 1:
                         // The current player does not bet, so nothing happens for them.
                         if (this.currentPlayer != BigOneApp.account.userId) {
-                            this.keypad.setMode(2);
-                            this.keypad.setEditable(false);
-                            this.keypad.setText(String.valueOf(this.betAmount));
+                            this.inputField.addInputMode(2);
+                            this.inputField.setReadOnly(false);
+                            this.inputField.setName(String.valueOf(this.betAmount));
                             // Bets may range from the table bet to five times it; for a bet of 100
                             // the range is 100 to 500.
                             int maxBet = this.betAmount * 5;
-                            this.caption = new StringBuffer().append("C\u01b0\u1ee3c").append(" (").append(String.valueOf(this.betAmount)).append(" -> ").append(String.valueOf(maxBet)).append("):").toString();
-                            this.inputState = TextInputBox.STATE_16;
+                            this.inputHint = new StringBuffer().append("C\u01b0\u1ee3c").append(" (").append(String.valueOf(this.betAmount)).append(" -> ").append(String.valueOf(maxBet)).append("):").toString();
+                            this.inputMode = TextInputBox.STATE_16;
                             this.inputOpen = true;
                             break;
                         } else {
@@ -218,7 +218,7 @@ public final class GameScreen extends PlayerSlotPanel {
                         // All three cards are showing, so the press submits the hand and waits for
                         // the reply.
                         if (this.dealtCount >= 3) {
-                            BigOneApp.connection.send(2, new byte[0], 2);
+                            BigOneApp.connection.sendPayload(2, new byte[0], 2);
                             this.requestPending = true;
                         } else {
                             // reveal the next of the three own cards
@@ -234,7 +234,7 @@ public final class GameScreen extends PlayerSlotPanel {
                         return;
                 }
 
-                this.refreshMenu();
+                this.refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             }
         }
@@ -243,8 +243,8 @@ public final class GameScreen extends PlayerSlotPanel {
     /**
      * Turns all remaining own cards at once, only while revealing and before all three are shown.
      */
-    protected final synchronized void onMenuKey() {
-        super.onMenuKey();
+    protected final synchronized void goBack() {
+        super.goBack();
         if (this.gameState == 1 && this.mySeat == -1 && this.phase == 2 && this.dealtCount < 3) {
             Vector hand = (Vector) this.hands.elementAt(0);
 
@@ -256,7 +256,7 @@ public final class GameScreen extends PlayerSlotPanel {
 
             this.dealtCount = 3;
             this.showHandTotal(hand);
-            this.refreshMenu();
+            this.refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
 
@@ -343,7 +343,7 @@ public final class GameScreen extends PlayerSlotPanel {
                 this.inputText = "N\u1eb7n b\u00e0i";
                 this.countdownSeconds = this.totalTimeMillis / 1000;
                 this.countdownMillis = this.totalTimeMillis;
-                this.refreshMenu();
+                this.refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             }
 
@@ -359,7 +359,7 @@ public final class GameScreen extends PlayerSlotPanel {
 
         this.phase = 1;
         this.inputText = "\u0110\u1eb7t c\u01b0\u1ee3c";
-        this.refreshMenu();
+        this.refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -397,7 +397,7 @@ public final class GameScreen extends PlayerSlotPanel {
      * player, bytes 5-7 the cards.
      */
     public final void onRoundEnd() {
-        super.updateRemaining();
+        super.sortSeats();
         if (this.gameState == 1) {
             this.phase = 0;
             this.selectedIndex = -1;
@@ -462,11 +462,11 @@ public final class GameScreen extends PlayerSlotPanel {
     /**
      * Removes the seat's entries before the base class drops the seat so the indices still match.
      */
-    public final void onPlayerRemoved(int seatId, int detail, byte[] data) {
+    public final void onPlayerLeft(int seatId, int detail, byte[] data) {
         int slot = this.indexOfSeat(seatId);
         this.hands.removeElementAt(slot);
         this.scores.removeElementAt(slot);
-        super.onPlayerRemoved(seatId, detail, data);
+        super.onPlayerLeft(seatId, detail, data);
         this.currentPlayer = BitmapFont2.bytesToInt(data);
         if (this.gameState == 1) {
             int count = this.seats.size();
@@ -494,7 +494,7 @@ public final class GameScreen extends PlayerSlotPanel {
             }
         }
 
-        this.refreshMenu();
+        this.refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -508,8 +508,8 @@ public final class GameScreen extends PlayerSlotPanel {
         target.addElement(emptyScore);
     }
 
-    public final void onTextEntered(String text) {
-        if (this.inputState == TextInputBox.STATE_16) {
+    public final void onTextInput(String text) {
+        if (this.inputMode == TextInputBox.STATE_16) {
             if (this.requestPending) {
                 return;
             }
@@ -529,10 +529,10 @@ public final class GameScreen extends PlayerSlotPanel {
 
             // Bets below the table bet are never sent.
             if (bet >= this.betAmount && bet <= 5 * this.betAmount) {
-                BigOneApp.connection.send(1, BitmapFont2.intToBytes(bet), 1);
+                BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), 1);
             }
         } else {
-            super.onTextEntered(text);
+            super.onTextInput(text);
         }
 
     }

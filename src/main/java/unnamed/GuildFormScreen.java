@@ -20,15 +20,17 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
     private String imageName = null;
     private int roleIndex; // 0: Có, 1: Không
     private boolean nameChanged = false, passwordChanged = false;
+    // guild id, -1 while creating one
+    int id;
 
     public GuildFormScreen() {
         // -1 marks add mode; enterScreen picks the title and onSelect skips the "anything changed"
         // check while id stays -1.
         id = -1; // add mode flag
-        type = 37;
-        int w = getWidth();
+        screenId = 37;
+        int w = getScreenWidth();
 
-        form = new ScrollableList(w, getHeight() - 41, vn.com.garvador.bigone.BigOneApp.canvas);
+        form = new ScrollableList(w, getScreenHeight() - 41, vn.com.garvador.bigone.BigOneApp.canvas);
         form.setPosition(0, 21);
 
         // Input fields start at x = pad + 55 and stretch to 12 pixels short of the canvas right
@@ -54,9 +56,9 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         roleLabel = new TextLabel("Phê duyệt tham gia", vn.com.garvador.bigone.BigOneApp.softKeyExtra);
         roleLabel.setPosition(pad, y);
         roleChoice = new ChoiceGroup(50, 18);
-        roleChoice.setName("sp_role");
+        roleChoice.setLabel("sp_role");
         roleChoice.setPosition(pad + roleLabel.getWidth(), y);
-        roleChoice.clearItems();
+        roleChoice.clear();
         roleChoice.addItem(0, "Có");
         roleChoice.addItem(1, "Không");
         roleChoice.setSelectedIndex(0);
@@ -71,18 +73,18 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         y += 15 + UiResources.insetSmall;
 
         attachButton = new LabelItem(90, 22);
-        attachButton.setCaption("Ảnh đại diện");
+        attachButton.setLabel2("Ảnh đại diện");
         attachButton.setPosition(pad, y);
         attachButton.setLabel("btAttachImage");
         imageBox = new ImageFrame(UiResources.attachedImage.getWidth(), UiResources.attachedImage.getHeight(), null);
         imageBox.setLabel("ai_image");
-        imageBox.setDirty(false);
+        imageBox.clearDirty(false);
         // Shown without an image until a photo is captured or picked, or when editing an existing
         // guild.
         imageBox.setColors(-1, -1);
         imageBox.setPosition(pad + attachButton.getWidth(), y);
         sendButton = new LabelItem(50, 22);
-        sendButton.setCaption("Đông ý");
+        sendButton.setLabel2("Đông ý");
         sendButton.setPosition(vn.com.garvador.bigone.BigOneApp.canvas.getWidth() - 12 - sendButton.getWidth(), y);
         sendButton.setLabel("btSend");
 
@@ -103,14 +105,14 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         // screens.
         form.setContentHeight(y);
         form.setFocused(nameInput);
-        setContent(form);
+        setChildPanel(form);
 
-        menu = new MenuList("Lựa chọn", vn.com.garvador.bigone.BigOneApp.softKeyLeft, 0x83, 5, vn.com.garvador.bigone.BigOneApp.canvas);
-        UiResources.buildPhotoMenu(menu);
+        optionsView = new MenuList("Lựa chọn", vn.com.garvador.bigone.BigOneApp.softKeyLeft, 0x83, 5, vn.com.garvador.bigone.BigOneApp.canvas);
+        UiResources.buildPhotoMenu(optionsView);
 
-        optionMenu = new OptionMenu(vn.com.garvador.bigone.BigOneApp.softKeyLeft, 5, vn.com.garvador.bigone.BigOneApp.canvas);
-        optionMenu.addItem(0, "Màn hình chính", false);
-        optionMenu.rebuildImage();
+        menu = new SelectionList(vn.com.garvador.bigone.BigOneApp.softKeyLeft, 5, vn.com.garvador.bigone.BigOneApp.canvas);
+        menu.addItem(0, "Màn hình chính", false);
+        menu.rebuildImage();
     }
 
     public static GuildFormScreen getInstance() {
@@ -123,28 +125,28 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         instance = null;
     }
 
-    public void paintContent(Graphics g) {
-        paintBackground(g);
+    public void onPaint(Graphics g) {
+        paintSplash(g);
         form.paint(g);
-        paintTitleBar(g);
-        paintMessage(g);
-        paintHint(g);
-        paintFooter(g);
-        paintOverlay(g);
+        paintTitle(g);
+        paintSoftKeys(g);
+        paintOptions(g);
+        paintInputBar(g);
+        paintPopup(g);
         paintMenu(g);
     }
 
-    public void enterScreen() {
-        super.enterScreen();
+    public void reset() {
+        super.reset();
         setTitle(id == -1 ? "Tạo bang hội mới" : "Cập nhật thông tin");
     }
 
-    public void onSelect() {
+    public void onActivate() {
         Widget focused = form.getFocused();
 
         if (focused instanceof MultiTapField) { // name or fee field
             // Both input kinds are handed to TextInputBox as AlbumInfo; the state constant tells
-            // onTransferEvent which field was edited.
+            // onMessage which field was edited.
             AlbumInfo field = (AlbumInfo) form.getFocused();
             vn.com.garvador.bigone.TextInputBox ib = new vn.com.garvador.bigone.TextInputBox(this, field, vn.com.garvador.bigone.TextInputBox.STATE_17);
             vn.com.garvador.bigone.BigOneApp.showDisplayable(ib);
@@ -169,9 +171,6 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             } else if (passLong < 10) {
                 vn.com.garvador.bigone.BigOneApp.createPopup(-1, "Khẩu hiệu bang phải có ít nhất 10 ký tự", this);
             } else {
-                // Any earlier validation popup is cleared before the fee check, which may raise
-                // its own popup.
-                clearPopup();
                 if (isValidFee(fee)) {
                     // In update mode nothing is sent unless a field, the approval choice or the
                     // image changed; the fee alone does not count as a change.
@@ -190,33 +189,33 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         } else if (focused.getLabel().equals("btAttachImage")) { // attach button
             // Sets the pending flag so the next soft key press opens the photo menu (take or
             // choose) rather than acting on the form.
-            attachPending = true;
-            updateSoftKeys();
+            optionsOpen = true;
+            refreshSoftKeys();
             vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
             return;
         }
     }
 
-    protected void onActionCommand(int cmd) {
+    protected void onOptionItem(int cmd) {
         if (cmd == 0) { // take photo
-            // 24 and 34 come back as the event codes handled in onTransferEvent.
+            // 24 and 34 come back as the event codes handled in onMessage.
             CameraCanvas.show(24, this);
         } else { // choose image
             FileBrowser.getInstance().openPicker(34, this);
         }
     }
 
-    public void onSoftKey(int i) {
-        super.onSoftKey(i);
+    public void handleSoftKeyAction(int i) {
+        super.handleSoftKeyAction(i);
 
-        if (isPopupShown()) {
+        if (isBusy()) {
             return;
         }
 
         switch (i) {
             case 0:
             case 1:
-                updateSoftKeys();
+                refreshSoftKeys();
                 vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
                 break;
 
@@ -225,9 +224,9 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         }
     }
 
-    public void updateSoftKeys() {
-        if (isPopupShown()) {
-            super.updateSoftKeys();
+    public void refreshSoftKeys() {
+        if (isBusy()) {
+            super.refreshSoftKeys();
             return;
         }
 
@@ -250,11 +249,11 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         }
     }
 
-    public void onTransferEvent(int evt, Object obj) {
+    public void onMessage(int evt, Object obj) {
         if (evt == 24) { // camera capture
             // A captured photo replaces any picked file, and a picked file replaces any captured
             // bytes, so at most one image source is pending.
-            releaseMedia();
+            enterFullScreen();
             byte[] b = (byte[]) obj;
             imageData = b;
             imageName = null;
@@ -288,10 +287,10 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
     public void setGuildInfo(int guildId, String name, String pass, int fee, byte roleId) {
         if(guildId != -1) {
             imageBox.setImage(UiResources.attachedImage);
-            nameInput.setEditable(false);
+            nameInput.setShown(false);
         } else {
             imageBox.setImage((Image) null);
-            nameInput.setEditable(true);
+            nameInput.setShown(true);
         }
         this.id = guildId;
         nameInput.setName(name);
@@ -323,8 +322,8 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 113, false, new Object[] { new Integer(id), name, pass, new Byte(roleIdx), new Integer(imageDataSize) });
             // Image bytes follow the dialog header, then the fee as 4 bytes; the order must match
             // the header's declared image size.
-            vn.com.garvador.bigone.BigOneApp.connection.write(imageData);
-            vn.com.garvador.bigone.BigOneApp.connection.write(BitmapFont2.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.connection.writeRaw(imageData);
+            vn.com.garvador.bigone.BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(bangPhi));
             // Cleared so a second submit does not resend the same photo.
             imageData = null;
         } else if (imageName != null) {
@@ -332,14 +331,14 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         } else {
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 113, false, new Object[] { new Integer(id), name, pass, new Byte(roleIdx), new Integer(0) });
             // With no image the header declares size 0 and only the 4 fee bytes follow.
-            vn.com.garvador.bigone.BigOneApp.connection.write(BitmapFont2.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(bangPhi));
         }
 
         nameChanged = false;
         passwordChanged = false;
     }
 
-    protected void onMenuCommand(int cmd) {
+    protected void onMenuItem(int cmd) {
         switch (cmd) {
             case 0: // màn hình chính
                 MainMenuScreen.getInstance().openItem(2); // màn hình chính
@@ -354,6 +353,15 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
      * Accepts integers 0..100000; unparsable text maps to -1 and fails. On failure the popup
      * attaches to the singleton instance.
      */
+    // The picked image's file URL, read and cleared by FileReadTask.
+    static String getImageName(GuildFormScreen form) {
+        return form.imageName;
+    }
+
+    static String clearImageName(GuildFormScreen form, String name) {
+        return form.imageName = name;
+    }
+
     private static boolean isValidFee(String s) {
         int value;
 

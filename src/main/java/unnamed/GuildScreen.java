@@ -45,10 +45,10 @@ public final class GuildScreen extends GameScreen {
 
     /** Khoi tao Guild screen */
     public GuildScreen() {
-        headerHeight = 40;
+        screenId = 40;
         
         // Khoi tao list
-        itemList = new ItemList(getWidth(), getHeight() - 41, BigOneApp.canvas);
+        itemList = new ItemList(getScreenWidth(), getScreenHeight() - 41, BigOneApp.canvas);
         itemList.setPosition(0, 20);
         
         members = new Vector();
@@ -63,24 +63,23 @@ public final class GuildScreen extends GameScreen {
                 131, 5, BigOneApp.canvas);
         UiResources.buildInfoMenu(sortMenu);
         sortMenu.setMode(2);
-        focusIndex = -1;
         
-        addChild(itemList);
+        setChildPanel(itemList);
         
         // Tao menu
-        commandMenu = new OptionMenu(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        commandMenu.addItem(0, "Tìm kiếm", false);
-        commandMenu.addItem(1, "Toàn bộ", false);
-        commandMenu.addItem(2, "Bang của bạn", false);
-        commandMenu.addItem(3, "Sắp xếp>>", false);
-        commandMenu.addItem(4, "Tạo mới", false);
-        commandMenu.addItem(5, "Giới thiệu", false);
-        commandMenu.addItem(6, "Cách tính level", false);
-        commandMenu.addItem(7, "Góp ý", false);
-        commandMenu.addItem(8, "Màn hình chính", false);
-        commandMenu.rebuildImage();
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        menu.addItem(0, "Tìm kiếm", false);
+        menu.addItem(1, "Toàn bộ", false);
+        menu.addItem(2, "Bang của bạn", false);
+        menu.addItem(3, "Sắp xếp>>", false);
+        menu.addItem(4, "Tạo mới", false);
+        menu.addItem(5, "Giới thiệu", false);
+        menu.addItem(6, "Cách tính level", false);
+        menu.addItem(7, "Góp ý", false);
+        menu.addItem(8, "Màn hình chính", false);
+        menu.rebuildImage();
         
-        inputField = new MultiTapField(getWidth() - 6, 17, 
+        inputField = new MultiTapField(getScreenWidth() - 6, 17, 
                 BigOneApp.softKeyRight);
         inputField.setCanvas(BigOneApp.canvas);
         inputField.setMaxLength(100);
@@ -99,33 +98,33 @@ public final class GuildScreen extends GameScreen {
     }
     
     /** Ve bang hoi */
-    public final void drawScreen(Graphics g) {
-        int width = getWidth();
+    public final void onPaint(Graphics g) {
+        int width = getScreenWidth();
         
-        drawHeader(g);
+        paintSplash(g);
         itemList.paint(g);
         
-        drawBackground(g);
+        paintTitle(g);
         
         // The left arrow shows only when an earlier page exists.
         if (pageIndex > 0) {
-            g.drawImage(BigOneApp.leftArrow, 5, 9, Graphics.LEFT | 
+            g.drawImage(BigOneApp.arrowLeft, 5, 9, Graphics.LEFT | 
                     Graphics.VCENTER);
         }
         
         // The right arrow hides on the last page and also when there are no pages. Without the
         // pageCount check, pageCount 0 gives pageIndex 0 != -1 and would draw it.
         if (pageIndex != pageCount - 1 && pageCount != 0) {
-            g.drawImage(BigOneApp.rightArrow, width - 5, 9, 
+            g.drawImage(BigOneApp.arrowRight, width - 5, 9, 
                     Graphics.RIGHT | Graphics.VCENTER);
         }
         
-        drawTabs(g);
-        drawMenuBar(g);
-        drawTitle(g);
-        drawOverlay(g);
-        drawDialogs(g);
-        drawCursor(g);
+        paintSoftKeys(g);
+        paintMenu(g);
+        paintOptions(g);
+        paintInputBar(g);
+        paintEmoticonPicker(g);
+        paintPopup(g);
     }
     
     /**
@@ -147,9 +146,9 @@ public final class GuildScreen extends GameScreen {
     /**
      * Does nothing on an empty list, because the selected item would be missing.
      */
-    protected final void showOptionMenu() {
+    protected final void onActivate() {
         if (members.size() > 0) {
-            ClanItem clan = (ClanItem) itemList.getSelected();
+            ClanItem clan = (ClanItem) itemList.getSelectedItem();
             int myId = BigOneApp.account.userId;
             
             optionMenu.setChecked(0, true);
@@ -163,24 +162,24 @@ public final class GuildScreen extends GameScreen {
             optionMenu.setChecked(5, (BigOneApp.account.permissions 
                     & 0x40000000) > 0);
 
-            currentMenu = optionMenu;
-            menuActive = true;
-            currentMenu.layout();
+            optionsView = optionMenu;
+            optionsOpen = true;
+            optionsView.layout();
 
-            updateCommands();
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
     
-    protected final void onClose() {
+    protected final void onHide() {
     }
 
-    public final void updateCommands() {
-        if (!isMenuShown()) {
+    public final void refreshSoftKeys() {
+        if (!isBusy()) {
             setSoftKeysWithCenter(1, 1, 1,
                     "Menu", "Trở về", "Chọn");
         } else {
-            super.updateCommands();
+            super.refreshSoftKeys();
         }
     }
 
@@ -191,7 +190,7 @@ public final class GuildScreen extends GameScreen {
     public final void handleKey(int keyCode) {
         super.handleKey(keyCode);
         
-        if (!isMenuShown()) {
+        if (!isBusy()) {
             handlePageKey(keyCode);
         }
     }
@@ -230,8 +229,8 @@ public final class GuildScreen extends GameScreen {
 
         updateTitle();
         // An entry is checked when its mode is not the current one.
-        commandMenu.setChecked(1, (mode != 1));
-        commandMenu.setChecked(2, (mode != 2));
+        menu.setChecked(1, (mode != 1));
+        menu.setChecked(2, (mode != 2));
         
         // Replaces the whole list rather than appending, then selects the first row.
         members.removeAllElements();
@@ -249,17 +248,17 @@ public final class GuildScreen extends GameScreen {
         itemList.setSelectedIndex(0);
     }
     
-    public final void performAction(int menuId) {
-        int menuMode = currentMenu.getMode();
+    public final void onOptionItem(int menuId) {
+        int menuMode = optionsView.getMode();
         
         // Mode 1 is the per-guild option menu and mode 2 is the sort menu, as set in the
         // constructor.
         if (menuMode == 1) {
             ClanItem clan = (ClanItem) itemList
-                    .getSelected();
+                    .getSelectedItem();
             switch (menuId) {
                 case 0: // request
-                    AccountMenuScreen.getInstance().addChild(this);
+                    AccountMenuScreen.getInstance().pushScreen(this);
                     BigOneApp.openDialog(this, 118, true,
                             new Object[] { new Integer(clan.clanId),
                             new Integer(0), new Integer(-1), });
@@ -279,12 +278,12 @@ public final class GuildScreen extends GameScreen {
                     clan.status = 0;
                     break;
                 case 3: // edit
-                    GuildFormScreen.getInstance().addChild(this);
+                    GuildFormScreen.getInstance().pushScreen(this);
                     BigOneApp.openDialog(this, 114, true,
                             new Object[] { new Integer(clan.clanId) });
                     break;
                 case 4: // member list
-                    MemberListScreen.getInstance().addChild(this);
+                    MemberListScreen.getInstance().pushScreen(this);
                     BigOneApp.openDialog(this, 120, true,
                             new Object[] { new Integer(clan.clanId),
                             new Integer(0), new Byte((byte) 1), "" });
@@ -296,7 +295,7 @@ public final class GuildScreen extends GameScreen {
                     ProfileScreen pscreen = ProfileScreen.getInstance();
                     // Uses the singleton instance rather than this. Both refer to the same object
                     // once getInstance has been used.
-                    pscreen.addChild(instance);
+                    pscreen.pushScreen(instance);
 
                     BigOneApp.openDialog(instance, 69, true,
                             new Object[] { new Integer(clan.rank), });
@@ -340,21 +339,21 @@ public final class GuildScreen extends GameScreen {
             sendGuildRequest();
         }
         
-        menuActive = false;
-        updateCommands();
+        optionsOpen = false;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
     public final void onRefresh() {
     }
     
-    protected final void onMenuSelected(int index) {
+    protected final void onMenuItem(int index) {
         switch (index) {
             case 0: // Find
-                // Search collects a name. The result arrives through onTextInput or onDialogResult
+                // Search collects a name. The result arrives through onTextInput or onMessage
                 // under STATE_19.
-                inputEnabled = false;
-                openTextInput(0, "Vui lòng nhập tên bang hội:", 
+                menuOpen = false;
+                openInput(0, "Vui lòng nhập tên bang hội:", 
                         TextInputBox.STATE_19);
                 break;
             case 1: // All
@@ -366,9 +365,9 @@ public final class GuildScreen extends GameScreen {
                 sendGuildRequest();
                 break;
             case 3: // Order
-                currentMenu = sortMenu;
-                menuActive = true;
-                updateCommands();
+                optionsView = sortMenu;
+                optionsOpen = true;
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 break;
             case 4: // New
@@ -381,7 +380,7 @@ public final class GuildScreen extends GameScreen {
                     if ((BigOneApp.account.permissions 
                             & 0x4000) > 0) {
                         GuildFormScreen gScreen = GuildFormScreen.getInstance();
-                        gScreen.addChild(this);
+                        gScreen.pushScreen(this);
                         gScreen.setGuildInfo(-1, "", "", 0, 
                                 (byte) 1);
                         BigOneApp.showScreen(gScreen, 1);
@@ -402,7 +401,7 @@ public final class GuildScreen extends GameScreen {
                                 new Integer(0), new byte[0] });
                 break;
             case 7: // Feedback
-                    openTextInput(0, "Nội dung góp ý:", TextInputBox.STATE_3);
+                    openInput(0, "Nội dung góp ý:", TextInputBox.STATE_3);
                 break;
             case 8:
                 MainMenuScreen.getInstance().openItem(2);
@@ -417,7 +416,7 @@ public final class GuildScreen extends GameScreen {
     public final void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
 
-        if (x > (getWidth() - 15) && y < 20) { // Next page
+        if (x > (getScreenWidth() - 15) && y < 20) { // Next page
             handlePageKey(3);
         } else if (x < 15 && y < 20) { // Previous page
             handlePageKey(2);
@@ -425,7 +424,7 @@ public final class GuildScreen extends GameScreen {
     }
 
     protected final void onTextInput(String text) {
-        if (dialogState == TextInputBox.STATE_19) {
+        if (inputMode == TextInputBox.STATE_19) {
             // A blank or whitespace-only name is rejected. Otherwise mode switches to 0, the
             // search mode.
             if (text.trim().equals("")) {
@@ -438,7 +437,7 @@ public final class GuildScreen extends GameScreen {
                 
                 sendGuildRequest();
             }
-        } if (dialogState == TextInputBox.STATE_3) {
+        } if (inputMode == TextInputBox.STATE_3) {
             BigOneApp.openDialog(this, 25, true, 
                     new Object[] { text });
         }
@@ -448,7 +447,7 @@ public final class GuildScreen extends GameScreen {
      * Same handling as onTextInput for results that come back through the dialog. The input field
      * is cleared afterwards, except on the blank-name early return.
      */
-    public final void onDialogResult(int index, Object value) {
+    public final void onMessage(int index, Object value) {
         if (index == TextInputBox.STATE_19) {
             if (((String) value).trim().equals("")) {
                 BigOneApp.createPopup(-1, "Vui lòng nhập tên bang hội", 
@@ -467,7 +466,7 @@ public final class GuildScreen extends GameScreen {
         }
 
         inputField.clear();
-        dirty = false;
+        inputOpen = false;
     }
 
     /**
@@ -485,7 +484,7 @@ public final class GuildScreen extends GameScreen {
     
     /** Xoa bang hoi dang chon */
     public final void removeSelectedMember() {
-        ClanItem clan = (ClanItem) itemList.getSelected();
+        ClanItem clan = (ClanItem) itemList.getSelectedItem();
         BigOneApp.openDialog(this, 123, true, 
                 new Object[] { new Integer(clan.clanId) });
         

@@ -38,7 +38,7 @@ public final class IconLabel {
       // Shifting the sprite left by frame*13 while clipping to one 13px cell shows only that
       // frame.
       g.clipRect(x, y - 6, 13, 13);
-      g.drawImage(BigOneApp.radioIcon, x - frame * 13, y, 6);
+      g.drawImage(BigOneApp.checkboxSprite, x - frame * 13, y, 6);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
       BigOneApp.softKeyLeft.drawText(g, this.text, x + 20, y, 6);
    }

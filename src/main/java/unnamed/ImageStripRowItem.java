@@ -14,7 +14,7 @@ public final class ImageStripRowItem implements ItemSource {
     private short flags = 0;
 
     public ImageStripRowItem(boolean full, AlbumScreen2 photo) {
-        this.id = photo.id;
+        this.id = photo.selectedId;
         this.source = photo;
         int labelW = vn.com.garvador.bigone.BigOneApp.canvas.getWidth() - 4;
         label = new WrappedText(labelW, 0, 20, vn.com.garvador.bigone.BigOneApp.softKeyExtra);
@@ -41,8 +41,8 @@ public final class ImageStripRowItem implements ItemSource {
         int photoId, numberOfPhoto = source.getPhotoCount() > 4 ? 4 : source.getPhotoCount();
 
         for (int i = 0; i < numberOfPhoto; i++) {
-            photoId = source.getPhoto(i).getPhotoId();
-            image = source.getPhoto(i).getThumbnail();
+            photoId = source.getPhoto(i).getImageId();
+            image = source.getPhoto(i).getImage();
 
             if ((photoId != -1)) {
                 // Falls back to the shared cache when the photo has no loaded thumbnail; a null

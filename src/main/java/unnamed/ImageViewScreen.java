@@ -14,7 +14,7 @@ public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
     private int panX = -1, panY = -1, imageWidth = -1, imageHeight = -1;
 
     public ImageViewScreen() {
-        type = 36;
+        screenId = 36;
     }
 
     /**
@@ -36,16 +36,16 @@ public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
         return instance;
     }
 
-    public void enterScreen() {
-        super.enterScreen();
-        updateSoftKeys();
+    public void reset() {
+        super.reset();
+        refreshSoftKeys();
         vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
     }
 
-    public void onSoftKey(int key) {
-        super.onSoftKey(key);
+    public void handleSoftKeyAction(int key) {
+        super.handleSoftKeyAction(key);
 
-        if (isPopupShown()) {
+        if (isBusy()) {
             return;
         }
 
@@ -54,8 +54,8 @@ public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
 
     private void pan(int direction) {
         if (image != null) {
-            int width = getWidth();
-            int height = getHeight() - 20;
+            int width = getScreenWidth();
+            int height = getScreenHeight() - 20;
             int halfWidth = width >> 1;
             int halfHeight = height >> 1;
 
@@ -123,13 +123,13 @@ public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
         }
     }
 
-    public void paintContent(Graphics g) {
-        int width = getWidth();
-        int height = getHeight() - 20;
+    public void onPaint(Graphics g) {
+        int width = getScreenWidth();
+        int height = getScreenHeight() - 20;
         int halfWidth = width >> 1;
         int halfHeight = height >> 1;
 
-        paintBackground(g);
+        paintSplash(g);
 
         if (image == null) {
             // Looked up on every paint until the cache returns it, showing a wait message
@@ -173,22 +173,22 @@ public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
             }
         }
 
-        paintMessage(g);
-        paintOverlay(g);
+        paintSoftKeys(g);
+        paintPopup(g);
         paintMenu(g);
     }
 
-    public void updateSoftKeys() {
-        if (isPopupShown()) {
-            super.updateSoftKeys();
+    public void refreshSoftKeys() {
+        if (isBusy()) {
+            super.refreshSoftKeys();
         } else {
             setSoftKeys(-1, 1, "", "Đóng");
         }
     }
 
     public void onPointerPressed(int xx, int yy) {
-        int width = getWidth();
-        int height = getHeight() - 20;
+        int width = getScreenWidth();
+        int height = getScreenHeight() - 20;
         int halfWidth = width >> 1;
         int halfHeight = height >> 1;
 

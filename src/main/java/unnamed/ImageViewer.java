@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import vn.com.garvador.bigone.BigOneApp;
 import vn.com.garvador.bigone.GameScreen;
-import vn.com.garvador.bigone.StateManager;
+import vn.com.garvador.bigone.TextInputBox;
 
 /**
  * Full-screen photo viewer with a comment, like, avatar, report, save and home menu; one shared
@@ -25,8 +25,8 @@ public final class ImageViewer extends GameScreen {
     private StateSnapshot imageSet;
 
     public ImageViewer() {
-        this.screenType = 28;
-        this.inputField = new MultiTapField(getWidth() - 6, 14 + 3, BigOneApp.softKeyRight);
+        this.screenId = 28;
+        this.inputField = new MultiTapField(getScreenWidth() - 6, 14 + 3, BigOneApp.softKeyRight);
         this.inputField.setCanvas(BigOneApp.canvas);
         this.inputField.setMaxLength(100);
 
@@ -60,7 +60,7 @@ public final class ImageViewer extends GameScreen {
         menu.setChecked(3, ownerId != BigOneApp.account.userId & ownerId != -1);
         // Save needs a photos or memory-card folder and a photo set with a position other than -1.
         menu.setChecked(4, (UiResources.photosDir != null | UiResources.memoryCardDir != null) & (imageSet != null && imageSet.position != -1));
-        super.activeMenu = menu;
+        super.menu = menu;
         if (imageSet != null) {
 
             // khởi tạo tập ảnh
@@ -89,22 +89,22 @@ public final class ImageViewer extends GameScreen {
         instance = null;
     }
 
-    public final void onEnter() {
-        super.onEnter();
-        buildMenu();
+    public final void reset() {
+        super.reset();
+        refreshSoftKeys();
 
         // thiết lập lại bộ hẹn giờ vẽ lại
 
         BigOneApp.resetRepaintTimer();
     }
 
-    public final void onKeyPressed(int keyCode) {
-        super.onKeyPressed(keyCode);
+    public final void handleSoftKeyAction(int keyCode) {
+        super.handleSoftKeyAction(keyCode);
 
         // có tập ảnh
         // không đang hiển thị menu
 
-        if (imageSet != null && !isMenuShown()) {
+        if (imageSet != null && !isBusy()) {
             handleNavigation(keyCode);
         }
     }
@@ -167,18 +167,18 @@ public final class ImageViewer extends GameScreen {
         BigOneApp.resetRepaintTimer();
     }
 
-    public final void render(Graphics g) {
-        final int w = getWidth();
-        final int h = getHeight();
+    public final void onPaint(Graphics g) {
+        final int w = getScreenWidth();
+        final int h = getScreenHeight();
+        paintSplash(g);
         paintTitle(g);
-        paintBackground(g);
         // Arrows show only when a move is possible; with count -1 (no set) the right arrow stays
         // hidden.
         if (index > 0) {
-            g.drawImage(BigOneApp.leftArrowImage, 5, 9, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(BigOneApp.arrowLeft, 5, 9, Graphics.VCENTER | Graphics.LEFT);
         }
         if (index != count - 1 && count != -1) {
-            g.drawImage(BigOneApp.rightArrowImage, w - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
+            g.drawImage(BigOneApp.arrowRight, w - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
         }
         if (imageId != -1) {
             // Retried on every paint while null, so the photo appears as soon as the cache has it
@@ -210,22 +210,22 @@ public final class ImageViewer extends GameScreen {
                 BigOneApp.softKeyLeft.drawText(g, "Vui lòng đợi...", cx, baseY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        paintCaption(g);
-        paintStatus(g);
-        paintSideBar(g);
-        paintOverlay(g);
+        paintInputBar(g);
+        paintOptions(g);
+        paintEmoticonPicker(g);
+        paintPopup(g);
         paintMenu(g);
-        paintKeys(g);
+        paintSoftKeys(g);
     }
 
     /**
      * Zoom opens only once the image has loaded.
      */
-    protected final void openActions() {
+    protected final void onActivate() {
         if (image != null) {
             ImageViewScreen imageViewer;
 
-            (imageViewer = ImageViewScreen.getInstance()).setOwner(this);
+            (imageViewer = ImageViewScreen.getInstance()).pushScreen(this);
 
             imageViewer.open(imageId);
             BigOneApp.showScreen(imageViewer, 0);
@@ -235,15 +235,15 @@ public final class ImageViewer extends GameScreen {
     protected final void onHide() {
     }
 
-    public final void buildMenu() {
-        if (!isMenuShown()) {
+    public final void refreshSoftKeys() {
+        if (!isBusy()) {
             super.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Zoom");
         } else {
-            super.buildMenu();
+            super.refreshSoftKeys();
         }
     }
 
-    protected final void onMenuCommand(int cmd) {
+    protected final void onMenuItem(int cmd) {
         switch (cmd) {
             case 0: { // bình luận
 
@@ -255,7 +255,7 @@ public final class ImageViewer extends GameScreen {
 
                 boolean owner = BigOneApp.account.userId == ownerId;
 
-                CommentScreen.getInstance().setCaller(this);
+                CommentScreen.getInstance().pushScreen(this);
                 // The owner flag is passed so the comment screen can treat comments on the user's
                 // own photo differently.
                 commentScreen.setPending(source, owner);
@@ -313,7 +313,7 @@ public final class ImageViewer extends GameScreen {
                 // photo has loaded.
                 if (info != null) {
                     inputPending = false;
-                    openTextInput(0, "Nhập tên file:", StateManager.STATE_15);
+                    openInput(0, "Nhập tên file:", TextInputBox.STATE_15);
                 } else {
                     BigOneApp.createPopup(-1, "Vui lòng đợi ảnh tải xong", BigOneApp.currentScreen);
                 }
@@ -346,14 +346,14 @@ public final class ImageViewer extends GameScreen {
     }
 
     /**
-     * The element order must match the casts in restoreState.
+     * The element order must match the casts in setArgs.
      */
-    public final Object[] saveState() {
+    public final Object[] getArgs() {
         return new Object[]{new Integer(imageId), new Integer(ownerId), imageSet, new Byte(avatarFlag), source,
                     new Byte(commentFlag)};
     }
 
-    public final void restoreState(Object[] oldContext) {
+    public final void setArgs(Object[] oldContext) {
         openImage(((Integer) oldContext[0]).intValue(), ((Integer) oldContext[1]).intValue(), (StateSnapshot) oldContext[2], ((Byte) oldContext[3]).byteValue(), true, (ItemSource) oldContext[4], ((Byte) oldContext[5]).byteValue());
     }
 
@@ -361,7 +361,7 @@ public final class ImageViewer extends GameScreen {
         super.onPointerPressed(x, y);
         // điểm đó nằm ở góc phải trên
 
-        if (x > getWidth() - 15 && y < 20) {
+        if (x > getScreenWidth() - 15 && y < 20) {
             handleNavigation(3);
             return;
         }
@@ -374,17 +374,17 @@ public final class ImageViewer extends GameScreen {
     }
 
     protected final void onTextInput(String text) {
-        if (super.inputState == StateManager.STATE_15) {
+        if (super.inputMode == TextInputBox.STATE_15) {
             saveFile(text);
         }
     }
 
-    public final void onResult(int state, Object result) {
-        if (state == StateManager.STATE_15) {
+    public final void onMessage(int state, Object result) {
+        if (state == TextInputBox.STATE_15) {
             saveFile((String) result);
         }
         inputField.clear();
-        inputActive = false;
+        inputOpen = false;
     }
 
     private void saveFile(String filename) {

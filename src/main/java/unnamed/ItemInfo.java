@@ -7,7 +7,7 @@ final class ItemInfo {
 	/**
 	 * owner is not stored.
 	 */
-	public ItemInfo(final OptionList owner, final int id, final String s) {
+	public ItemInfo(final ChoiceGroup owner, final int id, final String s) {
 		this.id = id;
 		this.label = s;
 	}

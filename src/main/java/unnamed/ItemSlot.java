@@ -29,14 +29,14 @@ public final class ItemSlot implements Drawable {
 
     @Override
     public final void draw(Graphics g, int x, int y, int w, int h, boolean focused) {
-        g.drawImage(BigOneApp.slotBackground, (x + (w >> 1)), (y + (h >> 1)), Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(BigOneApp.menuBg, (x + (w >> 1)), (y + (h >> 1)), Graphics.HCENTER | Graphics.VCENTER);
         BitmapFont2.drawAnimFrame(g, x +(w >> 1), y + (h >> 1), Graphics.HCENTER | Graphics.VCENTER, UiResources.mainMenuImage, this.itemId, UiResources.listLimit);
         // Amount "0" is hidden; a null amount is still drawn.
         if(amount == null || !amount.equals("0")) {
             BigOneApp.softKeyLeft.drawText(g, amount, x + 32, y -2, Graphics.TOP | Graphics.LEFT);
         }
         if (focused) {            
-            g.drawImage(BigOneApp.selectionOverlay, (x + (w >> 1)), (y + (h >> 1)), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(BigOneApp.selectIcon, (x + (w >> 1)), (y + (h >> 1)), Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 

@@ -52,9 +52,9 @@ public final class LabelItem extends Widget {
         // end.
         g.clipRect(drawX, drawY, w, h);
         if (!isSelected) {
-            BitmapFont2.drawHorizontalFrame(g, drawX, drawY, BigOneApp.buttonIcon, w, 7, 7);
+            BitmapFont2.drawHorizontalFrame(g, drawX, drawY, BigOneApp.frameNormal, w, 7, 7);
         } else {
-            BitmapFont2.drawHorizontalFrame(g, drawX, drawY, BigOneApp.buttonFocusedIcon, w, 7, 7);
+            BitmapFont2.drawHorizontalFrame(g, drawX, drawY, BigOneApp.frameSelected, w, 7, 7);
         }
         // The label is centred in the anchored box, e.g. w=80, h=20, centre anchor at (100,50)
         // draws at (100,50).

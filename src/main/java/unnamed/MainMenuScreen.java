@@ -10,7 +10,7 @@ import vn.com.garvador.bigone.MainMenuScreen2;
 import vn.com.garvador.bigone.Painter;
 
 /**
- * Ten-item grid menu; each slot's id selects the dialog opened in onSelect, and slots 1-3 carry
+ * Ten-item grid menu; each slot's id selects the dialog opened in onActivate, and slots 1-3 carry
  * unread counts set by setStatusValues.
  */
 public final class MainMenuScreen extends GameScreen implements Selectable {
@@ -22,13 +22,13 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 
 	public MainMenuScreen() {
 		
-		topOffset = 23;
+		screenId = 23;
 		firstVisit = true;
 
-		topOffset = 23;
+		screenId = 23;
 
 		// create the grid view
-		menu = new GridView(getWidth(), getHeight() - 44, 50, 50, BigOneApp.canvas);
+		menu = new GridView(getScreenWidth(), getScreenHeight() - 44, 50, 50, BigOneApp.canvas);
 		menu.setGapY( 4 );
 		menu.setPosition(0, 21);
 		menu.setListener(this);
@@ -53,7 +53,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 
 		setTitle("Tường");
 
-		addControl(menu);
+		setChildPanel(menu);
 	}
 
 	// singleton
@@ -67,13 +67,13 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 		instance = null;
 	}
 
-	public void onEnter() {
-		super.onEnter();
+	public void reset() {
+		super.reset();
 	}
 
 
 	/**
-	 * Left empty; drawing happens in paint2.
+	 * Left empty; drawing happens in onPaint.
 	 */
 	public void paint(Graphics g) {
 
@@ -83,20 +83,20 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 	 * Order sets layering: background and header first, then the grid, then soft keys, footer,
 	 * status and the overlay on top.
 	 */
-	public void paint2(Graphics g) {
-		paintBackground(g);
-		paintHeader(g);
+	public void onPaint(Graphics g) {
+		paintSplash(g);
+		paintTitle(g);
 
 		// paint the grid view
 		menu.paint(g);
 
 		paintSoftKeys(g);
-		paintFooter(g);
-		paintStatus(g);
-		paintOverlay(g);
+		paintOptions(g);
+		paintMenu(g);
+		paintPopup(g);
 	}
 
-	public void onSelect() {
+	public void onActivate() {
 
 		// Throws if the grid's selected index is outside 0-9.
 		ItemSlot item = (ItemSlot) items.elementAt(menu.getSelectedIndex());
@@ -104,7 +104,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 		switch (item.getItemId()) {
 		case 0:
 		{
-			ProfileMenuScreen.getInstance().setParent(this);
+			ProfileMenuScreen.getInstance().pushScreen(this);
 			ProfileMenuScreen.getInstance().profileMode = 1;			
 			// The trailing array is the dialog's argument list; its order and boxed types must
 			// match what dialog 61 reads.
@@ -112,7 +112,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			break;
 		}
 		case 1: {
-			NotificationScreen.getInstance().setParent(this);
+			NotificationScreen.getInstance().pushScreen(this);
 			BigOneApp.openDialog(this, 103,
 					true,
 					new Object[] { new Integer(BigOneApp.account.userId),
@@ -120,7 +120,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 		}
 			break;
 		case 2: {
-			MessageScreen.getInstance().setParent(this);
+			MessageScreen.getInstance().pushScreen(this);
 			BigOneApp.openDialog(this, 82, true,
 					new Object[] { new Integer(BigOneApp.account.userId),
 							new Integer(0) });
@@ -128,7 +128,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			break;
 		case 3:
 		{
-			FriendRequestScreen.getInstance().setParent( MainMenuScreen.getInstance());			
+			FriendRequestScreen.getInstance().pushScreen( MainMenuScreen.getInstance());			
 			BigOneApp.openDialog(this, 73,
 					true, new Object[] {
 							new Integer(BigOneApp.account.userId),
@@ -137,7 +137,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			break;
 		case 4:
 		{
-			GuildScreen.getInstance().setParent( this );
+			GuildScreen.getInstance().pushScreen( this );
 			BigOneApp.openDialog(this, 115, 
 					true, new Object[]{
 							new Integer(0),
@@ -151,25 +151,25 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 		}	
 		case 5:
 			ProfileScreen profileScreen = ProfileScreen.getInstance();
-			profileScreen.addChild( this );
+			profileScreen.pushScreen( this );
 			BigOneApp.openDialog(this, 69, true,
 					new Object[] { new Integer(BigOneApp.account.userId) });
 			break;
 		case 6: {
 			FriendListScreen friendScreen = FriendListScreen.getInstance();
-			friendScreen.onChildReturn( BigOneApp.currentScreen );
+			friendScreen.pushScreen( BigOneApp.currentScreen );
 			BigOneApp.openDialog(this, 71, true,
 					new Object[] { new Integer(BigOneApp.account.userId),new Integer(0)});
 		}
 			break;
 		case 7: {
-			AlbumScreen.getInstance().setParent( this );
+			AlbumScreen.getInstance().pushScreen( this );
 			BigOneApp.openDialog(this, 79, true,
 					new Object[] { new Integer(BigOneApp.account.userId),new Integer(0) });
 		}
 			break;
 		case 8: {
-			AlbumScreen.getInstance().setParent( this );						
+			AlbumScreen.getInstance().pushScreen( this );						
 			// Same dialog as slot 7, with -2 in place of the user id.
 			BigOneApp.openDialog(this, 79, true,
 					new Object[] { new Integer(-2),new Integer(0) });
@@ -177,7 +177,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			break;
 		case 9: {
 			Painter searchScreen = Painter.getInstance();
-			searchScreen.setParent( this );
+			searchScreen.pushScreen( this );
 			BigOneApp.showScreen(searchScreen, 1);
 		}
 			break;
@@ -187,26 +187,26 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 
 	}
 
-	public void onBack() {
+	public void refreshSoftKeys() {
 
-		// When canLeave() is false, an option prompt is shown and the screen stays put.
-		if (canLeave() == false) {
+		// While no overlay is open the soft keys are set here; otherwise the base class sets them.
+		if (isBusy() == false) {
 			setSoftKeys(-1, 1,
 					"", "Trở về");
 			return;
 		}
 
-		super.onBack();
+		super.refreshSoftKeys();
 	}
 
 	/**
-	 * Resets the active view and drops queued dialogs before switching, so none open over the
-	 * other menu.
+	 * Resets the active view and clears the back stack before switching, so no entry leads back to
+	 * this menu.
 	 */
-	public void onExit() {
+	public void goBack() {
 
-		BigOneApp.connection.reset();
-		pendingDialogs.removeAllElements();
+		BigOneApp.currentScreen.reset();
+		screenStack.removeAllElements();
 		BigOneApp
 				.showScreen(MainMenuScreen2.getInstance(),
 						2);
@@ -248,14 +248,14 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 		BigOneApp.setScreen(MainMenuScreen.getInstance(), i, true);
 
 		if (firstVisit) {
-			BigOneApp.connection.setUserId(BigOneApp.account.userId);
+			BigOneApp.connection.sendRequest(BigOneApp.account.userId);
 			firstVisit = false;
 		}
 
-		// Clears queued dialogs and routes back to the second menu screen.
-		pendingDialogs.removeAllElements();
-		setBackTarget(MainMenuScreen2.getInstance());
-		onBack();
+		// Clears the back stack and makes the second menu screen the back target.
+		screenStack.removeAllElements();
+		pushScreen(MainMenuScreen2.getInstance());
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 }

@@ -18,6 +18,8 @@ public final class MemberListScreen extends GameScreen {
     private ItemList itemList;
     private Vector members;
     private int clanId;
+    // id of the guild whose members are listed
+    private int targetId;
     private String clanName;
     private byte role;
     private byte rank;
@@ -30,27 +32,27 @@ public final class MemberListScreen extends GameScreen {
 
     public MemberListScreen() {
         screenId = 42;
-        this.itemList = new ItemList(screenWidth(), screenHeight() - 41, BigOneApp.canvas);
+        this.itemList = new ItemList(getScreenWidth(), getScreenHeight() - 41, BigOneApp.canvas);
         this.itemList.setPosition(0, 20);
         this.members = new Vector();
-        this.optionsMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-        UiResources.buildInviteMenu(this.optionsMenu);
-        this.addComponent(this.itemList);
-        (this.filterMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas)).addItem(0, "Tìm kiếm", false);
-        this.filterMenu.addItem(1, "TV chính thức", false);
-        this.filterMenu.addItem(2, "Chờ phê duyệt", false);
-        this.filterMenu.addItem(3, "Bị cấm tham gia", false);
-        this.filterMenu.addItem(4, "Gửi toàn bang", false);
-        this.filterMenu.addItem(5, "Mời theo nick", false);
-        this.filterMenu.addItem(6, "Mời toàn server", false);
-        this.filterMenu.addItem(7, "Màn hình chính", false);
-        this.filterMenu.rebuildImage();
-        (this.textField = new MultiTapField(this.screenWidth() - 6, 17, BigOneApp.softKeyRight)).attach(BigOneApp.canvas);
-        this.textField.setMaxLength(100);
+        this.optionsView = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+        UiResources.buildInviteMenu(this.optionsView);
+        this.setChildPanel(this.itemList);
+        (this.menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas)).addItem(0, "Tìm kiếm", false);
+        this.menu.addItem(1, "TV chính thức", false);
+        this.menu.addItem(2, "Chờ phê duyệt", false);
+        this.menu.addItem(3, "Bị cấm tham gia", false);
+        this.menu.addItem(4, "Gửi toàn bang", false);
+        this.menu.addItem(5, "Mời theo nick", false);
+        this.menu.addItem(6, "Mời toàn server", false);
+        this.menu.addItem(7, "Màn hình chính", false);
+        this.menu.rebuildImage();
+        (this.inputField = new MultiTapField(this.getScreenWidth() - 6, 17, BigOneApp.softKeyRight)).setCanvas(BigOneApp.canvas);
+        this.inputField.setMaxLength(100);
     }
 
     /**
-     * Created lazily; reset() drops the instance so the next call builds a fresh screen with new
+     * Created lazily; clearInstance() drops the instance so the next call builds a fresh screen with new
      * lists and menus.
      */
     public static MemberListScreen getInstance() {
@@ -60,21 +62,21 @@ public final class MemberListScreen extends GameScreen {
         return instance;
     }
 
-    public static void reset() {
+    public static void clearInstance() {
         instance = null;
     }
 
     @Override
-    public final void onClose() {
+    public final void reset() {
         BigOneApp.selectedIndex = -1;
-        super.onClose();
+        super.reset();
     }
 
     @Override
-    public final void paint(Graphics g) {
-        int width = this.screenWidth();
+    public final void onPaint(Graphics g) {
+        int width = this.getScreenWidth();
         this.paintBackground(g);
-        this.navigateMarkers(g);
+        this.paintTitle(g);
         // Left arrow only after the first page, right arrow only when count is nonzero and this is
         // not the last page.
         if (this.selectedIndex > 0) {
@@ -84,12 +86,12 @@ public final class MemberListScreen extends GameScreen {
             g.drawImage(BigOneApp.arrowRight, width - 5, 9, 10);
         }
         this.itemList.paint(g);
-        this.paintCommandBar(g);
-        this.paintOptionsMenu(g);
-        this.paintFilterMenu(g);
-        this.paintTextField(g);
-        this.paintPopups(g);
-        this.paintTransition(g);
+        this.paintSoftKeys(g);
+        this.paintOptions(g);
+        this.paintMenu(g);
+        this.paintInputBar(g);
+        this.paintPopup(g);
+        this.paintActions(g);
     }
 
     /**
@@ -109,9 +111,9 @@ public final class MemberListScreen extends GameScreen {
     }
 
     @Override
-    public final void onKeyEvent(int key) {
-        super.onKeyEvent(key);
-        if (!this.isMenuOpen()) {
+    public final void handleSoftKeyAction(int key) {
+        super.handleSoftKeyAction(key);
+        if (!this.isBusy()) {
             this.navigate(key);
         }
     }
@@ -142,45 +144,45 @@ public final class MemberListScreen extends GameScreen {
     }
 
     @Override
-    protected final void refreshCommands() {
-        final Member member = (Member)this.itemList.getSelected();
+    protected final void onActivate() {
+        final Member member = (Member)this.itemList.getSelectedItem();
         // Size is the item count from the last setClan; when zero the selected member may be null,
         // so the options menu is hidden instead of read.
         if (this.size > 0) {
             final boolean always = BigOneApp.account.userId == this.clanId;
-            this.optionsMenu.setChecked(0, (always | this.hasPending) & member.status == 1);
-            this.optionsMenu.setChecked(1, (always | this.hasPending) & member.status == 3);
-            this.optionsMenu.setChecked(2, always & member.status == 2);
-            this.optionsMenu.setChecked(3, (always | this.hasPending) & member.status == 3);
+            this.optionsView.setChecked(0, (always | this.hasPending) & member.status == 1);
+            this.optionsView.setChecked(1, (always | this.hasPending) & member.status == 3);
+            this.optionsView.setChecked(2, always & member.status == 2);
+            this.optionsView.setChecked(3, (always | this.hasPending) & member.status == 3);
             // Actions on oneself are disabled: entries 4 and 6 need a member other than the
             // current user.
-            this.optionsMenu.setChecked(4, (always | this.hasPending) & BigOneApp.account.userId != member.userId);
-            this.optionsMenu.setChecked(6, BigOneApp.account.userId != member.userId);
-            this.optionsMenu.setChecked(7, always & member.status == 1);
-            this.optionsMenu.setChecked(8, always & member.status == 5);
-            this.optionsVisible = true;
-            this.optionsMenu.layout();
-            this.updateCommands();
+            this.optionsView.setChecked(4, (always | this.hasPending) & BigOneApp.account.userId != member.userId);
+            this.optionsView.setChecked(6, BigOneApp.account.userId != member.userId);
+            this.optionsView.setChecked(7, always & member.status == 1);
+            this.optionsView.setChecked(8, always & member.status == 5);
+            this.optionsOpen = true;
+            this.optionsView.layout();
+            this.refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
             return;
         }
-        this.optionsVisible = false;
+        this.optionsOpen = false;
     }
 
     @Override
-    protected final void onShow() {
+    protected final void onHide() {
     }
 
     @Override
-    public final void updateCommands() {
-        if (!this.isMenuOpen()) {
+    public final void refreshSoftKeys() {
+        if (!this.isBusy()) {
             if (this.members.size() > 0) {
                 this.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
             } else {
                 this.setSoftKeys(1, 1, "Menu", "Trở về");
             }
         } else {
-            super.updateCommands();
+            super.refreshSoftKeys();
         }
     }
 
@@ -189,9 +191,9 @@ public final class MemberListScreen extends GameScreen {
      * the byte sent (2,3,4,5,9,10) names the request.
      */
     @Override
-    public final void handleCommand(int command) {
+    public final void onOptionItem(int command) {
         if (this.members.size() > 0) {
-            final Member member = (Member)this.itemList.getSelected();
+            final Member member = (Member)this.itemList.getSelectedItem();
             final MessageComposeScreen instance;
             final ProfileScreen instance2;
             switch (command) {
@@ -223,12 +225,12 @@ public final class MemberListScreen extends GameScreen {
                 }
                 case 4: {
                     (instance = MessageComposeScreen.getInstance()).setComposeData(member.userId, member.name, new StringBuffer().append("Thông báo từ bang chủ bang: ").append(this.clanName).toString(), (byte)1);
-                    instance.setReturnScreen(this);
+                    instance.pushScreen(this);
                     BigOneApp.showScreen(instance, this.screenId);
                     break;
                 }
                 case 5: {
-                    (instance2 = ProfileScreen.getInstance()).setReturnScreen(MemberListScreen.instance);
+                    (instance2 = ProfileScreen.getInstance()).pushScreen(MemberListScreen.instance);
                     BigOneApp.openDialog(MemberListScreen.instance, 69, true, new Object[] { new Integer(member.userId) });
                     break;
                 }
@@ -247,8 +249,8 @@ public final class MemberListScreen extends GameScreen {
                     break;
                 }
             }
-            this.optionsVisible = false;
-            this.updateCommands();
+            this.optionsOpen = false;
+            this.refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
@@ -311,20 +313,20 @@ public final class MemberListScreen extends GameScreen {
         final boolean always = BigOneApp.account.userId == this.clanId;
         // A filter that is already active is disabled; pending needs rank 1 and banned needs role
         // 1.
-        this.filterMenu.setItemEnabled(1, this.mode != 1);
-        this.filterMenu.setItemEnabled(2, this.mode != 2 & this.rank == 1);
-        this.filterMenu.setItemEnabled(3, this.mode != 3 & this.role == 1);
-        this.filterMenu.setItemEnabled(4, always | this.hasPending);
-        this.filterMenu.setItemEnabled(5, always | this.hasPending);
-        this.filterMenu.setItemEnabled(6, always);
+        this.menu.setHighlighted(1, this.mode != 1);
+        this.menu.setHighlighted(2, this.mode != 2 & this.rank == 1);
+        this.menu.setHighlighted(3, this.mode != 3 & this.role == 1);
+        this.menu.setHighlighted(4, always | this.hasPending);
+        this.menu.setHighlighted(5, always | this.hasPending);
+        this.menu.setHighlighted(6, always);
     }
 
     @Override
-    protected final void handleMenuAction(int action) {
+    protected final void onMenuItem(int action) {
         switch (action) {
             case 0: {
-                this.filterVisible = false;
-                this.showInput(0, "Vui lòng nhập tên thành viên:", TextInputBox.STATE_21);
+                this.menuOpen = false;
+                this.openInput(0, "Vui lòng nhập tên thành viên:", TextInputBox.STATE_21);
                 return;
             }
             case 1: {
@@ -346,13 +348,13 @@ public final class MemberListScreen extends GameScreen {
                 final boolean always = BigOneApp.account.userId == this.clanId;
                 final MessageComposeScreen instance = MessageComposeScreen.getInstance();
                 instance.setComposeData(this.targetId, new StringBuffer().append("Toàn bang: ").append(this.clanName).toString(), new StringBuffer().append(always ? "Thông báo từ bang chủ bang: " : "Thông báo từ bang phó bang: ").append(this.clanName).toString(), (byte)2);
-                instance.setReturnScreen(this);
+                instance.pushScreen(this);
                 BigOneApp.showScreen(instance, this.screenId);
                 return;
             }
             case 5: {
                 final Painter instance2 = Painter.getInstance();
-                instance2.setReturnScreen(this);
+                instance2.pushScreen(this);
                 BigOneApp.showScreen(instance2, 1);
                 return;
             }
@@ -375,7 +377,7 @@ public final class MemberListScreen extends GameScreen {
     }
 
     @Override
-    public final void onInputResult(final int id, final Object value) {
+    public final void onMessage(final int id, final Object value) {
         // Blank or whitespace-only input is refused with a prompt, and the field stays open for
         // another try.
         if (((String)value).trim().equals("")) {
@@ -388,17 +390,17 @@ public final class MemberListScreen extends GameScreen {
                 this.inputText = (String)value;
                 this.sendState();
             }
-            this.textField.clear();
-            this.textFieldVisible = false;
+            this.inputField.clear();
+            this.inputOpen = false;
         }
     }
 
     @Override
-    protected final void onTextSubmit(final String text) {
+    protected final void onTextInput(final String text) {
         if (text.trim().equals("")) {
             BigOneApp.createPopup(-1, "Vui lòng nhập tên thành viên", BigOneApp.currentScreen);
         } else {
-            if (inputId == TextInputBox.STATE_21) {
+            if (inputMode == TextInputBox.STATE_21) {
                 this.mode = 0;
                 this.inputText = text;
                 this.sendState();
@@ -407,15 +409,15 @@ public final class MemberListScreen extends GameScreen {
     }
 
     /**
-     * Same four values sendState sends, so restoreState can replay the request unchanged.
+     * Same four values sendState sends, so setArgs can replay the request unchanged.
      */
     @Override
-    public final Object[] saveState() {
+    public final Object[] getArgs() {
         return new Object[] { new Integer(this.targetId), new Integer(this.selectedIndex), new Byte(this.mode), this.inputText };
     }
 
     @Override
-    public final void restoreState(final Object[] parameters) {
+    public final void setArgs(final Object[] parameters) {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 120, true, parameters);
     }
@@ -423,7 +425,7 @@ public final class MemberListScreen extends GameScreen {
     @Override
     public final void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
-        if (x > screenWidth() - 15 && y < 20) {
+        if (x > getScreenWidth() - 15 && y < 20) {
             this.navigate(3);
             return;
         }

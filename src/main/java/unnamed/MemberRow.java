@@ -28,11 +28,11 @@ public final class MemberRow implements ItemSource
         this.align = align;
         this.text = text;
         this.visible = true;
-        final byte gap = UiResources.gap;
+        final int gap = UiResources.gap;
         final int labelWidth = BigOneApp.canvas.getWidth() - 4;
         this.label = new WrappedText(labelWidth, 0, 20, BigOneApp.softKeyLeft);
         this.updateFont();
-        this.label.setWrapping(true);
+        this.label.setPlainMode(true);
         this.label.setText(s);
         this.label.setPadding(5, 0);
         // Height is gap + label height + 12 + padding; e.g. gap 2, label 20, padding 3 give 37.
@@ -40,7 +40,7 @@ public final class MemberRow implements ItemSource
     }
     
     public final void paint(final Graphics g, final int x, final int y, final int width, final int height, final boolean selected) {
-        final byte spacing = UiResources.spacing;
+        final int spacing = UiResources.spacing;
         final int top = y + UiResources.padding;
         if (selected) {
             g.setColor(UiResources.highlightColor);

@@ -30,7 +30,7 @@ public final class MessageComposeScreen extends GameScreen {
 	private ScrollableList form;
 
 	public MessageComposeScreen() {
-		screenType = 22;
+		screenId = 22;
 
 		int width = getScreenWidth();
 		// The form leaves 21 px at the top and 20 px at the bottom, presumably for header and
@@ -75,7 +75,7 @@ public final class MessageComposeScreen extends GameScreen {
 		sendButton = new LabelItem(50, 22);
 		sendButton.setLabel2("Gửi");
 		sendButton.setPosition(BigOneApp.canvas.getWidth() - 12 - sendButton.getWidth(), startY);
-		// The button is identified by this label string, which handleAction and updateMenu compare
+		// The button is identified by this label string, which onActivate and refreshSoftKeys compare
 		// against.
 		sendButton.setLabel("btSend");
 
@@ -90,12 +90,12 @@ public final class MessageComposeScreen extends GameScreen {
 		startY += sendButton.getHeight() + 10;
 		form.setContentHeight(startY);
 
-		addChild(form);
+		setChildPanel(form);
 
-		tabBar =
+		menu =
 			new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-		tabBar.addItem(0, "Màn hình chính", false);
-		tabBar.rebuildImage();
+		menu.addItem(0, "Màn hình chính", false);
+		menu.rebuildImage();
 
 		setTitle("Gửi tin nhắn");
 	}
@@ -111,20 +111,20 @@ public final class MessageComposeScreen extends GameScreen {
 		instance = null;
 	}
 
-	public final void paint(final Graphics g) {
-		paintHeader(g);
+	public final void onPaint(final Graphics g) {
+		paintTitle(g);
 		form.paint(g);
-		paintFooter(g);
-		paintStatus(g);
-		paintBorder(g);
-		paintHint(g);
-		paintSelection(g);
+		paintSoftKeys(g);
+		paintOptions(g);
+		paintEmoticonPicker(g);
+		paintMenu(g);
+		paintPopup(g);
 	}
 
-	public final void onEnter() {
+	public final void onHide() {
 	}
 
-	public final void handleAction() {
+	public final void onActivate() {
 		Widget current = form.getFocused();
 		//subject input allows typing
 		if (current instanceof MultiTapField) {
@@ -161,19 +161,19 @@ public final class MessageComposeScreen extends GameScreen {
 		}
 	}
 
-	public final void onKey(final int key) {
-		super.onKey(key);
+	public final void handleSoftKeyAction(final int key) {
+		super.handleSoftKeyAction(key);
 		if (!isBusy()) {
 			switch (key) {
 				case 0:
 				case 1:
-					updateMenu();
+					refreshSoftKeys();
 					BigOneApp.resetRepaintTimer();
 			}
 		}
 	}
 
-	public final void updateMenu() {
+	public final void refreshSoftKeys() {
 		if (!isBusy()) {
 			Widget current = form.getFocused();
 			// Non-short-circuit '|' evaluates both instanceof tests; the result matches '||'.
@@ -184,7 +184,7 @@ public final class MessageComposeScreen extends GameScreen {
 				setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Gửi");
 			}
 		} else {
-			super.updateMenu();
+			super.refreshSoftKeys();
 		}
 	}
 
@@ -197,7 +197,7 @@ public final class MessageComposeScreen extends GameScreen {
 		subject = uri;
 		replyMode = replyType;
 		// Only replyType 0 gets a "Re:" prefix, and only for a non-empty subject that does not
-		// already start with it. The unprefixed subject is what is stored for saveState.
+		// already start with it. The unprefixed subject is what is stored for getArgs.
 		if (replyType == 0 && !uri.equals("") && !uri.startsWith("Re:")) {
 			uri = "Re:" + uri;
 		}
@@ -206,7 +206,7 @@ public final class MessageComposeScreen extends GameScreen {
 		form.resetFocus();
 	}
 
-	protected final void onNavigate(final int item) {
+	protected final void onMenuItem(final int item) {
 		switch (item) {
 			case 0:
 				MainMenuScreen.getInstance().openItem(2);
@@ -215,14 +215,14 @@ public final class MessageComposeScreen extends GameScreen {
 	}
 
 	/**
-	 * Order must match restoreState: recipient id, name, raw subject, reply mode.
+	 * Order must match setArgs: recipient id, name, raw subject, reply mode.
 	 */
-	public final Object[] saveState() {
+	public final Object[] getArgs() {
 		return new Object[] {new Integer(recipientId), recipientName, subject, new Byte(replyMode)
 		};
 	}
 
-	public final void restoreState(final Object[] stored) {
+	public final void setArgs(final Object[] stored) {
 		UiResources.loaded = true;
 		// The restore goes through the shared instance rather than this object.
 		MessageComposeScreen instance = MessageComposeScreen.getInstance();

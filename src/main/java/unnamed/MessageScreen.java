@@ -22,22 +22,22 @@ public final class MessageScreen extends GameScreen {
    private byte scope;
 
    public MessageScreen() {
-      super.screenMode = 32;
-      this.messageList = new ItemList(super.screenWidth(), super.screenHeight() - 41, BigOneApp.canvas);
+      super.screenId = 32;
+      this.messageList = new ItemList(super.getScreenWidth(), super.getScreenHeight() - 41, BigOneApp.canvas);
       this.messageList.setPosition(0, 20);
       this.messages = new Vector();
       // Option ids 0 to 3 map to the commands in handleCommand.
-      super.optionsMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-      super.optionsMenu.clear();
-      super.optionsMenu.addItemWithLayout(0, "Xem", UiResources.blogIcon24, UiResources.stateTwo, UiResources.blogSize, false);
-      super.optionsMenu.addItemWithLayout(1, "Trả lời", UiResources.blogIcon24, 0, UiResources.blogSize, false);
-      super.optionsMenu.addItemWithLayout(2, "Xóa tin nhắn", UiResources.blogIcon24, UiResources.stateOne, UiResources.blogSize, false);
-      super.optionsMenu.addItemWithLayout(3, "Tài khoản", BigOneApp.accountIcon, 3, 8, false);
-      super.optionsMenu.layout();
-      super.contextMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-      super.contextMenu.addItem(0, "Quyền gửi tin", false);
-      super.contextMenu.rebuildImage();
-      this.setList(this.messageList);
+      super.optionsView = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+      super.optionsView.clear();
+      super.optionsView.addItemWithLayout(0, "Xem", UiResources.blogIcon24, UiResources.stateTwo, UiResources.blogSize, false);
+      super.optionsView.addItemWithLayout(1, "Trả lời", UiResources.blogIcon24, 0, UiResources.blogSize, false);
+      super.optionsView.addItemWithLayout(2, "Xóa tin nhắn", UiResources.blogIcon24, UiResources.stateOne, UiResources.blogSize, false);
+      super.optionsView.addItemWithLayout(3, "Tài khoản", BigOneApp.iconSheet, 3, 8, false);
+      super.optionsView.layout();
+      super.menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+      super.menu.addItem(0, "Quyền gửi tin", false);
+      super.menu.rebuildImage();
+      this.setChildPanel(this.messageList);
    }
 
    public static MessageScreen getInstance() {
@@ -55,25 +55,25 @@ public final class MessageScreen extends GameScreen {
       instance = null;
    }
 
-   public final void paint(Graphics g) {
-      int width = super.screenWidth();
-      super.paintBackground(g);
-      super.paintHeader(g);
+   public final void onPaint(Graphics g) {
+      int width = super.getScreenWidth();
+      super.paintSplash(g);
+      super.paintTitle(g);
       if(this.currentIndex > 0) {
-         g.drawImage(BigOneApp.arrowLeftImage, 5, 9, 6);
+         g.drawImage(BigOneApp.arrowLeft, 5, 9, 6);
       }
 
       // The right arrow is hidden on the last page and when there are no pages.
       if(this.currentIndex != this.totalMessages - 1 && this.totalMessages != 0) {
-         g.drawImage(BigOneApp.arrowRightImage, width - 5, 9, 10);
+         g.drawImage(BigOneApp.arrowRight, width - 5, 9, 10);
       }
 
       this.messageList.paint(g);
-      super.paintFooter(g);
-      super.paintOptionsMenu(g);
-      super.paintContextMenu(g);
-      super.paintDialogs(g);
-      super.paintOverlay(g);
+      super.paintSoftKeys(g);
+      super.paintOptions(g);
+      super.paintMenu(g);
+      super.paintEmoticonPicker(g);
+      super.paintPopup(g);
    }
 
    private void updateTitle() {
@@ -93,7 +93,7 @@ public final class MessageScreen extends GameScreen {
    public final void handleKey(int key) {
       super.handleKey(key);
       // Paging keys are ignored while a menu is open so they do not act on two things at once.
-      if(!super.isMenuOpen()) {
+      if(!super.isBusy()) {
          this.navigate(key);
       }
 
@@ -120,19 +120,19 @@ public final class MessageScreen extends GameScreen {
 
    }
 
-   protected final void onSelectionChanged() {
+   protected final void onActivate() {
       if(this.messageCount > 0) {
-         super.selectionActive = true;
-         this.updateSoftKeys();
+         super.optionsOpen = true;
+         this.refreshSoftKeys();
          BigOneApp.resetRepaintTimer();
       } else {
-         super.selectionActive = false;
+         super.optionsOpen = false;
       }
 
    }
 
-   public final void updateSoftKeys() {
-      if(!super.isMenuOpen()) {
+   public final void refreshSoftKeys() {
+      if(!super.isBusy()) {
          if(this.messageCount > 0) {
             super.setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
          } else {
@@ -140,7 +140,7 @@ public final class MessageScreen extends GameScreen {
          }
 
       } else {
-         super.updateSoftKeys();
+         super.refreshSoftKeys();
       }
    }
 
@@ -166,12 +166,12 @@ public final class MessageScreen extends GameScreen {
       this.messageList.setSelectedIndex(0);
    }
 
-   public final void handleCommand(int command) {
+   public final void onOptionItem(int command) {
       // Commands are ignored when the page has no messages, because there is nothing selected.
       if(this.messageCount > 0) {
-         MessageItem selected = (MessageItem)this.messageList.getSelected();
+         MessageItem selected = (MessageItem)this.messageList.getSelectedItem();
          if(command == 0) {
-            ReplyScreen.getInstance().setReturnScreen(this);
+            ReplyScreen.getInstance().pushScreen(this);
             BigOneApp.openDialog(this, 83, true, new Object[]{new Integer(selected.getId()), new Byte(selected.type)});
             // Type 0 is counted as unread; opening it marks it read locally and lowers the unread
             // count by one.
@@ -183,18 +183,18 @@ public final class MessageScreen extends GameScreen {
          } else if(command == 1) {
             MessageComposeScreen composeScreen = MessageComposeScreen.getInstance();
             composeScreen.setComposeData(selected.getOrder(), selected.getSender(), selected.getSubject(), (byte)0);
-            composeScreen.setReturnScreen(this);
-            BigOneApp.showScreen(composeScreen, super.screenMode);
+            composeScreen.pushScreen(this);
+            BigOneApp.showScreen(composeScreen, super.screenId);
          } else if(command == 2) {
             BigOneApp.createPopup(26, "Bạn có đồng ý xóa tin nhắn?", this);
          } else if(command == 3) {
             ProfileScreen profileScreen = ProfileScreen.getInstance();
-            profileScreen.addChild(this);
+            profileScreen.pushScreen(this);
             BigOneApp.openDialog(this, 69, true, new Object[]{new Integer(selected.getOrder())});
          }
 
-         super.selectionActive = false;
-         this.updateSoftKeys();
+         super.optionsOpen = false;
+         this.refreshSoftKeys();
          BigOneApp.resetRepaintTimer();
       }
 
@@ -212,11 +212,11 @@ public final class MessageScreen extends GameScreen {
 
    }
 
-   protected final void handleMenuAction(int action) {
+   protected final void onMenuItem(int action) {
       switch(action) {
       case 0:
-         super.menuVisible = false;
-         PrivacyScreen.getInstance().setReturnScreen(this);
+         super.menuOpen = false;
+         PrivacyScreen.getInstance().pushScreen(this);
          PrivacyScreen.getInstance().setup(-1, this.scope, "Quyền gửi tin nhắn", "Những ai có quyền gửi tin nhắn cho bạn:", (byte)4);
          BigOneApp.showScreen(PrivacyScreen.getInstance(), 1);
          BigOneApp.resetRepaintTimer();
@@ -230,7 +230,7 @@ public final class MessageScreen extends GameScreen {
     * the previous row, or stays on row 0.
     */
    public final void deleteMessage() {
-      MessageItem selected = (MessageItem)this.messageList.getSelected();
+      MessageItem selected = (MessageItem)this.messageList.getSelectedItem();
       --this.messageCount;
       if(selected.type == 0) {
          --this.unreadCount;
@@ -245,14 +245,14 @@ public final class MessageScreen extends GameScreen {
       BigOneApp.openDialog(this, 68, true, new Object[]{new Integer(selected.getId()), new Integer(BigOneApp.account.userId)});
    }
 
-   public final Object[] getCurrentState() {
+   public final Object[] getArgs() {
       return new Object[]{new Integer(BigOneApp.account.userId), new Integer(this.currentIndex)};
    }
 
    /**
-    * Marks resources as loaded, then reopens the page described by a state from getCurrentState.
+    * Marks resources as loaded, then reopens the page described by a state from getArgs.
     */
-   public final void restoreState(Object[] state) {
+   public final void setArgs(Object[] state) {
       UiResources.loaded = true;
       BigOneApp.openDialog(this, 82, true, state);
    }
@@ -261,10 +261,10 @@ public final class MessageScreen extends GameScreen {
       this.scope = scope;
    }
 
-   public final void pointerPressed(int x, int y) {
-      super.pointerPressed(x, y);
+   public final void onPointerPressed(int x, int y) {
+      super.onPointerPressed(x, y);
       // taps on the title arrows page through the messages
-      if(x > super.screenWidth() - 15 && y < 20) {
+      if(x > super.getScreenWidth() - 15 && y < 20) {
          this.navigate(3);
       } else if(x < 15 && y < 20) {
          this.navigate(2);

@@ -464,12 +464,12 @@ public final class MultiTapField extends Widget implements AlbumInfo {
 
 		if (!_selected) {
 			if (shown) {
-				BitmapFont2.drawHorizontalFrame(g, left, top, BigOneApp.textFieldIcon, width, 3, 3);
+				BitmapFont2.drawHorizontalFrame(g, left, top, BigOneApp.frameShown, width, 3, 3);
 			} else {
-				BitmapFont2.drawHorizontalFrame(g, left, top, BigOneApp.textFieldEdit, width, 3, 3);
+				BitmapFont2.drawHorizontalFrame(g, left, top, BigOneApp.frameHidden, width, 3, 3);
 			}
 		} else {
-			BitmapFont2.drawHorizontalFrame(g, left, top, BigOneApp.textFieldFocused, width, 3, 3);
+			BitmapFont2.drawHorizontalFrame(g, left, top, BigOneApp.frameFocused, width, 3, 3);
 		}
 
 		//Save old clip area

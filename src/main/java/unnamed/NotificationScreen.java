@@ -20,14 +20,14 @@ public final class NotificationScreen extends GameScreen {
     private short remaining;
     private int index;
     private int pageCount;
-    private OptionMenu deleteButton;
+    private SelectionList deleteButton;
     private MenuList optionMenu;
 
     public NotificationScreen() {
         this.screenId = 35;
         // The list takes the space between a 20-pixel header and the soft key bar, hence the
         // height minus 41 and the y of 20.
-        items = new ItemList(screenWidth(), screenHeight() - 41, BigOneApp.canvas);
+        items = new ItemList(getScreenWidth(), getScreenHeight() - 41, BigOneApp.canvas);
         items.setPosition(0, 20);
         notices = new Vector();
         optionMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
@@ -35,10 +35,10 @@ public final class NotificationScreen extends GameScreen {
         optionMenu.setMode(1);
         // Attached as the command menu only while at least one notice is shown, see setNotices and
         // deleteCurrent.
-        deleteButton = new OptionMenu(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        deleteButton = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         deleteButton.addItem(0, "Xóa", false);
         deleteButton.rebuildImage();
-        addControl(items);
+        setChildPanel(items);
     }
 
     public static NotificationScreen getInstance() {
@@ -48,20 +48,20 @@ public final class NotificationScreen extends GameScreen {
         return instance;
     }
 
-    public final void paint(Graphics graphics) {
-        int w = screenWidth();
-        drawBackground(graphics);
-        drawHeader(graphics);
-        drawTitle(graphics);
-        if (index > 0) graphics.drawImage(BigOneApp.prevArrow, 5, 9, 6);
+    public final void onPaint(Graphics graphics) {
+        int w = getScreenWidth();
+        paintSplash(graphics);
+        paintActions(graphics);
+        paintTitle(graphics);
+        if (index > 0) graphics.drawImage(BigOneApp.arrowLeft, 5, 9, 6);
         // The next arrow is hidden on the last page and when there are no pages at all, so
         // pageCount 0 with index 0 draws nothing.
-        if (index != pageCount - 1 && pageCount != 0) graphics.drawImage(BigOneApp.nextArrow, w - 5, 9, 10);
+        if (index != pageCount - 1 && pageCount != 0) graphics.drawImage(BigOneApp.arrowRight, w - 5, 9, 10);
         items.paint(graphics);
-        drawSoftKeys(graphics);
-        drawMenu(graphics);
-        drawPopup(graphics);
-        drawDialogs(graphics);
+        paintSoftKeys(graphics);
+        paintMenu(graphics);
+        paintPopup(graphics);
+        paintOptions(graphics);
     }
 
     /**
@@ -81,10 +81,10 @@ public final class NotificationScreen extends GameScreen {
         setTitle("Thông báo mới (0)");
     }
 
-    public final void keyPressed(int key) {
-        super.keyPressed(key);
+    public final void handleKey(int key) {
+        super.handleKey(key);
         // Paging keys are ignored while a popup is up, so the popup keeps the key.
-        if (!isPopupShown()) navigate(key);
+        if (!isBusy()) navigate(key);
     }
 
     // 2 moves to the previous page, 3 to the next one
@@ -114,7 +114,7 @@ public final class NotificationScreen extends GameScreen {
         }
     }
 
-    protected final void onSelect() {
+    protected final void onActivate() {
         // With an empty page the selected item may not be a MemberRow, so nothing is read and only
         // the menu is closed.
         if (remaining > 0) {
@@ -178,15 +178,15 @@ public final class NotificationScreen extends GameScreen {
                 case 10: {
                     int memberId = row.getX();
                     ProfileScreen profile;
-                    (profile = ProfileScreen.getInstance()).addChild(instance);
+                    (profile = ProfileScreen.getInstance()).pushScreen(instance);
                     BigOneApp.openDialog(instance, 69, true, new Object[]{new Integer(memberId)});
                     break;
                 }
                 case 11: {
-                    activeMenu = optionMenu;
-                    menuVisible = true;
-                    activeMenu.layout();
-                    updateSoftKeys();
+                    optionsView = optionMenu;
+                    optionsOpen = true;
+                    optionsView.layout();
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                     break;
                 }
@@ -197,44 +197,44 @@ public final class NotificationScreen extends GameScreen {
             }
             // Every handled row is marked read on the active view and redrawn with align 1, which
             // deleteCurrent treats as no longer unread.
-            BigOneApp.connection.markNotice(row.getX(), row.getKind(), (byte) 0);
+            BigOneApp.connection.sendBytePair(row.getX(), row.getKind(), (byte) 0);
             row.setAlign((byte) 1);
             row.updateFont();
             return;
         }
-        menuVisible = false;
+        optionsOpen = false;
     }
 
     private void sendReply(byte action, int recipientId, int targetId) {
-        ProfileMenuScreen.getInstance().addChild(this);
+        ProfileMenuScreen.getInstance().pushScreen(this);
         ProfileMenuScreen.getInstance().profileMode = action;
         BigOneApp.openDialog(this, 61, true,
                 new Object[]{new Integer(recipientId), new Integer(0), new Byte(action), new Integer(targetId)});
     }
 
     private void sendRequest(int memberId, int targetId) {
-        AlbumScreen2.getInstance().addChild(this);
+        AlbumScreen2.getInstance().pushScreen(this);
         BigOneApp.openDialog(this, 77, true, new Object[]{new Integer(memberId), new Integer(targetId)});
     }
 
     private void openDetail(int imageId, int albumId) {
-        ImageViewer.getInstance().addChild(this);
+        ImageViewer.getInstance().pushScreen(this);
         ImageViewer.getInstance();
         ImageViewer.openImage(imageId, albumId, null, (byte) 0, false, null, (byte) 1);
     }
 
     private void sendRemove(int recipientId, int targetId) {
-        AccountMenuScreen.getInstance().addChild(this);
+        AccountMenuScreen.getInstance().pushScreen(this);
         BigOneApp.openDialog(this, 118, true,
                 new Object[]{new Integer(recipientId), new Integer(0), new Integer(targetId)});
     }
 
-    public final void handleMenuCommand(int cmd) {
+    public final void onOptionItem(int cmd) {
         // Menu commands are only acted on while notices remain; mode 1 is the agree menu built in
         // the constructor.
         if (remaining > 0) {
             int mode;
-            if ((mode = activeMenu.getMode()) == 1) {
+            if ((mode = optionsView.getMode()) == 1) {
                 MemberRow row = (MemberRow) items.getSelectedItem();
                 switch (cmd) {
                     case 0:
@@ -245,21 +245,21 @@ public final class NotificationScreen extends GameScreen {
                 }
             }
             // The menu is closed for every command, including ones with no case.
-            menuVisible = false;
-            updateSoftKeys();
+            optionsOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
 
-    public final void updateSoftKeys() {
-        if (!isPopupShown()) {
+    public final void refreshSoftKeys() {
+        if (!isBusy()) {
             if (remaining > 0) {
                 setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
             } else {
                 setSoftKeys(-1, 1, "", "Trở về");
             }
         } else {
-            super.updateSoftKeys();
+            super.refreshSoftKeys();
         }
     }
 
@@ -274,7 +274,7 @@ public final class NotificationScreen extends GameScreen {
         pageCount = pages;
         index = current;
         // The delete command is offered only when the page has rows.
-        commandMenu = remaining > 0 ? deleteButton : null;
+        menu = remaining > 0 ? deleteButton : null;
         updateTitle();
         notices.removeAllElements();
         for (int i = 0; i < descriptors.length; i++) {
@@ -288,22 +288,22 @@ public final class NotificationScreen extends GameScreen {
         items.setSelectedIndex(0);
     }
 
-    public final Object[] saveState() {
-        // Saves the user and page index in the same order that request 103 takes, so restoreState
+    public final Object[] getArgs() {
+        // Saves the user and page index in the same order that request 103 takes, so setArgs
         // can send it back unchanged.
         return new Object[]{new Integer(BigOneApp.account.userId), new Integer(index)};
     }
 
-    public final void restoreState(Object[] data) {
+    public final void setArgs(Object[] data) {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 103, true, data);
     }
 
     // taps on the header arrows change the page
-    public final void pointerPressed(int x, int y) {
-        super.pointerPressed(x, y);
+    public final void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
         // The 15-pixel corners of the 20-pixel header hold the arrows drawn in paint.
-        if (x > screenWidth() - 15 && y < 20) {
+        if (x > getScreenWidth() - 15 && y < 20) {
             navigate(3);
             return;
         }
@@ -312,7 +312,7 @@ public final class NotificationScreen extends GameScreen {
         }
     }
 
-    protected final void showDeleteConfirm(int cmd) {
+    protected final void onMenuItem(int cmd) {
         // Asks only when the page holds notices; the popup answer leads to deleteCurrent.
         if (notices.size() > 0) {
             switch (cmd) {
@@ -332,8 +332,8 @@ public final class NotificationScreen extends GameScreen {
             updateTitle();
         }
         if (remaining == 0) {
-            commandMenu = null;
-            updateSoftKeys();
+            menu = null;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
         // Id and kind are read before the row leaves the vector, since the delete request needs

@@ -656,7 +656,7 @@ public class PacketBuilder {
         if (BigOneApp.listeners.size() == 0) {
             intValue = PacketWriter.sequence;
         } else {
-            intValue = ((QueueItem) BigOneApp.listeners.elementAt(0)).index;
+            intValue = ((TimedPacket) BigOneApp.listeners.elementAt(0)).index;
         }
 
         writer.writeInt(intValue);

@@ -10,7 +10,6 @@ import vn.com.garvador.bigone.GameListItem;
 import vn.com.garvador.bigone.GameScreen;
 import vn.com.garvador.bigone.GameView;
 import vn.com.garvador.bigone.ItemScreen;
-import vn.com.garvador.bigone.LayoutRow;
 import vn.com.garvador.bigone.MainMenuScreen2;
 import vn.com.garvador.bigone.MessageDialog;
 import vn.com.garvador.bigone.PlayerListScreen;
@@ -29,7 +28,7 @@ import vn.com.garvador.bigone.TextInputBox;
  * Frame: int length (15 + body), short opcode, byte flag (0 = last packet for packetId), int packetId (the client
  * sequence answered, -1 = push), int sequence. Body fields in wire order, big-endian:
  * i = int, s = short, b = byte, U = UTF (DataOutputStream.writeUTF), B[s] = short length + bytes,
- * B[b] = (signed) byte length + bytes, {...}*n = repeated n times, st = BigOneApp.touchRegion.state (request opcode).
+ * B[b] = (signed) byte length + bytes, {...}*n = repeated n times, st = BigOneApp.touchRegion.kind (request opcode).
  * ServerConnection itself handles 4119, 4123, 4124 (body ignored); 4103, 4115, 4117, 4134, 4140, 4141, 4155, 4167
  * are not dispatched (ack only).
  *
@@ -121,7 +120,7 @@ import vn.com.garvador.bigone.TextInputBox;
  * 4168 (handleTournament) guilds: b sortOrder, b sortDirection, b type, i pageCount, i page, s n, {i id, U name,
  *      U title, i level, i score, i rank, i gold, b status, U clanName, U signature, b flags}*n,
  *      {i wins, i losses, i draws, s seatIndex, s tableIndex}*n
- * 4169 (handleRoomEnter) guild wall: i accountId, U name, i status, i pageCount, i page, b cursor, s n,
+ * 4169 (handleRoomEnter) guild wall: i accountId, U name, i status, i itemCount, i selectedIndex, b cursor, s n,
  *      {i buddyId, i ownerId, U name, i time, U text, s width, s height, U extra}*n
  * 4170 (handleMiniGame) members: i guildId, i ownerId, U guildName, b role, b rank, b mode, i pageCount, i page, s n,
  *      {i userId, U name, i value, b kind}*n, {i stock}*n
@@ -159,18 +158,18 @@ public class PacketHandler {
          break;
       case 36:
          if (ImageViewer.getInstance().info != null) {
-            ImageViewer.getInstance().info.count--;
+            ImageViewer.getInstance().info.x--;
          }
          break;
       case 37:
-         if (GameScreen.history != null) {
-            int size = GameScreen.history.size();
+         if (GameScreen.screenStack != null) {
+            int size = GameScreen.screenStack.size();
             if (size > 0) {
-               if (BigOneApp.currentScreen.activeCommand == (ScreenCommand)GameScreen.history.elementAt(size - 1)) {
-                  BigOneApp.currentScreen.activeCommand = (ScreenCommand)GameScreen.history.elementAt(size - 2);
+               if (BigOneApp.currentScreen.currentEntry == (ScreenCommand)GameScreen.screenStack.elementAt(size - 1)) {
+                  BigOneApp.currentScreen.currentEntry = (ScreenCommand)GameScreen.screenStack.elementAt(size - 2);
                }
 
-               GameScreen.history.removeElementAt(size - 1);
+               GameScreen.screenStack.removeElementAt(size - 1);
             }
          }
          break;
@@ -276,9 +275,9 @@ public class PacketHandler {
       BigOneApp.account.mapX = 0;
       BigOneApp.account.mapY = 0;
       BigOneApp.account.turnFlag = 0;
-      directory.setSlots(slots);
+      directory.setRooms(slots);
       if (BigOneApp.currentScreen.screenId == 2) {
-         directory.refresh();
+         BigOneApp.resetRepaintTimer();
       } else if (BigOneApp.currentScreen.screenId == 7) {
          BigOneApp.showScreen(directory, 1);
       } else {
@@ -291,20 +290,20 @@ public class PacketHandler {
       reader.readInt();
       int position = reader.readInt();
       short count = reader.readShort();
-      UserEntry[] users = new UserEntry[count];
+      InviteEntry[] users = new InviteEntry[count];
 
       for(int i = 0; i < count; ++i) {
-         users[i] = new UserEntry();
-         users[i].index = reader.readInt();
+         users[i] = new InviteEntry();
+         users[i].id = reader.readInt();
          users[i].name = reader.readString();
          users[i].level = reader.readByte();
-         users[i].frame = reader.readByte();
-         users[i].side = reader.readByte();
-         users[i].avatarId = reader.readInt();
-         users[i].timer = reader.readInt();
-         users[i].levelText = reader.readString();
+         users[i].kind = reader.readByte();
          users[i].status = reader.readByte();
-         users[i].pendingMark = reader.readByte();
+         users[i].amount = reader.readInt();
+         users[i].role = reader.readInt();
+         users[i].extra = reader.readString();
+         users[i].count = reader.readByte();
+         users[i].flag = reader.readByte();
       }
 
       switch(BigOneApp.touchRegion.kind) {
@@ -369,7 +368,7 @@ public class PacketHandler {
          return;
       }
       case 55:
-         GameListItem.refreshList(BigOneApp.currentScreen, users);
+         GameListItem.showSelectionMenu(BigOneApp.currentScreen, users);
          return;
       default:
          return;
@@ -387,7 +386,7 @@ public class PacketHandler {
 
       for(int i = 0; i < fileCount; ++i) {
          files[i] = new FileEntry();
-         files[i].flags = reader.readShort();
+         files[i].attributes = reader.readShort();
          files[i].kind = reader.readShort();
          files[i].size = reader.readInt();
          files[i].name = reader.readString();
@@ -431,15 +430,15 @@ public class PacketHandler {
       }
 
       short nodeCount = reader.readShort();
-      NodeInfo[] nodes = new NodeInfo[nodeCount];
+      RecipeInfo[] nodes = new RecipeInfo[nodeCount];
 
       for(int i = 0; i < nodeCount; ++i) {
-         nodes[i] = new NodeInfo();
-         nodes[i].id = reader.readShort();
+         nodes[i] = new RecipeInfo();
+         nodes[i].code = reader.readShort();
          nodes[i].label = reader.readString();
-         nodes[i].value = reader.readString();
-         nodes[i].hint = reader.readString();
-         nodes[i].kind = reader.readShort();
+         nodes[i].names = reader.readString();
+         nodes[i].patterns = reader.readString();
+         nodes[i].mode = reader.readShort();
       }
 
       ItemScreen itemScreen = ItemScreen.getInstance();
@@ -485,12 +484,12 @@ public class PacketHandler {
 
    public static void handle4107(DataReader reader) {
       short count = reader.readShort();
-      GroupInfo[] groups = new GroupInfo[count];
+      KeyValue[] groups = new KeyValue[count];
 
       for(int i = 0; i < count; ++i) {
-         groups[i] = new GroupInfo();
-         groups[i].id = reader.readInt();
-         groups[i].name = reader.readString();
+         groups[i] = new KeyValue();
+         groups[i].value = reader.readInt();
+         groups[i].key = reader.readString();
       }
 
       ItemScreen.getInstance().setTrades(groups);
@@ -563,7 +562,7 @@ public class PacketHandler {
       byte[] data = reader.readBytes(reader.readShort());
       if (BigOneApp.currentScreen.screenId == 19) {
          BoardGameScreen board = (BoardGameScreen)BigOneApp.currentScreen;
-         board.onPlayerRemoved(seatId, value, data);
+         board.onPlayerLeft(seatId, value, data);
       }
 
    }
@@ -578,7 +577,7 @@ public class PacketHandler {
       BigOneApp.account.zoneId = reader.readInt();
       BoardGameScreen.mySeat = -1;
       BoardGameScreen.vsComputer = false;
-      board.setComputerMode(false);
+      board.setVsComputer(false);
       board.addSelfSeat();
       BigOneApp.showScreen(board, 1);
    }
@@ -604,7 +603,7 @@ public class PacketHandler {
       byte onlineState = reader.readByte();
       String nickname = reader.readString();
       ProfileScreen.getInstance().setProfileData(userId, userName, nickname, level, experience, rank, rankPoints, vipLevel, vipPoints, money, title, gender, age, region, fullName, birthday, address, statusText, onlineState);
-      if (BigOneApp.touchRegion.kind == 59) {
+      if (BigOneApp.touchRegion.kind == 59 || BigOneApp.touchRegion.kind == 18) {
          BigOneApp.showScreen(ProfileScreen.getInstance(), 1);
       }
 
@@ -662,10 +661,10 @@ public class PacketHandler {
 
    public static void handle4122(DataReader reader) {
       short count = reader.readShort();
-      BigOneApp.opcodeListeners = new LayoutRow[count];
+      BigOneApp.opcodeListeners = new vn.com.garvador.bigone.Slot[count];
 
       for(int i = 0; i < count; ++i) {
-         BigOneApp.opcodeListeners[i] = new LayoutRow(reader.readInt(), reader.readByte());
+         BigOneApp.opcodeListeners[i] = new vn.com.garvador.bigone.Slot(reader.readInt(), reader.readByte());
       }
 
    }
@@ -761,7 +760,7 @@ public class PacketHandler {
       BoardGameScreen.betAmount = betAmount;
       BoardGameScreen.tableLocked = locked == 1;
       BoardGameScreen.vsComputer = false;
-      board.setComputerMode(false);
+      board.setVsComputer(false);
       board.setState(stateType, stateData);
       SeatInfo[] seats = new SeatInfo[seatCount];
 
@@ -888,7 +887,7 @@ public class PacketHandler {
       BoardGameScreen.tableLocked = false;
       BoardGameScreen.mySeat = -1;
       BoardGameScreen.vsComputer = true;
-      board.setComputerMode(true);
+      board.setVsComputer(true);
       board.selectSeat(firstMove == 0 ? BigOneApp.account.userId : -1);
       SeatInfo machine = board.findSeatById(-1);
       machine.dirty = true;
@@ -1008,8 +1007,8 @@ public class PacketHandler {
       for(int i = 0; i < count; ++i) {
          ranks[i] = new RankInfo();
          ranks[i].id = reader.readShort();
-         ranks[i].name = reader.readString();
-         ranks[i].points = reader.readShort();
+         ranks[i].label = reader.readString();
+         ranks[i].count = reader.readShort();
       }
 
       ChatScreen chat = ChatScreen.getInstance();
@@ -1137,7 +1136,7 @@ public class PacketHandler {
       byte accepted = reader.readByte();
       if (BigOneApp.currentScreen.screenId == 19) {
          BoardGameScreen board = BoardGameScreen.createCurrent();
-         board.onOfferReply(seatId, accepted);
+         board.onRequestReply(seatId, accepted);
          if (accepted == 0) {
             board.appendSeatMessage(seatId, "Từ chối đi lại");
          } else {
@@ -1262,7 +1261,7 @@ public class PacketHandler {
       byte secondFlag = reader.readByte();
       byte thirdFlag = reader.readByte();
       ProfileMenuScreen menu = ProfileMenuScreen.getInstance();
-      menu.setPlayerData(ownerId, ownerName, page, total, records, thirdFlag, firstFlag, secondFlag);
+      menu.setProfile(ownerId, ownerName, page, total, records, thirdFlag, firstFlag, secondFlag);
       BigOneApp.showScreen(menu, UiResources.loaded ? 2 : 1);
       UiResources.loaded = false;
    }
@@ -1302,7 +1301,7 @@ public class PacketHandler {
          extra = reader.readString();
       }
 
-      MemberProfileScreen profile = MemberProfileScreen.getInstance();
+      unnamed.ProfileScreen profile = unnamed.ProfileScreen.getInstance();
       profile.setProfile(userId, userName, value, text, hasExtra, extra);
       BigOneApp.showScreen(profile, UiResources.loaded ? 2 : 1);
       UiResources.loaded = false;
@@ -1440,7 +1439,7 @@ public class PacketHandler {
          entries[i] = new GuildEntry(entryId, name, value, first, second, third);
       }
 
-      GuildEntryScreen entryScreen = GuildEntryScreen.getInstance();
+      unnamed.FriendListScreen entryScreen = unnamed.FriendListScreen.getInstance();
       entryScreen.setFriendData(ownerId, ownerName, entries, page, total);
       BigOneApp.showScreen(entryScreen, UiResources.loaded ? 2 : 1);
       UiResources.loaded = false;
@@ -1546,7 +1545,7 @@ public class PacketHandler {
       int third = reader.readInt();
       byte flag = reader.readByte();
       short count = reader.readShort();
-      BuddyInfo[] buddies = new BuddyInfo[count];
+      PlayerEntry[] buddies = new PlayerEntry[count];
 
       for(int i = 0; i < count; ++i) {
          int buddyId = reader.readInt();
@@ -1557,7 +1556,7 @@ public class PacketHandler {
          short width = reader.readShort();
          short height = reader.readShort();
          String extra = reader.readString();
-         buddies[i] = new BuddyInfo(buddyId, ownerId, name, time, text, width, height, extra);
+         buddies[i] = new PlayerEntry(buddyId, ownerId, name, time, text, width, height, extra);
       }
 
       AccountMenuScreen accountMenu = AccountMenuScreen.getInstance();

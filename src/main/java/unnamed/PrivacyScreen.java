@@ -20,16 +20,16 @@ public final class PrivacyScreen extends GameScreen {
 
     public PrivacyScreen() {
         super();
-        this.contentTop = 34;
+        this.screenId = 34;
         // The list sits 21 pixels from the top and is 41 pixels shorter than the screen, leaving
         // room for header and footer.
-        this.menu = new ScrollableList(this.getWidth(), this.getHeight() - 41, BigOneApp.canvas);
+        this.menu = new ScrollableList(this.getScreenWidth(), this.getScreenHeight() - 41, BigOneApp.canvas);
         this.menu.setPosition(0, 21);
-        this.titleField = new WrappedText(this.getWidth(), 0, 20, BigOneApp.softKeyExtra);
+        this.titleField = new WrappedText(this.getScreenWidth(), 0, 20, BigOneApp.softKeyExtra);
         this.titleField.setPlainMode(false);
         this.titleField.setPadding(0, 0);
         this.menu.addItem(this.titleField);
-        this.optionList = new ChoiceList(this.getWidth());
+        this.optionList = new ChoiceList(this.getScreenWidth());
         this.optionList.addItem(1, "Chỉ mình tôi");
         this.optionList.addItem(2, "Bạn bè của tôi");
         this.optionList.addItem(3, "Bạn của bạn tôi");
@@ -48,11 +48,11 @@ public final class PrivacyScreen extends GameScreen {
         return instance;
     }
 
-    public final void paint(Graphics g) {
-        this.paintBackground(g);
+    public final void onPaint(Graphics g) {
+        this.paintSplash(g);
         this.menu.paint(g);
-        this.paintHeader(g);
-        this.paintFooter(g);
+        this.paintTitle(g);
+        this.paintPopup(g);
         this.paintSoftKeys(g);
     }
 
@@ -62,8 +62,8 @@ public final class PrivacyScreen extends GameScreen {
     public final void onHideStart() {
     }
 
-    public final void onUpdate() {
-        super.onUpdate();
+    public final void update(long elapsed) {
+        super.update(elapsed);
         // Only reacts when the list choice differs from the cached byte, so the dialog opens once
         // per change rather than every frame.
         if (this.selected != (byte)this.optionList.getSelected()) {
@@ -72,8 +72,8 @@ public final class PrivacyScreen extends GameScreen {
             switch (this.mode) {
                 case 1:
                     if (AlbumScreen.getInstance().getAlbumList() != null
-                            && AlbumScreen.getInstance().getAlbumList().getFocused() != null) {
-                        ((AlbumItem)AlbumScreen.getInstance().getAlbumList().getFocused()).setKind(this.selected);
+                            && AlbumScreen.getInstance().getAlbumList().getSelectedItem() != null) {
+                        ((ListItem2)AlbumScreen.getInstance().getAlbumList().getSelectedItem()).setKind(this.selected);
                     }
                     break;
                 case 2:
@@ -96,17 +96,17 @@ public final class PrivacyScreen extends GameScreen {
         }
     }
 
-    public final void onBack() {
-        // While not showing, only the soft keys are reset instead of leaving the screen.
-        if (!this.isShowing()) {
+    public final void refreshSoftKeys() {
+        // While no overlay is open the soft keys are set here; otherwise the base class sets them.
+        if (!this.isBusy()) {
             this.setSoftKeysWithCenter(-1, 1, 1, "", "Trở về", "Chọn");
         } else {
-            super.onBack();
+            super.refreshSoftKeys();
         }
     }
 
     /**
-     * Call before showing: it sets the cached choice and the list together so onUpdate does not
+     * Call before showing: it sets the cached choice and the list together so update does not
      * see a false change.
      */
     public final void setup(int level, byte selected, String title, String text, byte mode) {

@@ -26,6 +26,8 @@ public final class ProfileMenuScreen extends GameScreen {
     // 1 = home page
     // 0 = personal page
     public byte profileMode = 1;
+    // owner of the wall shown
+    public int userId;
     private byte viewPermission;
     private byte postPermission;
 
@@ -45,14 +47,14 @@ public final class ProfileMenuScreen extends GameScreen {
         pageMenu.setMode(2);
         userId = 0;
         title = "";
-        super.setContent(list);
-        optionMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        optionMenu.addItem(0, "Trang ch\u1ee7", false);
-        optionMenu.addItem(1, "Trang c\u00e1 nh\u00e2n", false);
-        optionMenu.addItem(2, "Quy\u1ec1n xem", false);
-        optionMenu.addItem(3, "Quy\u1ec1n vi\u1ebft", false);
-        optionMenu.addItem(4, "M\u00e0n h\u00ecnh ch\u00ednh", false);
-        optionMenu.rebuildImage();
+        super.setChildPanel(list);
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        menu.addItem(0, "Trang ch\u1ee7", false);
+        menu.addItem(1, "Trang c\u00e1 nh\u00e2n", false);
+        menu.addItem(2, "Quy\u1ec1n xem", false);
+        menu.addItem(3, "Quy\u1ec1n vi\u1ebft", false);
+        menu.addItem(4, "M\u00e0n h\u00ecnh ch\u00ednh", false);
+        menu.rebuildImage();
     }
 
     public static ProfileMenuScreen getInstance() {
@@ -66,11 +68,11 @@ public final class ProfileMenuScreen extends GameScreen {
         instance = null;
     }
 
-    public final void paint(Graphics g) {
+    public final void onPaint(Graphics g) {
         int w = getScreenWidth();
-        drawBackground(g);
+        paintBackground(g);
         list.paint(g);
-        drawHeaderBar(g);
+        paintTitle(g);
         // Arrows appear only when there is a page before or after; with count 0 neither is drawn.
         if (index > 0) {
             g.drawImage(BigOneApp.arrowLeft, 5, 9, 6);
@@ -78,11 +80,11 @@ public final class ProfileMenuScreen extends GameScreen {
         if (index != count - 1 && count != 0) {
             g.drawImage(BigOneApp.arrowRight, w - 5, 9, 10);
         }
-        drawTitle(g);
-        drawSubtitle(g);
-        drawMenuBar(g);
-        drawSoftKeys(g);
-        drawOverlay(g);
+        paintOptions(g);
+        paintEmoticonPicker(g);
+        paintMenu(g);
+        paintSoftKeys(g);
+        paintPopup(g);
     }
 
     /**
@@ -110,25 +112,25 @@ public final class ProfileMenuScreen extends GameScreen {
         }
     }
 
-    protected final void handleSelect() {
+    protected final void onActivate() {
         int imov;
         // Row 0 is always the comment input inserted by setProfile; rows above 0 are posts.
         if ((imov = list.getSelectedIndex()) == 0) {
             //open comment input
             int type;
-            ListEntry entry;
+            ItemSource entry;
 
-            if ((type = (entry = (ListEntry) list.getSelectedItem()).getIndex()) == 0) {
+            if ((type = (entry = (ItemSource) list.getSelectedItem()).getIndex()) == 0) {
                 //album
-                BigOneApp.showDisplayable(new TextInputBox(this, (AlbumInfo) entry.getData(), TextInputBox.STATE_6));
+                BigOneApp.showDisplayable(new TextInputBox(this, (AlbumInfo) entry.getSelected(), TextInputBox.STATE_6));
             } else if (type == 1) {
-                activeMenu = pageMenu;
-                needsRefresh = true;
-                refreshMenu();
+                optionsView = pageMenu;
+                optionsOpen = true;
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             } else if (type == 2) {
                 CommentInput comment = (CommentInput) list.getSelectedItem();
-                String content = comment.getTextArea().getText().trim();
+                String content = comment.getTextArea().getId().trim();
                 byte[] vData = comment.getAttachmentData();
                 String vPath = comment.getText();
                 if (content.length() == 0 && vData == null && vPath == null) {
@@ -159,8 +161,8 @@ public final class ProfileMenuScreen extends GameScreen {
                                     content,
                                     new Integer(fileSize)
                                 });
-                        BigOneApp.connection.writeBytes(vData);
-                        BigOneApp.connection.writeBytes(new byte[]{profileMode});
+                        BigOneApp.connection.writeRaw(vData);
+                        BigOneApp.connection.writeRaw(new byte[]{profileMode});
                     } else if (vPath != null) {
                         // has image path
                         Thread t = new Thread(new FileUploader(this, vPath, content, clientId, (byte) type));
@@ -174,7 +176,7 @@ public final class ProfileMenuScreen extends GameScreen {
                                     content,
                                     new Integer(0)
                                 });
-                        BigOneApp.connection.writeBytes(new byte[]{profileMode});
+                        BigOneApp.connection.writeRaw(new byte[]{profileMode});
                     }
                 }
             }
@@ -195,16 +197,16 @@ public final class ProfileMenuScreen extends GameScreen {
             actionMenu.setChecked(6, ((recv.ownerId == clientId) | recv.userId == clientId) & recv.status == -1);
             actionMenu.setChecked(7, recv.getKind() != 1 & recv.userId != BigOneApp.account.userId);
 
-            activeMenu = actionMenu;
-            activeMenu.layout();
-            needsRefresh = true;
-            refreshMenu();
+            optionsView = actionMenu;
+            optionsView.layout();
+            optionsOpen = true;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
 
     public final void handleKey(int code) {
-        if (!isMenuOpen()) {
+        if (!isBusy()) {
             switch (code) {
                 case 223:
                 case 224:
@@ -252,12 +254,12 @@ public final class ProfileMenuScreen extends GameScreen {
         }
     }
 
-    public final void onResult(int command, Object result) {
+    public final void onMessage(int command, Object result) {
         // Results from camera (21) or file picker (33) go into the comment input, which must still
         // be the selected row.
         CommentInput comment = (CommentInput) list.getSelectedItem();
         if (command == 21) {
-            clearPending();
+            enterFullScreen();
             comment.setAttachmentData((byte[]) result);
         }
         if (command == 33) {
@@ -272,11 +274,11 @@ public final class ProfileMenuScreen extends GameScreen {
         BigOneApp.resetRepaintTimer();
     }
 
-    protected final void onInit() {
+    public final void onShow() {
     }
 
-    public final void refreshMenu() {
-        if (!isMenuOpen()) {
+    public final void refreshSoftKeys() {
+        if (!isBusy()) {
             //draw softkeys
             setSoftKeysWithCenter(1,
                     1, 1,
@@ -284,7 +286,7 @@ public final class ProfileMenuScreen extends GameScreen {
                     "Tr\u1edf v\u1ec1",
                     "Ch\u1ecdn");
         } else {
-            super.refreshMenu();
+            super.refreshSoftKeys();
         }
     }
 
@@ -305,14 +307,14 @@ public final class ProfileMenuScreen extends GameScreen {
         updateTitle();
         // Own-wall options are checked only when viewing your own id; items 0 and 1 are checked
         // opposite to the current mode.
-        optionMenu.setChecked(0, BigOneApp.account.userId == userId & profileMode == 0);
-        optionMenu.setChecked(1, BigOneApp.account.userId == userId & profileMode == 1);
-        optionMenu.setChecked(2, BigOneApp.account.userId == userId);
-        optionMenu.setChecked(3, BigOneApp.account.userId == userId);
+        menu.setChecked(0, BigOneApp.account.userId == userId & profileMode == 0);
+        menu.setChecked(1, BigOneApp.account.userId == userId & profileMode == 1);
+        menu.setChecked(2, BigOneApp.account.userId == userId);
+        menu.setChecked(3, BigOneApp.account.userId == userId);
 
         items.removeAllElements();
         items.addElement(new CommentInput(0,
-                BigOneApp.account.placeholderImage));
+                BigOneApp.account.avatarId));
         for (int i = 0; i < players.length; i++) {
             //map to message log
             items.addElement(new MessageLog(
@@ -330,18 +332,18 @@ public final class ProfileMenuScreen extends GameScreen {
         list.setSelectedIndex(selection + 1);
     }
 
-    public final void handleItemAction(int action) {
+    public final void onOptionItem(int action) {
         int mode;
         // Mode 1 is the post action menu and mode 2 is the photo source menu for the comment
         // input.
-        if ((mode = activeMenu.getMode()) == 1) {
+        if ((mode = optionsView.getMode()) == 1) {
             MessageLog item = (MessageLog) list.getSelectedItem();
             //check sel action
             if (action == 0) {
                 //comment
                 CommentScreen.getInstance().setPending(item,
                         (item.ownerId == BigOneApp.account.userId));
-                CommentScreen.getInstance().addChild(this);
+                CommentScreen.getInstance().pushScreen(this);
                 int tid = item.recordId;
                 BigOneApp.openDialog(this,
                         64, true,
@@ -360,14 +362,14 @@ public final class ProfileMenuScreen extends GameScreen {
             } else if (action == 2) {
                 //view name card
                 ProfileScreen ns;
-                (ns = ProfileScreen.getInstance()).addChild(this);
+                (ns = ProfileScreen.getInstance()).pushScreen(this);
                 BigOneApp.openDialog(this, 69, true,
                         new Object[]{new Integer(item.userId)});
 
             } else if (action == 3) {
                 //profile
                 ProfileMenuScreen ps;
-                (ps = getInstance()).addChild(this);
+                (ps = getInstance()).pushScreen(this);
                 // Opening another user's profile always starts on their home page, page 0.
                 profileMode = 1;
                 BigOneApp.openDialog(this, 61,
@@ -377,11 +379,11 @@ public final class ProfileMenuScreen extends GameScreen {
                             new Integer(-1)});
             } else if (action == 4) {
                 //open image
-                ImageViewer.getInstance().addChild(this);
-                ImageViewer.getInstance().openImage(item.imageId, item.ownerId, (MessageBubble) null, (byte) 0, false, (MessageLog) item, (byte) 1);
+                ImageViewer.getInstance().pushScreen(this);
+                ImageViewer.getInstance().openImage(item.imageId, item.ownerId, (StateSnapshot) null, (byte) 0, false, (MessageLog) item, (byte) 1);
             } else if (action == 5) {
                 //album
-                AlbumScreen2.getInstance().addChild(this);
+                AlbumScreen2.getInstance().pushScreen(this);
                 BigOneApp.openDialog(this,
                         77, true, new Object[]{
                             new Integer(item.userId),
@@ -408,12 +410,12 @@ public final class ProfileMenuScreen extends GameScreen {
                 FileBrowser.getInstance().openPicker(33, this);
             }
         }
-        needsRefresh = false;
-        refreshMenu();
+        optionsOpen = false;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
-    public final void releaseImages() {
+    public final void onHide() {
         // Drops cached images so memory can be freed; item 0 is always the comment input and the
         // rest are posts.
         CommentInput comment = (CommentInput) items.elementAt(0);
@@ -447,7 +449,7 @@ public final class ProfileMenuScreen extends GameScreen {
         list.setSelectedIndex((selId > 0) ? (selId - 1) : 0);
     }
 
-    protected final void handleMenuOption(int index) {
+    protected final void onMenuItem(int index) {
         switch (index) {
             case 0:
                 profileMode = 1;
@@ -467,14 +469,14 @@ public final class ProfileMenuScreen extends GameScreen {
                             new Integer(-1)});
                 break;
             case 2:
-                PrivacyScreen.getInstance().addChild(this);
+                PrivacyScreen.getInstance().pushScreen(this);
                 PrivacyScreen.getInstance().setup(-1, viewPermission, "Quy\u1ec1n xem t\u01b0\u1eddng c\u1ee7a b\u1ea1n", "Nh\u1eefng ai c\u00f3 quy\u1ec1n xem t\u01b0\u1eddng, xem b\u00ecnh lu\u1eadn c\u1ee7a b\u1ea1n:", (byte) 3);
                 //show screen
                 BigOneApp.showScreen(PrivacyScreen.getInstance(), 1);
                 BigOneApp.resetRepaintTimer();
                 break;
             case 3:
-                PrivacyScreen.getInstance().addChild(this);
+                PrivacyScreen.getInstance().pushScreen(this);
                 PrivacyScreen.getInstance().setup(-1, postPermission, "Quy\u1ec1n \u0111\u0103ng b\u00e0i l\u00ean t\u01b0\u1eddng", "Nh\u1eefng ai c\u00f3 quy\u1ec1n vi\u1ebft b\u00e0i l\u00ean t\u01b0\u1eddng, vi\u1ebft b\u00ecnh lu\u1eadn cho b\u1ea1n:", (byte) 2);
                 //show screen
                 BigOneApp.showScreen(PrivacyScreen.getInstance(), 1);
@@ -487,15 +489,15 @@ public final class ProfileMenuScreen extends GameScreen {
     }
 
     /**
-     * These match the arguments of the page request, so restoreState can reload the same page and
+     * These match the arguments of the page request, so setArgs can reload the same page and
      * mode.
      */
-    public final Object[] getStateArgs() {
+    public final Object[] getArgs() {
         return new Object[]{new Integer(userId),
                     new Integer(index), new Byte(profileMode), new Integer(-1)};
     }
 
-    public final void restoreState(Object[] stateArgs) {
+    public final void setArgs(Object[] stateArgs) {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 61, true, stateArgs);
     }

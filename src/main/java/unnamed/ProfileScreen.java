@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Image;
 
 import vn.com.garvador.bigone.BigOneApp;
 import vn.com.garvador.bigone.GameScreen;
-import vn.com.garvador.bigone.PersonalInfoScreen;
 
 /**
  * Account profile screen, kept as a singleton, with a menu of rows built in setProfile.
@@ -28,13 +27,13 @@ public final class ProfileScreen extends GameScreen {
 
         // The list is 41 pixels shorter than the screen, and its padding is set right away.
         menuList = new ItemList(getWidth(), this.getHeight() - 41, BigOneApp.canvas);
-        menuList.setPadding(0, 20);
+        menuList.setPosition(0, 20);
 
         menuItems = new Vector();
         pendingItems = new Vector();
         this.addComponent(menuList);
 
-        optionMenu = new OptionMenu(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        optionMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
         optionMenu.addItem(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
         optionMenu.rebuildImage();
 
@@ -80,7 +79,7 @@ public final class ProfileScreen extends GameScreen {
                 // The avatar opens the image viewer only when friendStatus differs from
                 // BigOneApp.defaultAvatarId.
                 if (friendStatus != BigOneApp.defaultAvatarId) {
-                    ImageViewer.getInstance().addChild(this);
+                    ImageViewer.getInstance().pushScreen(this);
                     ImageViewer.openImage(
                             friendStatus,
                             this.userId,
@@ -93,16 +92,16 @@ public final class ProfileScreen extends GameScreen {
                 }
                 return;
             case 1:
-                PersonalInfoScreen screen = PersonalInfoScreen.getInstance();
+                vn.com.garvador.bigone.ProfileScreen screen = vn.com.garvador.bigone.ProfileScreen.getInstance();
                 // Uses the static instance as parent; it is this object when the screen was
                 // obtained through getInstance.
-                screen.addChild(ProfileScreen.instance);
+                screen.pushScreen(ProfileScreen.instance);
                 screen.resetTab(0);
                 BigOneApp.openDialog(this, 18, true, new Object[]{new Integer(this.userId)});
                 return;
             case 2:
                 ProfileMenuScreen screen2 = ProfileMenuScreen.getInstance();
-                screen2.addChild(this);
+                screen2.pushScreen(this);
                 // profileMode is set after addChild and before the dialog opens, so the dialog
                 // sees mode 1.
                 ProfileMenuScreen.getInstance().profileMode = 1;
@@ -114,14 +113,14 @@ public final class ProfileScreen extends GameScreen {
                         });
                 return;
             case 3:
-                AlbumScreen2.getInstance().addChild(this);
+                AlbumScreen2.getInstance().pushScreen(this);
                 BigOneApp.openDialog(this, 79, true, new Object[]{
                             new Integer(this.userId),
                             new Integer(0)
                         });
                 return;
             case 4:
-                FriendListScreen.getInstance().addChild(this);
+                FriendListScreen.getInstance().pushScreen(this);
                 BigOneApp.openDialog(this, 71, true, new Object[]{
                             new Integer(this.userId),
                             new Integer(0)
@@ -130,7 +129,7 @@ public final class ProfileScreen extends GameScreen {
             case 5:
                 MessageComposeScreen screen3 = MessageComposeScreen.getInstance();
                 screen3.setComposeData(this.userId, this.userName, "", (byte) 0);
-                screen3.addChild(this);
+                screen3.pushScreen(this);
                 // The compose screen is shown directly instead of through openDialog.
                 BigOneApp.showScreen(screen3, screenId);
                 return;
@@ -185,8 +184,8 @@ public final class ProfileScreen extends GameScreen {
         avatarRow.getIcon().setImage((Image) null);
     }
 
-    public final void addChild(GameScreen screen) {
-        super.addChild(screen);
+    public final void pushScreen(GameScreen screen) {
+        super.pushScreen(screen);
         // Friend list children are recorded as Notice entries built from the friend's id and name;
         // any other screen is stored as is.
         if (screen instanceof FriendListScreen) {

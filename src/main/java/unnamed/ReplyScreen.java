@@ -13,6 +13,7 @@ public final class ReplyScreen extends GameScreen
 
     private static ReplyScreen instance;
     private int ownerId;
+    private int recordId;
     private ScrollableList bodyList;
     private WrappedText textField;
     private String replyTo;
@@ -29,7 +30,7 @@ public final class ReplyScreen extends GameScreen
         return instance;
     }
 
-    public static void reset()
+    public static void clearInstance()
     {
         instance = null;
     }
@@ -37,46 +38,46 @@ public final class ReplyScreen extends GameScreen
     public ReplyScreen()
     {
         screenId = 21;
-        int contentW = getWidth();
-        bodyList = new ScrollableList(contentW, getHeight() - 41, BigOneApp.canvas);
+        int contentW = getScreenWidth();
+        bodyList = new ScrollableList(contentW, getScreenHeight() - 41, BigOneApp.canvas);
         bodyList.setPosition(0, 21);
-        textField = new WrappedText(getWidth(), 0, 20, BigOneApp.softKeyLeft);
+        textField = new WrappedText(getScreenWidth(), 0, 20, BigOneApp.softKeyLeft);
         textField.setPosition(2, 2);
         bodyList.addItem(textField);
-        addWidget(bodyList);
-        commandMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        commandMenu.addItem(0, "Tr\u1EA3 l\u1EDDi", false);
-        commandMenu.addItem(1, "M\u00E0n h\u00ECnh ch\u00EDnh", false);
-        commandMenu.rebuildImage();
+        setChildPanel(bodyList);
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        menu.addItem(0, "Tr\u1EA3 l\u1EDDi", false);
+        menu.addItem(1, "M\u00E0n h\u00ECnh ch\u00EDnh", false);
+        menu.rebuildImage();
     }
 
-    public final void paintScreen(Graphics g)
+    public final void onPaint(Graphics g)
     {
-        paintBackground(g);
+        paintSplash(g);
         paintTitle(g);
         if (bodyList != null)
         {
             bodyList.paint(g);
         }
-        paintBorder(g);
+        paintSoftKeys(g);
         paintMenu(g);
-        paintFooter(g);
-        paintIndicators(g);
+        paintOptions(g);
+        paintPopup(g);
     }
 
-    public final void onEnterPressed()
+    public final void onMenuKey()
     {
     }
 
-    public final void showMenu()
+    public final void refreshSoftKeys()
     {
-        if (!isPopupOpen())
+        if (!isBusy())
         {
             setSoftKeys(1, 1, "Menu", "Tr\u1EDF v\u1EC1");
         }
         else
         {
-            super.showMenu();
+            super.refreshSoftKeys();
         }
     }
 
@@ -97,7 +98,7 @@ public final class ReplyScreen extends GameScreen
         bodyList.resetFocus();
     }
 
-    protected final void onMenuSelected(int itemId)
+    protected final void onMenuItem(int itemId)
     {
         switch (itemId)
         {
@@ -109,7 +110,7 @@ public final class ReplyScreen extends GameScreen
             // The reply goes to targetId with the note's name and title. The byte 0 is the compose
             // mode.
             composeScreen.setComposeData(targetId, content, replyTo, (byte)0);
-            composeScreen.setReturnScreen(this);
+            composeScreen.pushScreen(this);
             BigOneApp.showScreen(composeScreen, screenId);
             break;
 
@@ -122,7 +123,7 @@ public final class ReplyScreen extends GameScreen
     /**
      * ownerId and commentType are enough to reload this note through dialog 83.
      */
-    public final Object[] getState()
+    public final Object[] getArgs()
     {
         Object states[] = new Object[2];
         states[0] = new Integer(ownerId);
@@ -130,7 +131,7 @@ public final class ReplyScreen extends GameScreen
         return states;
     }
 
-    public final void restoreState(Object params[])
+    public final void setArgs(Object params[])
     {
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 83, true, params);

@@ -28,15 +28,15 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
         this.warningMillis = 7 * 1000;
     }
 
-    public final void enterScreen() {
-        super.enterScreen();
+    public final void reset() {
+        super.reset();
         mainMenu.setChecked(5, false);
         mainMenu.setChecked(6, false);
         mainMenu.setChecked(7, false);
     }
 
-    public final void reset() {
-        super.resetTable();
+    public final void onRoundStart() {
+        super.resetTurnState();
         this.waiting = false;
         this.fullMode = true;
 
@@ -90,7 +90,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                     round = ((Vector) slots.elementAt(0)).size();
                     animating = false;
                     this.requestPending = false;
-                    this.refreshMenu();
+                    this.refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                 }
             } else {
@@ -161,9 +161,9 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
         super.endGame();
     }
 
-    public final void paintLayer(Graphics g) {
-        int width = getWidth();
-        int height = getHeight();
+    public final void paintBoard(Graphics g) {
+        int width = getScreenWidth();
+        int height = getScreenHeight();
         // The top 20 pixels are left out of the clip so seats and tiles do not paint over that
         // strip. The full clip is restored at the end.
         g.setClip(0, 20, width, height - 20);
@@ -201,7 +201,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                                     pos[2] == 0 ? pos[0] + 2
                                             : pos[0] - 2 - 30,
                                     pos[1] + 16, 20,
-                                    vn.com.garvador.bigone.BigOneApp.animFrames,
+                                    vn.com.garvador.bigone.BigOneApp.markIcons,
                                     seat.pendingMark == 1 ? 1 : 0, 2);
                 }
             }
@@ -231,8 +231,8 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
         g.setClip(0, 0, width, height);
     }
 
-    protected final synchronized void refreshFirstSeat() {
-        super.refreshFirstSeat();
+    protected final synchronized void onActivate() {
+        super.onActivate();
 
         // A bet prompt is only offered when the local seat is at index 0, it is that seat's turn,
         // no request is pending, and gameState is 1.
@@ -241,8 +241,8 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
             return;
         }
 
-        inputBox.setMode(2);
-        inputBox.setReadOnly(false);
+        inputField.addInputMode(2);
+        inputField.setReadOnly(false);
         // The minimum bet is what this seat still owes to match the highest live total, clamped at
         // 0. For example, a max of 50 with our 30 gives 20, and the upper bound is 20 +
         // betAmount*10.
@@ -253,21 +253,21 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
             currentBet = 0;
         }
 
-        inputBox.setName(String.valueOf(currentBet));
+        inputField.setName(String.valueOf(currentBet));
 
         int maxBet = currentBet + betAmount * 10;
 
-        promptLabel = "Cược (" + currentBet + "-> "
+        inputHint = "Cược (" + currentBet + "-> "
                 + String.valueOf(maxBet) + "):";
-        promptIdentifier = vn.com.garvador.bigone.TextInputBox.STATE_16;
-        promptVisible = true;
+        inputMode = vn.com.garvador.bigone.TextInputBox.STATE_16;
+        inputOpen = true;
 
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
-    protected final synchronized void onMenuKey() {
-        super.onMenuKey();
+    protected final synchronized void goBack() {
+        super.goBack();
 
         // When the local player presses menu on their own turn, the nested check treats it as a
         // forfeit unless a request is already out.
@@ -419,14 +419,14 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
             updateBetMenu();
         }
 
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
 
         // Once the turn reaches the local seat with nothing pending, it asks the active view to
         // take its turn right away.
         if (selectedIndex == 0 && mySeat == -1)
             if (!requestPending) {
-                BigOneApp.connection.requestTurn(lastWinner);
+                BigOneApp.connection.sendIndex(lastWinner);
             }
     }
 
@@ -446,7 +446,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
         }
 
         updateBetMenu();
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -467,7 +467,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
 
     public final void onRoundEnd() {
 
-        super.updateRemaining();
+        super.sortSeats();
         if (gameState == 1) {
             waiting = false;
         }
@@ -514,10 +514,10 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
 
         cursor = 0;
         totalText = this.total + "$";
-        refreshMenu();
+        refreshSoftKeys();
     }
 
-    public final void onPlayerRemoved(int id, int flag, byte[] seatdata) {
+    public final void onPlayerLeft(int id, int flag, byte[] seatdata) {
         int index = indexOfSeat(id);
 
         // The per-seat lists must drop the same index as seats so they stay aligned. The current
@@ -531,7 +531,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
             current = ((SeatInfo) this.seats.elementAt(selectedIndex)).index;
         }
 
-        super.onPlayerRemoved(id, flag, seatdata);
+        super.onPlayerLeft(id, flag, seatdata);
 
         if (gameState == 1) {
             // the turn passes on if the leaving player held it
@@ -543,7 +543,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                 countdownSeconds = 20;
                 countdownMillis = 20 * 1000;
                 if (selectedIndex == 0 && mySeat == -1 && !requestPending) {
-                    BigOneApp.connection.requestTurn(lastWinner);
+                    BigOneApp.connection.sendIndex(lastWinner);
                 }
             } else if (next == -1) {
                 // When someone else leaves and next is -1, nobody holds the turn.
@@ -553,7 +553,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
             }
         }
 
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -564,8 +564,8 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
         totals.addElement(new Integer(-1));
     }
 
-    public final void onTextEntered(String str) {
-        if (this.promptIdentifier == vn.com.garvador.bigone.TextInputBox.STATE_16) {
+    public final void onTextInput(String str) {
+        if (this.inputMode == vn.com.garvador.bigone.TextInputBox.STATE_16) {
             if (mySeat != -1 || selectedIndex != 0
                     || gameState != 1) {
                 return;
@@ -588,7 +588,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                     requestPending = true;
                     showTimerBar = false;
                     vn.com.garvador.bigone.BigOneApp.connection
-                            .sendPacket(
+                            .sendPayload(
                                     1, BitmapFont2.intToBytes(bet),
                                     lastWinner);
                 }
@@ -599,7 +599,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                 int bet = maxValue()
                         - ((Integer) totals.elementAt(0)).intValue();
 
-                vn.com.garvador.bigone.BigOneApp.connection.sendPacket(1,
+                vn.com.garvador.bigone.BigOneApp.connection.sendPayload(1,
                         BitmapFont2.intToBytes(bet),
                         lastWinner);
             }
@@ -607,7 +607,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
             return;
         }
 
-        super.onTextEntered(str);
+        super.onTextInput(str);
     }
 
     private synchronized void prepareTimeout() {
@@ -618,9 +618,9 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
 
         requestPending = true;
         showTimerBar = false;
-        vn.com.garvador.bigone.BigOneApp.connection.sendPacket(2,
+        vn.com.garvador.bigone.BigOneApp.connection.sendPayload(2,
                 new byte[0], lastWinner);
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 

@@ -22,10 +22,10 @@ final class SnapshotThread extends Thread {
             this.owner.onCaptured(snapshot);
          } catch (MediaException e) {
             // A MediaException here is treated as lack of memory: camera support is turned off,
-            // the user is told, and the loading indicator is hidden.
+            // the user is told, and the game canvas is shown again.
             CameraCanvas.disableSupport(false);
             BigOneApp.createPopup(-1, "Điện thoại của bạn không đủ bộ nhớ để thực hiện thao tác này", this.owner.host);
-            GameScreen.hideLoading();
+            GameScreen.enterFullScreen();
          }
 
       }

@@ -12,8 +12,8 @@ public final class StateSnapshot {
     public int level;
     public int position;
 
-    /** Constructs a snapshot from a PhotoListScreen instance. */
-    public StateSnapshot(PhotoListScreen album) {
+    /** Constructs a snapshot from the album's photo grid. */
+    public StateSnapshot(AlbumScreen2 album) {
         this.typeId = album.getSelectedPhoto().getKind();
         this.level = album.getPhotoCount();
 
@@ -25,7 +25,7 @@ public final class StateSnapshot {
             this.itemIds[i] = ((ImageItem) albumPhotos.elementAt(i)).getImageId();
         }
 
-        // position holds the album's userId, not a list index.
-        this.position = album.userId;
+        // position holds the album's owner id, not a list index.
+        this.position = album.getOwnerId();
     }
 }

@@ -90,9 +90,9 @@ public final class TabStrip extends Widget implements ValueSource
             // Tab width is the label width plus 14 pixels of frame padding.
             int tabWidth = BigOneApp.softKeyRight.stringWidth(ListItem.getLabelOf(item)) + 14;
             if (selectedIndex == i)
-                BitmapFont2.drawHorizontalFrame(graphics, dx + scrollX, dy, BigOneApp.tabSelectedIcon, tabWidth, 4, 4);
+                BitmapFont2.drawHorizontalFrame(graphics, dx + scrollX, dy, BigOneApp.tabSelected, tabWidth, 4, 4);
             else
-                BitmapFont2.drawHorizontalFrame(graphics, dx + scrollX, dy, BigOneApp.tabIcon, tabWidth, 4, 4);
+                BitmapFont2.drawHorizontalFrame(graphics, dx + scrollX, dy, BigOneApp.tabNormal, tabWidth, 4, 4);
             BigOneApp.softKeyRight.drawText(graphics, item.getLabel(), dx + scrollX + (item.getLabelWidth() >> 1), dy + 2, 17);
             // Tabs are placed using the item's stored label width, not the tabWidth measured just
             // above.

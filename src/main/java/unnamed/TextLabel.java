@@ -46,4 +46,8 @@ public final class TextLabel extends Widget {
         this.text = text;
         this.width = this.font.stringWidth(text) + 6;
     }
+
+    public final void fitToContent() {
+        this.width = this.font.stringWidth(this.text) + 6;
+    }
 }

@@ -38,8 +38,8 @@ public final class TienLenTable extends BoardGameScreen {
    }
 
     @Override
-    public final void enterScreen() {
-        super.enterScreen();
+    public final void reset() {
+        super.reset();
 
         cursor = 0;
         mainMenu.setChecked(5,false);
@@ -50,7 +50,7 @@ public final class TienLenTable extends BoardGameScreen {
 
     @Override
     public final void onRoundStart() {
-        super.resetRound();
+        super.resetTurnState();
 
         // Reset bàn đánh bài
         cursor = 0;
@@ -161,22 +161,22 @@ public final class TienLenTable extends BoardGameScreen {
       showTimerBar = false;
       if (phase == 1) {
          if (mustMatch) {
-            BigOneApp.connection.send(8, new byte[0], lastWinner);
+            BigOneApp.connection.sendPayload(8, new byte[0], lastWinner);
          } else {
-            BigOneApp.connection.send(16, new byte[0], lastWinner);
+            BigOneApp.connection.sendPayload(16, new byte[0], lastWinner);
          }
       } else
       if (phase == 2) {
-         BigOneApp.connection.send(64, new byte[]{0}, lastWinner);
+         BigOneApp.connection.sendPayload(64, new byte[]{0}, lastWinner);
       }
-      refreshMenu();
+      refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
    }
 
-   public final void paintLayer(Graphics g) {
+   public final void paintBoard(Graphics g) {
       int scrW, scrH;
       // Vùng hiện vẽ bàn đánh bài
-      g.setClip(0, 20, scrW = (scrH = (scrW = this.getWidth())), (scrH = this.getHeight()) - 20);
+      g.setClip(0, 20, scrW = (scrH = (scrW = this.getScreenWidth())), (scrH = this.getScreenHeight()) - 20);
 
       // Vẽ bàn đánh bài
       drawSeats(g, false);
@@ -211,7 +211,7 @@ public final class TienLenTable extends BoardGameScreen {
       g.setColor(0xffffff);
       g.drawRect(-2, 18, 30, 30);
       BigOneApp.softKeyMiddle.drawText(g,scoreText,27,37,24);
-      trumpCard.draw(g, - Tile.tileWidth + 20, - Tile.tileHeight + 40, false);
+      trumpCard.draw(g, - Tile.width + 20, - Tile.height + 40, false);
 
 
       if (showOverlay) {
@@ -228,13 +228,13 @@ public final class TienLenTable extends BoardGameScreen {
    }
 
    private void drawPlayedCards(Graphics g) {
-      int baseX, baseY, count, col, scrW = getWidth();
-      baseY = (getHeight() - Tile.tileHeight) >> 1;
+      int baseX, baseY, count, col, scrW = getScreenWidth();
+      baseY = (getScreenHeight() - Tile.height) >> 1;
       col = ((count = playedCards.size()) / 2) + (count % 2 == 1 ? 1 : 0);
       // Column count is the number of played pairs rounded up; pairs step 12 pixels apart.
       // Example: 5 cards give col 3, a span of 24 + tileWidth, centred when that fits the screen
       // width.
-      baseX = (12 * (col - 1) + Tile.tileWidth < scrW ? (scrW - 12 * (col - 1) - Tile.tileWidth) >> 1 : scrW - (12 * (col - 1) - Tile.tileWidth));
+      baseX = (12 * (col - 1) + Tile.width < scrW ? (scrW - 12 * (col - 1) - Tile.width) >> 1 : scrW - (12 * (col - 1) - Tile.width));
       for (int i = 0; i < count; ++i) {
          Tile card = (Tile)playedCards.elementAt(i);
          // Even indices are drawn 20 pixels higher than odd ones, so each pair shows an attacking
@@ -252,11 +252,11 @@ public final class TienLenTable extends BoardGameScreen {
          Tile.drawStack(g, 1, handCards, cursor);
       } else {
          // Tính toán tung độ của hàng bài nếu trượt
-         baseY = getHeight();
-         if (baseY - 40 > 3 * Tile.tileHeight) {
-            baseY = baseY - 20 - Tile.tileHeight;
+         baseY = getScreenHeight();
+         if (baseY - 40 > 3 * Tile.height) {
+            baseY = baseY - 20 - Tile.height;
          } else {
-            baseY = ((getHeight() + Tile.tileHeight) >> 1) + 5;
+            baseY = ((getScreenHeight() + Tile.height) >> 1) + 5;
          }
 
          int cardCount = handCards.size();
@@ -281,9 +281,9 @@ public final class TienLenTable extends BoardGameScreen {
       }
 
       // Thiết lập các giá trị trượt
-      if (cardCount * 12 > this.getWidth()) {
+      if (cardCount * 12 > this.getScreenWidth()) {
          scrollable = true;
-         cardsPerPage = getWidth() / 12;
+         cardsPerPage = getScreenWidth() / 12;
          // Tính số page
          if (cardCount % cardsPerPage == 0) {
             pageCount = cardCount / cardsPerPage;
@@ -308,9 +308,9 @@ public final class TienLenTable extends BoardGameScreen {
       }
    }
 
-   public final void onSoftKey(int id) {
-         super.onSoftKey(id);
-         if (isLocked()) {
+   public final void handleSoftKeyAction(int id) {
+         super.handleSoftKeyAction(id);
+         if (isBusy()) {
             return;
          }
 
@@ -327,7 +327,7 @@ public final class TienLenTable extends BoardGameScreen {
                   if ((card.state & (byte)0x01) == 0) {
                      card.state |= (byte)0x01;
                   }
-                  refreshMenu();
+                  refreshSoftKeys();
                } else {
                   return;
                }
@@ -339,7 +339,7 @@ public final class TienLenTable extends BoardGameScreen {
                   if ((card.state & (byte)0x01) == (byte)0x01) {
                      card.state &= (byte)~0x01;
                   }
-                  refreshMenu();
+                  refreshSoftKeys();
                } else {
                   return;
                }
@@ -399,34 +399,34 @@ public final class TienLenTable extends BoardGameScreen {
          BigOneApp.resetRepaintTimer();
       }
 
-   public final void onBoardTapped(int x, int y) {
+   public final void onPointerPressed(int x, int y) {
 
-      // The do/while(false) lets the lock check skip the tap logic while super.onBoardTapped is
+      // The do/while(false) lets the lock check skip the tap logic while super.onPointerPressed is
       // still always called.
       do {
-         if (isLocked()) {
+         if (isBusy()) {
             break;
          }
-         int scrH = this.getHeight();
+         int scrH = this.getScreenHeight();
          int baseY;
          int cardCount = handCards.size();
          // Tính toán tung độ của hàng bài
          baseY = scrH;
-         if (baseY - 40 > 3 * Tile.tileHeight) {
-            baseY = scrH - 20 - Tile.tileHeight;
+         if (baseY - 40 > 3 * Tile.height) {
+            baseY = scrH - 20 - Tile.height;
          } else {
-            baseY = ((scrH + Tile.tileHeight) >> 1) + 5;
+            baseY = ((scrH + Tile.height) >> 1) + 5;
          }
          // Tính toán khoảng cách sắp xếp
          int spacing[] = Tile.computeHorizontalSpacing(cardCount);
          int limitBase = spacing[1];
          // Taps are only taken inside the hand row and above the bottom 20-pixel bar.
-         if (timerActive && y >= baseY && y <= baseY + Tile.tileHeight && y <= scrH - 20) {
+         if (timerActive && y >= baseY && y <= baseY + Tile.height && y <= scrH - 20) {
             // Tính toán xem có chọn được hay không
             boolean success = false;
             int newIndex = 0;
             if (spacing[0] == 0) {
-               if (x >= spacing[1] && x <= spacing[1] + Tile.tileWidth) {
+               if (x >= spacing[1] && x <= spacing[1] + Tile.width) {
                   success = true;
                   newIndex = 0;
                }
@@ -436,7 +436,7 @@ public final class TienLenTable extends BoardGameScreen {
                // card's area counts.
                newIndex = (x - spacing[1]) / spacing[0];
                if (!(newIndex >= 0 && newIndex < cardCount - 1)) {
-                  if (newIndex >= cardCount - 1 && x <= limitBase + ((cardCount - 1) * spacing[0]) + Tile.tileWidth) {
+                  if (newIndex >= cardCount - 1 && x <= limitBase + ((cardCount - 1) * spacing[0]) + Tile.width) {
                      success = true;
                      newIndex = cardCount - 1;
                   }
@@ -461,21 +461,21 @@ public final class TienLenTable extends BoardGameScreen {
                   card = (Tile)handCards.elementAt(cursor);
                   card.state |= (byte)0x01;
                }
-               refreshMenu();
+               refreshSoftKeys();
                BigOneApp.resetRepaintTimer();
             }
          }
       } while (false);
 
-      super.onBoardTapped(x, y);
+      super.onPointerPressed(x, y);
    }
 
-    protected final synchronized void refreshFirstSeat() {
-       super.refreshFirstSeat();
+    protected final synchronized void onActivate() {
+       super.onActivate();
 
         // Middle-key action; it is ignored unless it is your turn in a running game, with a phase
         // set and no request in flight.
-        if (selectedSeat == -1 || mySeat != -1 || requestPending || phase == 0 || gameState != 1) {
+        if (selectedIndex == -1 || mySeat != -1 || requestPending || phase == 0 || gameState != 1) {
             return;
         }
 
@@ -491,11 +491,11 @@ public final class TienLenTable extends BoardGameScreen {
                 if (selectedCard == null) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.connection.send(8, new byte[0], lastWinner);
+                    BigOneApp.connection.sendPayload(8, new byte[0], lastWinner);
                 } else if (playedCards.size() == 0 || (selectedCard.state & 0x04) > 0) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.connection.send(1, new byte[]{(byte)selectedCard.getCode()}, lastWinner);
+                    BigOneApp.connection.sendPayload(1, new byte[]{(byte)selectedCard.getIndex()}, lastWinner);
                 } else {
                     valid = false;
                     showSeatMessage((SeatInfo)seats.elementAt(0), "Đánh bài không hợp lệ!");
@@ -503,7 +503,7 @@ public final class TienLenTable extends BoardGameScreen {
             } else if (selectedCard == null) {
                 requestPending = true;
                 showTimerBar = false;
-                BigOneApp.connection.send(16, new byte[0], lastWinner);
+                BigOneApp.connection.sendPayload(16, new byte[0], lastWinner);
             } else {
                 // Kiểm tra quân chọn có chặn được quân đánh cuối cùng hay không
                 boolean beats = false;
@@ -526,7 +526,7 @@ public final class TienLenTable extends BoardGameScreen {
                 if (beats) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.connection.send(2, new byte[]{(byte)selectedCard.getCode()}, lastWinner);
+                    BigOneApp.connection.sendPayload(2, new byte[]{(byte)selectedCard.getIndex()}, lastWinner);
                 } else {
                     valid = false;
                     showSeatMessage((SeatInfo)seats.elementAt(0), "Đánh bài không hợp lệ!");
@@ -541,17 +541,17 @@ public final class TienLenTable extends BoardGameScreen {
             passed = true;
             // Sends the join request in phase 2; passed hides the join option until the next
             // reset.
-            BigOneApp.connection.send(64, new byte[]{(byte)0x01}, lastWinner);
+            BigOneApp.connection.sendPayload(64, new byte[]{(byte)0x01}, lastWinner);
         }
 
         if (valid) {
-            refreshMenu();
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
 
-    protected final synchronized void onMenuKey() {
-        super.onMenuKey();
+    protected final synchronized void goBack() {
+        super.goBack();
 
         // The menu key shows the next page when the hand scrolls, wrapping from the last page to
         // the first.
@@ -719,7 +719,7 @@ public final class TienLenTable extends BoardGameScreen {
             }
          }
       }
-      refreshMenu();
+      refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
    }
 
@@ -831,7 +831,7 @@ public final class TienLenTable extends BoardGameScreen {
          currentSeat = selectedIndex;
          sendJoinRequest();
       }
-      refreshMenu();
+      refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
    }
 
@@ -916,7 +916,7 @@ public final class TienLenTable extends BoardGameScreen {
 
     @Override
    public final void onRoundEnd() {
-      super.updateRoundState();
+      super.sortSeats();
       if (gameState == 1) {
          showOverlay = false;
          cursor = 0;
@@ -958,11 +958,11 @@ public final class TienLenTable extends BoardGameScreen {
       }
    }
 
-   public final void onPlayerRemoved(int seatId, int cause, byte[] data) {
+   public final void onPlayerLeft(int seatId, int cause, byte[] data) {
       // The seat is looked up before the base class removes it, so its status can still be
       // checked.
       SeatInfo seat = findSeatById(seatId);
-      super.onPlayerRemoved(seatId, cause, data);
+      super.onPlayerLeft(seatId, cause, data);
       if (gameState == 1 && seat != null && seat.status == 2) {
          // Data holds three 4-byte ids: selected, current and own seat.
          int newSelectedIndex = BitmapFont2.bytesToInt(data);
@@ -978,7 +978,7 @@ public final class TienLenTable extends BoardGameScreen {
             mustMatch = true;
          }
       }
-      refreshMenu();
+      refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
    }
 

@@ -296,7 +296,7 @@ public final class TileGrouper extends CardGameTable
 				canBeat = true;
 			}
 			// single two beaten by a higher single two
-			else if (lastGroupType == 0 && lastGroupScore == 12 && groupScore == 12 && lastGroupColor1 < groupColor1) {
+			else if (lastGroupType == 0 && groupType == 0 && lastGroupScore == 12 && groupScore == 12 && lastGroupColor1 < groupColor1) {
 				canBeat = true;
 			}
 			// pair of twos beaten by a higher pair of twos
@@ -332,7 +332,7 @@ public final class TileGrouper extends CardGameTable
 			else {
 				for (int i = 0; i < size; i++) {
 					Tile c = (Tile) this.hand.elementAt(i);
-					if (Tile.findIndex(c, selectedCards) == -1 && c.row != 12) {
+					if (Tile.indexOfTile(c, selectedCards) == -1 && c.row != 12) {
 						allSelected = false;
 						break;
 					}
@@ -352,7 +352,7 @@ public final class TileGrouper extends CardGameTable
 	{
 		// data[0] : lowbyte
 		// data[1] : highbyte
-		this.TurnSeat = seatIndex;
+		this.turnSeat = seatIndex;
 		// Only 16 bits travel, which is enough for every packed field.
 		this.lastPlayedSeat = data[0] & 0xFF | ((data[1] & 0xFF) << 8);
 		this.prepareTimeout();
@@ -414,7 +414,7 @@ public final class TileGrouper extends CardGameTable
 		// data[0] - data[3] : turn seat, high byte first
 		// data[4] : lowbyte
 		// data[5] : highbyte
-		this.TurnSeat = data[0] << 24 | data[1] << 16 | data[2] << 8 | (data[3] & 0xFF);
+		this.turnSeat = data[0] << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | (data[3] & 0xFF);
 		this.lastPlayedSeat = data[4] & 0xFF | ((data[5] & 0xFF) << 8);
 		this.prepareTimeout();
 	}
@@ -449,7 +449,7 @@ public final class TileGrouper extends CardGameTable
 		// and onBroadcast.
 		data[0] = (byte) play;
 		data[1] = (byte) (play >> 8);
-		BigOneApp.connection.sendMessage(actionFlags, data, this.lastWinner);
+		BigOneApp.connection.sendPayload(actionFlags, data, this.lastWinner);
 	}
 
 	@Override

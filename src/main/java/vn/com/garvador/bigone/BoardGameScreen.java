@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.ArrangeCardsGame;
-import unnamed.AvatarView;
 import unnamed.BettingTable;
+import unnamed.BitmapFont2;
 import unnamed.CardGameScreen;
 import unnamed.CardTableScreen;
 import unnamed.ComboRules;
@@ -16,7 +16,6 @@ import unnamed.MultiTapField;
 import unnamed.PacketBuilder;
 import unnamed.RoundScreen;
 import unnamed.SelectionList;
-import unnamed.ThreeCardsGame;
 import unnamed.TienLenTable;
 import unnamed.Tile;
 import unnamed.TileGrouper;
@@ -118,8 +117,8 @@ public abstract class BoardGameScreen extends GameScreen {
         this.spectatorMenu.rebuildImage();
         // In the constructor seats is still null, so nothing called before the seats vector is
         // assigned may touch seats.
-        this.activeMenu = this.mainMenu;
-        this.inputField = new MultiTapField(getWidth() - 6, 17, BigOneApp.softKeyRight);
+        this.menu = this.mainMenu;
+        this.inputField = new MultiTapField(getScreenWidth() - 6, 17, BigOneApp.softKeyRight);
         this.inputField.setReadOnly(true);
         this.inputField.setCanvas(BigOneApp.canvas);
         this.inputField.setMaxLength(100);
@@ -145,11 +144,11 @@ public abstract class BoardGameScreen extends GameScreen {
      * The history is cleared first so this table becomes the only entry that back navigation can
      * return to.
      */
-    public void enterScreen() {
-        GameScreen.screenHistory.removeAllElements();
-        ScreenCommand screenCommand = new ScreenCommand(this, -1, null, Inventory.current());
-        CaroMenu.getInstance().addCommand(screenCommand);
-        GameScreen.screenHistory.addElement(screenCommand);
+    public void reset() {
+        GameScreen.screenStack.removeAllElements();
+        ScreenCommand screenCommand = new ScreenCommand(this, -1, null, BigOneApp.currentScreen);
+        CaroMenu.getInstance().setCurrentEntry(screenCommand);
+        GameScreen.screenStack.addElement(screenCommand);
         if (!this.initialized) {
             initVariant();
         }
@@ -168,12 +167,12 @@ public abstract class BoardGameScreen extends GameScreen {
         }
         if (mySeat == -1) {
             if (vsComputer) {
-                this.activeMenu = this.spectatorMenu;
+                this.menu = this.spectatorMenu;
             } else {
-                this.activeMenu = this.mainMenu;
+                this.menu = this.mainMenu;
             }
         } else {
-            this.activeMenu = this.seatedMenu;
+            this.menu = this.seatedMenu;
         }
         this.actionCount = 0;
         this.tapCount = 0;
@@ -185,10 +184,10 @@ public abstract class BoardGameScreen extends GameScreen {
         // against the computer. onRoundStart runs before prepareTimeout arms the ready countdown.
         if (this.gameState == 0) {
             if (!vsComputer) {
-                this.activeMenu.setItemVisible(5, false);
-                this.activeMenu.setItemVisible(6, false);
-                this.activeMenu.setItemVisible(7, false);
-                this.activeMenu.rebuildImage();
+                this.menu.setChecked(5, false);
+                this.menu.setChecked(6, false);
+                this.menu.setChecked(7, false);
+                this.menu.rebuildImage();
             }
             onRoundStart();
             prepareTimeout();
@@ -211,7 +210,7 @@ public abstract class BoardGameScreen extends GameScreen {
         if (BigOneApp.account.viewMode == 0) {
             BigOneApp.account.viewMode = 1;
         }
-        super.enterScreen();
+        super.reset();
     }
 
     /**
@@ -245,7 +244,7 @@ public abstract class BoardGameScreen extends GameScreen {
     public final void resetTurnState() {
         int size = this.seats.size();
         for (int i = 0; i < size; i++) {
-            ((SeatInfo) this.seats.elementAt(i)).effect.setMode(1);
+            ((SeatInfo) this.seats.elementAt(i)).effect.removeMarked(1);
         }
         this.inputText = "";
         this.endPending = false;
@@ -301,7 +300,7 @@ public abstract class BoardGameScreen extends GameScreen {
             }
             prepareTimeout();
         }
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -350,16 +349,16 @@ public abstract class BoardGameScreen extends GameScreen {
     public final void startGame() {
         if (mySeat == -1) {
             if (vsComputer) {
-                this.activeMenu = this.spectatorMenu;
+                this.menu = this.spectatorMenu;
             } else {
-                this.activeMenu = this.mainMenu;
+                this.menu = this.mainMenu;
                 this.betMenu.setChecked(1, false);
                 this.betMenu.setChecked(2, false);
                 this.betMenu.layout();
             }
-            this.activeMenu.setHighlighted(6, true);
-            this.activeMenu.setHighlighted(7, true);
-            this.activeMenu.rebuildImage();
+            this.menu.setHighlighted(6, true);
+            this.menu.setHighlighted(7, true);
+            this.menu.rebuildImage();
         }
         onRoundStart();
         this.timerActive = true;
@@ -371,16 +370,16 @@ public abstract class BoardGameScreen extends GameScreen {
         for (int i = 0; i < size; i++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
             seatInfo.status = 2;
-            seatInfo.rank = -1;
+            seatInfo.pendingMark = -1;
         }
         this.finishedCount = 0;
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
     /**
      * The result view stays up for 2000 ms. update then calls returnToWaiting when endPending is
-     * set, but only for a mySeat other than -1. Setting activeMenu to null means the menu guards
+     * set, but only for a mySeat other than -1. Setting menu to null means the menu guards
      * elsewhere must test for null.
      */
     public void endGame() {
@@ -397,15 +396,15 @@ public abstract class BoardGameScreen extends GameScreen {
         for (int i = 0; i < size; i++) {
             ((SeatInfo) this.seats.elementAt(i)).status = 3;
         }
-        if (mySeat == -1 && this.activeMenu != null) {
-            this.activeMenu.setHighlighted(5, false);
-            this.activeMenu.setHighlighted(6, false);
-            this.activeMenu.setHighlighted(7, false);
+        if (mySeat == -1 && this.menu != null) {
+            this.menu.setHighlighted(5, false);
+            this.menu.setHighlighted(6, false);
+            this.menu.setHighlighted(7, false);
         }
         this.menuOpen = false;
-        this.activeMenu = null;
+        this.menu = null;
         prepareTimeout();
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -474,7 +473,7 @@ public abstract class BoardGameScreen extends GameScreen {
             if (BigOneApp.waitLimit >= 0) {
                 BigOneApp.waitLimit = (int) (((long) BigOneApp.waitLimit) - j);
             } else {
-                BigOneApp.connection.onIdleTimeout();
+                BigOneApp.connection.sendReset();
             }
             if (BigOneApp.listeners.size() > 0) {
                 int size = BigOneApp.listeners.size();
@@ -528,13 +527,13 @@ public abstract class BoardGameScreen extends GameScreen {
                 int i4 = this.countdownSeconds;
                 this.countdownSeconds = (this.countdownMillis / 1000) + 1;
                 if (this.countdownSeconds != i4) {
-                    refreshMenu();
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                 }
             } else {
                 this.timeoutPending = false;
                 // Once the ready countdown runs out, the owner leaves the table.
-                BigOneApp.connection.leaveTable(BigOneApp.account.selectedRoomId);
+                BigOneApp.connection.sendCommand(BigOneApp.account.selectedRoomId);
             }
         }
         if (this.endTimerMillis > 0) {
@@ -556,7 +555,7 @@ public abstract class BoardGameScreen extends GameScreen {
         }
         int size2 = this.seats.size();
         for (int i5 = 0; i5 < size2; i5++) {
-            ((SeatInfo) this.seats.elementAt(i5)).effect.update(j);
+            ((SeatInfo) this.seats.elementAt(i5)).effect.setTime(j);
         }
     }
 
@@ -585,15 +584,15 @@ public abstract class BoardGameScreen extends GameScreen {
         }
     }
 
-    public final void paintLayer(Graphics graphics) {
+    public final void onPaint(Graphics graphics) {
         if (!this.initialized) {
             return;
         }
-        int width = getWidth();
-        paintLayerCore(graphics);
+        int width = getScreenWidth();
+        paintSplash(graphics);
         // Example: 10 taken of 30 total on a 30 px icon fills 10 px.
         if (this.panelVisible || this.gameState == 0) {
-            BitmapFont2.drawHorizontalFrame(graphics, 0, 0, BigOneApp.boardBackground, getWidth(), 13, 13);
+            BitmapFont2.drawHorizontalFrame(graphics, 0, 0, BigOneApp.titleBackground, getScreenWidth(), 13, 13);
         }
         if (this.gameState == 0) {
             BigOneApp.softKeyLeft.drawText(graphics, this.statusText, width >> 1, 9, 3);
@@ -608,17 +607,17 @@ public abstract class BoardGameScreen extends GameScreen {
                 // Nothing is drawn while no seat is selected and no chat text is pending.
                 // Otherwise selectedIndex must be a valid index.
                 if (!(boardGameScreen.selectedIndex == -1 && boardGameScreen.inputText.length() == 0)) {
-                    int d4 = getWidth();
+                    int d4 = getScreenWidth();
                     if (!vsComputer) {
-                        int width2 = BigOneApp.tableIcon.getWidth();
-                        int height = BigOneApp.tableIcon.getHeight();
+                        int width2 = BigOneApp.timerBar.getWidth();
+                        int height = BigOneApp.timerBar.getHeight();
                         if (boardGameScreen.inputText.length() > 0) {
                             BigOneApp.softKeyLeft.drawClipped(graphics, boardGameScreen.inputText, 3, 0, (d4 - 35) - width2, 16);
                         } else {
                             BigOneApp.softKeyLeft.drawClipped(graphics, ((SeatInfo) boardGameScreen.seats.elementAt(boardGameScreen.selectedIndex)).name, 3, 0, (d4 - 35) - width2, 16);
                         }
                         if (boardGameScreen.showTimerBar) {
-                            graphics.drawImage(BigOneApp.tableIcon, d4 - 25, 5, 24);
+                            graphics.drawImage(BigOneApp.timerBar, d4 - 25, 5, 24);
                             // blink red once the remaining time drops to the warning limit
                             if (boardGameScreen.countdownSeconds * 1000 <= boardGameScreen.warningMillis && boardGameScreen.countdownSeconds % 2 == 1) {
                                 graphics.setColor(16711680);
@@ -648,19 +647,19 @@ public abstract class BoardGameScreen extends GameScreen {
             graphics.drawImage(BigOneApp.pointerIcon, 8, 8, 3);
         }
         drawSeatLabels(graphics);
-        paintOverlay(graphics);
-        paintPopupMenu(graphics);
-        paintSelectionMenu(graphics);
-        paintLabelsExtra(graphics);
-        paintCountdownExtra(graphics);
-        paintSeatExtra(graphics);
+        paintSoftKeys(graphics);
+        paintOptions(graphics);
+        paintMenu(graphics);
+        paintInputBar(graphics);
+        paintEmoticonPicker(graphics);
+        paintPopup(graphics);
     }
 
     /**
      * Cycles through three frames, one per second.
      */
     protected final void paintClock(Graphics graphics) {
-        BitmapFont2.drawVerticalFrame(graphics, getWidth() >> 1, (getHeight() - 40) - Tile.tileHeight, 17, BigOneApp.seatIcon, this.countdownSeconds % 3, 3);
+        BitmapFont2.drawVerticalFrame(graphics, getScreenWidth() >> 1, (getScreenHeight() - 40) - Tile.height, 17, BigOneApp.seatIcon, this.countdownSeconds % 3, 3);
     }
 
     /**
@@ -669,17 +668,17 @@ public abstract class BoardGameScreen extends GameScreen {
      */
     protected void paintTimerBar(Graphics graphics) {
         SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
-        int i = AvatarView.cellWidth;
-        int i2 = AvatarView.cellWidth;
+        int i = UiResources.cellWidth;
+        int i2 = UiResources.cellWidth;
         if (seatInfo.avatar != null) {
             i = seatInfo.avatar.getWidth();
             i2 = seatInfo.avatar.getHeight();
         }
-        int x = (getWidth() - i) - 24 >> 1;
-        int y = (getHeight() - i2) - 45;
-        int width2 = BigOneApp.tableIcon.getWidth();
-        int height2 = BigOneApp.tableIcon.getHeight();
-        graphics.drawImage(BigOneApp.tableIcon, x, y, 20);
+        int x = (getScreenWidth() - i) - 24 >> 1;
+        int y = (getScreenHeight() - i2) - 45;
+        int width2 = BigOneApp.timerBar.getWidth();
+        int height2 = BigOneApp.timerBar.getHeight();
+        graphics.drawImage(BigOneApp.timerBar, x, y, 20);
         graphics.setColor(16777215);
         graphics.drawRect(x - 1, y - 1, width2 + 1, height2 + 1);
         graphics.setColor(0);
@@ -691,8 +690,8 @@ public abstract class BoardGameScreen extends GameScreen {
      */
     protected final void paintCountdown(Graphics graphics) {
         if (this.showTimerBar) {
-            int d = getWidth();
-            int g = getHeight();
+            int d = getScreenWidth();
+            int g = getScreenHeight();
             int i = 0;
             int i2 = 0;
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(this.selectedIndex);
@@ -720,7 +719,7 @@ public abstract class BoardGameScreen extends GameScreen {
     protected void paintExtra(Graphics graphics) {
         switch (BigOneApp.selectedIndex) {
             case 7:
-                ((ThreeCardsGame) this).paintExtra(graphics);
+                ((unnamed.GameScreen) this).paintExtra(graphics);
                 return;
             case 8:
                 ((CardGameScreen) this).paintExtra(graphics);
@@ -742,7 +741,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 ((CardTableScreen) this).paintBoard(graphics);
                 return;
             case 7:
-                ((ThreeCardsGame) this).paintBoard(graphics);
+                ((unnamed.GameScreen) this).paintBoard(graphics);
                 return;
             case 8:
                 ((CardGameScreen) this).paintBoard(graphics);
@@ -768,8 +767,8 @@ public abstract class BoardGameScreen extends GameScreen {
      * A printable key from the owner opens chat, except in computer games or while a modal is
      * shown. The key is still passed on to the superclass.
      */
-    public final void handleKeyInput(int i) {
-        if (!isModalOpen() && !vsComputer && mySeat == -1) {
+    public final void handleKey(int i) {
+        if (!isBusy() && !vsComputer && mySeat == -1) {
             boolean z2 = false;
             if ((i >= 65 && i <= 90) || ((i >= 97 && i <= 122) || i == 32 || i == 46 || i == 44)) {
                 z2 = true;
@@ -780,35 +779,35 @@ public abstract class BoardGameScreen extends GameScreen {
             if (z2) {
                 this.inputField.setReadOnly(true);
                 this.inputField.addInputMode(0);
-                this.inputTitle = "";
-                this.inputMode = InputMode.chat;
+                this.inputHint = "";
+                this.inputMode = TextInputBox.STATE_1;
                 this.inputOpen = true;
-                refreshMenu();
+                refreshSoftKeys();
             }
         }
-        super.handleKeyInput(i);
+        super.handleKey(i);
     }
 
-    public void onSoftKey(int i) {
-        ((SeatInfo) this.seats.elementAt(0)).effect.setMode(1);
-        super.onSoftKey(i);
+    public void handleSoftKeyAction(int i) {
+        ((SeatInfo) this.seats.elementAt(0)).effect.removeMarked(1);
+        super.handleSoftKeyAction(i);
     }
 
     protected void enterScreenReset() {
-        ((SeatInfo) this.seats.elementAt(0)).effect.setMode(1);
+        ((SeatInfo) this.seats.elementAt(0)).effect.removeMarked(1);
     }
 
     /**
      * In computer games, OK on the result screen clears the ranks and opens dialog 13. Otherwise
      * it returns to waiting.
      */
-    protected final void onOkKey() {
+    protected final void onMenuKey() {
         if (this.gameState == 2) {
             if (vsComputer) {
-                this.activeMenu = this.spectatorMenu;
+                this.menu = this.spectatorMenu;
                 int size = this.seats.size();
                 for (int i = 0; i < size; i++) {
-                    ((SeatInfo) this.seats.elementAt(i)).rank = -1;
+                    ((SeatInfo) this.seats.elementAt(i)).pendingMark = -1;
                 }
                 BigOneApp.openDialog(this, 13, false, null);
                 return;
@@ -821,7 +820,7 @@ public abstract class BoardGameScreen extends GameScreen {
      * The first menu press in the waiting state marks the owner ready and stops the auto-leave
      * countdown. Later presses do nothing.
      */
-    protected void onMenuKey() {
+    protected void goBack() {
         if (this.gameState == 0) {
             if (mySeat == -1) {
                 SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
@@ -830,8 +829,8 @@ public abstract class BoardGameScreen extends GameScreen {
                     this.timeoutPending = false;
                     this.countdownMillis = 0;
                     this.countdownSeconds = 0;
-                    BigOneApp.connection.sendReady();
-                    refreshMenu();
+                    BigOneApp.connection.sendEmpty();
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                     return;
                 }
@@ -846,53 +845,53 @@ public abstract class BoardGameScreen extends GameScreen {
     private void returnToWaiting() {
         this.gameState = 0;
         if (mySeat == -1) {
-            this.activeMenu = this.mainMenu;
-            this.activeMenu.setItemVisible(5, false);
-            this.activeMenu.setItemVisible(6, false);
-            this.activeMenu.setItemVisible(7, false);
-            this.activeMenu.rebuildImage();
+            this.menu = this.mainMenu;
+            this.menu.setChecked(5, false);
+            this.menu.setChecked(6, false);
+            this.menu.setChecked(7, false);
+            this.menu.rebuildImage();
         } else {
-            this.activeMenu = this.seatedMenu;
+            this.menu = this.seatedMenu;
         }
         int size = this.seats.size();
         for (int i = 0; i < size; i++) {
-            ((SeatInfo) this.seats.elementAt(i)).rank = -1;
+            ((SeatInfo) this.seats.elementAt(i)).pendingMark = -1;
         }
         updateBetMenu();
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
-    public final void onSelectionCommand(int i) {
+    public final void onMenuItem(int i) {
         switch (i) {
             case 1:
                 this.menuOpen = false;
-                BigOneApp.emoticonList.setSelectedIndex(0);
-                this.listOpen = true;
-                refreshMenu();
+                BigOneApp.emoticonPicker.resetSelection(0);
+                this.dialogOpen = true;
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 return;
             case 2:
-                this.inputMenu = this.betMenu;
-                this.inputMenu.resetSelection();
-                this.popupOpen = true;
-                refreshMenu();
+                this.optionsView = this.betMenu;
+                this.optionsView.selectFirstChecked();
+                this.optionsOpen = true;
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 return;
             case 3:
-                this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-                this.inputMenu.setMode(1);
+                this.optionsView = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+                this.optionsView.setMode(1);
                 int size = this.seats.size();
                 for (int i2 = 0; i2 < size; i2++) {
                     SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
-                    if (!seatInfo.hidden) {
-                        this.inputMenu.addItem(seatInfo.index, seatInfo.name, BigOneApp.menuIcon, seatInfo.iconIndex + 1, 3, false);
+                    if (!seatInfo.dirty) {
+                        this.optionsView.addItemWithLayout(seatInfo.index, seatInfo.name, BigOneApp.menuIcon, seatInfo.level + 1, 3, false);
                     }
                 }
-                this.inputMenu.layout();
-                this.popupOpen = true;
+                this.optionsView.layout();
+                this.optionsOpen = true;
                 this.menuOpen = false;
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 return;
             case 4:
@@ -914,12 +913,12 @@ public abstract class BoardGameScreen extends GameScreen {
                         serverConnection.sendPacket(PacketBuilder.buildPacketOp124());
                     }
                     this.actionCount++;
-                    if (mySeat == -1 && this.activeMenu != null) {
-                        this.activeMenu.setHighlighted(5, false);
+                    if (mySeat == -1 && this.menu != null) {
+                        this.menu.setHighlighted(5, false);
                     }
                 }
                 this.menuOpen = false;
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 return;
             case 6:
@@ -927,44 +926,44 @@ public abstract class BoardGameScreen extends GameScreen {
                     BigOneApp.openDialog(this, 38, false, new Object[]{new Integer(0)});
                 }
                 this.menuOpen = false;
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 return;
             case 7:
                 if (this.timerActive) {
-                    BigOneApp.connection.sendDrawRequest(2);
+                    BigOneApp.connection.sendByte(2);
                     this.tapCount++;
-                    if (this.tapCount > 3 && this.activeMenu != null) {
-                        this.activeMenu.setHighlighted(7, false);
+                    if (this.tapCount > 3 && this.menu != null) {
+                        this.menu.setHighlighted(7, false);
                     }
                 }
                 this.menuOpen = false;
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 return;
             // The label toggles between blocking and unblocking. setDoNotDisturb gets 0 when
             // blocking and 1 when unblocking.
             case 9:
-                if (this.activeMenu != null) {
+                if (this.menu != null) {
                     if (!this.blockInvites) {
-                        this.activeMenu.setItemText(9, "B\u1ecf c\u1ea5m");
+                        this.menu.setItemLabel(9, "B\u1ecf c\u1ea5m");
                         this.blockInvites = true;
-                        BigOneApp.connection.setDoNotDisturb(0);
+                        BigOneApp.connection.sendSmallInt(0);
                     } else {
-                        this.activeMenu.setItemText(9, "C\u1ea5m l\u00e0m phi\u1ec1n");
+                        this.menu.setItemLabel(9, "C\u1ea5m l\u00e0m phi\u1ec1n");
                         this.blockInvites = false;
-                        BigOneApp.connection.setDoNotDisturb(1);
+                        BigOneApp.connection.sendSmallInt(1);
                     }
-                    this.activeMenu.rebuildImage();
+                    this.menu.rebuildImage();
                     this.menuOpen = false;
-                    refreshMenu();
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                     return;
                 }
                 return;
             case 10:
                 this.menuOpen = false;
-                refreshMenu();
+                refreshSoftKeys();
                 exitTable();
                 return;
             case 11:
@@ -974,17 +973,17 @@ public abstract class BoardGameScreen extends GameScreen {
                     BigOneApp.createPopup(-1, "B\u00e0n \u0111\u00e3 \u0111\u1ee7 ng\u01b0\u1eddi ch\u01a1i", this);
                 } else if (tableLocked) {
                     this.inputField.setReadOnly(false);
-                    this.inputTitle = "M\u1eadt kh\u1ea9u b\u00e0n ch\u01a1i:";
-                    this.inputMode = InputMode.tablePassword;
+                    this.inputHint = "M\u1eadt kh\u1ea9u b\u00e0n ch\u01a1i:";
+                    this.inputMode = TextInputBox.TABLE_PASSWORD;
                     this.inputOpen = true;
-                    refreshMenu();
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                 } else {
                     SeatInfo seatInfo2 = (SeatInfo) this.seats.elementAt(0);
                     BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(seatInfo2.index), "", new Byte((byte) BigOneApp.selectedIndex)});
                 }
                 this.menuOpen = false;
-                refreshMenu();
+                refreshSoftKeys();
                 return;
             default:
                 return;
@@ -992,81 +991,81 @@ public abstract class BoardGameScreen extends GameScreen {
     }
 
     /**
-     * Each branch is chosen by the mode of inputMenu. Mode 3 is the bet menu; the others are set
+     * Each branch is chosen by the mode of optionsView. Mode 3 is the bet menu; the others are set
      * through openKickMenu or the player list.
      */
-    public void onActionCommand(int i) {
-        int b = this.inputMenu.getMode();
+    public void onOptionItem(int i) {
+        int b = this.optionsView.getMode();
         if (b == 3) {
             if (i == 1) {
                 this.inputField.addInputMode(2);
                 this.inputField.setReadOnly(false);
-                this.inputTitle = "\u0110\u1eb7t c\u01b0\u1ee3c:";
-                this.inputMode = InputMode.bet;
+                this.inputHint = "\u0110\u1eb7t c\u01b0\u1ee3c:";
+                this.inputMode = TextInputBox.STATE_16;
                 this.inputOpen = true;
-                this.popupOpen = false;
-                refreshMenu();
+                this.optionsOpen = false;
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             } else if (i == 2) {
                 if (this.seats.size() > 1) {
                     openKickMenu(4);
-                    this.popupOpen = true;
+                    this.optionsOpen = true;
                 } else {
-                    this.popupOpen = false;
+                    this.optionsOpen = false;
                 }
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             } else if (i == 3) {
                 if (this.seats.size() > 1) {
                     openKickMenu(5);
-                    this.popupOpen = true;
+                    this.optionsOpen = true;
                 } else {
-                    this.popupOpen = false;
+                    this.optionsOpen = false;
                 }
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             } else if (i == 4) {
                 if (this.seats.size() > 1) {
                     openKickMenu(6);
-                    this.popupOpen = true;
+                    this.optionsOpen = true;
                 } else {
-                    this.popupOpen = false;
+                    this.optionsOpen = false;
                 }
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             } else if (i == 6) {
-                this.popupOpen = false;
+                this.optionsOpen = false;
                 if ((BigOneApp.account.flags & 16) > 0) {
                     if (this.seats.size() > 1) {
                         openKickMenu(2);
-                        this.popupOpen = true;
+                        this.optionsOpen = true;
                     }
                 } else {
                     BigOneApp.createPopup(-1, "B\u1ea1n ch\u01b0a k\u00edch ho\u1ea1t ch\u1ee9c n\u0103ng n\u00e0y. B\u1ea1n c\u00f3 th\u1ec3 k\u00edch ho\u1ea1t n\u00f3 t\u1ea1i c\u1eeda h\u00e0ng.", this);
                 }
-                refreshMenu();
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             } else if (i == 7) {
                 if (!this.blockInvites) {
                     this.betMenu.setItemText(7, "B\u1ecf c\u1ea5m");
                     this.blockInvites = true;
-                    BigOneApp.connection.setDoNotDisturb(0);
+                    BigOneApp.connection.sendSmallInt(0);
                 } else {
                     this.betMenu.setItemText(7, "C\u1ea5m l\u00e0m phi\u1ec1n");
                     this.blockInvites = false;
-                    BigOneApp.connection.setDoNotDisturb(1);
+                    BigOneApp.connection.sendSmallInt(1);
                 }
-                this.popupOpen = false;
-                refreshMenu();
+                this.optionsOpen = false;
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             }
         } else if (b == 1) {
             ServerConnection serverConnection = BigOneApp.connection;
             synchronized (BigOneApp.networkLock) {
-                serverConnection.sendPacket(PacketBuilder.buildPlayerInfoRequest(i, (byte) BigOneApp.selectedIndex));
+                serverConnection.sendPacket(PacketBuilder.buildPacketOp37(i, (byte) BigOneApp.selectedIndex));
             }
-            this.popupOpen = false;
-            refreshMenu();
+            this.optionsOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 4) {
             // the table owner cannot be kicked
@@ -1089,34 +1088,34 @@ public abstract class BoardGameScreen extends GameScreen {
             } else {
                 ServerConnection serverConnection = BigOneApp.connection;
                 synchronized (BigOneApp.networkLock) {
-                    serverConnection.sendPacket(PacketBuilder.buildKick(i));
+                    serverConnection.sendPacket(PacketBuilder.buildPacketOp90(i));
                 }
             }
-            this.popupOpen = false;
-            refreshMenu();
+            this.optionsOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 5) {
             BigOneApp.connection.sendInt(i);
-            this.popupOpen = false;
-            refreshMenu();
+            this.optionsOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 6) {
             BigOneApp.connection.sendPair(BigOneApp.account.userId, i);
-            this.popupOpen = false;
-            refreshMenu();
+            this.optionsOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 2) {
             ServerConnection serverConnection = BigOneApp.connection;
             synchronized (BigOneApp.networkLock) {
-                serverConnection.sendPacket(PacketBuilder.buildBlockChat((byte) 0, i));
+                serverConnection.sendPacket(PacketBuilder.buildPacketOp14((byte) 0, i));
             }
-            this.popupOpen = false;
-            refreshMenu();
+            this.optionsOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 100) {
             BigOneApp.connection.sendMove(i, betAmount, BigOneApp.selectedIndex, -1);
-            this.popupOpen = false;
-            refreshMenu();
+            this.optionsOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
@@ -1124,14 +1123,14 @@ public abstract class BoardGameScreen extends GameScreen {
     /**
      * Bet text that fails to parse becomes 0 and is rejected when the minimum is above 0.
      */
-    public void onTextEntered(String str) {
-        if (this.inputMode == InputMode.tablePassword) {
+    public void onTextInput(String str) {
+        if (this.inputMode == TextInputBox.TABLE_PASSWORD) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
             BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(seatInfo.index), str, new Byte((byte) BigOneApp.selectedIndex)});
-        } else if (this.inputMode == InputMode.chat) {
+        } else if (this.inputMode == TextInputBox.STATE_1) {
             setSeatMessage(BigOneApp.account.userId, str);
             BigOneApp.connection.sendText(str);
-        } else if (this.inputMode == InputMode.bet) {
+        } else if (this.inputMode == TextInputBox.STATE_16) {
             int i = 0;
             try {
                 i = Integer.parseInt(str.trim());
@@ -1158,7 +1157,7 @@ public abstract class BoardGameScreen extends GameScreen {
             } else {
                 ServerConnection serverConnection = BigOneApp.connection;
                 synchronized (BigOneApp.networkLock) {
-                    serverConnection.sendPacket(PacketBuilder.buildSetBet(i4));
+                    serverConnection.sendPacket(PacketBuilder.buildPacketOp89(i4));
                 }
             }
         }
@@ -1189,7 +1188,7 @@ public abstract class BoardGameScreen extends GameScreen {
         SeatInfo findSeatById = findSeatById(i);
         if (findSeatById != null) {
             BigOneApp.restartSound(1);
-            findSeatById.effect.setText(str, 0);
+            findSeatById.effect.addMessage(str, 0);
             BigOneApp.resetRepaintTimer();
         }
     }
@@ -1197,14 +1196,14 @@ public abstract class BoardGameScreen extends GameScreen {
     public final void appendSeatMessage(int i, String str) {
         SeatInfo findSeatById = findSeatById(i);
         if (findSeatById != null) {
-            findSeatById.effect.setText(str, 1);
+            findSeatById.effect.addMessage(str, 1);
             BigOneApp.resetRepaintTimer();
         }
     }
 
     public static void showSeatMessage(SeatInfo seatInfo, String str) {
         if (seatInfo != null) {
-            seatInfo.effect.setText(str, 1);
+            seatInfo.effect.addMessage(str, 1);
             BigOneApp.resetRepaintTimer();
         }
     }
@@ -1217,7 +1216,7 @@ public abstract class BoardGameScreen extends GameScreen {
             ((SeatInfo) this.seats.elementAt(i2)).status = 0;
         }
         prepareTimeout();
-        refreshMenu();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -1225,8 +1224,8 @@ public abstract class BoardGameScreen extends GameScreen {
      * The ready label blinks out on odd seconds while the auto-leave countdown runs. It is hidden
      * once the player is ready.
      */
-    public final void refreshMenu() {
-        if (!isModalOpen()) {
+    public final void refreshSoftKeys() {
+        if (!isBusy()) {
             if (this.gameState == 0) {
                 if (mySeat == -1) {
                     SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
@@ -1245,7 +1244,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 setSoftKeys(1, 1, "Ti\u1ebfp t\u1ee5c", "Tho\u00e1t");
             }
         } else {
-            super.refreshMenu();
+            super.refreshSoftKeys();
         }
     }
 
@@ -1261,7 +1260,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 ((CardTableScreen) this).buildMenu();
                 return;
             case 7:
-                ((ThreeCardsGame) this).buildMenu();
+                ((unnamed.GameScreen) this).buildMenu();
                 return;
             case 8:
                 ((CardGameScreen) this).buildMenu();
@@ -1287,10 +1286,10 @@ public abstract class BoardGameScreen extends GameScreen {
      * The result is {x, y, anchor flag}. Unknown sides give zeros.
      */
     protected int[] seatPosition(int i) {
-        int d = getWidth();
-        int g = getHeight();
-        int i2 = AvatarView.cellWidth;
-        int i3 = AvatarView.cellWidth;
+        int d = getScreenWidth();
+        int g = getScreenHeight();
+        int i2 = UiResources.cellWidth;
+        int i3 = UiResources.cellWidth;
         SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
         if (seatInfo.side == 1) {
             return new int[]{((d + i2) - 24) >> 1, (g - i3) - 35, 0};
@@ -1307,13 +1306,13 @@ public abstract class BoardGameScreen extends GameScreen {
 
     protected void drawSeats(Graphics graphics, boolean drawInfo) {
         int i4;
-        int d = getWidth();
-        int g = getHeight();
+        int d = getScreenWidth();
+        int g = getScreenHeight();
         int size = this.seats.size();
         for (int i5 = 0; i5 < size; i5++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i5);
-            int i6 = AvatarView.cellWidth;
-            int i7 = AvatarView.cellWidth;
+            int i6 = UiResources.cellWidth;
+            int i7 = UiResources.cellWidth;
             // The avatar is loaded lazily on the first paint, and the result is cached on the
             // seat.
             if (!(seatInfo.avatarId == -1 || seatInfo.avatar != null || (i4 = seatInfo.avatarId) == -1)) {
@@ -1333,15 +1332,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(BigOneApp.readyBadge, (d - i6) - 24 >> 1, (g - i7) - 35, 20);
+                        graphics.drawImage(BigOneApp.readyIcon, (d - i6) - 24 >> 1, (g - i7) - 35, 20);
                     }
-                    BitmapFont2.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, (g - i7) - 35, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BitmapFont2.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, (g - i7) - 35, 20, BigOneApp.levelIcons, seatInfo.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, (g - i7) - 15, 20);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(BigOneApp.flagBadge, (((d + i6) - 24) >> 1) - 16, (g - i7) - 35, 20);
+                        graphics.drawImage(BigOneApp.flagIcon, (((d + i6) - 24) >> 1) - 16, (g - i7) - 35, 20);
                     }
                 }
-                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, g - 35, i6 + 24, 17);
+                BigOneApp.softKeyLeft.drawClipped(graphics, seatInfo.name, d >> 1, g - 35, i6 + 24, 17);
             } else if (seatInfo.side == 2) {
                 if (seatInfo.avatar != null) {
                     graphics.drawImage(seatInfo.avatar, d - 1 - (i6 >> 1), (g - 15) >> 1, 3);
@@ -1356,15 +1355,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(BigOneApp.readyBadge, d - 1, (g - i7) - 15 >> 1, 24);
+                        graphics.drawImage(BigOneApp.readyIcon, d - 1, (g - i7) - 15 >> 1, 24);
                     }
-                    BitmapFont2.drawAnimFrame(graphics, (d - i6) - 25, (g - i7) - 15 >> 1, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BitmapFont2.drawAnimFrame(graphics, (d - i6) - 25, (g - i7) - 15 >> 1, 20, BigOneApp.levelIcons, seatInfo.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, (d - i6) - 1, ((g - i7) + 25) >> 1, 24);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(BigOneApp.flagBadge, (d - i6) + 15, (g - i7) - 15 >> 1, 24);
+                        graphics.drawImage(BigOneApp.flagIcon, (d - i6) + 15, (g - i7) - 15 >> 1, 24);
                     }
                 }
-                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, d - 1, ((g + i7) - 15) >> 1, i6 + 24, 24);
+                BigOneApp.softKeyLeft.drawClipped(graphics, seatInfo.name, d - 1, ((g + i7) - 15) >> 1, i6 + 24, 24);
             } else if (seatInfo.side == 3) {
                 if (seatInfo.avatar != null) {
                     graphics.drawImage(seatInfo.avatar, (d - 24) >> 1, (i7 >> 1) + 21, 3);
@@ -1379,15 +1378,15 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(BigOneApp.readyBadge, (d - i6) - 24 >> 1, 21, 20);
+                        graphics.drawImage(BigOneApp.readyIcon, (d - i6) - 24 >> 1, 21, 20);
                     }
-                    BitmapFont2.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, 21, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BitmapFont2.drawAnimFrame(graphics, ((d + i6) - 24) >> 1, 21, 20, BigOneApp.levelIcons, seatInfo.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, ((d + i6) - 24) >> 1, 41, 20);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(BigOneApp.flagBadge, (((d + i6) - 24) >> 1) - 16, 21, 20);
+                        graphics.drawImage(BigOneApp.flagIcon, (((d + i6) - 24) >> 1) - 16, 21, 20);
                     }
                 }
-                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, d >> 1, 21 + i7, i6 + 24, 17);
+                BigOneApp.softKeyLeft.drawClipped(graphics, seatInfo.name, d >> 1, 21 + i7, i6 + 24, 17);
             } else if (seatInfo.side == 4) {
                 if (seatInfo.avatar != null) {
                     graphics.drawImage(seatInfo.avatar, (i6 >> 1) + 1, (g - 15) >> 1, 3);
@@ -1402,33 +1401,33 @@ public abstract class BoardGameScreen extends GameScreen {
                 }
                 if (drawInfo) {
                     if (seatInfo.status == 1) {
-                        graphics.drawImage(BigOneApp.readyBadge, 1, (g - i7) - 15 >> 1, 20);
+                        graphics.drawImage(BigOneApp.readyIcon, 1, (g - i7) - 15 >> 1, 20);
                     }
-                    BitmapFont2.drawAnimFrame(graphics, i6 + 1, (g - i7) - 15 >> 1, 20, BigOneApp.avatarFrames, seatInfo.level - 1, 9);
+                    BitmapFont2.drawAnimFrame(graphics, i6 + 1, (g - i7) - 15 >> 1, 20, BigOneApp.levelIcons, seatInfo.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(graphics, seatInfo.levelText, i6 + 1, ((g - i7) + 25) >> 1, 20);
                     if (seatInfo.flagged) {
-                        graphics.drawImage(BigOneApp.flagBadge, i6 - 15, (g - i7) - 15 >> 1, 20);
+                        graphics.drawImage(BigOneApp.flagIcon, i6 - 15, (g - i7) - 15 >> 1, 20);
                     }
                 }
-                BigOneApp.softKeyLeft.drawText(graphics, seatInfo.name, 1, ((g + i7) - 15) >> 1, i6 + 24, 20);
+                BigOneApp.softKeyLeft.drawClipped(graphics, seatInfo.name, 1, ((g + i7) - 15) >> 1, i6 + 24, 20);
             }
         }
     }
 
     protected void drawSeatLabels(Graphics graphics) {
-        int d = getWidth();
-        int g = getHeight();
+        int d = getScreenWidth();
+        int g = getScreenHeight();
         int size = this.seats.size();
         for (int i2 = 0; i2 < size; i2++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
             if (seatInfo.side == 1) {
-                seatInfo.effect.draw(graphics, d >> 1, g - 40, 33);
+                seatInfo.effect.paintLines(graphics, d >> 1, g - 40, 33);
             } else if (seatInfo.side == 2) {
-                seatInfo.effect.draw(graphics, d - 50, (g >> 1) - 20, 17);
+                seatInfo.effect.paintLines(graphics, d - 50, (g >> 1) - 20, 17);
             } else if (seatInfo.side == 3) {
-                seatInfo.effect.draw(graphics, d >> 1, 30, 17);
+                seatInfo.effect.paintLines(graphics, d >> 1, 30, 17);
             } else if (seatInfo.side == 4) {
-                seatInfo.effect.draw(graphics, 50, (g >> 1) - 20, 17);
+                seatInfo.effect.paintLines(graphics, 50, (g >> 1) - 20, 17);
             }
         }
     }
@@ -1449,7 +1448,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 boardGameScreen = CardTableScreen.getInstance();
                 break;
             case 7:
-                boardGameScreen = ThreeCardsGame.getInstance();
+                boardGameScreen = unnamed.GameScreen.getInstance();
                 break;
             case 8:
                 boardGameScreen = CardGameScreen.getInstance();
@@ -1495,7 +1494,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 CardTableScreen.preload();
                 return;
             case 7:
-                ThreeCardsGame.preload();
+                unnamed.GameScreen.preload();
                 return;
             case 8:
                 CardGameScreen.preload();
@@ -1569,7 +1568,7 @@ public abstract class BoardGameScreen extends GameScreen {
             byte b = 1;
             int size = this.seats.size();
             for (int i = 0; i < size; i++) {
-                if (b <= ((SeatInfo) this.seats.elementAt(i)).rank) {
+                if (b <= ((SeatInfo) this.seats.elementAt(i)).pendingMark) {
                     b = (byte) (b + 1);
                 }
             }
@@ -1604,28 +1603,28 @@ public abstract class BoardGameScreen extends GameScreen {
             BigOneApp.resetRepaintTimer();
             return;
         }
-        if (mySeat == -1 && this.activeMenu != null) {
-            this.activeMenu.setHighlighted(5, false);
+        if (mySeat == -1 && this.menu != null) {
+            this.menu.setHighlighted(5, false);
         }
         this.requestPending = false;
         BigOneApp.resetRepaintTimer();
     }
 
     protected final void disableUndo() {
-        if (mySeat == -1 && this.activeMenu != null) {
-            this.activeMenu.setHighlighted(5, false);
+        if (mySeat == -1 && this.menu != null) {
+            this.menu.setHighlighted(5, false);
         }
         this.requestPending = false;
         BigOneApp.resetRepaintTimer();
     }
 
-    protected final void onItemSelected(int i) {
-        super.onItemSelected(i);
+    protected final void onDialogItem(int i) {
+        super.onDialogItem(i);
         if (!this.inputOpen) {
             setSeatMessage(BigOneApp.account.userId, BigOneApp.emoticons[i]);
             BigOneApp.connection.sendText(BigOneApp.emoticons[i]);
-            this.listOpen = false;
-            refreshMenu();
+            this.dialogOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
@@ -1774,21 +1773,21 @@ public abstract class BoardGameScreen extends GameScreen {
             allowsDraw = true;
         }
         if (winLoseOnly) {
-            if (seatInfo.rank == 1) {
+            if (seatInfo.pendingMark == 1) {
                 str = "Th\u1eafng";
             } else {
                 str = "Thua";
             }
         } else if (allowsDraw) {
-            if (seatInfo.rank == 1) {
+            if (seatInfo.pendingMark == 1) {
                 str = "Th\u1eafng";
-            } else if (seatInfo.rank == 0) {
+            } else if (seatInfo.pendingMark == 0) {
                 str = "Thua";
             } else {
                 str = "H\u00f2a";
             }
         } else {
-            switch (seatInfo.rank) {
+            switch (seatInfo.pendingMark) {
                 case 1:
                     str = "V\u1ec1 nh\u1ea5t";
                     break;
@@ -1804,11 +1803,11 @@ public abstract class BoardGameScreen extends GameScreen {
                 default:
                     break;
             }
-            if (seatInfo.rank > 1 && seatInfo.rank == countActive()) {
+            if (seatInfo.pendingMark > 1 && seatInfo.pendingMark == countActive()) {
                 str = "V\u1ec1 b\u00e9t";
             }
         }
-        if (seatInfo.rank > 0 || winLoseOnly || allowsDraw) {
+        if (seatInfo.pendingMark > 0 || winLoseOnly || allowsDraw) {
             showSeatMessage(seatInfo, str);
         }
     }
@@ -1820,7 +1819,7 @@ public abstract class BoardGameScreen extends GameScreen {
     protected final void markFinished(int i, boolean z) {
         this.finishedCount++;
         SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
-        seatInfo.rank = (byte) this.finishedCount;
+        seatInfo.pendingMark = (byte) this.finishedCount;
         if (!z) {
             describeResult(seatInfo);
         }
@@ -1831,7 +1830,7 @@ public abstract class BoardGameScreen extends GameScreen {
         int size = this.seats.size();
         for (int i = 0; i < size; i++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i);
-            if (seatInfo.rank == 1) {
+            if (seatInfo.pendingMark == 1) {
                 return seatInfo;
             }
         }
@@ -1843,30 +1842,30 @@ public abstract class BoardGameScreen extends GameScreen {
      * dispatches on.
      */
     private void openKickMenu(int i) {
-        this.inputMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-        this.inputMenu.setMode(i);
+        this.optionsView = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+        this.optionsView.setMode(i);
         int size = this.seats.size();
         for (int i2 = 0; i2 < size; i2++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
             if (seatInfo.index != BigOneApp.account.userId) {
-                this.inputMenu.addItem(seatInfo.index, seatInfo.name, BigOneApp.menuIcon, seatInfo.iconIndex + 1, 3, false);
+                this.optionsView.addItemWithLayout(seatInfo.index, seatInfo.name, BigOneApp.menuIcon, seatInfo.level + 1, 3, false);
             }
         }
-        this.inputMenu.layout();
+        this.optionsView.layout();
     }
 
-    public void onBoardTapped(int i, int i2) {
+    public void onPointerPressed(int i, int i2) {
         // A tap in the top-left 21x21 area opens chat under the same conditions as typing a key.
-        if (!isModalOpen() && !vsComputer && mySeat == -1 && i >= 0 && i <= 20 && i2 >= 0 && i2 <= 20) {
+        if (!isBusy() && !vsComputer && mySeat == -1 && i >= 0 && i <= 20 && i2 >= 0 && i2 <= 20) {
             this.inputField.setReadOnly(true);
             this.inputField.addInputMode(0);
-            this.inputTitle = "";
-            this.inputMode = InputMode.chat;
+            this.inputHint = "";
+            this.inputMode = TextInputBox.STATE_1;
             this.inputOpen = true;
-            refreshMenu();
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
-        super.onBoardTapped(i, i2);
+        super.onPointerPressed(i, i2);
     }
 
     protected void initVariant() {
@@ -1881,7 +1880,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 ((CardTableScreen) this).initVariant();
                 break;
             case 7:
-                ((ThreeCardsGame) this).initVariant();
+                ((unnamed.GameScreen) this).initVariant();
                 break;
             case 8:
                 ((CardGameScreen) this).initVariant();
@@ -1914,7 +1913,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 ((CardTableScreen) this).onShow();
                 return;
             case 7:
-                ((ThreeCardsGame) this).onShow();
+                ((unnamed.GameScreen) this).onShow();
                 return;
             case 8:
                 ((CardGameScreen) this).onShow();
@@ -1948,7 +1947,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 ((CardTableScreen) this).onRoundStart();
                 return;
             case 7:
-                ((ThreeCardsGame) this).onRoundStart();
+                ((unnamed.GameScreen) this).onRoundStart();
                 return;
             case 8:
                 ((CardGameScreen) this).onRoundStart();
@@ -1982,7 +1981,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 ((CardTableScreen) this).onRoundEnd();
                 return;
             case 7:
-                ((ThreeCardsGame) this).onRoundEnd();
+                ((unnamed.GameScreen) this).onRoundEnd();
                 return;
             case 8:
                 ((CardGameScreen) this).onRoundEnd();

@@ -14,7 +14,7 @@ public final class CaroMenu extends GameScreen implements Selectable {
     private GridView menuList;
 
     public CaroMenu() {
-        this.menuList = new GridView(this.getLeft(), this.getBottom() - 44, 50, 50, BigOneApp.canvas);
+        this.menuList = new GridView(this.getScreenWidth(), this.getScreenHeight() - 44, 50, 50, BigOneApp.canvas);
         this.items = new Vector();
 
         for (int i = 0; i < 13; i++) {
@@ -29,10 +29,10 @@ public final class CaroMenu extends GameScreen implements Selectable {
         this.menuList.setListener(this);
         this.menuList.refresh();
 
-        this.menuType = 1;
+        this.screenId = 1;
         this.setTitle("Caro");
 
-        this.addWidget(this.menuList);
+        this.setChildPanel(this.menuList);
     }
 
     public static CaroMenu getInstance() {
@@ -47,24 +47,24 @@ public final class CaroMenu extends GameScreen implements Selectable {
         instance = null;
     }
 
-    public final void onEnter() {
+    public final void reset() {
         BigOneApp.selectedIndex = -1;
 
-        super.onEnter();
+        super.reset();
     }
 
     public final void paint(Graphics g) {
     }
 
-    public final void paintScreen(Graphics g) {
+    public final void onPaint(Graphics g) {
         this.paintBackground(g);
-        this.paintHeader(g);
+        this.paintTitle(g);
 
         this.menuList.paint(g);
 
-        this.paintFooter(g);
-        this.paintOverlay(g);
-        this.paintStatus(g);
+        this.paintSoftKeys(g);
+        this.paintOptions(g);
+        this.paintPopup(g);
     }
 
     public final void launchSelected() {
@@ -73,26 +73,26 @@ public final class CaroMenu extends GameScreen implements Selectable {
         BigOneApp.selectedIndex = selectedItem.getFrame();
 
         GameScreen nextScreen;
-        if ((nextScreen = GameScreen.getActiveScreen()) != null && !(nextScreen instanceof MainMenuScreen2)) {
+        if ((nextScreen = GameScreen.topScreen()) != null && !(nextScreen instanceof MainMenuScreen2)) {
             if (nextScreen instanceof FriendListScreen) {
                 ((FriendListScreen) nextScreen).viewFriend();
             } else {
-                ((GameView) nextScreen).close();
+                ((GameView) nextScreen).openSelected();
             }
         } else {
             BigOneApp.showScreen(MainMenuScreen.getInstance(), 1);
         }
     }
 
-    public final void onFire() {
+    public final void onMenuKey() {
         this.launchSelected();
     }
 
-    public final void updateSoftKeys() {
-        if (!this.hasCustomKeys()) {
+    public final void refreshSoftKeys() {
+        if (!this.isBusy()) {
             this.setSoftKeys(1, 1, "Ch\u1ecdn", "Tr\u1edf v\u1ec1");
         } else {
-            super.updateSoftKeys();
+            super.refreshSoftKeys();
         }
     }
 

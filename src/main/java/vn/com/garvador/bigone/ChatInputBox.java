@@ -55,11 +55,11 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
             final String replace = trim.replace('\n', ' ');
             if (replace.length() > 0) {
                 if (this.mode == 1) {
-                    final Connection connection = BigOneApp.connection;
+                    final ServerConnection connection = BigOneApp.connection;
                     // Sends are serialized on the shared lock so packets from other threads do not
                     // interleave.
                     synchronized (BigOneApp.networkLock) {
-                        connection.send(PacketBuilder.privateMessage(this.targetId, replace));
+                        connection.sendPacket(PacketBuilder.buildPacketOp26(this.targetId, replace));
                     }
                     // The timestamp is taken in GMT+7, using hour-of-day and minute. Both are
                     // zero-padded, so 9:05 becomes "09:05".
@@ -89,26 +89,26 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
                     BigOneApp.connection.sendEncodedText(replace);
                 }
                 else if (this.mode == 3) {
-                    final Connection connection = BigOneApp.connection;
+                    final ServerConnection connection = BigOneApp.connection;
                     synchronized (BigOneApp.networkLock) {
-                        connection.send(PacketBuilder.textMessage(replace));
+                        connection.sendPacket(PacketBuilder.buildPacketOp48(replace));
                     }
                 }
             }
             this.parentScreen.setDialogOpen(false);
-            this.parentScreen.dialog = null;
-            GameScreen.restoreScreen();
+            this.parentScreen.pendingInput = null;
+            GameScreen.enterFullScreen();
         }
         else if (command == this.emoteCommand) {
             // The emote command leaves the dialog flag set so the emoticon picker can open over
             // the parent. Its choice comes back through onResult.
             this.parentScreen.setDialogOpen(true);
-            GameScreen.restoreScreen();
+            GameScreen.enterFullScreen();
         }
         else if (command == this.backCommand) {
             this.parentScreen.setDialogOpen(false);
-            this.parentScreen.dialog = null;
-            GameScreen.restoreScreen();
+            this.parentScreen.pendingInput = null;
+            GameScreen.enterFullScreen();
         }
     }
     

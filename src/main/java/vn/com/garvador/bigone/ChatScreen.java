@@ -37,14 +37,14 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
     public int highlightIndex;
 
     public ChatScreen() {
-        this.bottomMargin = 15;
+        this.screenId = 15;
         // The strip is 20 pixels shorter than the content area to leave room for the soft-key bar.
-        this.tabs = new TabStrip(contentWidth(), contentHeight() - 20, BigOneApp.canvas);
+        this.tabs = new TabStrip(getScreenWidth(), getScreenHeight() - 20, BigOneApp.canvas);
         this.tabs.setListener(this);
 
         // Tab pages are 42 pixels shorter than the content and placed at y=22, below the tab
         // headers.
-        this.chatBox = new MessageList(contentWidth(), contentHeight() - 42);
+        this.chatBox = new MessageList(getScreenWidth(), getScreenHeight() - 42);
         this.chatBox.setPosition(0, 22);
         // An id of -1 marks the public chat page; private rooms carry the peer's id here.
         this.chatBox.itemId = -1;
@@ -52,7 +52,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         this.tabs.addItemWithFlag("Chat", this.chatBox, 1);
 
         this.playerItems = new Vector();
-        this.playerList = new ScrollableList2(contentWidth(), contentHeight() - 42,
+        this.playerList = new ScrollableList2(getScreenWidth(), getScreenHeight() - 42,
                 20, BigOneApp.canvas);
         // Rows are at least 50 pixels high; a cell width of 60 gives 62, and a cell width of 30 is
         // raised to 50.
@@ -65,7 +65,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         this.tabs.addItemWithFlag("Người chơi", this.playerList, 2);
 
         this.friendItems = new Vector();
-        this.friendList = new ScrollableList2(contentWidth(), contentHeight() - 42,
+        this.friendList = new ScrollableList2(getScreenWidth(), getScreenHeight() - 42,
                 20, BigOneApp.canvas);
         int friendRowHeight = UiResources.cellWidth + 2;
         if (friendRowHeight < 50) {
@@ -77,7 +77,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
 
         this.chatRooms = new Vector();
         this.roomItems = new Vector();
-        this.roomList = new ScrollableList2(contentWidth(), contentHeight() - 42,
+        this.roomList = new ScrollableList2(getScreenWidth(), getScreenHeight() - 42,
                 20, BigOneApp.canvas);
         this.roomList.setPosition(0, 22);
         this.tabs.addItemWithFlag("Phòng chat", this.roomList, 5);
@@ -105,14 +105,14 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         // -1 means no row is highlighted; resetSelections restores this value.
         this.highlightIndex = -1;
 
-        this.optionMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft,
+        this.optionsView = new MenuList("Lựa chọn", BigOneApp.softKeyLeft,
                 131, 5, BigOneApp.canvas);
-        GameListItem.buildMainMenu(this.optionMenu);
+        GameListItem.buildMainMenu(this.optionsView);
         // The option menu is built before setContent, so the tabs are complete when they are
         // shown.
         GameListItem.setupList(this);
 
-        this.setContent(this.tabs);
+        this.setChildPanel(this.tabs);
     }
 
     public static ChatScreen getInstance() {
@@ -126,25 +126,25 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         instance = null;
     }
 
-    public final void onEnter() {
+    public final void reset() {
         BigOneApp.selectedIndex = -1;
-        super.onEnter();
+        super.reset();
     }
 
-    public final void paint(Graphics graphics) {
+    public final void onPaint(Graphics graphics) {
         this.paintBackground(graphics);
         this.tabs.paint(graphics);
         this.paintSoftKeys(graphics);
-        this.paintOverlay(graphics);
-        this.paintStatus(graphics);
-        this.paintHints(graphics);
-        this.paintFooter(graphics);
-        this.paintMenuBar(graphics);
+        this.paintInputBar(graphics);
+        this.paintOptions(graphics);
+        this.paintEmoticonPicker(graphics);
+        this.paintMenu(graphics);
+        this.paintPopup(graphics);
     }
 
-    public final void onItemChanged(int index) {
-        super.onItemChanged(index);
-        this.hasOverlay();
+    public final void handleSoftKeyAction(int index) {
+        super.handleSoftKeyAction(index);
+        this.isBusy();
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
      * to its peer, while public chat opens one with mode 3. List tabs open the option menu for the
      * selected row. The room tab opens the selected room.
      */
-    public final void onOk() {
+    public final void onActivate() {
         ChatInputBox dialog;
         int kind;
         switch(kind = this.tabs.getCurrentKind()) {
@@ -164,7 +164,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
                     dialog = new ChatInputBox(this, 3);
                 }
 
-                this.activeDialog = dialog;
+                this.pendingInput = dialog;
                 BigOneApp.showDisplayable(dialog);
                 break;
             case 2:
@@ -172,9 +172,9 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
                 Menu entry;
                 // Without a selected row the menu stays closed.
                 if ((entry = this.getSelectedEntry()) != null) {
-                    GameListItem.updateMenuState(this.optionMenu, this.getSelectedEntry());
-                    this.menuOpen = true;
-                    this.updateSoftKeys();
+                    GameListItem.updateMenuState(this.optionsView, this.getSelectedEntry());
+                    this.optionsOpen = true;
+                    this.refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                 }
                 break;
@@ -191,15 +191,15 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
      * On chat tabs the alternate key opens the option menu for the message's sender or the room's
      * peer.
      */
-    public final void onAlternate() {
+    public final void onMenuKey() {
         Menu entry;
         switch(this.tabs.getCurrentKind()) {
             case 1:
             case 3:
                 if ((entry = this.getSelectedEntry()) != null) {
-                    GameListItem.updateMenuState(this.optionMenu, this.getSelectedEntry());
-                    this.menuOpen = true;
-                    this.updateSoftKeys();
+                    GameListItem.updateMenuState(this.optionsView, this.getSelectedEntry());
+                    this.optionsOpen = true;
+                    this.refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                 }
         }
@@ -210,12 +210,12 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
      * One-to-one records on the active view are cleared before the main menu is shown.
      */
     private static void returnToMainMenu() {
-        BigOneApp.connection.clearOneOneRecords();
+        BigOneApp.clearOneOneRecords();
         BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
     }
 
     // A private room tab is closed; every other tab leaves the chat screen.
-    public final void onBackPressed() {
+    public final void goBack() {
         switch(this.tabs.getCurrentKind()) {
             case 1:
             case 2:
@@ -235,78 +235,78 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
 
     }
 
-    public final void onCommand(int command) {
+    public final void onMenuItem(int command) {
         Painter painter;
         switch(command) {
             case 1:
-                this.confirming = false;
+                this.menuOpen = false;
                 // Commands 1 and 10 request the player list at page pageNumber or the next page,
                 // and commands 5 and 6 do the same for contacts with pageIndex. Every command
-                // first clears the confirming flag.
+                // first clears the menuOpen flag.
                 BigOneApp.openDialog(this, 49, true, new Object[] {new Integer(this.pageNumber)});
                 break;
             case 2:
             case 7:
-                this.confirming = false;
-                (painter = Painter.getInstance()).setOwner(this);
+                this.menuOpen = false;
+                (painter = Painter.getInstance()).pushScreen(this);
                 BigOneApp.showScreen(painter, 1);
                 break;
             case 3:
-                this.confirming = false;
+                this.menuOpen = false;
                 returnToMainMenu();
                 break;
             case 5:
-                this.confirming = false;
+                this.menuOpen = false;
                 BigOneApp.openDialog(this, 27, true, new Object[] {new Integer(this.pageIndex)});
                 break;
             case 6:
-                this.confirming = false;
+                this.menuOpen = false;
                 BigOneApp.openDialog(this, 27, true, new Object[] {new Integer(this.pageIndex + 1)});
                 break;
             case 8:
-                this.confirming = false;
+                this.menuOpen = false;
                 // This needs a selected contact; getSelectedEntry returns null when none is
                 // selected.
-                BigOneApp.openDialog(this, 31, true, new Object[] {new Integer(this.getSelectedEntry().id)});
+                BigOneApp.openDialog(this, 31, true, new Object[] {new Integer(this.getSelectedEntry().seatId)});
                 break;
             case 9:
-                this.confirming = false;
+                this.menuOpen = false;
                 BigOneApp.openDialog(this, 50, true, (Object[])null);
                 break;
             case 10:
-                this.confirming = false;
+                this.menuOpen = false;
                 BigOneApp.openDialog(this, 49, true, new Object[] {new Integer(this.pageNumber + 1)});
         }
 
     }
 
-    public final void handleMenuAction(int action) {
+    public final void onOptionItem(int action) {
         GameListItem.handleMenuAction(this, action, this.getSelectedEntry());
-        this.menuOpen = false;
-        this.updateSoftKeys();
+        this.optionsOpen = false;
+        this.refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
-    public final void onInput(String text) {
+    public final void onTextInput(String text) {
         // The input is handled according to the state that opened the text box; input in any other
         // state is ignored.
-        if(this.inputState == TextInputBox.STATE_5) {
+        if(this.inputMode == TextInputBox.STATE_5) {
             GameListItem.submitTransferAmount(this, this.getSelectedEntry(), text);
-        } else if(this.inputState == TextInputBox.STATE_4) {
+        } else if(this.inputMode == TextInputBox.STATE_4) {
             // The seat is reset before the dialog is opened with the entry's id, the typed text
             // and the entry's flags.
             BoardGameScreen.mySeat = -1;
             Menu entry = this.getSelectedEntry();
-            BigOneApp.openDialog(this, 12, false, new Object[] {new Integer(entry.id), text, new Byte(entry.flags)});
-        } else if(this.inputState == TextInputBox.STATE_14) {
+            BigOneApp.openDialog(this, 12, false, new Object[] {new Integer(entry.seatId), text, new Byte(entry.statusCode)});
+        } else if(this.inputMode == TextInputBox.STATE_14) {
             GameListItem.submitReport(this, this.getSelectedEntry(), text);
         }
 
     }
 
-    public final void updateSoftKeys() {
-        if (this.hasOverlay()) {
-            super.updateSoftKeys();
+    public final void refreshSoftKeys() {
+        if (this.isBusy()) {
+            super.refreshSoftKeys();
         } else {
             switch(this.tabs.getCurrentKind()) {
                 case 1:
@@ -331,35 +331,35 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
      * is activated only while this screen is showing.
      */
     public final void onSelect(int index) {
-        this.updateSoftKeys();
+        this.refreshSoftKeys();
         int kind;
         if ((kind = this.tabs.getCurrentKind()) == 2) {
-            this.overlay = this.tabBar;
+            this.menu = this.tabBar;
             if (BigOneApp.currentScreen == this) {
                 this.playerList.activateSelected();
             }
         } else if (kind == 4) {
-            this.overlay = this.friendMenu;
+            this.menu = this.friendMenu;
             if (BigOneApp.currentScreen == this) {
                 this.friendList.activateSelected();
             }
         } else if (kind == 5) {
-            this.overlay = this.roomMenu;
+            this.menu = this.roomMenu;
         } else if (kind == 3) {
             // The active view is only enabled while the public chat tab is shown.
-            this.overlay = null;
+            this.menu = null;
             if (this.soundOn) {
                 this.soundOn = false;
-                BigOneApp.connection.setEnabled(false);
+                BigOneApp.connection.sendFlag(false);
             }
         } else if (kind == 1) {
-            this.overlay = null;
+            this.menu = null;
             if (!this.soundOn) {
                 this.soundOn = true;
-                BigOneApp.connection.setEnabled(true);
+                BigOneApp.connection.sendFlag(true);
             }
         } else {
-            this.overlay = null;
+            this.menu = null;
         }
 
         BigOneApp.resetRepaintTimer();
@@ -393,7 +393,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         }
 
         if(!found) {
-            room = new MessageList(this.contentWidth(), this.contentHeight() - 42);
+            room = new MessageList(this.getScreenWidth(), this.getScreenHeight() - 42);
             room.setPosition(0, 22);
             room.itemId = senderId;
             room.itemLabel = senderName;
@@ -485,20 +485,20 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
     /**
      * Only the player and contact tabs have lists; every other tab gives null.
      */
-    public final ScrollableList2 getActiveList() {
+    public final ScrollableList2 getPanel() {
         int kind = this.tabs.getCurrentKind();
         return kind == 2?this.playerList:(kind == 4?this.friendList:null);
     }
 
-    public final Vector getActiveItems() {
+    public final Vector getItems() {
         int kind = this.tabs.getCurrentKind();
         return kind == 2?this.playerItems:(kind == 4?this.friendItems:null);
     }
 
-    public final void deleteItem() {
+    public final void openSelected() {
         // This throws when no entry is selected, because getSelectedEntry returns null.
         Menu entry = this.getSelectedEntry();
-        int id = entry.id;
+        int id = entry.seatId;
         GameListItem.openPage(id);
     }
 
@@ -523,16 +523,16 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
             int senderId = this.chatBox.getSelectedId();
             if (senderId != -1) {
                 entry = new Menu();
-                entry.id = senderId;
-                entry.label = this.chatBox.getSelectedLabel();
-                entry.type = this.chatBox.getSelectedType();
+                entry.seatId = senderId;
+                entry.nick = this.chatBox.getSelectedLabel();
+                entry.badge = this.chatBox.getSelectedType();
             }
         } else if (kind == 3) {
             entry = new Menu();
-            entry.id = this.getSelectedId();
-            entry.label = this.getSelectedText();
+            entry.seatId = this.getSelectedId();
+            entry.nick = this.getSelectedText();
             // Type is -1 when the current page is not a MessageList.
-            entry.type = !(this.tabs.getCurrentContent() instanceof MessageList)?(byte)-1:((MessageList)this.tabs.getCurrentContent()).itemType;
+            entry.badge = !(this.tabs.getCurrentContent() instanceof MessageList)?(byte)-1:((MessageList)this.tabs.getCurrentContent()).itemType;
         }
 
         return entry;
@@ -549,14 +549,14 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         Menu entry;
         for(i = 0; i < count; ++i) {
             entry = (Menu)this.playerItems.elementAt(i);
-            entry.image = null;
+            entry.avatar = null;
         }
 
         count = this.friendItems.size();
 
         for(i = 0; i < count; ++i) {
             entry = (Menu)this.friendItems.elementAt(i);
-            entry.image = null;
+            entry.avatar = null;
         }
 
     }

@@ -8,7 +8,7 @@ import unnamed.WrappedText;
 
 /**
  * Shows two texts either as two tabs (mode 2) or as a single titled panel (mode 1). Panels are
- * built only by setupPanels, so paint needs that call first.
+ * built only by setupPanels, so onPaint needs that call first.
  */
 public final class DualChoiceScreen extends GameScreen {
     private static DualChoiceScreen instance;
@@ -18,7 +18,7 @@ public final class DualChoiceScreen extends GameScreen {
     private int mode;
 
     public DualChoiceScreen() {
-        this.bottomMargin = 20;
+        this.screenId = 20;
     }
 
     public static DualChoiceScreen getInstance() {
@@ -33,7 +33,7 @@ public final class DualChoiceScreen extends GameScreen {
         instance = null;
     }
 
-    public final void paint(Graphics graphics) {
+    public final void onPaint(Graphics graphics) {
         this.paintBackground(graphics);
         if(this.mode == 1) {
             this.paintTitle(graphics);
@@ -43,18 +43,18 @@ public final class DualChoiceScreen extends GameScreen {
         }
 
         this.paintSoftKeys(graphics);
-        this.paintOverlay(graphics);
-        this.paintStatus(graphics);
-        this.paintHints(graphics);
-        this.paintFooter(graphics);
-        this.paintMenuBar(graphics);
+        this.paintInputBar(graphics);
+        this.paintOptions(graphics);
+        this.paintEmoticonPicker(graphics);
+        this.paintMenu(graphics);
+        this.paintPopup(graphics);
     }
 
-    public final void updateSoftKeys() {
-        if (!this.hasOverlay()) {
+    public final void refreshSoftKeys() {
+        if (!this.isBusy()) {
             this.setSoftKeys(-1, 1, "", "Trở về");
         } else {
-            super.updateSoftKeys();
+            super.refreshSoftKeys();
         }
 
     }
@@ -65,8 +65,8 @@ public final class DualChoiceScreen extends GameScreen {
      */
     public final void setupPanels(int kind, String[] titles, String[] texts) {
         this.mode = 2;
-        int width = this.contentWidth();
-        int height = this.contentHeight();
+        int width = this.getScreenWidth();
+        int height = this.getScreenHeight();
         this.itemPanels = new ScrollableList[2];
         this.itemLabels = new WrappedText[2];
 
@@ -100,6 +100,6 @@ public final class DualChoiceScreen extends GameScreen {
             this.itemPanels[i].resetFocus();
         }
 
-        this.setContent(this.panels);
+        this.setChildPanel(this.panels);
     }
 }

@@ -135,7 +135,7 @@ public final class FormDialog extends ScrollableList {
         titleLabel.setText(text);
         // The title is centred by halving the spare width. For example, a width of 200 and a text
         // width of 60 give x = 70.
-        titleLabel.setPosition((width - titleLabel.getWidth()) >> 1, 2, 20);
+        titleLabel.setPositionAndGap((width - titleLabel.getWidth()) >> 1, 2, 20);
     }
 
     public Widget findItem(String label) {
@@ -152,13 +152,13 @@ public final class FormDialog extends ScrollableList {
     }
 
     public void enableMenu() {
-        screen.setDialogVisible(true);
-        screen.updateMenu();
+        screen.setActionOpen(true);
+        screen.refreshSoftKeys();
     }
 
     public void disableMenu() {
-        screen.setDialogVisible(false);
-        screen.updateMenu();
+        screen.setActionOpen(false);
+        screen.refreshSoftKeys();
     }
 
     /**
@@ -171,7 +171,7 @@ public final class FormDialog extends ScrollableList {
         }
         switch (actionId) {
             case -203:
-                screen.setDialogVisible(false);
+                screen.setActionOpen(false);
                 screen.onDialogConfirm();
                 return true;
             case -202:

@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 try {
                     // A screen exception is printed and swallowed so the paint thread keeps
                     // running.
-                    BigOneApp.currentScreen.paintScreen(graphics);
+                    BigOneApp.currentScreen.onPaint(graphics);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable
         // Keys are ignored while a slide is in progress.
         if (BigOneApp.currentScreen != null && BigOneApp.transitionTimer <= 0) {
             try {
-                BigOneApp.currentScreen.onKey(KeyMapper.getInstance().toAction(n));
+                BigOneApp.currentScreen.handleKey(KeyMapper.getInstance().toAction(n));
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -82,19 +82,19 @@ public final class GameCanvas extends Canvas implements Runnable
             // Only the four actions 221 to 224 auto-repeat. Every other held key fires once.
             switch (KeyMapper.getInstance().toAction(n)) {
                 case 221: {
-                    BigOneApp.currentScreen.onKey(221);
+                    BigOneApp.currentScreen.handleKey(221);
                     break;
                 }
                 case 222: {
-                    BigOneApp.currentScreen.onKey(222);
+                    BigOneApp.currentScreen.handleKey(222);
                     break;
                 }
                 case 223: {
-                    BigOneApp.currentScreen.onKey(223);
+                    BigOneApp.currentScreen.handleKey(223);
                     break;
                 }
                 case 224: {
-                    BigOneApp.currentScreen.onKey(224);
+                    BigOneApp.currentScreen.handleKey(224);
                     break;
                 }
             }
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas implements Runnable
     
     public final void pointerDragged(final int n, final int n2) {
         BigOneApp.dragging = true;
-        BigOneApp.currentScreen.onDrag(n, n2);
+        BigOneApp.currentScreen.onPointerDragged(n, n2);
         BigOneApp.dragStartX = n;
         BigOneApp.dragStartY = n2;
     }
@@ -140,7 +140,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         if (!BigOneApp.dragging) {
             try {
-                BigOneApp.currentScreen.onTap(n, n2);
+                BigOneApp.currentScreen.onPointerPressed(n, n2);
             }
             catch (Exception ex) {}
         }

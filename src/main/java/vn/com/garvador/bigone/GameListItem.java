@@ -5,7 +5,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AccountScreen;
 import unnamed.BitmapFont2;
 import unnamed.ImageCache;
 import unnamed.InviteEntry;
@@ -102,23 +101,23 @@ public class GameListItem implements ListRow2 {
 
   public static void buildMainMenu(MenuList menu) {
     menu.clear();
-    menu.addItem(1, "Mời chơi", BigOneApp.iconSheet, 0, 8, false);
-    menu.addItem(2, "Chat", BigOneApp.iconSheet, 1, 8, false);
-    menu.addItem(3, "Tài khoản", BigOneApp.iconSheet, 3, 8, false);
-    menu.addItem(4, "Mời tham gia BH", UiResources.groupIcon16, UiResources.modeThree, UiResources.groupSize, false);
-    menu.addItem(5, "Xem tường", BigOneApp.iconSheet, 2, 8, false);
-    menu.addItem(6, "Thêm liên hệ", BigOneApp.iconSheet, 4, 8, false);
-    menu.addItem(7, "Kết bạn", BigOneApp.iconSheet, 5, 8, false);
-    menu.addItem(8, "Tặng quà", BigOneApp.iconSheet, 6, 8, false);
-    menu.addItem(9, "Chuyển tiền", BigOneApp.iconSheet, 7, 8, false);
-    menu.addItem(10, "Báo xấu", BigOneApp.reportIcon, false);
+    menu.addItemWithLayout(1, "Mời chơi", BigOneApp.iconSheet, 0, 8, false);
+    menu.addItemWithLayout(2, "Chat", BigOneApp.iconSheet, 1, 8, false);
+    menu.addItemWithLayout(3, "Tài khoản", BigOneApp.iconSheet, 3, 8, false);
+    menu.addItemWithLayout(4, "Mời tham gia BH", UiResources.groupIcon16, UiResources.modeThree, UiResources.groupSize, false);
+    menu.addItemWithLayout(5, "Xem tường", BigOneApp.iconSheet, 2, 8, false);
+    menu.addItemWithLayout(6, "Thêm liên hệ", BigOneApp.iconSheet, 4, 8, false);
+    menu.addItemWithLayout(7, "Kết bạn", BigOneApp.iconSheet, 5, 8, false);
+    menu.addItemWithLayout(8, "Tặng quà", BigOneApp.iconSheet, 6, 8, false);
+    menu.addItemWithLayout(9, "Chuyển tiền", BigOneApp.iconSheet, 7, 8, false);
+    menu.addItem(10, "Báo xấu", BigOneApp.optionIcon, false);
     // Entry 1 starts unchecked, and updateMenuState sets it up for each selected contact.
     menu.setChecked(1, false);
     menu.layout();
   }
 
   public static void setupList(GameScreen screen) {
-    screen.inputField = new MultiTapField(GameScreen.getWidth() - 6, 17, BigOneApp.softKeyRight);
+    screen.inputField = new MultiTapField(GameScreen.getScreenWidth() - 6, 17, BigOneApp.softKeyRight);
     screen.inputField.setCanvas(BigOneApp.canvas);
     screen.inputField.addInputMode(2);
   }
@@ -127,78 +126,79 @@ public class GameListItem implements ListRow2 {
     switch (action) {
       case 1:
         // Types 1 and 4 invite to play, type 2 joins a table, which may need a password, and type
-        // 3 watches the seat given by menu.id.
-        if (menu.type == 1 || menu.type == 4) {
+        // 3 watches the seat given by menu.seatId.
+        if (menu.badge == 1 || menu.badge == 4) {
           // With no selection index set, the game menu opens; otherwise the table setup page opens
           // for this entry's id.
           if (BigOneApp.selectedIndex == -1) {
             CaroMenu c = CaroMenu.getInstance();
-            c.enter(g);
+            c.pushScreen(g);
             BigOneApp.showScreen(c, 1);
           } else {
             final Menu selected = menu;
             final GameScreen screen = g;
-            openPage(selected.id);
+            openPage(selected.seatId);
           }
-        } else if (menu.type == 2) {
-          if (!menu.hasPassword) {
-            // The seat is reset to -1 before a join request, while a watch request records menu.id
+        } else if (menu.badge == 2) {
+          if (!menu.locked) {
+            // The seat is reset to -1 before a join request, while a watch request records menu.seatId
             // as the seat.
             BoardGameScreen.mySeat = -1;
-            BigOneApp.openDialog(g, 12, false, new Object[]{new Integer(menu.id), "", new Byte(menu.code)});
+            BigOneApp.openDialog(g, 12, false, new Object[]{new Integer(menu.seatId), "", new Byte(menu.statusCode)});
           } else
-            g.showPrompt(0, "Mật khẩu bàn chơi:", TextInputBox.TABLE_PASSWORD);
-        } else if (menu.type == 3) {
-          BoardGameScreen.mySeat = menu.id;
-          BigOneApp.openDialog(g, 41, false, new Object[]{new Integer(menu.id), new Byte(menu.code)});
+            g.openInput(0, "Mật khẩu bàn chơi:", TextInputBox.TABLE_PASSWORD);
+        } else if (menu.badge == 3) {
+          BoardGameScreen.mySeat = menu.seatId;
+          BigOneApp.openDialog(g, 41, false, new Object[]{new Integer(menu.seatId), new Byte(menu.statusCode)});
         }
         break;
 
       case 2:
-        ChatInputBox chatBox = new ChatInputBox(g, menu.id, menu.name);
-        BigOneApp.showDisplayable(g.activeInput = chatBox);
+        ChatInputBox chatBox = new ChatInputBox(g, menu.seatId, menu.nick);
+        g.pendingInput = chatBox;
+        BigOneApp.showDisplayable(chatBox);
         break;
 
       case 3:
-        AccountScreen account = AccountScreen.getInstance();
-        account.addChild(g);
-        BigOneApp.openDialog(g, 69, true, new Object[]{new Integer(menu.id)});
+        unnamed.ProfileScreen account = unnamed.ProfileScreen.getInstance();
+        account.pushScreen(g);
+        BigOneApp.openDialog(g, 69, true, new Object[]{new Integer(menu.seatId)});
         break;
 
       case 4:
-        BigOneApp.openDialog(g, 117, true, new Object[]{new Integer(menu.id), new Integer(-1), new Byte((byte) 6)});
+        BigOneApp.openDialog(g, 117, true, new Object[]{new Integer(menu.seatId), new Integer(-1), new Byte((byte) 6)});
         break;
 
       case 5:
         ProfileMenuScreen pm = ProfileMenuScreen.getInstance();
-        pm.enter(g);
+        pm.pushScreen(g);
         ProfileMenuScreen.getInstance().profileMode = 1;
-        BigOneApp.openDialog(g, 61, true, new Object[]{new Integer(menu.id), new Integer(0), new Byte((byte) 1), new Integer(-1)});
+        BigOneApp.openDialog(g, 61, true, new Object[]{new Integer(menu.seatId), new Integer(0), new Byte((byte) 1), new Integer(-1)});
         break;
 
       case 6:
-        BigOneApp.openDialog(g, 30, true, new Object[]{new Integer(menu.id)});
+        BigOneApp.openDialog(g, 30, true, new Object[]{new Integer(menu.seatId)});
         break;
 
       case 7:
         // The contact id is sent twice here after the own user id, just as the code has it.
-        BigOneApp.openDialog(g, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(menu.id), new Integer(menu.id)});
+        BigOneApp.openDialog(g, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(menu.seatId), new Integer(menu.seatId)});
         break;
 
       case 8:
         ItemScreen i = ItemScreen.getInstance();
-        i.setSelectedIndex(menu.id);
-        i.enter(g);
+        i.setSelectedIndex(menu.seatId);
+        i.pushScreen(g);
         i.setTab(1);
         BigOneApp.openDialog(g, 5, true, null);
         break;
 
       case 9:
-        g.showPrompt(2, "Số tiền chuyển:", TextInputBox.TRANSFER_AMOUNT);
+        g.openInput(2, "Số tiền chuyển:", TextInputBox.TRANSFER_AMOUNT);
         break;
 
       case 10:
-        g.showPrompt(0, "Lý do tố cáo:", TextInputBox.REPORT_REASON);
+        g.openInput(0, "Lý do tố cáo:", TextInputBox.REPORT_REASON);
     }
   }
 
@@ -206,11 +206,11 @@ public class GameListItem implements ListRow2 {
     // The selection is reset to the first entry before the checked states change, so it can't stay
     // on an entry that gets disabled.
     ml.selectedIndex = 0;
-    ml.selectIndex(0);
+    ml.selectFirstChecked();
 
     // For the user's own entry, play, chat, add, friend, gift and transfer are all turned off, and
     // selection moves to the account entry.
-    if (BigOneApp.account.userId == m.id) {
+    if (BigOneApp.account.userId == m.seatId) {
       ml.setChecked(1, false);
       ml.setChecked(2, false);
       ml.setChecked(6, false);
@@ -219,7 +219,7 @@ public class GameListItem implements ListRow2 {
       ml.setChecked(9, false);
       ml.selectById(3);
     } else {
-      if (m.type == 0) {
+      if (m.badge == 0) {
         ml.setChecked(1, false);
         ml.setChecked(2, false);
         ml.selectById(3);
@@ -228,9 +228,9 @@ public class GameListItem implements ListRow2 {
         ml.setChecked(2, true);
         ml.selectById(1);
 
-        if (m.type == 1 || m.type == 4) {
+        if (m.badge == 1 || m.badge == 4) {
           ml.setItemText(1, "Mời chơi");
-        } else if (m.type == 2)
+        } else if (m.badge == 2)
           ml.setItemText(1, "Tham gia");
         else
           ml.setItemText(1, "Xem chơi");
@@ -238,14 +238,14 @@ public class GameListItem implements ListRow2 {
 
       // Permission bit 2 turns off adding a contact and bit 1 turns off friending; for example,
       // permissions 3 turns off both.
-      ml.setChecked(6, (m.permissions & 2) == 0);
-      ml.setChecked(7, (m.permissions & 1) == 0);
+      ml.setChecked(6, (m.tier & 2) == 0);
+      ml.setChecked(7, (m.tier & 1) == 0);
       ml.setChecked(8, true);
       ml.setChecked(9, true);
     }
 
     // Group invite is shown only in sound modes 1 or 2 and never for the user's own entry.
-    ml.setChecked(4, (BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2) & (BigOneApp.account.userId != m.id));
+    ml.setChecked(4, (BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2) & (BigOneApp.account.userId != m.seatId));
     ml.layout();
   }
 
@@ -253,12 +253,12 @@ public class GameListItem implements ListRow2 {
     TableSetupForm t = TableSetupForm.getInstance();
     t.setTableIndex(pageIndex);
     t.updateFields();
-    t.setParentScreen(BigOneApp.currentScreen);
+    t.pushScreen(BigOneApp.currentScreen);
     BigOneApp.showScreen(t, 1);
   }
 
   public static void refreshList(GameView gv, InviteEntry[] entries) {
-    ScrollableList2 listComp = gv.getList();
+    ScrollableList2 listComp = gv.getPanel();
     Vector menus = gv.getItems();
     menus.removeAllElements();
 
@@ -273,12 +273,12 @@ public class GameListItem implements ListRow2 {
       listComp.updateLayout();
     }
 
-    if (((GameScreen) gv).selectionMenu != null) {
-      ((GameScreen) gv).selectionMenu.selectedIndex = 0;
-      ((GameScreen) gv).selectionMenu.selectIndex(0);
+    if (((GameScreen) gv).menu != null) {
+      ((GameScreen) gv).menu.selectedIndex = 0;
+      ((GameScreen) gv).menu.selectFirstChecked();
     }
 
-    ((GameScreen) gv).refreshMenu();
+    ((GameScreen) gv).refreshSoftKeys();
     BigOneApp.resetRepaintTimer();
   }
 
@@ -294,7 +294,7 @@ public class GameListItem implements ListRow2 {
       } catch (Exception ignored) {}
 
       if (amount > 0)
-        BigOneApp.openDialog(g, 58, true, new Object[]{new Integer(menu.id), new Integer(amount)});
+        BigOneApp.openDialog(g, 58, true, new Object[]{new Integer(menu.seatId), new Integer(amount)});
       else
         BigOneApp.createPopup(-1, "Số tiền chuyển không hợp lệ", g);
     } else
@@ -302,21 +302,21 @@ public class GameListItem implements ListRow2 {
   }
 
   public static void submitReport(GameScreen g, Menu menu, String reason) {
-    BigOneApp.openDialog(g, 100, true, new Object[]{new Integer(menu.id), reason});
+    BigOneApp.openDialog(g, 100, true, new Object[]{new Integer(menu.seatId), reason});
   }
 
   public static void showSelectionMenu(GameScreen g, InviteEntry[] entries) {
-    g.optionMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, GameScreen.getWidth() - 20, 5, BigOneApp.canvas);
+    g.optionsView = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, GameScreen.getScreenWidth() - 20, 5, BigOneApp.canvas);
 
     for (int i = 0; i < entries.length; i++) {
-      // The coin icon frame is level + 1, and for example amount 1500 shows as "1.500$".
-      g.optionMenu.addItem(entries[i].id, new StringBuffer().append(entries[i].name).append(" (").append(BitmapFont2.formatThousands(entries[i].amount, '.')).append("$)").toString(), BigOneApp.coinIcon, entries[i].level + 1, 3, false);
+      // The gender icon frame is level + 1, and for example amount 1500 shows as "1.500$".
+      g.optionsView.addItemWithLayout(entries[i].id, new StringBuffer().append(entries[i].name).append(" (").append(BitmapFont2.formatThousands(entries[i].amount, '.')).append("$)").toString(), BigOneApp.menuIcon, entries[i].level + 1, 3, false);
     }
 
-    g.optionMenu.layout();
-    g.optionMenu.setMode(100);
-    g.needsRefresh = true;
-    g.refreshMenu();
+    g.optionsView.layout();
+    g.optionsView.setMode(100);
+    g.optionsOpen = true;
+    g.refreshSoftKeys();
     BigOneApp.resetRepaintTimer();
   }
 }

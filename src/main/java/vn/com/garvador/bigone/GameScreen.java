@@ -584,7 +584,7 @@ public class GameScreen {
         if (this.leftCommand == -1 && this.rightCommand == -1
                 && this.centerCommand == -1) {
             if (this.menu != null) {
-                g.drawImage(BigOneApp.footerImage, 0, height, 36);
+                g.drawImage(BigOneApp.optionIcon, 0, height, 36);
             }
         } else {
             // tile the bar image across the bottom of the screen
@@ -753,7 +753,7 @@ public class GameScreen {
      * The branch order matches the overlay priority in handleKey. When nothing is open, the
      * current soft keys are left as they are.
      */
-    protected void refreshSoftKeys() {
+    public void refreshSoftKeys() {
         if (this.actionOpen) {
             setSoftKeys(-1, 1, "", "Đóng");
         } else if (BigOneApp.dialogOpen) {
@@ -950,5 +950,9 @@ public class GameScreen {
     
     public final void setActionOpen(boolean b) {
         this.actionOpen = b;
+    }
+    
+    protected void onDialogConfirm() {
+        
     }
 }

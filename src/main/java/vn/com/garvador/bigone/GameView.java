@@ -6,7 +6,7 @@ import unnamed.ScrollableList2;
 
 public interface GameView {
 
-    void reset();
+    void openSelected();
 
     ScrollableList2 getPanel();
 

@@ -13,16 +13,16 @@ import unnamed.WrappedText;
 import unnamed.WrappedTextView;
 import unnamed.Widget;
 
-public final class HelpScreen extends BaseScreen implements SelectionListener {
+public final class HelpScreen extends GameScreen implements SelectionListener {
 	private static HelpScreen instance;
 	private ScrollableList contentPanel;
 	private WrappedText inputBox;
 	private WrappedTextView commentField;
 	private TabStrip tabs;
 	public HelpScreen() {
-		this.screenType = 12;
-		final int screenWidth = this.getWidth();
-		final int screenHeight = this.getHeight();
+		this.screenId = 12;
+		final int screenWidth = this.getScreenWidth();
+		final int screenHeight = this.getScreenHeight();
 		// Narrow screens get a smaller Send button. Below 140 pixels wide it is 80 wide, otherwise
 		// 90.
 		final int buttonWidth = screenWidth < 140 ? 80 : 90;
@@ -92,7 +92,7 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		// Tab Dat cuoc
 		final ScrollableList betTab = new ScrollableList(screenWidth, screenHeight-42, BigOneApp.canvas);
 		betTab.setPosition(0, 22);
-		WrappedText betText = new WrappedText(this.getWidth(), 0, 20,BigOneApp.softKeyLeft);
+		WrappedText betText = new WrappedText(this.getScreenWidth(), 0, 20,BigOneApp.softKeyLeft);
 		betText.setText("Bạn có thể đặt cược cho ván chơi tại màn hình cấu hình bàn chơi khi người chơi tạo bàn chơi mới.\n"+
 				"Hệ thống sẽ chỉ thu phí theo ván chơi, số tiền bạn thắng do đối phương cháy 2, tứ quý, đôi thông sẽ không bị tính phí.");
 		betText.setPadding(2, 2);
@@ -127,7 +127,7 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		this.tabs.addItem("Thành tích", stateTab);
 		
 		// Tabs are added in a fixed order. submitComment relies on the feedback tab being index 0.
-		this.setContent(this.tabs);
+		this.setChildPanel(this.tabs);
 	}
 	/**
 	 * Lazily created single shared screen. clearInstance drops it so the next call rebuilds the
@@ -144,12 +144,12 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		instance = null;
 	}
 	
-	public void paint(Graphics g) {
+	public void onPaint(Graphics g) {
 		this.paintTitle(g);
 		this.tabs.paint(g);
 		this.paintSoftKeys(g);
-		this.paintStatus(g);
-		this.paintScrollbar(g);
+		this.paintMenu(g);
+		this.paintPopup(g);
 	}
 	
 	/**
@@ -178,30 +178,30 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 		} 
 	}
 	
-	public void onFire() {
+	public void onMenuKey() {
 		this.submitComment();
 	}
 
-	public void openMainMenu() {
+	public void goBack() {
 		BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
 	}
 	
-	public void onCommand(int eventId) {
-		super.onCommand(eventId);
+	public void handleSoftKeyAction(int eventId) {
+		super.handleSoftKeyAction(eventId);
 		// While locked, the base class handles events and the soft keys are left alone.
-		if(this.isLocked()) return;
+		if(this.isBusy()) return;
 		switch(eventId) {
 		// Events 0 and 1 both refresh the soft keys and restart the repaint timer.
 		case 0:
 		case 1:
-			this.updateSoftKeys();
+			this.refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 		}
 	}
 	
-	public void updateSoftKeys() {
-		if(this.isLocked()) {
-			super.updateSoftKeys();
+	public void refreshSoftKeys() {
+		if(this.isBusy()) {
+			super.refreshSoftKeys();
 			return;
 		}
 		ScrollContainer tab = this.tabs.getCurrentContent();
@@ -231,7 +231,7 @@ public final class HelpScreen extends BaseScreen implements SelectionListener {
 	 * Switching tabs changes the focused widget, so the soft keys are recomputed.
 	 */
 	public void onSelect(int id) {
-		this.updateSoftKeys();
+		this.refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 }

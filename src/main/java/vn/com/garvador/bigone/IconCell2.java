@@ -22,6 +22,6 @@ public final class IconCell2 implements Drawable {
             g.fillRect(x - 1, y - 1, width + 2, height + 2);
         }
 
-        BitmapFont2.drawAnimFrame(g, x + (width >> 1), y + (height >> 1), 3, BigOneApp.iconSheet, this.iconIndex, 25);
+        BitmapFont2.drawAnimFrame(g, x + (width >> 1), y + (height >> 1), 3, BigOneApp.emoticonSheet, this.iconIndex, 25);
     }
 }

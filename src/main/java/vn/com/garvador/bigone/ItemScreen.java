@@ -156,7 +156,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         inputField.setCanvas(BigOneApp.canvas);
         inputField.setMaxLength(100);
 
-        setRoot(tabBar);
+        setChildPanel(tabBar);
     }
 
     public static ItemScreen getInstance() {
@@ -170,20 +170,20 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         instance = null;
     }
 
-    public final void paint3(Graphics g) {
+    public final void onPaint(Graphics g) {
         paintBackground(g);
         tabBar.paint(g);
 
         paintTitle(g);
-        paintStatus(g);
+        paintSoftKeys(g);
 
-        paintDetails(g);
-        paintSeparator(g);
-        paintIcons(g);
-        paintBorder(g);
+        paintInputBar(g);
+        paintOptions(g);
+        paintActions(g);
+        paintPopup(g);
     }
 
-    public final void onConfirm() {
+    public final void onActivate() {
         int tabIndex;
 
         tabIndex = tabBar.getSelectedIndex();
@@ -204,11 +204,11 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                 case 1:
                 /* Recipe detail form */
                     int num = ((ListRow) menuEntries.elementAt(rowId)).getId();
-                    form = (FormDialog) recipePanels.elementAt(num);
-                    form.updateFields();
-                    form.setDisplayMode(2);
+                    actionList = (FormDialog) recipePanels.elementAt(num);
+                    actionList.updateFields();
+                    actionList.focusIndex(2);
 
-                    form.enableMenu();
+                    actionList.enableMenu();
                     BigOneApp.resetRepaintTimer();
                     return;
             }
@@ -216,9 +216,9 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             if (tabIndex == 1) {
                 if (equipmentList.getSelectedIndex() != -1) {
                     optionMenu.setItemText(1, ((selectedIndex == -1) ? "" : ""));
-                    currentMenu = optionMenu;
-                    dirty = true;
-                    refreshCommands();
+                    optionsView = optionMenu;
+                    optionsOpen = true;
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                 }
                 return;
@@ -226,9 +226,9 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             if (tabIndex == 2) {
                 if (skillList.getSelectedIndex() != -1) {
                     optionMenu.setItemText(1, "");
-                    currentMenu = optionMenu;
-                    dirty = true;
-                    refreshCommands();
+                    optionsView = optionMenu;
+                    optionsOpen = true;
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                 }
                 return;
@@ -239,14 +239,14 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                     if ((code = iconGrid.getSelectedIndex()) != -1) {
                         ShopItem item;
                         item = (ShopItem) iconEntries.elementAt(code);
-                        BigOneApp.createPopup(29, "", this).setParams(new Object[]{new Integer(item.getId())});
+                        BigOneApp.createPopup(29, "", this).setArgs(new Object[]{new Integer(item.getId())});
                     }
                     return;
                 }
         }
     }
 
-    public final void onShowDetails() {
+    public final void onMenuKey() {
         int tabIndex;
         if ((tabIndex = tabBar.getSelectedIndex()) == 0) {
             int whichList;
@@ -276,8 +276,8 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         }
     }
 
-    public final void onOptionChosen(int whichOption) {
-        if (currentMenu.getMode() == 1) {
+    public final void onOptionItem(int whichOption) {
+        if (optionsView.getMode() == 1) {
             int tabIndex;
             if ((tabIndex = tabBar.getSelectedIndex()) == 1) {
                 int rowId;
@@ -286,10 +286,10 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                     if (selectedIndex == -1) {
                         BigOneApp.openDialog(this, 23, true, new Object[]{new Integer(((ItemEntry) equipmentEntries.elementAt(rowId)).getId()), new Integer(selectedIndex), ""});
                     } else {
-                        openPrompt(0, "", TextInputBox.STATE_13);
+                        openInput(0, "", TextInputBox.STATE_13);
                     }
                 } else if (whichOption == 2) {
-                    ImageViewer.getInstance().setOwner(this);
+                    ImageViewer.getInstance().pushScreen(this);
                     ImageViewer.openImage(((ItemEntry) equipmentEntries.elementAt(rowId)).getId(), -1, null, (byte) 0, false, null, (byte) 0);
                 }
             } else if (tabIndex == 2) {
@@ -301,7 +301,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                     if (whichOption == 2) {
                         int imageId = ((PlayerItem) skillEntries.elementAt(rowId)).getId();
                         if (imageId != BigOneApp.defaultAvatarId) {
-                            ImageViewer.getInstance().setOwner(this);
+                            ImageViewer.getInstance().pushScreen(this);
                             ImageViewer.openImage(imageId, -1, null, (byte) 0, false, null, (byte) 0);
                         }
                     }
@@ -309,12 +309,12 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             }
         } else {
             int tabIndex;
-            if ((currentMenu.getMode() == 2) && (((tabIndex = tabBar.getSelectedIndex()) == 1) || (tabIndex == 2))) {
+            if ((optionsView.getMode() == 2) && (((tabIndex = tabBar.getSelectedIndex()) == 1) || (tabIndex == 2))) {
                 BigOneApp.openDialog(this, 91, true, new Object[]{new Integer(whichOption)});
             }
         }
-        dirty = false;
-        refreshCommands();
+        optionsOpen = false;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -325,24 +325,24 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
      * against the recipe patterns and sends the values to the server,
      * or clears all fields.
      */
-    protected final void craft() {
+    protected final void onDialogConfirm() {
         Widget widget;
-        if ((widget = form.getFocusedWidget()) instanceof MultiTapField) {
-            MultiTapField field = (MultiTapField) form.getFocusedWidget();
+        if ((widget = actionList.getFocused()) instanceof MultiTapField) {
+            MultiTapField field = (MultiTapField) actionList.getFocused();
             TextInputBox box;
             BigOneApp.showDisplayable(box = new TextInputBox(this, field, TextInputBox.STATE_24));
         } else if (widget.getLabel().equals("")) {
             int valid;
             valid = 1;
             int recipeId;
-            recipeId = form.getFocusIndex();
+            recipeId = actionList.getFocusIndex();
             RecipeInfo recipe;
             recipe = (RecipeInfo) recipes.elementAt(recipeId);
             String[] names = BitmapFont2.splitTokens(recipe.names, "");
             String[] patterns = BitmapFont2.splitTokens(recipe.patterns, "");
             String[] values = new String[names.length];
             for (int i = 0; i < names.length; ++i) {
-                values[i] = ((MultiTapField) form.findItem(names[i])).getId().trim();
+                values[i] = ((MultiTapField) actionList.findItem(names[i])).getId().trim();
                 if ((values[i] == null) || (values[i].trim().equals(""))) {
                     BigOneApp.createPopup(-1, "" + names[i], this);
                     valid = 0;
@@ -364,10 +364,10 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                     conn.sendPacket(PacketBuilder.buildPacketOp112(code, val));
                 }
                 BigOneApp.createPopup(-1, "", this);
-                form.clearItems();
+                actionList.clearItems();
             }
         } else if (widget.getLabel().equals("")) {
-            form.clearItems();
+            actionList.clearItems();
         }
         BigOneApp.resetRepaintTimer();
     }
@@ -415,19 +415,19 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
     }
 
     protected final void onTextInput(final String s) {
-        if (dialogState == TextInputBox.STATE_13) {
+        if (inputMode == TextInputBox.STATE_13) {
             final int n = equipmentList.getSelectedIndex();
             BigOneApp.openDialog(this, 23, true, new Object[]{new Integer(((ItemEntry) equipmentEntries.elementAt(n)).getId()), new Integer(selectedIndex), s});
         }
     }
 
-    public final void onSoftKey(final int softKey) {
-        super.onSoftKey(softKey);
+    public final void handleSoftKeyAction(final int softKey) {
+        super.handleSoftKeyAction(softKey);
         if (!isBusy()) {
             switch (softKey) {
                 case 0:
                 case 1:
-                    refreshCommands();
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
 
             }
@@ -440,9 +440,9 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
      * On tab 3 the right soft key is only enabled while the status text
      * is empty. While busy, delegates to the base class.
      *
-     * @see GameScreen#refreshCommands()
+     * @see GameScreen#refreshSoftKeys()
      */
-    public final void refreshCommands() {
+    public final void refreshSoftKeys() {
         if (!isBusy()) {
             int tabIndex;
             switch (tabIndex = tabBar.getSelectedIndex()) {
@@ -458,7 +458,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                     return;
             }
         } else {
-            super.refreshCommands();
+            super.refreshSoftKeys();
         }
     }
 
@@ -480,7 +480,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         menuEntries.removeAllElements();
         final int length = inventory.length;
         for (int i = 0; i < length; ++i)
-            menuEntries.addElement(new ListRow(inventory[i].flags, inventory[i].kind, inventory[i].size, inventory[i].name ));
+            menuEntries.addElement(new ListRow(inventory[i].attributes, inventory[i].kind, inventory[i].size, inventory[i].name ));
         recipes.removeAllElements();
         for (int j = 0; j < recipeClassList.length; ++j) {
             menuEntries.addElement(new ListRow(j, 1,recipeClassList[j].label));
@@ -525,7 +525,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             form.setTitle(recipeInfo.label);
             form.setFocusIndex(k);
             form.setLabel(recipeInfo.label);
-            form.setDisplayMode(2);
+            form.focusIndex(2);
             itemScreen.recipePanels.addElement(form);
         }
         if ((inventory.length + recipeClassList.length) > 0)
@@ -536,7 +536,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         setEquipment(charItems);
         setSkills(skills);
         setIcons(shopItems);
-        refreshCommands();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -572,9 +572,9 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         skillList.updateLayout();
     }
 
-    public final void onEvent(final int n, final Object o) {
+    public final void onMessage(final int n, final Object o) {
         if (n == TextInputBox.STATE_24)
-            this.confirmed = true;
+            this.actionOpen = true;
     }
 
     /**
@@ -584,10 +584,10 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         iconEntries.removeAllElements();
         int n = shopItems.length;
         for (int i = 0; i < n; ++i)
-            iconEntries.addElement(new ShopItem(shopItems[i].flags, shopItems[i].subject,shopItems[i].body, shopItems[i].read, shopItems[i].category, shopItems[i].iconId));
+            iconEntries.addElement(new ShopItem(shopItems[i].messageId, shopItems[i].title,shopItems[i].body, shopItems[i].unread, shopItems[i].level, shopItems[i].kind));
         iconGrid.setItems(iconEntries);
         iconGrid.resetSelection(0);
-        iconGrid.updateLayout();
+        iconGrid.refresh();
     }
 
     /**
@@ -599,10 +599,10 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         for (int i = 0; i < length; ++i)
             this.tradeMenu.addItem(trade[i].value, trade[i].key, BigOneApp.checkIcon, false);
         this.tradeMenu.layout();
-        this.currentMenu = this.tradeMenu;
-        this.currentMenu.selectFirstChecked();
-        this.dirty = true;
-        this.refreshCommands();
+        this.optionsView = this.tradeMenu;
+        this.optionsView.selectFirstChecked();
+        this.optionsOpen = true;
+        this.refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -624,7 +624,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
     }
 
     public final void onSelect(final int n) {
-        refreshCommands();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -680,7 +680,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             this.scrolling = false;
         }
         this.scrollX = 0;
-        this.refreshCommands();
+        this.refreshSoftKeys();
     }
 
     /**
@@ -694,7 +694,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         int n = this.iconGrid.getSelectedIndex();
         final ShopItem shopItem = (ShopItem) this.iconEntries.elementAt(n);
         this.statusText =(((BigOneApp.account.flags & 1 << shopItem.type) > 0) ? "" : "");
-        this.refreshCommands();
+        this.refreshSoftKeys();
     }
 
     /**
@@ -703,10 +703,10 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
      * followed by a separator line.
      */
     public final void paint(final Graphics graphics) {
-        BigOneApp.paintBar.drawText(graphics, "", 2, 22, 20);
+        BigOneApp.softKeyLeft.drawText(graphics, "", 2, 22, 20);
         BigOneApp.softKeyLeft.drawText(graphics, itemName, 28, 21, 20);
 
-        BigOneApp.paintBar.drawText(graphics, "", 2, 39, 20);
+        BigOneApp.softKeyLeft.drawText(graphics, "", 2, 39, 20);
         BigOneApp.softKeyLeft.drawText(graphics, statusText, getScreenWidth() - 1, 39, 24);
 
         BigOneApp.softKeyLeft.drawText(graphics, itemDetail, 28, 38, 20);
@@ -724,8 +724,8 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
      *
      * @param n Milliseconds since the last update cycle
      */
-    public final void updateScroll(final long n) {
-        super.updateScroll(n);
+    public final void update(final long n) {
+        super.update(n);
         if (this.tabBar.getSelectedIndex() != 3)
             return;
 

@@ -63,10 +63,10 @@ final class ItemSlot implements Drawable {
 
         graphics.clipRect(rx, ry, rw, rh);
 
-        graphics.drawImage(BigOneApp.slotBackground, rx + (rw >> 1), ry + (rh >> 1), 3);
+        graphics.drawImage(BigOneApp.menuBg, rx + (rw >> 1), ry + (rh >> 1), 3);
         BitmapFont2.drawAnimFrame(graphics, rx + (rw >> 1), ry + (rh >> 1), 3, BigOneApp.slotFrames, iconIndex, 9);
         if (selected) {
-            graphics.drawImage(BigOneApp.selectionOverlay, rx + (rw >> 1), ry + (rh >> 1), 3);
+            graphics.drawImage(BigOneApp.selectIcon, rx + (rw >> 1), ry + (rh >> 1), 3);
         }
         if (countText != null) {
             BigOneApp.softKeyLeft.drawText(graphics, countText, rx + 32, ry - 2, 20);

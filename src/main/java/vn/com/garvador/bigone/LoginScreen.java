@@ -33,8 +33,8 @@ public final class LoginScreen extends GameScreen {
     public LoginScreen() {
         super();
         screenId = 6;
-        final int width = getWidth();
-        final int height = getHeight();
+        final int width = getScreenWidth();
+        final int height = getScreenHeight();
         int offset;
         // The 148-pixel form block is centred on wide screens. Narrower screens use width - 128 as
         // the offset, with a minimum of 1.
@@ -62,7 +62,7 @@ public final class LoginScreen extends GameScreen {
         form.addItem(passwordLabel);
 
         passwordField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
-        passwordField.setConstraints(TextField.PASSWORD);
+        passwordField.addInputMode(TextField.PASSWORD);
         passwordField.setMaxLength(50);
         passwordField.setPosition(offset + 45, 29);
         passwordField.setName(BigOneApp.account.password);
@@ -73,7 +73,7 @@ public final class LoginScreen extends GameScreen {
 
         // When bit 0 of BigOneApp.loginState is clear, the user cannot change the remember option.
         if ((BigOneApp.loginState & 1) == 0) {
-            rememberCheckBox.setDisabled(true);
+            rememberCheckBox.clearDirty(true);
         }
         rememberCheckBox.setPosition(offset + 45, 54);
         form.addItem(rememberCheckBox);
@@ -82,13 +82,13 @@ public final class LoginScreen extends GameScreen {
         // These labels are the keys that onSelect compares against, so renaming one breaks the
         // dispatch.
         loginButton.setLabel("bt_login");
-        loginButton.setText("\u0110\u0103ng nh\u1eadp");
+        loginButton.setLabel2("\u0110\u0103ng nh\u1eadp");
         loginButton.setPosition(offset + 45, 79);
         form.addItem(loginButton);
 
         registerButton = new LabelItem(90, 22);
         registerButton.setLabel("bt_register");
-        registerButton.setText("\u0110\u0103ng k\u00fd");
+        registerButton.setLabel2("\u0110\u0103ng k\u00fd");
         registerButton.setPosition(offset + 45, 104);
         form.addItem(registerButton);
         // 126 covers the last button: its top at 104 plus a height of 22.
@@ -107,14 +107,14 @@ public final class LoginScreen extends GameScreen {
         form.resetFocus();
 
 
-        optionsMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        optionsMenu.addItem(0, "Qu\u00ean m\u1eadt kh\u1ea9u", false);
-        optionsMenu.addItem(1, "Quy \u0111\u1ecbnh", false);
-        optionsMenu.addItem(2, "X\u00f3a d\u1eef li\u1ec7u", false);
-        optionsMenu.addItem(3, "Tho\u00e1t", false);
-        optionsMenu.resetFocus();
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        menu.addItem(0, "Qu\u00ean m\u1eadt kh\u1ea9u", false);
+        menu.addItem(1, "Quy \u0111\u1ecbnh", false);
+        menu.addItem(2, "X\u00f3a d\u1eef li\u1ec7u", false);
+        menu.addItem(3, "Tho\u00e1t", false);
+        menu.rebuildImage();
 
-        inputField = new MultiTapField(getWidth() - 6, 17, BigOneApp.softKeyRight);
+        inputField = new MultiTapField(getScreenWidth() - 6, 17, BigOneApp.softKeyRight);
         inputField.setCanvas(BigOneApp.canvas);
         inputField.setName(BigOneApp.account.userName);
         inputField.setMaxLength(100);
@@ -124,7 +124,7 @@ public final class LoginScreen extends GameScreen {
         } else {
             headerText = "";
         }
-        setForm(form);
+        setChildPanel(form);
     }
 
     public static LoginScreen getInstance() {
@@ -150,15 +150,15 @@ public final class LoginScreen extends GameScreen {
         BigOneApp.maxBet = 200000;
         BigOneApp.inGame = false;
         if (BigOneApp.connection != null) {
-            BigOneApp.connection.close(-1);
+            BigOneApp.connection.scheduleClose(-1);
             BigOneApp.connection = null;
         }
         ImageCache.getInstance().clear();
         super.reset();
     }
 
-    public void paintScreen(Graphics g) {
-        int width = getWidth();
+    public void onPaint(Graphics g) {
+        int width = getScreenWidth();
         paintBackground(g);
 
         // The logo is anchored to the form's top edge. This reads form before the null check
@@ -171,21 +171,21 @@ public final class LoginScreen extends GameScreen {
 
         BigOneApp.softKeyLeft.drawText(g, "1.2_4 Beta", width - 2, 2, Graphics.TOP | Graphics.RIGHT);
         BigOneApp.softKeyExtra.drawText(g, headerText, 2, 2, Graphics.TOP | Graphics.LEFT);
-        paintStatus(g);
-        paintCommandBar(g);
-        paintInputField(g);
+        paintTitle(g);
+        paintSoftKeys(g);
+        paintInputBar(g);
         paintMenu(g);
         paintPopup(g);
     }
 
-    public void handleCommand(int commandId) {
-        super.handleCommand(commandId);
+    public void handleSoftKeyAction(int commandId) {
+        super.handleSoftKeyAction(commandId);
         // Commands 0 and 1 refresh the soft keys so that they match the newly focused item.
-        if (!isMenuOpen()) {
+        if (!isBusy()) {
             switch (commandId) {
                 case 0:
                 case 1:
-                    updateMenu();
+                    refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                     return;
                 default:
@@ -194,11 +194,11 @@ public final class LoginScreen extends GameScreen {
         }
     }
 
-    protected void onSelect() {
-        Widget item = (Widget) form.getFocusedItem();
+    protected void onActivate() {
+        Widget item = (Widget) form.getFocused();
         // A text field opens the input dialog. Buttons are told apart by their label.
         if (item instanceof MultiTapField) {
-            MultiTapField field = (MultiTapField) form.getFocusedItem();
+            MultiTapField field = (MultiTapField) form.getFocused();
             TextInputBox inputBox = new TextInputBox(this, field, -1);
             BigOneApp.showDisplayable(inputBox);
         } else if (item.getLabel().equals("bt_login")) {
@@ -234,10 +234,10 @@ public final class LoginScreen extends GameScreen {
         }
     }
 
-    public void handleMenuOption(int optionId) {
+    public void onMenuItem(int optionId) {
         switch (optionId) {
             case 0:
-                showInput(0, "Nick c\u1ea7n l\u1ea5y l\u1ea1i m\u1eadt kh\u1ea9u:", TextInputBox.MODE_FORGOT_PASSWORD);
+                openInput(0, "Nick c\u1ea7n l\u1ea5y l\u1ea1i m\u1eadt kh\u1ea9u:", TextInputBox.MODE_FORGOT_PASSWORD);
                 return;
             case 1:
                 BigOneApp.openDialog(this, 124, true, null);
@@ -256,23 +256,23 @@ public final class LoginScreen extends GameScreen {
         }
     }
 
-    protected void onBack() {
-        Object field = (Widget) form.getFocusedItem();
+    protected void goBack() {
+        Object field = (Widget) form.getFocused();
         if (field instanceof MultiTapField) {
             ((MultiTapField) field).backspace();
         }
     }
 
-    public void updateMenu() {
-        if (!isMenuOpen()) {
-            Object selItem = (Widget) form.getFocusedItem();
+    public void refreshSoftKeys() {
+        if (!isBusy()) {
+            Object selItem = (Widget) form.getFocused();
             if (!(selItem instanceof MultiTapField)) {
                 setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Ch\u1ecdn");
             } else {
                 setSoftKeysWithCenter(1, 1, 1, "Menu", "X\u00f3a", "S\u1eeda");
             }
         } else {
-            super.updateMenu();
+            super.refreshSoftKeys();
         }
     }
 
@@ -280,7 +280,7 @@ public final class LoginScreen extends GameScreen {
         nickField.setName(nick);
     }
 
-    public void onTextEntered(String text) {
+    public void onTextInput(String text) {
         // Only the forgot-password input is handled here. Text from other modes is ignored.
         if (inputMode == TextInputBox.MODE_FORGOT_PASSWORD) {
             String newNick = text.trim();

@@ -25,7 +25,7 @@ public final class MainMenuScreen extends GameScreen
     }
     
     public MainMenuScreen() {
-        this.screenType = 7;
+        this.screenId = 7;
         (this.menu = new OptionMenu(BigOneApp.softKeyLeft, 121, 5, BigOneApp.canvas)).addItem(1, "V\u00e0o ph\u00f2ng", BigOneApp.gmIcons, 0, 6, false);
         this.menu.addItem(2, "T\u1ef1 t\u00ecm b\u00e0n", BigOneApp.gmIcons, 1, 6, false);
         this.menu.addItem(3, "M\u1eddi ng\u1eabu nhi\u00ean", BigOneApp.gmIcons, 2, 6, false);
@@ -38,29 +38,29 @@ public final class MainMenuScreen extends GameScreen
         this.setChildPanel(this.menu);
     }
     
-    public final void onShow() {
+    public final void reset() {
         // The "play with the computer" entry is only enabled for games that have a bot
         this.menu.setItemEnabled(4, BoardGameScreen.isSmallVariant(BigOneApp.selectedIndex));
         this.menu.layout();
-        super.onShow();
+        super.reset();
     }
     
     /**
      * Drawing order sets the layering: background first, menu next, then the chrome, with the
      * overlay and border drawn over everything.
      */
-    public final void paintScreen(final Graphics graphics) {
-        this.drawBackground(graphics);
+    public final void onPaint(final Graphics graphics) {
+        this.paintBackground(graphics);
         this.menu.paint(graphics);
-        this.drawSoftKeys(graphics);
-        this.drawHeader(graphics);
-        this.drawStatus(graphics);
-        this.drawFooter(graphics);
-        this.drawOverlay(graphics);
-        this.drawBorder(graphics);
+        this.paintSoftKeys(graphics);
+        this.paintTitle(graphics);
+        this.paintOptions(graphics);
+        this.paintEmoticonPicker(graphics);
+        this.paintMenu(graphics);
+        this.paintPopup(graphics);
     }
     
-    public final void onSelect() {
+    public final void onActivate() {
         switch (this.menu.getSelectedId()) {
             case 1: {
                 BigOneApp.openDialog(this, 2, true, new Object[] { new Integer(BigOneApp.selectedIndex) });
@@ -90,12 +90,12 @@ public final class MainMenuScreen extends GameScreen
                 final PlayerListScreen instance = PlayerListScreen.getInstance();
                 instance.offset = 0;
                 instance.showAll = false;
-                instance.setParentScreen(this);
+                instance.pushScreen(this);
                 BigOneApp.openDialog(this, 45, true, new Object[] { new Integer(0), new Boolean(false), new Integer(BigOneApp.selectedIndex) });
                 return;
             }
             case 6: {
-                DualChoiceScreen.getInstance().setParentScreen(this);
+                DualChoiceScreen.getInstance().pushScreen(this);
                 BigOneApp.openDialog(this, 46, true, new Object[] { new Integer(BigOneApp.selectedIndex) });
                 break;
             }
@@ -105,11 +105,11 @@ public final class MainMenuScreen extends GameScreen
         }
     }
     
-    protected final void onFire() {
-        this.onSelect();
+    protected final void onMenuKey() {
+        this.onActivate();
     }
     
-    protected final void onBack() {
+    protected final void goBack() {
         BigOneApp.showScreen(CaroMenu.getInstance(), 2);
     }
     
@@ -117,11 +117,11 @@ public final class MainMenuScreen extends GameScreen
      * While the screen is busy, exiting asks for confirmation first. Only an idle screen exits at
      * once.
      */
-    public final void onExitRequest() {
-        if (!this.isIdle()) {
+    public final void refreshSoftKeys() {
+        if (!this.isBusy()) {
             this.setSoftKeys(1, 1, "Ch\u1ecdn", "Tr\u1edf v\u1ec1");
             return;
         }
-        super.onExitRequest();
+        super.refreshSoftKeys();
     }
 }

@@ -23,9 +23,9 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
     public MainMenuScreen2() {
         // History is cleared in the constructor, so this happens only when the singleton is first
         // created or recreated after clearInstance.
-        GameScreen.history.removeAllElements();
-        this.bottomMargin = 5;
-        this.menuList = new GridView(this.contentWidth(), this.contentHeight() - 44, 50, 50, BigOneApp.canvas);
+        GameScreen.screenStack.removeAllElements();
+        this.screenId = 5;
+        this.menuList = new GridView(this.getScreenWidth(), this.getScreenHeight() - 44, 50, 50, BigOneApp.canvas);
         this.menuList.setGapY(4);
         this.menuList.setPosition(0, 21);
         this.menuList.setListener(this);
@@ -43,24 +43,24 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
         this.menuItems.addElement(new ItemSlot(this, 8, "Hướng dẫn"));
         this.menuList.setItems(this.menuItems);
         this.menuList.refresh();
-        this.overlay = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        this.overlay.addItem(9, "Tặng bạn bè", false);
-        this.overlay.addItem(10, "Góp ý", false);
-        this.overlay.addItem(11, "Cập nhật phiên bản", false);
-        this.overlay.addItem(12, "Cấu hình", false);
+        this.menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        this.menu.addItem(9, "Tặng bạn bè", false);
+        this.menu.addItem(10, "Góp ý", false);
+        this.menu.addItem(11, "Cập nhật phiên bản", false);
+        this.menu.addItem(12, "Cấu hình", false);
         // Flag bit 4 set means the account is already activated.
         if ((BigOneApp.account.flags &  4) == 0) {
             // Offered only while the account is not yet activated.
-            this.overlay.addItem(13, "Kích hoạt tài khoản", false);
+            this.menu.addItem(13, "Kích hoạt tài khoản", false);
         }
 
-        this.overlay.rebuildImage();
+        this.menu.rebuildImage();
         this.setTitle("Trò chơi");
         // Feedback text is limited to 100 characters.
-        this.inputField = new MultiTapField(this.contentWidth() - 6, 17, BigOneApp.softKeyRight);
+        this.inputField = new MultiTapField(this.getScreenWidth() - 6, 17, BigOneApp.softKeyRight);
         this.inputField.setCanvas(BigOneApp.canvas);
         this.inputField.setMaxLength(100);
-        this.setContent(this.menuList);
+        this.setChildPanel(this.menuList);
     }
 
     public static MainMenuScreen2 getInstance() {
@@ -75,10 +75,10 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
         instance = null;
     }
 
-    public final void paintExtra(Graphics graphics) {
+    public final void paint(Graphics graphics) {
     }
 
-    public final void onEnter() {
+    public final void reset() {
         // Coins, points and bonus are zeroed each time the main menu is entered.
         BigOneApp.account.coins = 0;
         BigOneApp.account.points = 0;
@@ -93,22 +93,22 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
             }
         }
 
-        super.onEnter();
+        super.reset();
     }
 
-    public final void paint(Graphics graphics) {
+    public final void onPaint(Graphics graphics) {
         this.paintBackground(graphics);
         this.paintTitle(graphics);
         this.menuList.paint(graphics);
         this.paintSoftKeys(graphics);
-        this.paintOverlay(graphics);
-        this.paintStatus(graphics);
-        this.paintHints(graphics);
-        this.paintFooter(graphics);
-        this.paintMenuBar(graphics);
+        this.paintInputBar(graphics);
+        this.paintOptions(graphics);
+        this.paintEmoticonPicker(graphics);
+        this.paintMenu(graphics);
+        this.paintPopup(graphics);
     }
 
-    public final void onOk() {
+    public final void onActivate() {
         ItemSlot slot;
         ItemScreen itemScreen;
         // Dispatch uses the slot's icon index, not its position, so reordering menuItems keeps the
@@ -116,7 +116,7 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
         switch((slot = (ItemSlot)this.menuItems.elementAt(this.menuList.getSelectedIndex())).getIconIndex()) {
             case 0:
                 CaroMenu caroMenu;
-                (caroMenu = CaroMenu.getInstance()).setParentScreen(this);
+                (caroMenu = CaroMenu.getInstance()).pushScreen(this);
                 BigOneApp.showScreen(caroMenu, 1);
                 break;
             case 1:
@@ -128,19 +128,19 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
                 break;
             case 3:
                 ProfileScreen profileScreen;
-                (profileScreen = ProfileScreen.getInstance()).setParentScreen(this);
-                profileScreen.setTab(0);
+                (profileScreen = ProfileScreen.getInstance()).pushScreen(this);
+                profileScreen.resetTab(0);
                 BigOneApp.openDialog(this, 18, true, new Object[] {new Integer(BigOneApp.account.userId)});
                 break;
             case 4:
                 (itemScreen = ItemScreen.getInstance()).setSelectedIndex(-1);
-                itemScreen.setParentScreen(this);
+                itemScreen.pushScreen(this);
                 itemScreen.setTab(0);
                 BigOneApp.openDialog(this, 5, true, (Object[])null);
                 break;
             case 5:
                 (itemScreen = ItemScreen.getInstance()).setSelectedIndex(-1);
-                itemScreen.setParentScreen(this);
+                itemScreen.pushScreen(this);
                 itemScreen.setTab(1);
                 BigOneApp.openDialog(this, 5, true, (Object[])null);
                 break;
@@ -162,11 +162,11 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
 
     }
 
-    public final void onCommand(int command) {
+    public final void onMenuItem(int command) {
         switch(command) {
             case 9:
-                Slot giftSlot;
-                BigOneApp.showDisplayable(giftSlot = new Slot(this, "Tặng bạn bè"));
+                PhoneNumberForm giftSlot;
+                BigOneApp.showDisplayable(giftSlot = new PhoneNumberForm(this, "Tặng bạn bè"));
                 break;
             case 10:
                 this.openInput(0, "Nội dung góp ý:", TextInputBox.STATE_3);
@@ -176,7 +176,7 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
                 break;
             case 12:
                 SettingsScreen settingsScreen;
-                (settingsScreen = SettingsScreen.getInstance()).setParentScreen(this);
+                (settingsScreen = SettingsScreen.getInstance()).pushScreen(this);
                 BigOneApp.showScreen(settingsScreen, 1);
                 break;
             case 13:
@@ -185,24 +185,24 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
 
     }
 
-    protected final void onBackPressed() {
+    protected final void goBack() {
         BigOneApp.createPopup(3, "Bạn thực sự muốn thoát?", this);
     }
 
-    protected final void onInput(String text) {
-        if(this.inputState == TextInputBox.STATE_3) {
+    protected final void onTextInput(String text) {
+        if(this.inputMode == TextInputBox.STATE_3) {
             BigOneApp.openDialog(this, 25, true, new Object[] {text});
         }
 
     }
 
     // Handles the confirmed feedback text and the recipient phone number input.
-    public final void onDialogResult(int resultType, Object value) {
-        // Feedback is sent, and then the field is cleared and busy is released.
+    public final void onMessage(int resultType, Object value) {
+        // Feedback is sent, and then the field is cleared and the input bar is closed.
         if(resultType == TextInputBox.STATE_3) {
             BigOneApp.openDialog(this, 25, true, new Object[] {value});
             this.inputField.clear();
-            this.busy = false;
+            this.inputOpen = false;
         } else if(resultType == TextInputBox.STATE_2) {
             String phone;
             // The phone number is trimmed first. Blank input and invalid numbers each show their
@@ -217,11 +217,11 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
         }
     }
 
-    public final void updateSoftKeys() {
-        if(!this.hasOverlay()) {
+    public final void refreshSoftKeys() {
+        if(!this.isBusy()) {
             this.setSoftKeys(1, 1, "Menu", "Thoát");
         } else {
-            super.updateSoftKeys();
+            super.refreshSoftKeys();
         }
 
     }

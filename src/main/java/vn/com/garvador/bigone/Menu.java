@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.ImageCache;
+import unnamed.UiResources;
 
 public final class Menu implements unnamed.ListRow2 {
 
@@ -67,7 +68,7 @@ public final class Menu implements unnamed.ListRow2 {
         g.clipRect(oc, or_, ow, oh);
 
         if (focused) {
-            int textX = FloorTile.BG_WIDTH + FloorTile.CARD_WIDTH;
+            int textX = UiResources.cellWidth + UiResources.spacing;
             if (focused) {
                 g.setColor(10243584);
                 g.fillRect(0, y, width, height);
@@ -77,7 +78,7 @@ public final class Menu implements unnamed.ListRow2 {
                     avatar = ImageCache.getInstance().getImageById(avatarId, (byte) 1);
                 }
                 if (avatar != null) {
-                    g.drawImage(avatar, 1 + (FloorTile.BG_WIDTH >> 1), y + (height >> 1),
+                    g.drawImage(avatar, 1 + (UiResources.cellWidth >> 1), y + (height >> 1),
                         Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
@@ -96,9 +97,9 @@ public final class Menu implements unnamed.ListRow2 {
                     y + 32, 20);
         } else {
             unnamed.BitmapFont2.drawAnimFrame(g, 3, y + (height >> 1),
-                    6, BigOneApp.statusIcons, statusIcon + 1, 3);
+                    6, BigOneApp.menuIcon, statusIcon + 1, 3);
             unnamed.BitmapFont2.drawAnimFrame(g, 21,
-                    y + (height >> 1), 6, BigOneApp.badgeIcons,
+                    y + (height >> 1), 6, BigOneApp.statesIcon,
                     badge, 5);
             BigOneApp.softKeyLeft.drawClipped(g, nick, 41,
                     y + (height >> 1), width - 41 - 30,
@@ -140,7 +141,7 @@ public final class Menu implements unnamed.ListRow2 {
                 if (waitMs > 0) {
                     waitMs = (int) (waitMs - dt);
                 } else {
-                    scrollX = FloorTile.BG_WIDTH + FloorTile.CARD_WIDTH;
+                    scrollX = UiResources.cellWidth + UiResources.spacing;
                     waitMs = 0;
                     returning = false;
                     paused = true;
@@ -153,7 +154,7 @@ public final class Menu implements unnamed.ListRow2 {
 
     public void onFocus() {
         elapsedMs = 0;
-        int w = FloorTile.BG_WIDTH + FloorTile.CARD_WIDTH;
+        int w = UiResources.cellWidth + UiResources.spacing;
         if (textWidth > BigOneApp.canvas.getWidth() - w - 4) {
             scrolling = true;
             pauseMs = 1000;

@@ -6,7 +6,7 @@ import unnamed.AccountMenuScreen;
 import unnamed.AlbumScreen;
 import unnamed.AlbumScreen2;
 import unnamed.ArrangeCardsGame;
-import unnamed.BetGameScreen;
+import unnamed.CardGameTable;
 import unnamed.CommentScreen;
 import unnamed.FriendListScreen;
 import unnamed.GuildScreen;
@@ -285,8 +285,8 @@ public final class MessageDialog extends ScrollContainer {
                             }
                             break;
                         case 16:
-                            if (BigOneApp.currentScreen instanceof BetGameScreen) {
-                                ((BetGameScreen)BigOneApp.currentScreen).updateBetMenu();
+                            if (BigOneApp.currentScreen instanceof CardGameTable) {
+                                ((CardGameTable)BigOneApp.currentScreen).updateBetMenu();
                             }
                             break;
                         case 18:
@@ -302,7 +302,7 @@ public final class MessageDialog extends ScrollContainer {
                             ItemScreen itemScreen;
                             (itemScreen = ItemScreen.getInstance()).setSelectedIndex(-1);
                             itemScreen.setTab(0);
-                            itemScreen.setReturnScreen(this.parent);
+                            itemScreen.pushScreen(this.parent);
                             BigOneApp.openDialog(this.parent, 5, true, (Object[])null);
                             break;
                         case 22:
@@ -326,7 +326,7 @@ public final class MessageDialog extends ScrollContainer {
                         case 28:
                             ItemScreen shopScreen;
                             (shopScreen = ItemScreen.getInstance()).setSelectedIndex(-1);
-                            shopScreen.setReturnScreen(this.parent);
+                            shopScreen.pushScreen(this.parent);
                             shopScreen.setTab(3);
                             BigOneApp.openDialog(this.parent, 5, true, (Object[])null);
                             break;
@@ -346,11 +346,11 @@ public final class MessageDialog extends ScrollContainer {
                             }
                             break;
                         case 43:
-                            AccountMenuScreen.getInstance().updateTitle();
+                            AccountMenuScreen.getInstance().removeSelectedItem();
                             break;
                         case 44:
                             AccountMenuScreen accountMenu = AccountMenuScreen.getInstance();
-                            Object[] accountArgs = new Object[]{new Integer(BigOneApp.account.userId), new Integer(accountMenu.selectedId), new Byte((byte)0)};
+                            Object[] accountArgs = new Object[]{new Integer(BigOneApp.account.userId), new Integer(accountMenu.accountId), new Byte((byte)0)};
                             BigOneApp.openDialog(accountMenu, 117, true, accountArgs);
                             break;
                         case 45:

@@ -106,13 +106,13 @@ public final class NetworkWaitDialog extends Widget {
         BigOneApp.resetRepaintTimer();
         switch (action) {
             // Action 1 creates the connection and runs it on a new thread if none exists.
-            // Otherwise it resumes the existing one.
+            // Otherwise it sends the login on the existing one.
             case 1:
                 if (BigOneApp.connection == null) {
                     BigOneApp.connection = new ServerConnection();
                     new Thread(BigOneApp.connection).start();
                 } else {
-                    BigOneApp.connection.resume();
+                    BigOneApp.connection.sendLogin();
                 }
                 break;
             // Action 7 is the only one that shows the wrapped popup. A non-null message switches
@@ -123,8 +123,8 @@ public final class NetworkWaitDialog extends Widget {
                 message = waitText;
                 popup = new WrappedText(BigOneApp.canvas.getWidth() - 10, 0, 3, BigOneApp.softKeyRight);
                 popup.setText(waitText);
-                height = popup.measureHeight() + 32;
-                BigOneApp.connection.sendQuad(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(),
+                height = popup.getHeight() + 32;
+                BigOneApp.connection.sendMove(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(),
                         ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
                 break;
             }
@@ -132,7 +132,7 @@ public final class NetworkWaitDialog extends Widget {
                 BigOneApp.connection.sendCommand(((Integer) args[0]).intValue());
                 break;
             case 30:
-                BigOneApp.connection.sendRequest(((Integer) args[0]).intValue());
+                BigOneApp.connection.sendInt(((Integer) args[0]).intValue());
                 break;
             case 9:
                 BigOneApp.connection.sendToggle(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Boolean) args[2]).booleanValue());
@@ -144,7 +144,7 @@ public final class NetworkWaitDialog extends Widget {
                 BigOneApp.connection.sendByte(((Integer) args[0]).intValue());
                 break;
             case 70:
-                BigOneApp.connection.sendInt(((Integer) args[0]).intValue());
+                BigOneApp.connection.sendRequest(((Integer) args[0]).intValue());
                 break;
             case 13:
                 BigOneApp.connection.sendKeepAlive();
@@ -272,7 +272,7 @@ public final class NetworkWaitDialog extends Widget {
                         break;
                     case 36:
                         synchronized (BigOneApp.networkLock) {
-                            BoardGameScreen.resetVariant();
+                            BoardGameScreen.preload();
                             BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp36((byte) ((Integer) args[0]).intValue()));
                         }
                         break;
@@ -763,11 +763,11 @@ public final class NetworkWaitDialog extends Widget {
             }
             if (action == 7) {
                 ServerConnection conn = BigOneApp.connection;
-                // Cancelling action 7 sends op7 carrying the invite id from args[0], so args must
+                // Cancelling action 7 sends op8 carrying the invite id from args[0], so args must
                 // still hold the values set for execute.
                 int inviteId = ((Integer) args[0]).intValue();
                 synchronized (BigOneApp.networkLock) {
-                    conn.sendPacket(PacketBuilder.buildPacketOp7(inviteId));
+                    conn.sendPacket(PacketBuilder.buildPacketOp8(inviteId));
                 }
             } else if (action != 1) {
                 // For other actions, the queued TimedPacket whose index matches pendingIndex is

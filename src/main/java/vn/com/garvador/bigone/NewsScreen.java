@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.ScrollableList;
-import unnamed.TextArea;
+import unnamed.WrappedText;
 
 public final class NewsScreen extends GameScreen {
 
@@ -15,7 +15,7 @@ public final class NewsScreen extends GameScreen {
 
     private ScrollableList form;
 
-    private TextArea newsBody;
+    private WrappedText newsBody;
 
     private int newsCount;
 
@@ -26,11 +26,11 @@ public final class NewsScreen extends GameScreen {
         screenId = 8;
 
         currentIndex = -1;
-        final int displayWidth = getWidth();
+        final int displayWidth = getScreenWidth();
 
-        form = new ScrollableList(displayWidth, getHeight() - 40 - 1, BigOneApp.canvas);
+        form = new ScrollableList(displayWidth, getScreenHeight() - 40 - 1, BigOneApp.canvas);
         form.setPosition(0, 21);
-        newsBody = new TextArea(getWidth(), 0, 20, BigOneApp.softKeyLeft);
+        newsBody = new WrappedText(getScreenWidth(), 0, 20, BigOneApp.softKeyLeft);
         // A failure to open the store yields 0, which leaves currentIndex at -1.
         newsCount = countNewsRecords();
         if (newsCount > 0) {
@@ -40,7 +40,7 @@ public final class NewsScreen extends GameScreen {
         newsBody.setPosition(2, 2);
         form.addItem(newsBody);
         loadCurrentNews();
-        setForm(form);
+        setChildPanel(form);
 
     }
 
@@ -60,27 +60,27 @@ public final class NewsScreen extends GameScreen {
         BigOneApp.newsUnread = 0;
     }
 
-    public void paintScreen(Graphics g) {
-        final int width = getWidth();
-        paintFrame(g);
+    public void onPaint(Graphics g) {
+        final int width = getScreenWidth();
+        paintBackground(g);
         paintTitle(g);
         // The arrows show only when there is a neighbouring record. With zero records, -1 != -1 is
         // false, so no right arrow is shown.
         if (currentIndex > 0) {
-            g.drawImage(BigOneApp.leftArrowImage, 5, 9, Graphics.LEFT | Graphics.VCENTER);
+            g.drawImage(BigOneApp.arrowLeft, 5, 9, Graphics.LEFT | Graphics.VCENTER);
         }
         if (currentIndex != newsCount - 1) {
-            g.drawImage(BigOneApp.rightArrowImage, width - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
+            g.drawImage(BigOneApp.arrowRight, width - 5, 9, Graphics.VCENTER | Graphics.RIGHT);
         }
         if (form != null) {
             form.paint(g);
         }
-        paintCommandBar(g);
+        paintSoftKeys(g);
         paintMenu(g);
         paintPopup(g);
     }
 
-    public void onBack() {
+    public void goBack() {
         BigOneApp.showScreen(MainMenuScreen.getInstance(), 2);
     }
 
@@ -90,7 +90,7 @@ public final class NewsScreen extends GameScreen {
         if (currentIndex < newsCount - 1) {
             // The top 20 pixels act as the tap zones: the rightmost 15 for next and the leftmost
             // 15 for previous.
-            if (x > getWidth() - 15 && y < 20) {
+            if (x > getScreenWidth() - 15 && y < 20) {
                 currentIndex++;
                 loadCurrentNews();
                 BigOneApp.resetRepaintTimer();
@@ -106,9 +106,9 @@ public final class NewsScreen extends GameScreen {
         }
     }
 
-    public void handleCommand(int commandId) {
-        super.handleCommand(commandId);
-        if (!isMenuOpen()) {
+    public void handleSoftKeyAction(int commandId) {
+        super.handleSoftKeyAction(commandId);
+        if (!isBusy()) {
             switch (commandId) {
                 // Commands 2 and 3 step backwards and forwards through the stored records.
                 case 2:
@@ -189,11 +189,11 @@ public final class NewsScreen extends GameScreen {
         }
     }
 
-    public void updateMenu() {
-        if (!isMenuOpen()) {
+    public void refreshSoftKeys() {
+        if (!isBusy()) {
             setSoftKeys(-1, 1, "", "Tr\u1edf v\u1ec1");
         } else {
-            super.updateMenu();
+            super.refreshSoftKeys();
         }
     }
 }

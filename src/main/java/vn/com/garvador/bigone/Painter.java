@@ -29,7 +29,7 @@ public final class Painter extends GameScreen {
     private unnamed.LabelItem searchButton;
 
     public Painter() {
-        screenKind = 16;
+        screenId = 16;
         formPanel = new ScrollableList(getScreenWidth(),
                 getScreenHeight() - 44, BigOneApp.canvas);
         formPanel.setPosition(0, 23);
@@ -103,7 +103,7 @@ public final class Painter extends GameScreen {
         formPanel.addItem(onlineOnlyCheck);
 
         searchButton = new unnamed.LabelItem(nickFieldW, 22);
-        searchButton.setName("bt_search");
+        searchButton.setLabel("bt_search");
         searchButton.setLabel2("");
         searchButton.setPosition(8, 179);
         formPanel.addItem(searchButton);
@@ -128,13 +128,13 @@ public final class Painter extends GameScreen {
 
         paintSplash(g);
         unnamed.BitmapFont2.drawHorizontalFrame(g, 0, 0,
-                BigOneApp.titleBar, screenWidth, 13,
+                BigOneApp.titleBackground, screenWidth, 13,
                 13);
         BigOneApp.softKeyLeft.drawText(g, "", screenWidth >> 1, 9, 3);
 
         formPanel.paint(g);
 
-        paintDialog(g);
+        paintEmoticonPicker(g);
         paintPopup(g);
         paintSoftKeys(g);
     }
@@ -142,7 +142,7 @@ public final class Painter extends GameScreen {
     public void onActivate() {
         Widget curItem = formPanel.getFocused();
         if (!(curItem instanceof unnamed.MultiTapField)
-                && !(curItem instanceof unnamed.TextAreaField)) {
+                && !(curItem instanceof unnamed.WrappedTextView)) {
             if (curItem.getLabel().equals("bt_search")) {
                 submitSearch();
             }
@@ -156,11 +156,11 @@ public final class Painter extends GameScreen {
     public void onMenuKey() {
         Widget curItem = formPanel.getFocused();
         if (!(curItem instanceof unnamed.MultiTapField)
-                && !(curItem instanceof unnamed.TextAreaField)) {
+                && !(curItem instanceof unnamed.WrappedTextView)) {
             if (curItem.getLabel().equals("bt_search")) {
                 submitSearch();
             } else if (curItem instanceof unnamed.ChoiceGroup) {
-                ((unnamed.ChoiceGroup) curItem).select();
+                ((unnamed.ChoiceGroup) curItem).nextChoice();
                 BigOneApp.resetRepaintTimer();
             } else if (curItem instanceof CheckBox) {
                 ((CheckBox) curItem).toggle();
@@ -227,7 +227,7 @@ public final class Painter extends GameScreen {
         if (!isBusy()) {
             Widget curItem = formPanel.getFocused();
             if (!(curItem instanceof unnamed.MultiTapField)
-                    && !(curItem instanceof unnamed.TextAreaField)
+                    && !(curItem instanceof unnamed.WrappedTextView)
                     && !(curItem instanceof unnamed.ChoiceGroup)
                     && !(curItem instanceof CheckBox)) {
                 if (!(curItem instanceof unnamed.LabelItem)) {

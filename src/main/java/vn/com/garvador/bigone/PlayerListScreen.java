@@ -23,27 +23,27 @@ public final class PlayerListScreen extends GameScreen implements GameView {
     private int rank;
 
     public PlayerListScreen() {
-        super.screenType = 9;
+        super.screenId = 9;
 
         // The list starts below a 21-pixel title and stops above the 20-pixel soft-key bar.
-        playerList = new ScrollableList2(screenWidth(), (screenHeight() - 20) - 20-1, 20, BigOneApp.canvas);
+        playerList = new ScrollableList2(getScreenWidth(), (getScreenHeight() - 20) - 20-1, 20, BigOneApp.canvas);
         playerList.setSelectedItemHeight(UiResources.cellWidth + 2 < 50 ? 50 : UiResources.cellWidth + 2);
         playerList.setPosition(0, 21);
 
-        currentMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        currentMenu.addItem(1, "C\u1eadp nh\u1eadt danh s\u00e1ch", false);
-        currentMenu.addItem(2, "Xem th\u00eam", false);
-        currentMenu.addItem(3, "T\u00F4i \u0111ang \u1EDF \u0111\u00E2u", false);
-        currentMenu.addItem(4, "Hi\u1ec3n th\u1ecb online", false);
-        currentMenu.addItem(5, "T\u00ECm ki\u1EBFm", false);
-        currentMenu.rebuildImage();
-        activeMenu = new MenuList("L\u1EF1a ch\u1ECDn", BigOneApp.softKeyLeft,
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        menu.addItem(1, "C\u1eadp nh\u1eadt danh s\u00e1ch", false);
+        menu.addItem(2, "Xem th\u00eam", false);
+        menu.addItem(3, "T\u00F4i \u0111ang \u1EDF \u0111\u00E2u", false);
+        menu.addItem(4, "Hi\u1ec3n th\u1ecb online", false);
+        menu.addItem(5, "T\u00ECm ki\u1EBFm", false);
+        menu.rebuildImage();
+        optionsView = new MenuList("L\u1EF1a ch\u1ECDn", BigOneApp.softKeyLeft,
                 131, 5, BigOneApp.canvas);
-        GameListItem.buildMainMenu(activeMenu);
+        GameListItem.buildMainMenu(optionsView);
 
         GameListItem.setupList(this);
 
-        setContent(playerList);
+        setChildPanel(playerList);
         offset = 0;
         showAll = false;
         // rank is still 0 here. onEnter sets the title again once the real variant index is known.
@@ -57,94 +57,94 @@ public final class PlayerListScreen extends GameScreen implements GameView {
         return instance;
     }
 
-    public void onEnter() {
-        currentMenu.setItemLabel(4, showAll ? "Hi\u1ec3n th\u1ecb to\u00E0n b\u1ed9" : "Hi\u1ec3n th\u1ecb online");
+    public void reset() {
+        menu.setItemLabel(4, showAll ? "Hi\u1ec3n th\u1ecb to\u00E0n b\u1ed9" : "Hi\u1ec3n th\u1ecb online");
         // The variant comes from the global selection on every entry, so refresh requests use the
         // current one.
         rank = BigOneApp.selectedIndex;
         setTitle(new StringBuffer().append("Cao th\u1ee7 ").append(BoardGameScreen.getVariantName(rank)).toString());
         playerList.activateSelected();
-        super.onEnter();
+        super.reset();
     }
 
-    public void paint(Graphics g) {
+    public void onPaint(Graphics g) {
         paintBackground(g);
         paintTitle(g);
 
         playerList.paint(g);
 
         paintSoftKeys(g);
-        paintMenus(g);
-        paintPopups(g);
-        paintDialogs(g);
-        paintNotices(g);
-        paintOverlay(g);
+        paintMenu(g);
+        paintPopup(g);
+        paintEmoticonPicker(g);
+        paintOptions(g);
+        paintInputBar(g);
     }
 
     public void openSelected() {
     	 Menu entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
-        GameListItem.openPage(entry.id);
+        GameListItem.openPage(entry.seatId);
     }
 
-    public ScrollableList2 getPlayerList() {
+    public ScrollableList2 getPanel() {
         return playerList;
     }
 
-    public Vector getEntries() {
+    public Vector getItems() {
         return entries;
     }
 
-    public void onOk() {
+    public void onActivate() {
     	 Menu entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
-        GameListItem.updateMenuState(activeMenu, entry);
-        refreshNeeded = true;
-        updateSoftKeys();
+        GameListItem.updateMenuState(optionsView, entry);
+        optionsOpen = true;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
-    public void onMenuCommand(int menuId) {
+    public void onMenuItem(int menuId) {
         switch (menuId) {
             case 1:
-                pending = false;
+                menuOpen = false;
                 // Requests carry offset, showAll and rank. Refresh keeps the current offset, and
                 // "more" increments it before sending.
-                BigOneApp.openDialog((GameView) this, 45, true, new Object[]{new Integer(offset), new Boolean(showAll), new Integer(rank)});
+                BigOneApp.openDialog(this, 45, true, new Object[]{new Integer(offset), new Boolean(showAll), new Integer(rank)});
                 break;
             case 2:
-                pending = false;
+                menuOpen = false;
                 offset++;
-                BigOneApp.openDialog((GameView) this, 45, true, new Object[]{new Integer(offset), new Boolean(showAll), new Integer(rank)});
+                BigOneApp.openDialog(this, 45, true, new Object[]{new Integer(offset), new Boolean(showAll), new Integer(rank)});
                 break;
             case 3:
-            	pending = false;
-            	BigOneApp.openDialog((GameView) this, 92, true, new Object[]{new Integer(rank),new Integer(BigOneApp.account.userId)});
+            	menuOpen = false;
+            	BigOneApp.openDialog(this, 92, true, new Object[]{new Integer(rank),new Integer(BigOneApp.account.userId)});
             	break;
             case 4:
-                pending = false;
+                menuOpen = false;
                 // Switching the online/all filter restarts the list at offset 0. The label shows
                 // the view that selecting it will switch to.
                 showAll = !showAll;
                 if (showAll) {
-                    currentMenu.setItemLabel(4, "Hi\u1ec3n th\u1ecb to\u00E0n b\u1ed9");
+                    menu.setItemLabel(4, "Hi\u1ec3n th\u1ecb to\u00E0n b\u1ed9");
                 } else {
-                    currentMenu.setItemLabel(4, "Hi\u1ec3n th\u1ecb online");
+                    menu.setItemLabel(4, "Hi\u1ec3n th\u1ecb online");
                 }
                 offset = 0;
-                BigOneApp.openDialog((GameView) this, 45, true, new Object[]{new Integer(offset), new Boolean(showAll), new Integer(rank)});
+                BigOneApp.openDialog(this, 45, true, new Object[]{new Integer(offset), new Boolean(showAll), new Integer(rank)});
                 break;
             case 5:
-                pending = false;
+                menuOpen = false;
                 Painter painter = Painter.getInstance();
-                painter.setPreviousScreen(this);
+                painter.pushScreen(this);
                 BigOneApp.showScreen(painter, 1);
         }
     }
 
-    public void onChoice(int menuId) {
+    public void onOptionItem(int menuId) {
         Menu entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
         GameListItem.handleMenuAction(this, menuId, entry);
-        refreshNeeded = false;
-        updateSoftKeys();
+        optionsOpen = false;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -158,17 +158,17 @@ public final class PlayerListScreen extends GameScreen implements GameView {
             BoardGameScreen.mySeat = -1;
             // In this screen the table password joins the entry's own id and game type, not a
             // table from the grid.
-            BigOneApp.openDialog((GameView) this, 12, false, new Object[]{new Integer(entry.id), text, new Byte(entry.gameType)});
+            BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(entry.seatId), text, new Byte(entry.statusCode)});
         } else if (inputMode == TextInputBox.REPORT) {
             GameListItem.submitReport(this, entry, text);
         }
     }
 
-    public void updateSoftKeys() {
-        if (!hasOverlay()) {
+    public void refreshSoftKeys() {
+        if (!isBusy()) {
             setSoftKeysWithCenter(1, 1, 1, "Menu", "Tr\u1EDF v\u1EC1", "Ch\u1ecdn");
         } else {
-            super.updateSoftKeys();
+            super.refreshSoftKeys();
         }
     }
 
@@ -176,7 +176,7 @@ public final class PlayerListScreen extends GameScreen implements GameView {
         int size = entries.size();
         for (int i = 0; i < size; i++) {
             Menu menu = (Menu) entries.elementAt(i);
-            menu.image = null;
+            menu.avatar = null;
         }
     }
 }

@@ -2,13 +2,13 @@ package vn.com.garvador.bigone;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.AvatarBox;
+import unnamed.UiResources;
 import unnamed.BitmapFont2;
 import unnamed.ImageCache;
 
 /**
  * Lays out and draws up to five seats around the board. Each seat's side value (1 to 5) picks a
- * fixed spot on screen, and every position is derived from the screen size and AvatarBox.size.
+ * fixed spot on screen, and every position is derived from the screen size and UiResources.cellWidth.
  */
 public class PlayerSeatView extends BoardGameScreen {
 
@@ -19,8 +19,8 @@ public class PlayerSeatView extends BoardGameScreen {
     protected final int[] seatPosition(int seatIndex) {
         int screenW = getScreenWidth();
         int screenH = getScreenHeight();
-        int cellW = AvatarBox.size;
-        int cellH = AvatarBox.size;
+        int cellW = UiResources.cellWidth;
+        int cellH = UiResources.cellWidth;
         SeatInfo seat = (SeatInfo) seats.elementAt(seatIndex);
 
         if (seat.side == 1) {
@@ -55,8 +55,8 @@ public class PlayerSeatView extends BoardGameScreen {
 
         for (int i = 0; i < playerCount; i++) {
             SeatInfo seat = (SeatInfo) seats.elementAt(i);
-            int cellW = AvatarBox.size;
-            int cellH = AvatarBox.size;
+            int cellW = UiResources.cellWidth;
+            int cellH = UiResources.cellWidth;
 
             // Lazy-load avatar image
             if (seat.avatarId != -1 && seat.avatar == null) {
@@ -86,7 +86,7 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(BigOneApp.statusIcon, (screenW - cellW - 24) >> 1, screenH - cellH - 35, 20);
+                        g.drawImage(BigOneApp.readyIcon, (screenW - cellW - 24) >> 1, screenH - cellH - 35, 20);
                     }
                     BitmapFont2.drawAnimFrame(g, (screenW + cellW - 24) >> 1, screenH - cellH - 35, 20, BigOneApp.levelIcons,
                             seat.frame - 1, 9);
@@ -118,7 +118,7 @@ public class PlayerSeatView extends BoardGameScreen {
                     // On right-hand seats, icons and text are right-anchored (24) so they grow
                     // inward, away from the screen edge.
                     if (seat.status == 1) {
-                        g.drawImage(BigOneApp.statusIcon, screenW - 1, (screenH - cellH - 15) >> 1, 24);
+                        g.drawImage(BigOneApp.readyIcon, screenW - 1, (screenH - cellH - 15) >> 1, 24);
                     }
                     BitmapFont2.drawAnimFrame(g, screenW - cellW - 25, (screenH - cellH - 15) >> 1, 20, BigOneApp.levelIcons,
                             seat.frame - 1, 9);
@@ -146,7 +146,7 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(BigOneApp.statusIcon, screenW - 1, 21, 24);
+                        g.drawImage(BigOneApp.readyIcon, screenW - 1, 21, 24);
                     }
                     BitmapFont2.drawAnimFrame(g, screenW - cellW - 25, 21, 20, BigOneApp.levelIcons, seat.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, screenW - cellW - 1, 41, 24);
@@ -173,7 +173,7 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(BigOneApp.statusIcon, 1, 21, 20);
+                        g.drawImage(BigOneApp.readyIcon, 1, 21, 20);
                     }
                     BitmapFont2.drawAnimFrame(g, cellW + 1, 21, 20, BigOneApp.levelIcons, seat.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, cellW + 1, 41, 20);
@@ -200,7 +200,7 @@ public class PlayerSeatView extends BoardGameScreen {
 
                 if (showExtra) {
                     if (seat.status == 1) {
-                        g.drawImage(BigOneApp.statusIcon, 1, (screenH - cellH - 15) >> 1, 20);
+                        g.drawImage(BigOneApp.readyIcon, 1, (screenH - cellH - 15) >> 1, 20);
                     }
                     BitmapFont2.drawAnimFrame(g, cellW + 1, (screenH - cellH - 15) >> 1, 20, BigOneApp.levelIcons, seat.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, cellW + 1, (screenH - cellH + 25) >> 1, 20);

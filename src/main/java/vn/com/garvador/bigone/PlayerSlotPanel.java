@@ -101,13 +101,13 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.readyIcon, 1, height - cx - 35, Graphics.LEFT | Graphics.TOP);
                     }
                     // Level
-                    BitmapFont2.drawAnimFrame(g, cellW + 1, height - cx - 35, Graphics.LEFT | Graphics.TOP, BigOneApp.levelFrames, seat.frame - 1, 9);
+                    BitmapFont2.drawAnimFrame(g, cellW + 1, height - cx - 35, Graphics.LEFT | Graphics.TOP, BigOneApp.levelIcons, seat.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, cellW + 1, height - cx - 15, Graphics.LEFT | Graphics.TOP);
                     if (seat.flagged)
                         g.drawImage(BigOneApp.flagIcon, cellW - 15, height - cx - 35, Graphics.LEFT | Graphics.TOP);
                 }
                 // Name
-                BigOneApp.softKeyLeft.drawText(g, seat.name, 1, height - 35, (cellW + 24), Graphics.LEFT | Graphics.TOP);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, 1, height - 35, (cellW + 24), Graphics.LEFT | Graphics.TOP);
             } else if (seat.side == 2) {
                 // Avatar
                 if (seat.avatar != null)
@@ -128,13 +128,13 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.readyIcon, width - 1, height - cx - 35, Graphics.TOP | Graphics.RIGHT);
                     }
                     // Level
-                    BitmapFont2.drawAnimFrame(g, width - cellW - 25, height - cx - 35, Graphics.LEFT | Graphics.TOP, BigOneApp.levelFrames, seat.frame - 1, 9);
+                    BitmapFont2.drawAnimFrame(g, width - cellW - 25, height - cx - 35, Graphics.LEFT | Graphics.TOP, BigOneApp.levelIcons, seat.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, width - cellW - 1, height - cx - 15, Graphics.TOP | Graphics.RIGHT);
                     if (seat.flagged)
                         g.drawImage(BigOneApp.flagIcon, width - cellW + 15, height - cx - 35, Graphics.TOP | Graphics.RIGHT);
                 }
                 // Name
-                BigOneApp.softKeyLeft.drawText(g, seat.name, width - 1, height - 35, (cellW + 24), Graphics.TOP | Graphics.RIGHT);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, width - 1, height - 35, (cellW + 24), Graphics.TOP | Graphics.RIGHT);
             } else if (seat.side == 3) {
                 // Avatar
                 if (seat.avatar != null)
@@ -153,7 +153,7 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.readyIcon, width - 1, (height - cx - 15) >> 1, Graphics.TOP | Graphics.RIGHT);
                     }
                     // Level
-                    BitmapFont2.drawAnimFrame(g, width - cellW - 25, (height - cx - 15) >> 1, Graphics.LEFT | Graphics.TOP, BigOneApp.levelFrames, seat.frame - 1, 9);
+                    BitmapFont2.drawAnimFrame(g, width - cellW - 25, (height - cx - 15) >> 1, Graphics.LEFT | Graphics.TOP, BigOneApp.levelIcons, seat.frame - 1, 9);
                     // (height - cx + 15) >> 1 puts the level text 15 pixels below the cell top,
                     // e.g. height 200, cx 40 gives 87 against a top of 72.
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, width - cellW - 1, (height - cx + 15) >> 1, Graphics.TOP | Graphics.RIGHT);
@@ -161,7 +161,7 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.flagIcon, width - cellW + 15, (height - cx - 15) >> 1, Graphics.TOP | Graphics.RIGHT);
                 }
                 // Name
-                BigOneApp.softKeyLeft.drawText(g, seat.name, width - 1, (height + cx - 15) >> 1, (cellW + 24), Graphics.TOP | Graphics.RIGHT);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, width - 1, (height + cx - 15) >> 1, (cellW + 24), Graphics.TOP | Graphics.RIGHT);
             } else if (seat.side == 4) {
                 // Avatar
                 if (seat.avatar != null) {
@@ -181,13 +181,13 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.readyIcon, width - 1, 21, Graphics.TOP | Graphics.RIGHT);
                     }
                     // Level
-                    BitmapFont2.drawAnimFrame(g, width - cellW - 25, 21, Graphics.LEFT | Graphics.TOP, BigOneApp.levelFrames, seat.frame - 1, 9);
+                    BitmapFont2.drawAnimFrame(g, width - cellW - 25, 21, Graphics.LEFT | Graphics.TOP, BigOneApp.levelIcons, seat.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, width - cellW - 1, 41, Graphics.TOP | Graphics.RIGHT);
                     if (seat.flagged)
                         g.drawImage(BigOneApp.flagIcon, width - cellW + 15, 21, Graphics.TOP | Graphics.RIGHT);
                 }
                 // Name
-                BigOneApp.softKeyLeft.drawText(g, seat.name, width - 1, cx + 21, (cellW + 24), Graphics.TOP | Graphics.RIGHT);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, width - 1, cx + 21, (cellW + 24), Graphics.TOP | Graphics.RIGHT);
             } else if (seat.side == 5) {
                 // Avatar
                 if (seat.avatar != null)
@@ -206,13 +206,13 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.readyIcon, 1, 21, Graphics.LEFT | Graphics.TOP);
                     }
                     // Level
-                    BitmapFont2.drawAnimFrame(g, cellW + 1, 21, Graphics.LEFT | Graphics.TOP, BigOneApp.levelFrames, seat.frame - 1, 9);
+                    BitmapFont2.drawAnimFrame(g, cellW + 1, 21, Graphics.LEFT | Graphics.TOP, BigOneApp.levelIcons, seat.frame - 1, 9);
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, cellW + 1, 41, Graphics.LEFT | Graphics.TOP);
                     if (seat.flagged)
                         g.drawImage(BigOneApp.flagIcon, cellW - 15, 21, Graphics.LEFT | Graphics.TOP);
                 }
                 // Name
-                BigOneApp.softKeyLeft.drawText(g, seat.name, 1, cx + 21, (cellW + 24), Graphics.LEFT | Graphics.TOP);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, 1, cx + 21, (cellW + 24), Graphics.LEFT | Graphics.TOP);
             } else if (seat.side == 6) {
                 // Avatar
                 if (seat.avatar != null)
@@ -231,7 +231,7 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.readyIcon, 1, (height - cx - 15) >> 1, Graphics.LEFT | Graphics.TOP);
                     }
                     // Level
-                    BitmapFont2.drawAnimFrame(g, cellW + 1, (height - cx - 15) >> 1, Graphics.LEFT | Graphics.TOP, BigOneApp.levelFrames, seat.frame - 1, 9);
+                    BitmapFont2.drawAnimFrame(g, cellW + 1, (height - cx - 15) >> 1, Graphics.LEFT | Graphics.TOP, BigOneApp.levelIcons, seat.frame - 1, 9);
                     // Uses + 25 where side 3 uses + 15, placing this level line 20 pixels below
                     // the cell top instead of 15.
                     BigOneApp.softKeyLeft.drawText(g, seat.levelText, cellW + 1, (height - cx + 25) >> 1, Graphics.LEFT | Graphics.TOP);
@@ -239,7 +239,7 @@ public class PlayerSlotPanel extends BoardGameScreen {
                         g.drawImage(BigOneApp.flagIcon, cellW - 15, (height - cx - 15) >> 1, Graphics.LEFT | Graphics.TOP);
                 }
                 // Name
-                BigOneApp.softKeyLeft.drawText(g, seat.name, 1, (height + cx - 15) >> 1, (cellW + 24), Graphics.LEFT | Graphics.TOP);
+                BigOneApp.softKeyLeft.drawClipped(g, seat.name, 1, (height + cx - 15) >> 1, (cellW + 24), Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -257,17 +257,17 @@ public class PlayerSlotPanel extends BoardGameScreen {
             if (seat.side == 1) {
                 // Effects are anchored 50 pixels in from the screen edge, independent of
                 // cellWidth.
-                seat.effect.drawFrame(g, 50, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
+                seat.effect.paintLines(g, 50, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (seat.side == 2) {
-                seat.effect.drawFrame(g, width - 50, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
+                seat.effect.paintLines(g, width - 50, height - 40, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (seat.side == 3) {
-                seat.effect.drawFrame(g, width - 50, (height >> 1) - 20, Graphics.VCENTER | Graphics.HCENTER);
+                seat.effect.paintLines(g, width - 50, (height >> 1) - 20, Graphics.VCENTER | Graphics.HCENTER);
             } else if (seat.side == 4) {
-                seat.effect.drawFrame(g, width - 50, 30, Graphics.TOP | Graphics.HCENTER);
+                seat.effect.paintLines(g, width - 50, 30, Graphics.TOP | Graphics.HCENTER);
             } else if (seat.side == 5) {
-                seat.effect.drawFrame(g, 50, 30, Graphics.TOP | Graphics.HCENTER);
+                seat.effect.paintLines(g, 50, 30, Graphics.TOP | Graphics.HCENTER);
             } else if (seat.side == 6) {
-                seat.effect.drawFrame(g, 50, (height >> 1) - 20, Graphics.VCENTER | Graphics.HCENTER);
+                seat.effect.paintLines(g, 50, (height >> 1) - 20, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
     }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.CameraCanvas;
 import unnamed.ChoiceGroup;
-import unnamed.EditableWidget;
+import unnamed.AlbumInfo;
 import unnamed.FileBrowser;
 import unnamed.ImageCache;
 import unnamed.ImageFrame;
@@ -38,7 +38,7 @@ import unnamed.BitmapFont2;
 public final class ProfileScreen extends GameScreen implements SelectionListener {
 	public int giftCount;
 	public int avatarCount;
-	private Vector avatars; // of GroupInfo
+	private Vector avatars; // of ListItem2
 	private Vector gifts; // of GameListItem
 	private Vector achievements; // of BonusRow
 	private TabStrip tabMenu;
@@ -49,6 +49,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 	private ScrollableList2 achievementList;
 	private ImageFrame avatarImage;
 	private int avatarId;
+	private int userId;
 	private TextLabel statusLabel;
 	private LabelItem avatarButton;
 	private LabelItem saveButton;
@@ -99,21 +100,21 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 	/** Creates a new instance of ProfileScreen */
 	public ProfileScreen() {
 		isOwnProfile = false;
-		screenType = 11;
+		screenId = 11;
 		giftCount = 0;
 		avatarCount = 0;
 		
-		tabMenu = new TabStrip(getWidth(), getHeight() - 20, BigOneApp.canvas);
+		tabMenu = new TabStrip(getScreenWidth(), getScreenHeight() - 20, BigOneApp.canvas);
 		tabMenu.setListener(this);
-		accountForm = new ScrollableList(getWidth(), getHeight() - 42, BigOneApp.canvas);
+		accountForm = new ScrollableList(getScreenWidth(), getScreenHeight() - 42, BigOneApp.canvas);
 		tabMenu.addItem("Tài khoản", accountForm);
-		achievementList = new ScrollableList2(getWidth(), getHeight() - 42, 30, BigOneApp.canvas);
+		achievementList = new ScrollableList2(getScreenWidth(), getScreenHeight() - 42, 30, BigOneApp.canvas);
 		tabMenu.addItem("Thành tích", achievementList);
-		giftList = new ScrollableList2(getWidth(), getHeight() - 42, UiResources.thumbSize + 2, BigOneApp.canvas);
+		giftList = new ScrollableList2(getScreenWidth(), getScreenHeight() - 42, UiResources.thumbSize + 2, BigOneApp.canvas);
 		tabMenu.addItem("Quà tặng", giftList);
-		avatarList = new ScrollableList2(getWidth(), getHeight() - 42, UiResources.avatarWidth + 2, BigOneApp.canvas);
+		avatarList = new ScrollableList2(getScreenWidth(), getScreenHeight() - 42, UiResources.avatarWidth + 2, BigOneApp.canvas);
 		tabMenu.addItem("Ảnh đại diện", avatarList);
-		inviteForm = new ScrollableList(getWidth(), getHeight() - 42, BigOneApp.canvas);
+		inviteForm = new ScrollableList(getScreenWidth(), getScreenHeight() - 42, BigOneApp.canvas);
 		tabMenu.addItem("Tặng bạn bè", inviteForm);
 		achievements = new Vector();
 		gifts = new Vector();
@@ -145,7 +146,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		avatarOptionsMenu.addItem(4, "Xóa", false);
 		avatarOptionsMenu.rebuildImage();
 
-		setContent(tabMenu);
+		setChildPanel(tabMenu);
 	}
 
 	public static ProfileScreen getInstance() {
@@ -159,17 +160,17 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		instance = null;
 	}
 
-	public final void refreshMenu() {
+	public final void reset() {
 		// Item 1 of the gift menu is relabelled each time: buy more on one's own profile, give a
 		// gift on someone else's.
 		photoMenu.setItemLabel(1, isOwnProfile ? "Mua thêm" : "Tặng");
 		avatarOptionsMenu.setChecked(1, isOwnProfile);
 		avatarOptionsMenu.setChecked(2, isOwnProfile);
 		avatarOptionsMenu.rebuildImage();
-		super.refreshMenu();
+		super.reset();
 	}
 
-	public final void paintScreen(Graphics g) {
+	public final void onPaint(Graphics g) {
 		// The avatar is fetched from the cache on every paint until it arrives, then kept; -1
 		// means no avatar to load.
 		if (avatarId != -1 && avatarImage.getImage() == null) {
@@ -182,12 +183,12 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		tabMenu.paint(g);
 		paintTitle(g);
 		paintSoftKeys(g);
-		paintStatus(g);
-		paintOverlay(g);
-		paintDialog(g);
+		paintOptions(g);
+		paintMenu(g);
+		paintPopup(g);
 	}
 
-	public final void handleSelect() {
+	public final void onActivate() {
 		int index = tabMenu.getSelectedIndex();
 		if (index == 0) {
 			handleProfileClick();
@@ -196,10 +197,10 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			if (index2 == -1) {
 				BigOneApp.createPopup(-1, "Không có quà tặng nào", this);
 			} else {
-				currentMenu = messageMenu;
-				currentMenu.selectFirstChecked();
-				awaiting = true;
-				updateCommands();
+				optionsView = messageMenu;
+				optionsView.selectFirstChecked();
+				optionsOpen = true;
+				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 			}
 		} else if (index == 3) {
@@ -207,10 +208,10 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			if (index2 == -1) {
 				BigOneApp.createPopup(-1, "Không có ảnh đại diện nào", this);
 			} else {
-				int avatarId2 = ((GroupInfo) avatars.elementAt(index2)).getId();
+				int avatarId2 = ((ListItem2) avatars.elementAt(index2)).getId();
 				// The default avatar has no picture worth opening, so selecting it does nothing.
 				if (avatarId2 != BigOneApp.defaultAvatarId) {
-					ImageViewer.getInstance().setParentScreen(this);
+					ImageViewer.getInstance().pushScreen(this);
 					ImageViewer.getInstance();
 					ImageViewer.openImage(avatarId2, -1, null, (byte) 0, false, null, (byte) 0);
 				}
@@ -221,16 +222,16 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 	}
 
 	/**
-	 * Mode 1 is the photo source menu and mode 2 the gift message menu; both clear awaiting so the
+	 * Mode 1 is the photo source menu and mode 2 the gift message menu; both clear optionsOpen so the
 	 * soft keys go back to the tab's own commands.
 	 */
-	public final void onOptionSelected(int index) {
-		int mode = currentMenu.getMode();
+	public final void onOptionItem(int index) {
+		int mode = optionsView.getMode();
 		if (mode == 1) {
 			if (index == 1) {
 				ItemScreen p = ItemScreen.getInstance();
 				p.resetSelection(true);
-				p.setParentScreen(this);
+				p.pushScreen(this);
 				p.setTab(2);
 				BigOneApp.openDialog(this, 5, true, null);
 			} else if (index == 2) {
@@ -256,7 +257,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			int index2 = giftList.getSelectedIndex();
 			if (index == 1) {
 				ImageViewer p2 = ImageViewer.getInstance();
-				p2.setParentScreen(this);
+				p2.pushScreen(this);
 				ImageViewer.openImage(((GameListItem) gifts.elementAt(index2)).getId(), -1, null, (byte) 0, false, null, (byte) 0);
 			} else if (index == 2) {
 				String message = GameListItem.getExtraInfo((GameListItem) gifts.elementAt(index2));
@@ -267,40 +268,40 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				}
 			}
 		}
-		awaiting = false;
-		updateCommands();
+		optionsOpen = false;
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 
 	private void handleProfileClick() {
 		Widget w = accountForm.getFocused();
 		if (w instanceof MultiTapField || w instanceof WrappedTextView) {
-			EditableWidget field = (EditableWidget) accountForm.getFocused();
+			AlbumInfo field = (AlbumInfo) accountForm.getFocused();
 			TextInputBox box = new TextInputBox(this, field, -1);
 			if (field.isOwned()) {
-				dialog = box;
+				pendingInput = box;
 			}
 			BigOneApp.showDisplayable(box);
 		} else if (w instanceof ChoiceGroup) {
 			((ChoiceGroup) w).nextChoice();
 			BigOneApp.resetRepaintTimer();
 		} else if (w.getLabel().equals("bt_avatar")) {
-			currentMenu = photoSourceMenu;
-			currentMenu.selectFirstChecked();
-			awaiting = true;
-			updateCommands();
+			optionsView = photoSourceMenu;
+			optionsView.selectFirstChecked();
+			optionsOpen = true;
+			refreshSoftKeys();
 			BigOneApp.resetRepaintTimer();
 		} else if (w.getLabel().equals("bt_encash")) {
 			ItemScreen p = ItemScreen.getInstance();
 			p.setSelectedIndex(-1);
-			p.setParentScreen(this);
+			p.pushScreen(this);
 			p.setTab(0);
 			BigOneApp.openDialog(this, 5, true, null);
 		} else if (w.getLabel().equals("bt_save")) {
 			saveProfile();
 		} else if (w.getLabel().equals("ic_photo")) {
 			if (avatarId != BigOneApp.defaultAvatarId) {
-				ImageViewer.getInstance().setParentScreen(this);
+				ImageViewer.getInstance().pushScreen(this);
 				ImageViewer.getInstance();
 				ImageViewer.openImage(avatarId, userId, null, (byte) 0, false, null, (byte) 1);
 			}
@@ -316,7 +317,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// The edit box opens for a text field, and the label check still runs after it, so a
 		// focused field is not also taken as the invite button.
 		if (w instanceof MultiTapField || w instanceof WrappedTextView) {
-			TextInputBox box = new TextInputBox(this, (EditableWidget) w, -1);
+			TextInputBox box = new TextInputBox(this, (AlbumInfo) w, -1);
 			BigOneApp.showDisplayable(box);
 		}
 		if (w.getLabel().equals("bt_invite")) {
@@ -331,7 +332,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		}
 	}
 
-	public final void onListClick() {
+	public final void onMenuKey() {
 		int index = tabMenu.getSelectedIndex();
 		if (index == 0) {
 			handleProfileClick();
@@ -345,25 +346,25 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		}
 	}
 
-	public final void onBack() {
+	public final void goBack() {
 		// Asks to save only on one's own profile and only while a form field still has unsaved
 		// input; otherwise back acts as usual.
 		if (isOwnProfile && accountForm.hasActive()) {
 			BigOneApp.createPopup(5, "Bạn có muốn lưu thông tin?", this);
 		} else {
-			super.onBack();
+			super.goBack();
 		}
 	}
 
-	public final void onAlertResult(int index) {
-		super.onAlertResult(index);
-		if (isMenuOpen()) {
+	public final void handleSoftKeyAction(int index) {
+		super.handleSoftKeyAction(index);
+		if (isBusy()) {
 			return;
 		}
 		switch (index) {
 			case 0:
 			case 1:
-				updateCommands();
+				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 				break;
 		}
@@ -378,16 +379,16 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			case 0:
 			case 1:
 			case 4:
-				activeMenu = null;
+				menu = null;
 				break;
 			case 2:
-				activeMenu = photoMenu;
+				menu = photoMenu;
 				break;
 			case 3:
-				activeMenu = avatarOptionsMenu;
+				menu = avatarOptionsMenu;
 				break;
 		}
-		updateCommands();
+		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
 	}
 
@@ -455,8 +456,8 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		accountForm.clearActive();
 	}
 
-	public final void updateCommands() {
-		if (!isMenuOpen()) {
+	public final void refreshSoftKeys() {
+		if (!isBusy()) {
 			int tabIndex = tabMenu.getSelectedIndex();
 			switch (tabIndex) {
 				case 3:
@@ -484,35 +485,35 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 					break;
 			}
 		} else {
-			super.updateCommands();
+			super.refreshSoftKeys();
 		}
 	}
 
-	public final void handleSubMenuAction(int id) {
+	public final void onMenuItem(int id) {
 		switch (tabMenu.getSelectedIndex()) {
 			case 2:
 				switch (id) {
 					case 1: {
-						actionPending = false;
+						menuOpen = false;
 						ItemScreen p = ItemScreen.getInstance();
 						if (isOwnProfile) {
 							p.setSelectedIndex(-1);
 						} else {
 							p.setSelectedIndex(userId);
 						}
-						p.setParentScreen(this);
+						p.pushScreen(this);
 						p.setTab(1);
 						BigOneApp.openDialog(this, 5, true, null);
 					}
 						break;
 					case 2:
-						actionPending = false;
+						menuOpen = false;
 						// The request asks for the page after the count already shown, giftCount +
 						// 1; the avatar "see more" works the same way with avatarCount.
 						BigOneApp.openDialog(this, 95, true, new Object[]{new Integer(userId), new Integer(giftCount + 1)});
 						break;
 					case 3: {
-						actionPending = false;
+						menuOpen = false;
 						int index2 = giftList.getSelectedIndex();
 						if (index2 != -1) {
 							BigOneApp.openDialog(this, 97, true, new Object[]{new Integer(((GameListItem) gifts.elementAt(index2)).getId())});
@@ -526,7 +527,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			case 3:
 				switch (id) {
 					case 1: {
-						actionPending = false;
+						menuOpen = false;
 						// Changing and buying avatars are only allowed on one's own profile; on
 						// others the option does nothing.
 						if (isOwnProfile) {
@@ -534,30 +535,30 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 							if (index == -1) {
 								BigOneApp.createPopup(-1, "Không có ảnh đại diện nào", this);
 							} else {
-								BigOneApp.openDialog(this, 20, true, new Object[]{new Integer(((GroupInfo) avatars.elementAt(index)).getId())});
+								BigOneApp.openDialog(this, 20, true, new Object[]{new Integer(((ListItem2) avatars.elementAt(index)).getId())});
 							}
 						}
 					}
 						break;
 					case 2:
-						actionPending = false;
+						menuOpen = false;
 						if (isOwnProfile) {
 							ItemScreen p2 = ItemScreen.getInstance();
 							p2.setSelectedIndex(-1);
-							p2.setParentScreen(this);
+							p2.pushScreen(this);
 							p2.setTab(2);
 							BigOneApp.openDialog(this, 5, true, null);
 						}
 						break;
 					case 3:
-						actionPending = false;
+						menuOpen = false;
 						BigOneApp.openDialog(this, 96, true, new Object[]{new Integer(userId), new Integer(avatarCount + 1)});
 						break;
 					case 4: {
-						actionPending = false;
+						menuOpen = false;
 						int index3 = avatarList.getSelectedIndex();
 						if (index3 != -1) {
-							BigOneApp.openDialog(this, 98, true, new Object[]{new Integer(((GroupInfo) avatars.elementAt(index3)).getId())});
+							BigOneApp.openDialog(this, 98, true, new Object[]{new Integer(((ListItem2) avatars.elementAt(index3)).getId())});
 						} else {
 							BigOneApp.createPopup(-1, "Không có ảnh đại diện nào", this);
 						}
@@ -576,7 +577,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		if (BigOneApp.account.userId == userId) {
 			isOwnProfile = true;
 			int yOfs;
-			int itemWidth = getWidth();
+			int itemWidth = getScreenWidth();
 			int wrapWidth = itemWidth - 20;
 			// The wrapped text fields never grow wider than 200 pixels, so on a 240-pixel screen
 			// they get 200, not 220.
@@ -597,7 +598,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			accountForm.setPosition(0, 22);
 			
 			avatarImage = new ImageFrame(UiResources.avatarWidth, UiResources.avatarWidth, null);
-			avatarImage.setKey("ic_photo");
+			avatarImage.setLabel("ic_photo");
 			avatarImage.setPosition(8, 4);
 			accountForm.addItem(avatarImage);
 			statusLabel = new TextLabel("Bạn đang nghĩ gì?", BigOneApp.softKeyLeft);
@@ -614,7 +615,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			accountForm.addItem(statusField);
 
 			avatarButton = new LabelItem(90, 22);
-			avatarButton.setKey("bt_avatar");
+			avatarButton.setLabel("bt_avatar");
 			avatarButton.setLabel2("Thay ảnh");
 			avatarButton.setPosition(8, yOfs + 57);
 			accountForm.addItem(avatarButton);
@@ -636,12 +637,12 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			genderLabel.setPosition(8, yOfs + 57 + 51);
 			accountForm.addItem(genderLabel);
 			genderChoice = new ChoiceGroup(45, 18);
-			genderChoice.setKey("sp_sex");
+			genderChoice.setLabel("sp_sex");
 			genderChoice.setPosition(8 + 50, yOfs + 57 + 51);
 			genderChoice.clear();
-			genderChoice.addOption(-1, "");
-			genderChoice.addOption(0, "Nam");
-			genderChoice.addOption(1, "Nữ");
+			genderChoice.addItem(-1, "");
+			genderChoice.addItem(0, "Nam");
+			genderChoice.addItem(1, "Nữ");
 			genderChoice.setSelectedIndex(0);
 			accountForm.addItem(genderChoice);
 
@@ -655,24 +656,24 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			accountForm.addItem(phoneField);
 
 			rateText = new LabelItem2("", BigOneApp.softKeyLeft);
-			rateText.setKey("fl_rate");
+			rateText.setLabel("fl_rate");
 			rateText.setPosition(8, yOfs + 57 + 121);
 			accountForm.addItem(rateText);
 			rateIcon = new ImageFrame(24, 16, null);
 			rateIcon.setColors(0xffffffff, 0xffffffff);
 			rateIcon.setPosition(8, yOfs + 57 + 121);
-			rateIcon.setVisible(false);
+			rateIcon.setEnabled(false);
 			accountForm.addItem(rateIcon);
 			bonusLabel = new TextLabel("", BigOneApp.softKeyLeft, true);
 			bonusLabel.setPosition(8, yOfs + 57 + 121);
 			accountForm.addItem(bonusLabel);
 			
 			balanceText = new LabelItem2("", BigOneApp.softKeyLeft);
-			balanceText.setKey("fl_bal");
+			balanceText.setLabel("fl_bal");
 			balanceText.setPosition(8, yOfs + 57 + 146);
 			accountForm.addItem(balanceText);
 			topUpButton = new LabelItem(90, 22);
-			topUpButton.setKey("bt_encash");
+			topUpButton.setLabel("bt_encash");
 			topUpButton.setLabel2("Nạp tiền");
 			topUpButton.setPosition(8, yOfs + 57 + 168);
 			accountForm.addItem(topUpButton);
@@ -747,7 +748,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			accountForm.addItem(repasswordField);
 
 			saveButton = new LabelItem(90, 22);
-			saveButton.setKey("bt_save");
+			saveButton.setLabel("bt_save");
 			saveButton.setLabel2("Lưu");
 			saveButton.setPosition(8, yOfs + 57 + 538);
 			accountForm.addItem(saveButton);
@@ -755,7 +756,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 
 			inviteForm.clearItems();
 			inviteForm.setPosition(0, 22);
-			inviteHint = new WrappedText(getWidth(), 80, 20, BigOneApp.softKeyLeft);
+			inviteHint = new WrappedText(getScreenWidth(), 80, 20, BigOneApp.softKeyLeft);
 			inviteHint.setText("Mời bạn bè tham gia chơi BigOne để nhận tiền thưởng. Nhập số điện thoại của người muốn mời và nhấn Gửi.");
 			inviteHint.setPosition(2, 2);
 			inviteForm.addItem(inviteHint);
@@ -766,7 +767,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			inviteField.setName(BigOneApp.account.phone);
 			inviteForm.addItem(inviteField);
 			inviteButton = new LabelItem(90, 22);
-			inviteButton.setKey("bt_invite");
+			inviteButton.setLabel("bt_invite");
 			inviteButton.setLabel2("Gửi");
 			inviteButton.setPosition(4, inviteHint.getHeight() + 25 + 4);
 			inviteForm.addItem(inviteButton);
@@ -775,11 +776,11 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			inviteForm.focusIndex(1);
 		} else {
 			isOwnProfile = false;
-			int itemWidth = getWidth();
+			int itemWidth = getScreenWidth();
 			accountForm.clearItems();
 			accountForm.setPosition(0, 23);
 			avatarImage = new ImageFrame(UiResources.avatarWidth, UiResources.avatarWidth, null);
-			avatarImage.setKey("ic_photo");
+			avatarImage.setLabel("ic_photo");
 			avatarImage.setPosition(8, 4);
 			accountForm.addItem(avatarImage);
 
@@ -789,61 +790,61 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			genderLabel = new TextLabel("", BigOneApp.softKeyLeft);
 			accountForm.addItem(genderLabel);
 			phoneLabel = new TextLabel("Điện thoại:", BigOneApp.softKeyLeft);
-			phoneLabel.setVisible(false);
+			phoneLabel.setEnabled(false);
 			accountForm.addItem(phoneLabel);
 			phoneValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
-			phoneValueLabel.setVisible(false);
+			phoneValueLabel.setEnabled(false);
 			accountForm.addItem(phoneValueLabel);
 
 			rateText = new LabelItem2("", BigOneApp.softKeyLeft);
-			rateText.setKey("fl_rate");
+			rateText.setLabel("fl_rate");
 			accountForm.addItem(rateText);
 			rateIcon = new ImageFrame(24, 16, null);
 			rateIcon.setColors(0xffffffff, 0xffffffff);
-			rateIcon.setVisible(false);
+			rateIcon.setEnabled(false);
 			accountForm.addItem(rateIcon);
 			bonusLabel = new TextLabel("", BigOneApp.softKeyLeft, true);
 			accountForm.addItem(bonusLabel);
 			
 			balanceText = new LabelItem2("", BigOneApp.softKeyLeft);
-			balanceText.setKey("fl_bal");
+			balanceText.setLabel("fl_bal");
 			accountForm.addItem(balanceText);
 
 			nameLabel = new TextLabel("Họ tên:", BigOneApp.softKeyLeft);
-			nameLabel.setVisible(false);
+			nameLabel.setEnabled(false);
 			accountForm.addItem(nameLabel);
 			nameValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
-			nameValueLabel.setVisible(false);
+			nameValueLabel.setEnabled(false);
 			accountForm.addItem(nameValueLabel);
 
 			birthLabel = new TextLabel("", BigOneApp.softKeyLeft);
-			birthLabel.setVisible(false);
+			birthLabel.setEnabled(false);
 			accountForm.addItem(birthLabel);
 
 			emailLabel = new TextLabel("Email:", BigOneApp.softKeyLeft);
-			emailLabel.setVisible(false);
+			emailLabel.setEnabled(false);
 			accountForm.addItem(emailLabel);
 			emailValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
-			emailValueLabel.setVisible(false);
+			emailValueLabel.setEnabled(false);
 			accountForm.addItem(emailValueLabel);
 
 			addressLabel = new TextLabel("Địa chỉ:", BigOneApp.softKeyLeft);
-			addressLabel.setVisible(false);
+			addressLabel.setEnabled(false);
 			accountForm.addItem(addressLabel);
 			addressArea = new WrappedText(itemWidth - 6, 20, 20, BigOneApp.softKeyLeft);
-			addressArea.setVisible(false);
+			addressArea.setEnabled(false);
 			accountForm.addItem(addressArea);
 
 			introLabel = new TextLabel("Giới thiệu bản thân:", BigOneApp.softKeyLeft);
-			introLabel.setVisible(false);
+			introLabel.setEnabled(false);
 			accountForm.addItem(introLabel);
 			introArea = new WrappedText(itemWidth - 6, 20, 20, BigOneApp.softKeyLeft);
-			introArea.setVisible(false);
+			introArea.setEnabled(false);
 			accountForm.addItem(introArea);
 
 			inviteForm.clearItems();
 			inviteForm.setPosition(0, 23);
-			inviteHint = new WrappedText(getWidth(), 80, 20, BigOneApp.softKeyLeft);
+			inviteHint = new WrappedText(getScreenWidth(), 80, 20, BigOneApp.softKeyLeft);
 			inviteHint.setText("Mời bạn bè tham gia chơi BigOne để nhận tiền thưởng. Nhập số điện thoại của người muốn mời và nhấn Gửi.");
 			inviteHint.setPosition(2, 2);
 			inviteForm.addItem(inviteHint);
@@ -854,7 +855,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			inviteField.setName(BigOneApp.account.phone);
 			inviteForm.addItem(inviteField);
 			inviteButton = new LabelItem(90, 22);
-			inviteButton.setKey("bt_invite");
+			inviteButton.setLabel("bt_invite");
 			inviteButton.setLabel2("Gửi");
 			inviteButton.setPosition(4, inviteHint.getHeight() + 25 + 4);
 			inviteForm.addItem(inviteButton);
@@ -895,10 +896,10 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			phoneField.setName(phone);
 		} else {
 			if (phone.length() > 0) {
-				phoneLabel.setVisible(true);
+				phoneLabel.setEnabled(true);
 				phoneLabel.setPosition(8, yOfs + 25);
 				phoneValueLabel.setText(phone);
-				phoneValueLabel.setVisible(true);
+				phoneValueLabel.setEnabled(true);
 				phoneValueLabel.setPosition(11, yOfs + 45);
 				phoneValueLabel.fitToContent();
 				// yOfs is the bottom of the last shown row; each optional block below is placed
@@ -912,7 +913,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// The rank sprite sheet holds 24x16 frames side by side, so frame x is 24 * (rate - 1);
 		// rate 1 starts at x 0, rate 3 at x 48. A rate of 0 or less gives a negative x and the
 		// MIDP createImage call throws IllegalArgumentException.
-		rateIcon.setImage(Image.createImage(BigOneApp.rankIcons, 24 * (rate - 1), 0, 24, 16, 0));
+		rateIcon.setImage(Image.createImage(BigOneApp.levelIcons, 24 * (rate - 1), 0, 24, 16, 0));
 		bonusLabel.setText("(+" + designated_b + "%" + ")");
 		// The balance shown here also overwrites the cached settings balance, whichever profile is
 		// being shown.
@@ -932,10 +933,10 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			nameField.setName(name);
 		} else {
 			if (name.length() > 0) {
-				nameLabel.setVisible(true);
+				nameLabel.setEnabled(true);
 				nameLabel.setPosition(8, yOfs + 25);
 				nameValueLabel.setText(name);
-				nameValueLabel.setVisible(true);
+				nameValueLabel.setEnabled(true);
 				nameValueLabel.setPosition(11, yOfs + 45);
 				nameValueLabel.fitToContent();
 				yOfs += 45;
@@ -965,7 +966,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				// Only two year digits are stored (the year field allows two characters), so "19"
 				// is put in front: day 5, month 3, year 88 shows as "5-3-1988".
 				birthLabel.setText("Ngày sinh: " + birthdayDay + "-" + birthdayMonth + "-19" + birthdayYear);
-				birthLabel.setVisible(true);
+				birthLabel.setEnabled(true);
 				birthLabel.setPosition(8, yOfs + 25);
 				birthLabel.fitToContent();
 				yOfs += 25;
@@ -976,10 +977,10 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			emailField.setName(email);
 		} else {
 			if (email.length() > 0) {
-				emailLabel.setVisible(true);
+				emailLabel.setEnabled(true);
 				emailLabel.setPosition(8, yOfs + 25);
 				emailValueLabel.setText(email);
-				emailValueLabel.setVisible(true);
+				emailValueLabel.setEnabled(true);
 				emailValueLabel.setPosition(11, yOfs + 45);
 				emailValueLabel.fitToContent();
 				yOfs += 45;
@@ -990,10 +991,10 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			addressField.setName(address);
 		} else {
 			if (address.length() > 0) {
-				addressLabel.setVisible(true);
+				addressLabel.setEnabled(true);
 				addressLabel.setPosition(8, yOfs + 25);
 				addressArea.setText(address);
-				addressArea.setVisible(true);
+				addressArea.setEnabled(true);
 				addressArea.setPosition(8, yOfs + 42);
 				// A wrapped area is as tall as its text, so the next row starts below its real
 				// content height and not at a fixed step.
@@ -1005,10 +1006,10 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			introField.setName(intro);
 		} else {
 			if (intro.length() > 0) {
-				introLabel.setVisible(true);
+				introLabel.setEnabled(true);
 				introLabel.setPosition(8, yOfs + 12);
 				introArea.setText(intro);
-				introArea.setVisible(true);
+				introArea.setEnabled(true);
 				introArea.setPosition(8, yOfs + 29);
 				yOfs += 29 + introArea.getContentHeight();
 			}
@@ -1052,7 +1053,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		this.avatarCount = avatarCount;
 		avatars.removeAllElements();
 		for (int i = 0, l = items.length; i < l; ++i) {
-			avatars.addElement(new GroupInfo(this, items[i].code, items[i].label));
+			avatars.addElement(new ListItem2(this, items[i].code, items[i].label));
 		}
 		avatarList.setItems(avatars);
 		avatarList.setPosition(0, 22);
@@ -1069,14 +1070,14 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 
 	public final void uploadAvatar(int requestCode, Object data) {
 		if (requestCode == 22) {
-			prepareUpload();
+			enterFullScreen();
 			byte[] bits = (byte[]) data;
 			// The progress total is the byte count plus rowHeight + 5, the same formula used for a
 			// file read in the branch below.
 			int progress = bits.length + UiResources.rowHeight + 5;
 			FileBrowser.getInstance().setProgress(progress);
 			BigOneApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bits.length)});
-			BigOneApp.connection.setData(bits);
+			BigOneApp.connection.writeRaw(bits);
 			BigOneApp.showScreen(this, 2);
 		}
 		if (requestCode == 32) {
@@ -1108,18 +1109,18 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		}
 		l = avatars.size();
 		for (int j = 0; j < l; ++j) {
-			((GroupInfo) avatars.elementAt(j)).releaseIcon();
+			((ListItem2) avatars.elementAt(j)).clearImage();
 		}
 		// Images are dropped before the gc call so their memory can actually be freed.
 		System.gc();
 	}
 
-	public final Object[] getState() {
+	public final Object[] getArgs() {
 		return new Object[]{new Integer(userId)};
 	}
 
-	public final void reloadProfile(Object[] state) {
-		// Reloading opens the profile request again for the saved user id that getState returned.
+	public final void setArgs(Object[] state) {
+		// Reloading opens the profile request again for the saved user id that getArgs returned.
 		UiResources.loaded = true;
 		ProfileScreen.getInstance().resetTab(0);
 		BigOneApp.openDialog(this, 18, true, state);

@@ -15,7 +15,7 @@ public final class RoomDirectory extends GameScreen {
     private Vector rows = new Vector();
 
     public RoomDirectory() {
-        screenKind = 2;
+        screenId = 2;
         roomList = new ScrollableList2(this.getScreenWidth(),
                 this.getScreenHeight() - 41,
                 20, BigOneApp.canvas);
@@ -61,7 +61,7 @@ public final class RoomDirectory extends GameScreen {
         g.drawImage(BigOneApp.arrowRight, this.getScreenWidth() - 5, 9, Graphics.RIGHT | Graphics.VCENTER);
         roomList.paint(g);
         paintOptions(g);
-        paintDialog(g);
+        paintEmoticonPicker(g);
         paintMenu(g);
         paintPopup(g);
         paintSoftKeys(g);
@@ -187,7 +187,7 @@ public final class RoomDirectory extends GameScreen {
                 PlayerListScreen pg = PlayerListScreen.getInstance();
                 pg.offset = 0;
                 pg.showAll = false;
-                pg.setParentScreen(this);
+                pg.pushScreen(this);
                 BigOneApp.openDialog(this, 45,
                         true, new Object[]{
                             new Integer(0),
@@ -198,7 +198,7 @@ public final class RoomDirectory extends GameScreen {
             }
             case 5:
                 menuOpen = false;
-                DualChoiceScreen.getInstance().setParentScreen(this);
+                DualChoiceScreen.getInstance().pushScreen(this);
                 BigOneApp.openDialog(this,
                         46, true, new Object[]{
                             new Integer(BigOneApp.selectedIndex)
@@ -207,7 +207,7 @@ public final class RoomDirectory extends GameScreen {
             case 6: {
                 menuOpen = false;
                 SettingsScreen settings = SettingsScreen.getInstance();
-                settings.setParentScreen(this);
+                settings.pushScreen(this);
                 BigOneApp.showScreen(settings,
                 		1);
                 break;
@@ -216,9 +216,9 @@ public final class RoomDirectory extends GameScreen {
     }
 
     public void onOptionItem(int idx) {
-        int opt = optionsView.getOptionId();
+        int opt = optionsView.getMode();
         if (opt == 100) {
-            optionHandler.onOption(idx);
+            GameListItem.openPage(idx);
             optionsOpen = false;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();

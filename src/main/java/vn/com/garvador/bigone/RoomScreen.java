@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.GridView;
-import unnamed.InviteRecord;
+import unnamed.InviteEntry;
 import unnamed.MenuList;
 import unnamed.RecordInfo;
 import unnamed.ScrollableList2;
@@ -33,22 +33,22 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
     private int page;
 
     public RoomScreen() {
-        super.screenType = 3;
+        super.screenId = 3;
         entries = new Vector();
         tables = new Vector();
         // The tab strip leaves 20 pixels at the bottom for the soft-key bar. Each tab body starts
         // at y=22 and is 20+2 pixels shorter again, so it sits under the tab headers.
-        tabs = new TabStrip(screenWidth(), screenHeight() - 20, BigOneApp.canvas);
+        tabs = new TabStrip(getScreenWidth(), getScreenHeight() - 20, BigOneApp.canvas);
         tabs.setListener(this);
-        tableList = new GridView(screenWidth(), (screenHeight() - 20) - 20-2, 48, 48, BigOneApp.canvas);
+        tableList = new GridView(getScreenWidth(), (getScreenHeight() - 20) - 20-2, 48, 48, BigOneApp.canvas);
         tableList.setWrapEnabled(false);
         tableList.setPosition(0, 22);
-        playerList = new ScrollableList2(screenWidth(), (screenHeight() - 20) - 20-2, 20, BigOneApp.canvas);
+        playerList = new ScrollableList2(getScreenWidth(), (getScreenHeight() - 20) - 20-2, 20, BigOneApp.canvas);
         // Selected rows are at least 50 pixels tall. With cellWidth 40 the height is 50; with
         // cellWidth 60 it is 62.
         playerList.setSelectedItemHeight(UiResources.cellWidth + 2 < 50 ? 50 : UiResources.cellWidth + 2);
         playerList.setPosition(0, 22);
-        chatBox = new MessageList(screenWidth(), (screenHeight() - 20) - 20-2);
+        chatBox = new MessageList(getScreenWidth(), (getScreenHeight() - 20) - 20-2);
         chatBox.setPosition(0, 22);
         tabs.addItem("B\u00e0n ch\u01a1i", tableList);
         tabs.addItem("Ng\u01b0\u1eddi ch\u01a1i", playerList);
@@ -74,14 +74,14 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         playerMenu.addItem(7, "M\u1eddi ng\u01b0\u1eddi ch\u01a1i", false);
         playerMenu.rebuildImage();
         // The table tab is shown first, so its menu is active on entry.
-        currentMenu = tableMenu;
+        menu = tableMenu;
         choiceMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
         GameListItem.buildMainMenu(choiceMenu);
         // Mode 1 tells onChoice that the choice applies to the selected player entry.
         choiceMenu.setMode(1);
         GameListItem.setupList(this);
         page = 0;
-        setContent(tabs);
+        setChildPanel(tabs);
     }
 
     public static RoomScreen getInstance() {
@@ -95,7 +95,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         instance = null;
     }
 
-    public void onEnter() {
+    public void reset() {
         // -1 means no index has been picked yet, so the remembered focus index is used. Otherwise
         // the focus index follows the selection.
         if (BigOneApp.selectedIndex == -1) {
@@ -103,18 +103,18 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         } else {
             BigOneApp.focusIndex = BigOneApp.selectedIndex;
         }
-        super.onEnter();
+        super.reset();
     }
 
-    public void paint(Graphics g) {
+    public void onPaint(Graphics g) {
         paintBackground(g);
         tabs.paint(g);
         paintSoftKeys(g);
-        paintMenus(g);
-        paintPopups(g);
-        paintDialogs(g);
-        paintNotices(g);
-        paintOverlay(g);
+        paintMenu(g);
+        paintPopup(g);
+        paintEmoticonPicker(g);
+        paintOptions(g);
+        paintInputBar(g);
     }
 
     /**
@@ -124,27 +124,27 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
     public void setTables(StatusRecord[] itss) {
         tables.removeAllElements();
         for (int j = 0; j < itss.length; j++) {
-        	RankCard ss = new RankCard( itss[j].id, itss[j].name, itss[j].bet,itss[j].playerCount, itss[j].locked == 1, itss[j].capacity, itss[j].status);
+        	RankCard ss = new RankCard( itss[j].mapId, itss[j].hp, itss[j].mp,itss[j].exp, itss[j].state == 1, itss[j].flags, itss[j].slot);
             tables.addElement(ss);
         }
         tableList.setItems(tables);
         tableList.resetSelection(0);
         tableMenu.selectedIndex = 0;
         tableList.refresh();
-        tableMenu.selectItem(0);
-        updateSoftKeys();
+        tableMenu.selectFirstChecked();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
-    public void onAlertResult(int i) {
-        super.onAlertResult(i);
-        hasOverlay();
+    public void handleSoftKeyAction(int i) {
+        super.handleSoftKeyAction(i);
+        isBusy();
     }
 
-    public void updateSoftKeys() {
+    public void refreshSoftKeys() {
         // While an overlay is showing, the base class decides the soft keys.
-        if (hasOverlay()) {
-            super.updateSoftKeys();
+        if (isBusy()) {
+            super.refreshSoftKeys();
             return;
         }
         int currentTab = tabs.getSelectedIndex();
@@ -170,23 +170,23 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
      */
     public void openSelected() {
     	 Menu entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
-        GameListItem.openPage(entry.id);
+        GameListItem.openPage(entry.seatId);
     }
 
-    public ScrollableList2 getPlayerList() {
+    public ScrollableList2 getPanel() {
         return playerList;
     }
 
-    public Vector getEntries() {
+    public Vector getItems() {
         return entries;
     }
 
-    public void onOk() {
+    public void onActivate() {
         int currentTab = tabs.getSelectedIndex();
         if (currentTab == 0) {
             // The table tab requires a selected table. Locked tables ask for a password first, and
             // the join is sent from onTextInput.
-            pending = false;
+            menuOpen = false;
             int selectedIndex = tableList.getSelectedIndex();
             if (selectedIndex == -1) {
                 BigOneApp.createPopup(-1, "Vui l\u00f2ng ch\u1ecdn b\u00e0n ch\u01a1i", this);
@@ -194,7 +194,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
             }
             RankCard table = (RankCard) tables.elementAt(selectedIndex);
             if (table.highlighted) {
-                showInput(0, "M\u1eadt kh\u1ea9u b\u00e0n ch\u01a1i:", TextInputBox.TABLE_PASSWORD);
+                openInput(0, "M\u1eadt kh\u1ea9u b\u00e0n ch\u01a1i:", TextInputBox.TABLE_PASSWORD);
                 return;
             } else {
                 // -1 resets mySeat before joining as a player. Viewing a table (menu 2) sets it to
@@ -202,57 +202,57 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
                 BoardGameScreen.mySeat = -1;
                 // The selected index is narrowed to a byte for the request, so values above 127
                 // wrap.
-                BigOneApp.openDialog((GameView) this, 12, false, new Object[]{new Integer(table.rank), "", new Byte((byte) BigOneApp.selectedIndex)});
+                BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(table.rank), "", new Byte((byte) BigOneApp.selectedIndex)});
             }
         } else {
             if (currentTab == 1) {
                 Menu entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
                 // On the players tab, OK opens the choice menu with its items adjusted for the
                 // chosen player.
-                activeMenu = choiceMenu;
-                GameListItem.updateMenuState(activeMenu, entry);
-                refreshNeeded = true;
-                updateSoftKeys();
+                optionsView = choiceMenu;
+                GameListItem.updateMenuState(optionsView, entry);
+                optionsOpen = true;
+                refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
                 return;
             } else if (currentTab == 2) {
                 ChatInputBox chatInput = new ChatInputBox(this, 2);
                 // The chat input is recorded as the active dialog on the shared instance.
-                instance.activeDialog = chatInput;
+                instance.pendingInput = chatInput;
                 BigOneApp.showDisplayable(chatInput);
                 return;
             }
         }
     }
 
-    public void refreshTables() {
-    	// Refreshing starts over at the first emoticon and marks the screen busy until
-    	// onKeyPressed clears it.
-    	BigOneApp.emoticonPicker.setSelectedIndex(0); // reset index of emotion
-        busy = true;
-        updateSoftKeys();
+    public void onMenuKey() {
+    	// Opens the emoticon picker at the first emoticon; dialogOpen stays set until
+    	// onDialogItem clears it.
+    	BigOneApp.emoticonPicker.resetSelection(0); // reset index of emotion
+        dialogOpen = true;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
-    public void requestSeat() {
-        pending = false;
-        BigOneApp.openDialog((GameView) this, 2, true, new Object[]{new Integer(BigOneApp.selectedIndex)});
+    public void goBack() {
+        menuOpen = false;
+        BigOneApp.openDialog(this, 2, true, new Object[]{new Integer(BigOneApp.selectedIndex)});
     }
 
-    public void onMenuCommand(int menuId) {
+    public void onMenuItem(int menuId) {
         switch (menuId) {
             case 1:
-                pending = false;
+                menuOpen = false;
                 int selectedIndex = tableList.getSelectedIndex();
                 if (selectedIndex == -1) {
                     BigOneApp.createPopup(-1, "Vui l\u00f2ng ch\u1ecdn b\u00e0n ch\u01a1i", this);
                     return;
                 }
                 RankCard table = (RankCard) tables.elementAt(selectedIndex);
-                BigOneApp.openDialog((GameView) this, 51, true, new Object[]{new Integer(table.rank)});
+                BigOneApp.openDialog(this, 51, true, new Object[]{new Integer(table.rank)});
                 break;
             case 2:
-                pending = false;
+                menuOpen = false;
                 int selectedIndex1 = tableList.getSelectedIndex();
                 if (selectedIndex1 == -1) {
                     BigOneApp.createPopup(-1, "Vui l\u00f2ng ch\u1ecdn b\u00e0n ch\u01a1i", this);
@@ -260,38 +260,38 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
                 }
                 RankCard table1 = (RankCard) tables.elementAt(selectedIndex1);
                 BoardGameScreen.mySeat = table1.rank;
-                BigOneApp.openDialog((GameView) this, 41, false, new Object[]{new Integer((int) table1.rank), new Byte((byte) BigOneApp.selectedIndex)});
+                BigOneApp.openDialog(this, 41, false, new Object[]{new Integer((int) table1.rank), new Byte((byte) BigOneApp.selectedIndex)});
                 break;
             case 3:
-                pending = false;
+                menuOpen = false;
                 TableSetupForm tableSetup = TableSetupForm.getInstance();
                 tableSetup.setTableIndex(-1);
                 tableSetup.setPasswordMode(true);
                 tableSetup.updateFields();
-                tableSetup.setPreviousScreen(this);
+                tableSetup.pushScreen(this);
                 BigOneApp.showScreen(tableSetup, 1);
                 break;
             case 4:
-                pending = false;
-                BigOneApp.openDialog((GameView) this, 11, true, null);
+                menuOpen = false;
+                BigOneApp.openDialog(this, 11, true, null);
                 break;
             case 5:
-                pending = false;
+                menuOpen = false;
                 // Refresh asks for the current page. "More" (case 8) asks for page+1, but page
                 // itself only changes through setPage.
-                BigOneApp.openDialog((GameView) this, 4, true, new Object[]{new Integer(page)});
+                BigOneApp.openDialog(this, 4, true, new Object[]{new Integer(page)});
                 break;
             case 6:
-                pending = false;
-                BigOneApp.openDialog((GameView) this, 10, false, new Object[]{new Integer(BigOneApp.selectedIndex), new Integer(BigOneApp.account.rank)});
+                menuOpen = false;
+                BigOneApp.openDialog(this, 10, false, new Object[]{new Integer(BigOneApp.selectedIndex), new Integer(BigOneApp.account.rank)});
                 break;
             case 7:
-                pending = false;
-                BigOneApp.openDialog((GameView) this, 55, true, null);
+                menuOpen = false;
+                BigOneApp.openDialog(this, 55, true, null);
                 break;
             case 8:
-                pending = false;
-                BigOneApp.openDialog((GameView) this, 4, true, new Object[]{new Integer(page + 1)});
+                menuOpen = false;
+                BigOneApp.openDialog(this, 4, true, new Object[]{new Integer(page + 1)});
         }
     }
 
@@ -299,38 +299,38 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
      * The mode of the active menu decides how menuId is read. Mode 1 means a player action, mode 2
      * means an invitation list picked in setInviteList, and mode 100 means a page id.
      */
-    public void onChoice(int menuId) {
+    public void onOptionItem(int menuId) {
     	 Menu entry;
-        int mode = activeMenu.getMode();
+        int mode = optionsView.getMode();
         if (mode == 1) {
             entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
             GameListItem.handleMenuAction(this, menuId, entry);
-            refreshNeeded = false;
-            updateSoftKeys();
+            optionsOpen = false;
+            refreshSoftKeys();
         } else {
         	 ProfileScreen profileForm;
             if (mode == 2) {
                 profileForm = ProfileScreen.getInstance();
-                profileForm.setPreviousScreen(this);
+                profileForm.pushScreen(this);
                 profileForm.resetTab(0);
-                refreshNeeded = false;
-                BigOneApp.openDialog((GameView) profileForm, 18, true, new Object[]{new Integer(menuId)});
+                optionsOpen = false;
+                BigOneApp.openDialog(profileForm, 18, true, new Object[]{new Integer(menuId)});
             } else if (mode == 100) {
                 GameListItem.openPage(menuId);
-                refreshNeeded = false;
-                updateSoftKeys();
+                optionsOpen = false;
+                refreshSoftKeys();
             }
         }
     }
 
-    protected void onKeyPressed(int keyCode) {
-        super.onKeyPressed(keyCode);
-        if (activeDialog == null) {
+    protected void onDialogItem(int keyCode) {
+        super.onDialogItem(keyCode);
+        if (pendingInput == null) {
             // keyCode is used directly as an index into emoticons, so it must stay inside that
             // array's bounds.
-            BigOneApp.connection.sendChat(BigOneApp.emoticons[keyCode]);
-            busy = false;
-            updateSoftKeys();
+            BigOneApp.connection.sendEncodedText(BigOneApp.emoticons[keyCode]);
+            dialogOpen = false;
+            refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         }
     }
@@ -347,7 +347,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         } else if (inputMode == TextInputBox.TABLE_PASSWORD) {
             RankCard table = (RankCard) tables.elementAt(tableList.getSelectedIndex());
             BoardGameScreen.mySeat = -1;
-            BigOneApp.openDialog((GameView) this, 12, false, new Object[]{new Integer(table.rank), text, new Byte((byte) BigOneApp.selectedIndex)});
+            BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(table.rank), text, new Byte((byte) BigOneApp.selectedIndex)});
         } else if (inputMode == TextInputBox.REPORT) {
             entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
             GameListItem.submitReport(this, entry, text);
@@ -379,36 +379,36 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         }
     }
 
-    public void setInviteList(InviteRecord[] invList) {
+    public void setInviteList(InviteEntry[] invList) {
         // Each call builds a new menu of invitations. A row's status is shifted by one when passed
         // to the layout.
-        activeMenu = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+        optionsView = new MenuList("L\u1ef1a ch\u1ecdn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
         for (int i = 0; i < invList.length; i++) {
-            activeMenu.addItemWithLayout(invList[i].id, invList[i].name, BigOneApp.defaultIcon, invList[i].status + 1, 3, false);
+            optionsView.addItemWithLayout(invList[i].id, invList[i].name, BigOneApp.menuIcon, invList[i].level + 1, 3, false);
         }
-        activeMenu.layout();
-        activeMenu.setMode(2);
-        refreshNeeded = true;
-        updateSoftKeys();
+        optionsView.layout();
+        optionsView.setMode(2);
+        optionsOpen = true;
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
     public void onSelect(int tabIndex) {
         switch (tabIndex) {
             case 0:
-                currentMenu = tableMenu;
+                menu = tableMenu;
                 break;
             case 1:
-                currentMenu = playerMenu;
+                menu = playerMenu;
                 if (BigOneApp.currentScreen == this) {
                     // The selected row is activated only when this screen is actually on display.
                     playerList.activateSelected();
                 }
                 break;
             case 2:
-                currentMenu = null;
+                menu = null;
         }
-        updateSoftKeys();
+        refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -420,7 +420,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         int size = entries.size();
         for (int i = 0; i < size; i++) {
             Menu menu = (Menu) entries.elementAt(i);
-            menu.image = null;
+            menu.avatar = null;
         }
     }
 

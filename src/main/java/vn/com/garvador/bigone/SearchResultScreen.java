@@ -13,24 +13,25 @@ public final class SearchResultScreen extends GameScreen implements GameView {
   private static SearchResultScreen instance;
   private Vector items;
   private ScrollableList2 list;
+  private int rowHeight;
 
   public SearchResultScreen() {
     this.items = new Vector();
     this.rowHeight = 16;
     // The list height leaves 41 px for the title and soft-key bars, and the 21 px top margin is
     // set just below.
-    this.list = new ScrollableList2(getWidth(), getHeight() - 41, 20, BigOneApp.canvas);
+    this.list = new ScrollableList2(getScreenWidth(), getScreenHeight() - 41, 20, BigOneApp.canvas);
     // The selected row is at least 50 px tall, or cellWidth + 2 if that is larger.
     this.list.setSelectedItemHeight(UiResources.cellWidth + 2 < 50 ? 50 : UiResources.cellWidth + 2);
-    this.list.setMargin(0, 21);
-    this.selectionMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-    this.selectionMenu.addItem(1, "Tìm kiếm", false);
-    this.selectionMenu.rebuildImage();
-    this.optionMenu = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
-    GameListItem.buildMainMenu(this.optionMenu);
+    this.list.setPosition(0, 21);
+    this.menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+    this.menu.addItem(1, "Tìm kiếm", false);
+    this.menu.rebuildImage();
+    this.optionsView = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
+    GameListItem.buildMainMenu(this.optionsView);
     GameListItem.setupList(this);
     setTitle("Kết quả tìm kiếm");
-    setContent(this.list);
+    setChildPanel(this.list);
   }
 
   /**
@@ -47,20 +48,20 @@ public final class SearchResultScreen extends GameScreen implements GameView {
     instance = null;
   }
 
-  public final void onHide() {
+  public final void reset() {
     this.list.activateSelected();
-    super.onHide();
+    super.reset();
   }
 
-  public final void paint(Graphics g) {
+  public final void onPaint(Graphics g) {
     paintBackground(g);
     paintTitle(g);
     this.list.paint(g);
     paintSoftKeys(g);
-    paintStatusBar(g);
-    paintHints(g);
-    paintBorder(g);
-    paintOverlay(g);
+    paintInputBar(g);
+    paintOptions(g);
+    paintEmoticonPicker(g);
+    paintPopup(g);
     paintMenu(g);
   }
 
@@ -69,10 +70,10 @@ public final class SearchResultScreen extends GameScreen implements GameView {
     // from the same vector.
     Menu m = (Menu) this.items.elementAt(this.list.getSelectedIndex());
     final SearchResultScreen screen = this;
-    GameListItem.openPage(m.id);
+    GameListItem.openPage(m.seatId);
   }
 
-  public final ScrollableList2 getList() {
+  public final ScrollableList2 getPanel() {
     return list;
   }
 
@@ -80,55 +81,55 @@ public final class SearchResultScreen extends GameScreen implements GameView {
     return items;
   }
 
-  public final void useSelected() {
+  public final void onActivate() {
     Menu m = (Menu) this.items.elementAt(this.list.getSelectedIndex());
-    GameListItem.updateMenuState(this.optionMenu, m);
-    needsRefresh = true;
-    refreshMenu();
+    GameListItem.updateMenuState(this.optionsView, m);
+    optionsOpen = true;
+    refreshSoftKeys();
     BigOneApp.resetRepaintTimer();
   }
 
   protected final void goBack() {
-    Painter.getInstance().reset();
+    BigOneApp.showScreen(Painter.getInstance(), 2);
   }
 
-  public final void onMenuChoice(int action) {
+  public final void onMenuItem(int action) {
     switch (action) {
       case 1:
-        keepOpen = false;
+        menuOpen = false;
         BigOneApp.showScreen(Painter.getInstance(), 1);
     }
   }
 
-  public final void onOption(int action) {
+  public final void onOptionItem(int action) {
     GameListItem.handleMenuAction(this, action, (Menu) items.elementAt(list.getSelectedIndex()));
-    // needsRefresh is cleared after an option action so refreshMenu goes back to the normal soft
+    // optionsOpen is cleared after an option action so refreshSoftKeys goes back to the normal soft
     // keys unless the action opened a menu.
-    needsRefresh = false;
-    refreshMenu();
+    optionsOpen = false;
+    refreshSoftKeys();
     BigOneApp.resetRepaintTimer();
   }
 
-  public final void onInputSubmit(String input) {
+  public final void onTextInput(String input) {
     Menu m = (Menu) items.elementAt(list.getSelectedIndex());
 
-    // inputState records which prompt is being answered, so the same text can mean an amount, a
+    // inputMode records which prompt is being answered, so the same text can mean an amount, a
     // password or a report reason.
-    if (inputState == TextInputBox.TRANSFER_AMOUNT) {
+    if (inputMode == TextInputBox.TRANSFER_AMOUNT) {
       GameListItem.submitTransferAmount(this, m, input);
-    } else if (inputState == TextInputBox.TABLE_PASSWORD) {
+    } else if (inputMode == TextInputBox.TABLE_PASSWORD) {
       BoardGameScreen.mySeat = -1;
-      BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(m.id), input, new Byte(m.code)});
-    } else if (inputState == TextInputBox.REPORT_REASON)
+      BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(m.seatId), input, new Byte(m.statusCode)});
+    } else if (inputMode == TextInputBox.REPORT_REASON)
       GameListItem.submitReport(this, m, input);
   }
 
-  public final void refreshMenu() {
+  public final void refreshSoftKeys() {
     // While no menu is open, the soft keys show Menu, Back and Select.
-    if (!isMenuActive())
+    if (!isBusy())
       setSoftKeysWithCenter(1, 1, 1, "Menu", "Trở về", "Chọn");
     else
-      super.refreshMenu();
+      super.refreshSoftKeys();
   }
 
   public final void clearItemIcons() {
@@ -139,7 +140,7 @@ public final class SearchResultScreen extends GameScreen implements GameView {
       Menu item = (Menu) items.elementAt(i);
       Menu tmp = item;
       Menu tmp2 = item;
-      item.icon = null;
+      item.avatar = null;
     }
   }
 }

@@ -10,6 +10,7 @@ import javax.microedition.io.StreamConnection;
 import unnamed.DataReader;
 import unnamed.ImageCache;
 import unnamed.PacketBuilder;
+import unnamed.PacketData;
 import unnamed.PacketHandler;
 import unnamed.PacketWriter;
 import unnamed.TimedPacket;
@@ -59,7 +60,7 @@ public final class ServerConnection implements Runnable {
             }
             if (BigOneApp.online) {
                 synchronized (BigOneApp.networkLock) {
-                    this.outputStream.write(PacketBuilder.buildPacketOp87(BigOneApp.account.userName, BigOneApp.account.password));
+                    this.outputStream.write(PacketBuilder.buildPacketOp87(BigOneApp.account.userId, BigOneApp.account.password));
                     this.outputStream.flush();
                     if (BigOneApp.connection != null) {
                         BigOneApp.connection.scheduleClose(PacketWriter.sequence);
@@ -271,9 +272,9 @@ public final class ServerConnection implements Runnable {
                                     PacketHandler.handle4118(reader);
                                     break;
                                 case 4119: {
-                                    RoomListScreen roomList = RoomListScreen.getInstance();
-                                    roomList.page = 0;
-                                    roomList.selectedRow = 0;
+                                    RoomScreen roomList = RoomScreen.getInstance();
+                                    roomList.setPage(0);
+                                    roomList.setTab(0);
                                     BigOneApp.showScreen(roomList, 1);
                                     break;
                                 }
@@ -287,7 +288,7 @@ public final class ServerConnection implements Runnable {
                                     PacketHandler.handle4122(reader);
                                     break;
                                 case 4123:
-                                    BoardGameScreen.resetState();
+                                    BoardGameScreen.preload();
                                     BigOneApp.showScreen(MainMenuScreen.getInstance(), 2);
                                     break;
                                 case 4124:
@@ -453,7 +454,7 @@ public final class ServerConnection implements Runnable {
                 BigOneApp.retryDelay = 20000;
 
                 if (BigOneApp.dialogOpen) {
-                    BigOneApp.popup.setMode(0);
+                    BigOneApp.dialog.resetIdle(0);
                 }
             }
 
@@ -524,9 +525,9 @@ public final class ServerConnection implements Runnable {
                 int itemId = ((packetData[17] & 255) << 24) | ((packetData[18] & 255) << 16) | ((packetData[19] & 255) << 8) | (packetData[20] & 255);
 
                 for (int i = 0; i < BigOneApp.itemList.length; i++) {
-                    MarketItem item = BigOneApp.itemList[i];
+                    PacketData item = BigOneApp.itemList[i];
 
-                    if (item.itemId == itemId) {
+                    if (item.length == itemId) {
                         isImage = false;
                         break;
                     }

@@ -30,7 +30,7 @@ public final class SplashScreen extends GameScreen
         }
     }
     
-    public final void onShow() {
+    public final void reset() {
         this.loadStarted = true;
         this.busy = false;
         this.timeoutMs = 2000;
@@ -94,9 +94,9 @@ public final class SplashScreen extends GameScreen
             case 30: {
                 try {
                     BigOneApp.logoImage = Image.createImage("/images/game_logo.png");
-                    BigOneApp.middleBg = Image.createImage("/images/middle_bg.png");
-                    BigOneApp.transBg = Image.createImage("/images/trans_bg.png");
-                    BigOneApp.mainIcon = Image.createImage("/images/main.png");
+                    BigOneApp.splashImage = Image.createImage("/images/middle_bg.png");
+                    BigOneApp.tileImage = Image.createImage("/images/trans_bg.png");
+                    BigOneApp.slotFrames = Image.createImage("/images/main.png");
                     BigOneApp.selectIcon = Image.createImage("/images/m_select.png");
                     BigOneApp.menuBg = Image.createImage("/images/m_bg.png");
                     BigOneApp.poIcon = Image.createImage("/images/po.png");
@@ -109,7 +109,7 @@ public final class SplashScreen extends GameScreen
             case 40: {
                 try {
                     BigOneApp.gamesIcons = Image.createImage("/images/games.png");
-                    BigOneApp.ranksIcon = Image.createImage("/images/ranks.png");
+                    BigOneApp.levelIcons = Image.createImage("/images/ranks.png");
                     BigOneApp.gmIcons = Image.createImage("/images/gm.png");
                 }
                 catch (Exception ex3) {}
@@ -132,16 +132,16 @@ public final class SplashScreen extends GameScreen
             }
             case 60: {
                 try {
-                    BigOneApp.ldIcon = Image.createImage("/images/ld.png");
-                    BigOneApp.ld2Icon = Image.createImage("/images/ld2.png");
-                    BigOneApp.emoticonImage = Image.createImage("/images/emoticons.png");
-                    BigOneApp.sexIcon = Image.createImage("/images/sex.png");
+                    BigOneApp.dotImage = Image.createImage("/images/ld.png");
+                    BigOneApp.spinnerImage = Image.createImage("/images/ld2.png");
+                    BigOneApp.emoticonSheet = Image.createImage("/images/emoticons.png");
+                    BigOneApp.menuIcon = Image.createImage("/images/sex.png");
                     BigOneApp.avatarStoreIcon = Image.createImage("/images/avatar_store.png");
                     BigOneApp.roomIcon = Image.createImage("/images/room.png");
-                    BigOneApp.roomStateIcon = Image.createImage("/images/room_state.png");
-                    BigOneApp.tableIcon = Image.createImage("/images/table.png");
-                    BigOneApp.tableBigIcon = Image.createImage("/images/tableBig.png");
-                    BigOneApp.tableLockIcon = Image.createImage("/images/tbl_lock.png");
+                    BigOneApp.slotIcons = Image.createImage("/images/room_state.png");
+                    BigOneApp.tableImage = Image.createImage("/images/table.png");
+                    BigOneApp.tableImageLarge = Image.createImage("/images/tableBig.png");
+                    BigOneApp.markIcon = Image.createImage("/images/tbl_lock.png");
                     BigOneApp.roomChatIcon = Image.createImage("/images/room_chat.png");
                 }
                 catch (Exception ex5) {}
@@ -150,9 +150,9 @@ public final class SplashScreen extends GameScreen
             }
             case 70: {
                 try {
-                    BigOneApp.tabIcon = Image.createImage("/images/tb.png");
-                    BigOneApp.tabSelectedIcon = Image.createImage("/images/tb_s.png");
-                    BigOneApp.radioIcon = Image.createImage("/images/rb.png");
+                    BigOneApp.tabNormal = Image.createImage("/images/tb.png");
+                    BigOneApp.tabSelected = Image.createImage("/images/tb_s.png");
+                    BigOneApp.checkboxSprite = Image.createImage("/images/rb.png");
                     BigOneApp.checkIcon = Image.createImage("/images/chk.png");
                     BigOneApp.spinArrow = Image.createImage("/images/spin_arrow.png");
                     // Transform 3 is the 180° rotation of the source image.
@@ -164,22 +164,22 @@ public final class SplashScreen extends GameScreen
             }
             case 80: {
                 try {
-                    BigOneApp.menuBar = Image.createImage("/images/menu_bar.png");
+                    BigOneApp.titleBackground = Image.createImage("/images/menu_bar.png");
                     BigOneApp.menuIcons = Image.createImage("/images/mn.png");
-                    BigOneApp.statusBar = Image.createImage("/images/stb.png");
-                    BigOneApp.headerArrow = Image.createImage("/images/header_arrow.png");
-                    BigOneApp.headerArrowRotated = Image.createImage(BigOneApp.headerArrow, 0, 0, BigOneApp.headerArrow.getWidth(), BigOneApp.headerArrow.getHeight(), 3);
+                    BigOneApp.barImage = Image.createImage("/images/stb.png");
+                    BigOneApp.arrowLeft = Image.createImage("/images/header_arrow.png");
+                    BigOneApp.arrowRight = Image.createImage(BigOneApp.arrowLeft, 0, 0, BigOneApp.arrowLeft.getWidth(), BigOneApp.arrowLeft.getHeight(), 3);
                     // Transforms 7, 4 and 3 derive the other arrow directions from one image.
-                    BigOneApp.headerArrowFlipped = Image.createImage(BigOneApp.headerArrow, 0, 0, BigOneApp.headerArrow.getWidth(), BigOneApp.headerArrow.getHeight(), 7);
-                    BigOneApp.headerArrowMirrored = Image.createImage(BigOneApp.headerArrow, 0, 0, BigOneApp.headerArrow.getWidth(), BigOneApp.headerArrow.getHeight(), 4);
-                    BigOneApp.buttonIcon = Image.createImage("/images/bt.png");
-                    BigOneApp.buttonFocusedIcon = Image.createImage("/images/bt_h.png");
-                    BigOneApp.textFieldIcon = Image.createImage("/images/tf.png");
-                    BigOneApp.textFieldFocused = Image.createImage("/images/tf_h.png");
-                    BigOneApp.textFieldEdit = Image.createImage("/images/tf_e.png");
+                    BigOneApp.arrowDown = Image.createImage(BigOneApp.arrowLeft, 0, 0, BigOneApp.arrowLeft.getWidth(), BigOneApp.arrowLeft.getHeight(), 7);
+                    BigOneApp.arrowUp = Image.createImage(BigOneApp.arrowLeft, 0, 0, BigOneApp.arrowLeft.getWidth(), BigOneApp.arrowLeft.getHeight(), 4);
+                    BigOneApp.frameNormal = Image.createImage("/images/bt.png");
+                    BigOneApp.frameSelected = Image.createImage("/images/bt_h.png");
+                    BigOneApp.frameShown = Image.createImage("/images/tf.png");
+                    BigOneApp.frameFocused = Image.createImage("/images/tf_h.png");
+                    BigOneApp.frameHidden = Image.createImage("/images/tf_e.png");
                     BigOneApp.textAreaIcon = Image.createImage("/images/ta.png");
                     BigOneApp.textAreaFocused = Image.createImage("/images/ta_h.png");
-                    BigOneApp.optionMenuIcon = Image.createImage("/images/om.png");
+                    BigOneApp.optionIcon = Image.createImage("/images/om.png");
                 }
                 catch (Exception ex7) {}
                 this.advanceProgress(10);
@@ -187,22 +187,22 @@ public final class SplashScreen extends GameScreen
             }
             case 90: {
                 try {
-                    BigOneApp.playerListRaw = Image.createImage("/images/pl.png");
+                    BigOneApp.seatLeftIcon = Image.createImage("/images/pl.png");
                     // Transforms 5 and 2 give the rotated and mirrored corners, and the last one
                     // combines them.
-                    BigOneApp.playerListMirrored = Image.createImage(BigOneApp.playerListRaw, 0, 0, BigOneApp.playerListRaw.getWidth(), BigOneApp.playerListRaw.getHeight(), 5);
-                    BigOneApp.playerListFlipped = Image.createImage(BigOneApp.playerListRaw, 0, 0, BigOneApp.playerListRaw.getWidth(), BigOneApp.playerListRaw.getHeight(), 2);
-                    BigOneApp.playerListMirroredFlipped = Image.createImage(BigOneApp.playerListMirrored, 0, 0, BigOneApp.playerListMirrored.getWidth(), BigOneApp.playerListMirrored.getHeight(), 2);
+                    BigOneApp.seatTopIcon = Image.createImage(BigOneApp.seatLeftIcon, 0, 0, BigOneApp.seatLeftIcon.getWidth(), BigOneApp.seatLeftIcon.getHeight(), 5);
+                    BigOneApp.seatRightIcon = Image.createImage(BigOneApp.seatLeftIcon, 0, 0, BigOneApp.seatLeftIcon.getWidth(), BigOneApp.seatLeftIcon.getHeight(), 2);
+                    BigOneApp.seatBottomIcon = Image.createImage(BigOneApp.seatTopIcon, 0, 0, BigOneApp.seatTopIcon.getWidth(), BigOneApp.seatTopIcon.getHeight(), 2);
                     BigOneApp.statesIcon = Image.createImage("/images/states.png");
-                    BigOneApp.botIcon = Image.createImage("/images/bot.png");
+                    BigOneApp.machineAvatar = Image.createImage("/images/bot.png");
                     BigOneApp.readyIcon = Image.createImage("/images/ready.png");
-                    BigOneApp.hostFlagIcon = Image.createImage("/images/host_flag.png");
-                    BigOneApp.myTurnIcon = Image.createImage("/images/my_turn.png");
+                    BigOneApp.flagIcon = Image.createImage("/images/host_flag.png");
+                    BigOneApp.turnIcon = Image.createImage("/images/my_turn.png");
                     BigOneApp.winOrderIcon = Image.createImage("/images/win_order.png");
-                    BigOneApp.winLooseIcon = Image.createImage("/images/win_loose.png");
-                    BigOneApp.timelineIcon = Image.createImage("/images/timeline.png");
+                    BigOneApp.markIcons = Image.createImage("/images/win_loose.png");
+                    BigOneApp.timerBar = Image.createImage("/images/timeline.png");
                     BigOneApp.moneyBagIcon = Image.createImage("/images/money_bag.png");
-                    BigOneApp.boardChatIcon = Image.createImage("/images/board_chat.png");
+                    BigOneApp.pointerIcon = Image.createImage("/images/board_chat.png");
                     Tile.cardSheetDim = Image.createImage("/images/arrow.png");
                     Tile.cardSheet = Image.createImage(Tile.cardSheetDim, 0, 0, Tile.cardSheetDim.getWidth(), Tile.cardSheetDim.getHeight(), 3);
                 }
@@ -227,7 +227,7 @@ public final class SplashScreen extends GameScreen
         this.busy = false;
     }
     
-    public final void paintScreen(final Graphics graphics) {
+    public final void onPaint(final Graphics graphics) {
         final int screenWidth = this.getScreenWidth();
         final int screenHeight = this.getScreenHeight();
         graphics.setColor(0);
@@ -243,12 +243,12 @@ public final class SplashScreen extends GameScreen
         graphics.fillRect((screenWidth >> 1) - 49, screenHeight - 29, this.progress - 1, 5);
     }
     
-    protected final void onSelect() {
+    protected final void onActivate() {
     }
     
-    protected final void onFire() {
+    protected final void onMenuKey() {
     }
     
-    protected final void onBack() {
+    protected final void goBack() {
     }
 }

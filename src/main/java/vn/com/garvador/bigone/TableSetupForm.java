@@ -95,7 +95,7 @@ public final class TableSetupForm extends GameScreen {
 		
 		setTitle("C\u1ea5u h\u00ecnh b\u00e0n");
 		
-		addForm(form);
+		setChildPanel(form);
 
 	}
 	
@@ -118,7 +118,7 @@ public final class TableSetupForm extends GameScreen {
 	/**
 	 * Huy instance hien tai
 	 */
-	public static void reset() {
+	public static void clearInstance() {
 
 		instance = null;
 
@@ -126,7 +126,7 @@ public final class TableSetupForm extends GameScreen {
 
 
 
-	public void render(Graphics g) {
+	public void onPaint(Graphics g) {
 
 		paintBackground(g);
 
@@ -135,9 +135,9 @@ public final class TableSetupForm extends GameScreen {
 		form.paint(g);
 
 		paintSoftKeys(g);
-		paintHelp(g);
+		paintMenu(g);
 
-		paintBorder(g);
+		paintPopup(g);
 
 	}
 
@@ -146,7 +146,7 @@ public final class TableSetupForm extends GameScreen {
 	/**
 	 * Mo hop nhap lieu cho o nhap dang chon
 	 */
-	public void onOpenSelector() {
+	public void onActivate() {
 		
 		Widget focusItem = form.getFocused();
 
@@ -164,7 +164,7 @@ public final class TableSetupForm extends GameScreen {
 	/**
 	 * Kiem tra tien cuoc va gui cau hinh ban
 	 */
-	public void submitConfig() {
+	public void onMenuKey() {
 
 		int betValue = 0;
 		try {
@@ -287,12 +287,11 @@ public final class TableSetupForm extends GameScreen {
 
 
 	/**
-	 * Nut tro ve: hoi xac nhan neu du lieu chua hop le
+	 * Sets the soft keys while no overlay is open; otherwise the base class sets them.
 	 */
-	public void onBackKey() {
+	public void refreshSoftKeys() {
 
-		// An invalid form asks for confirmation before leaving instead of going back at once.
-		if (isValid() == false) {
+		if (isBusy() == false) {
 
 			setSoftKeys(1, 1,
 							"\u0110\u1ed3ng \u00fd", 
@@ -301,7 +300,7 @@ public final class TableSetupForm extends GameScreen {
 		} 
 		else {
 
-			super.onBackKey();
+			super.refreshSoftKeys();
 
 		}
 
@@ -330,7 +329,7 @@ public final class TableSetupForm extends GameScreen {
 		// maximum below 2 leaves the list empty and the selection at -1.
 		for (int i = 2; i <= maxCount; i++) {
 
-			playerCountChoice.addChoice(i, "" + i);
+			playerCountChoice.addItem(i, "" + i);
 
 		}
 
@@ -346,7 +345,7 @@ public final class TableSetupForm extends GameScreen {
 
 			// The form height ends 20 pixels below the last enabled field, so hidden fields fall
 			// outside it.
-			form.setY(passwordField.getY() + 20);
+			form.setContentHeight(passwordField.getY() + 20);
 
 		} 
 		else {
@@ -355,7 +354,7 @@ public final class TableSetupForm extends GameScreen {
 
 			passwordField.setEnabled(false);
 
-			form.setY(playerCountChoice.getY() + 20);
+			form.setContentHeight(playerCountChoice.getY() + 20);
 
 		}
 
@@ -367,7 +366,7 @@ public final class TableSetupForm extends GameScreen {
 			passwordLabel.setEnabled(false);
 			passwordField.setEnabled(false);
 
-			form.setY(betField.getY() + 20);
+			form.setContentHeight(betField.getY() + 20);
 
 		}
 

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * One chat room: id, name and user count.
+ */
+public final class RankInfo {
+    public short id;
+    public String label;
+    public short count;
+}
