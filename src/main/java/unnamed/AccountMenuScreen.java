@@ -80,7 +80,7 @@ public final class AccountMenuScreen extends GameScreen
 	{
 		int width = getScreenWidth();
 
-		paintBackground(canvas);
+		paintSplash(canvas);
 		itemList.paint(canvas);
 		paintTitle(canvas);
 		// The left arrow shows only when an earlier page exists.
@@ -301,7 +301,7 @@ public final class AccountMenuScreen extends GameScreen
 		BigOneApp.resetRepaintTimer();
 	}
 
-	public final void resetItems()
+	public final void onHide()
 	{
 		CommentComposer item;
 		(item = (CommentComposer) items.elementAt(0)).setImage(null);

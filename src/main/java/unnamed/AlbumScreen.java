@@ -118,14 +118,14 @@ public final class AlbumScreen extends GameScreen implements IndexListener
     }
 
     @Override
-    public final void handleKey(int keyCode)
+    protected final void handleSoftKeyAction(int keyCode)
     {
-        super.handleKey(keyCode);
+        super.handleSoftKeyAction(keyCode);
         if (isBusy())
         {
             return;
         }
-        // Paging runs only when no popup is open, so key codes 2 and 3 do not turn the page behind
+        // Paging runs only when no popup is open, so directions 2 and 3 do not turn the page behind
         // a dialog.
         changePage(keyCode);
     }
@@ -375,7 +375,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         }
     }
 
-    public final void refreshImages()
+    public final void onHide()
     {
         int size = albums.size();
         for (int i = 0; i < size; i++)

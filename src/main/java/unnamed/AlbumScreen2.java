@@ -225,7 +225,7 @@ public final class AlbumScreen2 extends GameScreen {
      * The loop runs i from 0 to size. The final pass with i == size hits continue, so it never
      * reads past the end.
      */
-    public final void clearSelections() {
+    public final void onHide() {
         ImageItem item;
         int size = photos.size();
         int i = 0;
@@ -293,6 +293,7 @@ public final class AlbumScreen2 extends GameScreen {
             FileBrowser.getInstance().setProgress(progressTotal);
             BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(response.length) });
             BigOneApp.connection.writeRaw(response);
+            BigOneApp.connection.flushOutput();
             BigOneApp.showScreen(this, 2);
         } 
         if (eventType == 31)
@@ -302,7 +303,7 @@ public final class AlbumScreen2 extends GameScreen {
                 int fileSize = (int)fc.fileSize();
                 int progressTotal = fileSize + UiResources.rowHeight + 8;
                 FileBrowser.getInstance().setProgress(progressTotal);
-                BigOneApp.openDialog(AlbumScreen.getInstance(), 78, false, new Object[] { new Integer(selectedId), new Integer(fileSize) });
+                BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(fileSize) });
                 InputStream is = fc.openInputStream();
                 FileBrowser.getInstance();
                 FileBrowser.readStream(is, fileSize);

@@ -269,7 +269,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
         for(int i = 0; i < 3; ++i) {
           Tile tile = (Tile)hand.elementAt(i);
           // The card number is rebuilt as 4 * row + column, the same layout that rankOf and
-          // suitOrder decode. For example row 12, column 1 gives card 49, an ace.
+          // suitOrder decode. For example row 12, column 1 gives card 49, a two.
           front[i] = (byte)(4 * tile.row + tile.column);
         }
 
@@ -614,7 +614,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
       if (this.bonusType == -1) {
         Vector hand;
         int cardCount = (hand = (Vector)this.hands.elementAt(0)).size();
-        // sort by rank with aces first
+        // sort by rank with twos first
         for(int i = 0; i < cardCount - 1; ++i) {
           for(int j = i + 1; j < cardCount; ++j) {
             Tile left = (Tile)hand.elementAt(i);
@@ -623,7 +623,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
             if (left.row == 12) {
               leftKey = left.column;
             } else {
-              // The sort key puts aces (row 12) first by suit and shifts every other card up by 4.
+              // The sort key puts twos (row 12) first by suit and shifts every other card up by 4.
               // Row 0, column 2 gives key 6.
               leftKey = 4 * (left.row + 1) + left.column;
             }
@@ -731,7 +731,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
     for(int i = 0; i < length - 1; ++i) {
       for(int j = i + 1; j < length; ++j) {
-        // Sorting by suitOrder leaves aces at index 0, which is what classify's ace-low straight
+        // Sorting by suitOrder leaves twos at index 0, which is what classify's A-2-3-4-5 straight
         // check (ranks[0] == 0, ranks[4] == 12) and its position-based pair checks depend on.
         if (suitOrder(cards[i]) > suitOrder(cards[j])) {
           byte swap = cards[i];
@@ -791,8 +791,8 @@ public final class ArrangeCardsGame extends BoardGameScreen {
         return new int[]{4, 4 * ranks[4] + cards[4] % 4};
       }
 
-      // This catches the ace-high straight: the ace sorts first with rank 0, yet the ranks run
-      // 0,1,2,3 with the last card at 12, so the hand is valued by its fourth card.
+      // This catches the A-2-3-4-5 straight: the two sorts first with rank 0, the ranks run 0,1,2,3
+      // and the ace at 12 sorts last, so the hand is valued by its fourth card, the five.
       if (ranks[0] == ranks[1] - 1 && ranks[1] == ranks[2] - 1 && ranks[2] == ranks[3] - 1 && ranks[4] == 12 && ranks[0] == 0) {
         return new int[]{4, 4 * ranks[3] + cards[3] % 4};
       }
@@ -988,16 +988,16 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     }
   }
 
-  // aces rank lowest here (0), the other cards follow from 1
+  // twos rank lowest here (0), the other cards follow from 1, up to the ace at 12
   private static int rankOf(int card) {
-    // Aces map to rank 0 and every other card to card/4 + 1, so card 48..51 (row 12) becomes 0 and
+    // Twos map to rank 0 and every other card to card/4 + 1, so card 48..51 (row 12) becomes 0 and
     // card 0..3 becomes 1. A card of -1 stays -1, so padding sorts below every real card.
     return card == -1 ? -1 : (card / 4 == 12 ? 0 : card / 4 + 1);
   }
 
   private static int suitOrder(int card) {
-    // Aces sort first by suit alone (0..3), and every other card is shifted up by 4. For example
-    // card 50 gives 2 and card 5 gives 9. Sorting on this key puts aces at the front and the rest
+    // Twos sort first by suit alone (0..3), and every other card is shifted up by 4. For example
+    // card 50 gives 2 and card 5 gives 9. Sorting on this key puts twos at the front and the rest
     // in card order.
     return card == -1 ? -1 : (card >= 48 ? card % 4 : card + 4);
   }

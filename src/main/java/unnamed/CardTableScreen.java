@@ -903,8 +903,8 @@ public final class CardTableScreen extends BoardGameScreen {
 					if (end1.size() < tiles.size()) {
 						showSeatMessage((SeatInfo) seats.elementAt(0), "Chọn bài không hợp lệ!");
 					} else {
-						// This runs on a copy, so the real melds are not changed before the reply.
-						// findSeatOf below still reads the real melds.
+						// Only the pool is a copy: the real melds are extended with the selected
+						// cards, and findSeatOf below reads them to find each card's target meld.
 						extendAll(copyNested(tiles), 0);
 				
 						// Build output
@@ -2026,7 +2026,6 @@ public final class CardTableScreen extends BoardGameScreen {
 		
 		// Drop melds with more than one eaten card
 		int c2 = 0;
-		// Removing while indexing forward can skip the next candidate.
 		for (i = 0; i < v.size(); i++) {
 			tmp = (Vector) v.elementAt(i);
 			c2 = 0;
@@ -2034,8 +2033,9 @@ public final class CardTableScreen extends BoardGameScreen {
 				if ((((Tile) tmp.elementAt(j)).state & 4) == 4)
 					c2++;
 			}
+			// The index steps back so the candidate moved into this slot is checked too.
 			if (c2 > 1)
-				v.removeElement(tmp);
+				v.removeElementAt(i--);
 		}
 		
 		return v;

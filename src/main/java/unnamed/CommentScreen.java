@@ -140,10 +140,15 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
    }
 
    public final void handleKey(int key) {
-      super.handleKey(key);
-      if(!isBusy()) {
-         this.navigate(key);
+      if(!isBusy() && (key == 223 || key == 224)) {
+         // Keys 223 and 224 are directions 2 and 3. The input row takes them first, so the page
+         // only changes when its focus cannot move that way.
+         int dir = key + 2 - 223;
+         if(!this.list.handleAction(dir)) {
+            this.navigate(dir);
+         }
       }
+      super.handleKey(key);
    }
 
    private void navigate(int key) {
@@ -233,7 +238,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
       this.editable = keepExisting;
    }
 
-   public final void clearSelections() {
+   public final void onHide() {
       // Indexes 1 to size-2 must be ListItem3 objects and the last must be a CommentComposer. The
       // last row is only cleared when at least one comment exists.
       this.items.elementAt(0);

@@ -51,7 +51,7 @@ public final class FileBrowser extends GameScreen
 
     public final void onPaint(Graphics g)
     {
-        paintBackground(g);
+        paintSplash(g);
         pageList.paint(g);
         paintTitle(g);
         paintSoftKeys(g);

@@ -41,6 +41,7 @@ final class FileReadTask implements Runnable {
                 FileBrowser.getInstance();
                 FileBrowser.readStream(inputStream, fileSize);
                 BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(this.requestId));
+                BigOneApp.connection.flushOutput();
                 inputStream.close();
                 fileconn.close();
                 GuildFormScreen.clearImageName(this.owner, null);

@@ -43,6 +43,7 @@ final class FileUploader implements Runnable {
 			FileBrowser.getInstance();
 			FileBrowser.readStream(is, fileSize);
 			vn.com.garvador.bigone.BigOneApp.connection.writeRaw(new byte[]{this.owner.profileMode});
+			vn.com.garvador.bigone.BigOneApp.connection.flushOutput();
 			is.close();
 			fc.close();
 		} catch (IOException e) {

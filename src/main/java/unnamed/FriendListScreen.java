@@ -17,6 +17,8 @@ public final class FriendListScreen extends GameScreen {
     private static FriendListScreen instance;
     private ItemList friendList;
     private Vector friends;
+    // owner of the friend list shown
+    public int userId;
     private String friendName;
     private Vector pendingInvites;
     private int friendIndex;
@@ -133,7 +135,7 @@ public final class FriendListScreen extends GameScreen {
                     // The page is fetched from the server with dialog 71 (player id, page index);
                     // the index and title change at once, before the reply comes.
                     BigOneApp.openDialog(this, 71, true, new Object[]{
-                        new Integer(this.playerId),
+                        new Integer(this.userId),
                         new Integer(this.friendIndex)
                     });
                 }
@@ -143,7 +145,7 @@ public final class FriendListScreen extends GameScreen {
                     this.friendIndex++;
                     this.updateFriendLabel();
                     BigOneApp.openDialog(this, 71, true, new Object[]{
-                        new Integer(this.playerId),
+                        new Integer(this.userId),
                         new Integer(this.friendIndex)
                     });
                 }
@@ -159,7 +161,7 @@ public final class FriendListScreen extends GameScreen {
             boolean isOtherPlayer = selected.getKind() != 1 & selected.getId() != BigOneApp.account.userId;
             this.optionsView.setChecked(1, isOtherPlayer);
             // Item 3 is only offered when the list being shown belongs to the current user.
-            this.optionsView.setChecked(3, this.playerId == BigOneApp.account.userId);
+            this.optionsView.setChecked(3, this.userId == BigOneApp.account.userId);
 
             boolean soundEnabled = BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2;
             this.optionsView.setChecked(4, soundEnabled);
@@ -187,7 +189,7 @@ public final class FriendListScreen extends GameScreen {
             this.optionsView.setChecked(7, isOtherPlayer);
             this.optionsView.setChecked(8, !isSelf);
             this.optionsView.setChecked(9, !isSelf);
-            this.optionsView.setChecked(10, this.playerId == BigOneApp.account.userId);
+            this.optionsView.setChecked(10, this.userId == BigOneApp.account.userId);
             this.optionsView.selectById(0);
 
             this.optionsOpen = true;
@@ -199,7 +201,7 @@ public final class FriendListScreen extends GameScreen {
         }
     }
 
-    protected final void onHide() {
+    public final void onShow() {
     }
 
     public final void refreshSoftKeys() {
@@ -225,16 +227,16 @@ public final class FriendListScreen extends GameScreen {
                 // The profile screen gets this screen as its child before dialog 69 opens, so that
                 // it can go back to the list.
                 profile.pushScreen(instance);
-                BigOneApp.openDialog(instance, 69, true, new Object[]{new Integer(selected.id)});
+                BigOneApp.openDialog(instance, 69, true, new Object[]{new Integer(selected.seatId)});
             } else if (actionId == 1) {
-                BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(selected.id)});
+                BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(selected.seatId)});
             } else if (actionId == 2) {
                 ProfileMenuScreen profileMenu = ProfileMenuScreen.getInstance();
                 profileMenu.pushScreen(instance);
                 // The mode is set before dialog 61 opens.
                 ProfileMenuScreen.getInstance().profileMode = 1;
                 BigOneApp.openDialog(instance, 61, true, new Object[]{
-                    new Integer(selected.id),
+                    new Integer(selected.seatId),
                     new Integer(0),
                     new Byte((byte) 1),
                     new Integer(-1)
@@ -245,7 +247,7 @@ public final class FriendListScreen extends GameScreen {
                 BigOneApp.createPopup(27, "Bạn có đồng ý xóa friend?", this);
             } else if (actionId == 4) {
                 BigOneApp.openDialog(this, 117, true, new Object[]{
-                    new Integer(selected.id),
+                    new Integer(selected.seatId),
                     new Integer(-1),
                     new Byte((byte) 6)
                 });
@@ -261,9 +263,9 @@ public final class FriendListScreen extends GameScreen {
                 vn.com.garvador.bigone.GameListItem.handleMenuAction(this, 9, selected);
             } else if (actionId == 10) {
                 MessageComposeScreen msgScreen = MessageComposeScreen.getInstance();
-                msgScreen.setComposeData(selected.id, selected.name, "", (byte) 0);
+                msgScreen.setComposeData(selected.seatId, selected.nick, "", (byte) 0);
                 msgScreen.pushScreen(this);
-                BigOneApp.showScreen(msgScreen, this.screenId);
+                BigOneApp.showScreen(msgScreen, 1);
             }
 
             // After any action the menu closes and the soft keys are rebuilt.
@@ -278,7 +280,7 @@ public final class FriendListScreen extends GameScreen {
         // profile screens are remembered by their player id
         if (child instanceof ProfileScreen) {
             ProfileScreen profile = (ProfileScreen) child;
-            pendingInvites.addElement(new Integer(profile.playerId));
+            pendingInvites.addElement(new Integer(profile.userId));
         } else {
             pendingInvites.addElement(child);
         }
@@ -291,7 +293,7 @@ public final class FriendListScreen extends GameScreen {
     /**
      * Drops the cached image of every row, for example to free memory; the rows themselves stay.
      */
-    public final void resetItems() {
+    public final void onHide() {
         int count = this.friends.size();
         for (int i = 0; i < count; i++) {
             CommentRow2 row = (CommentRow2) this.friends.elementAt(i);
@@ -320,8 +322,8 @@ public final class FriendListScreen extends GameScreen {
      * Replaces the page contents; currentIndex is zero-based and totalCount is the number of
      * pages.
      */
-    public final void setFriendData(int playerId, String name, GuildEntry[] entries, int totalCount, int currentIndex) {
-        this.playerId = playerId;
+    public final void setFriendData(int userId, String name, GuildEntry[] entries, int totalCount, int currentIndex) {
+        this.userId = userId;
         this.friendName = name;
         this.friendCount = totalCount;
         this.friendIndex = currentIndex;
@@ -364,9 +366,9 @@ public final class FriendListScreen extends GameScreen {
             BoardGameScreen.mySeat = -1;
             vn.com.garvador.bigone.Menu selected = this.getSelectedFriend();
             BigOneApp.openDialog(this, 12, false, new Object[]{
-                new Integer(selected.id),
+                new Integer(selected.seatId),
                 text,
-                new Byte(selected.status)
+                new Byte(selected.statusCode)
             });
         } else if (this.inputMode == TextInputBox.STATE_14) {
             vn.com.garvador.bigone.Menu selected = this.getSelectedFriend();
@@ -380,23 +382,23 @@ public final class FriendListScreen extends GameScreen {
     private vn.com.garvador.bigone.Menu getSelectedFriend() {
         CommentRow2 row = (CommentRow2) this.friendList.getSelectedItem();
         vn.com.garvador.bigone.Menu selected = new vn.com.garvador.bigone.Menu();
-        selected.iconType = row.iconType;
-        selected.id = row.commentId;
-        selected.name = row.text;
-        selected.status = row.status;
+        selected.badge = row.iconType;
+        selected.seatId = row.commentId;
+        selected.nick = row.text;
+        selected.statusCode = row.status;
         return selected;
     }
 
     public final void viewFriend() {
         vn.com.garvador.bigone.Menu selected = this.getSelectedFriend();
-        vn.com.garvador.bigone.GameListItem.openPage(selected.id);
+        vn.com.garvador.bigone.GameListItem.openPage(selected.seatId);
     }
 
     /**
      * Holds the same two values that dialog 71 takes, so setArgs can fetch the page again.
      */
     public final Object[] getArgs() {
-        return new Object[]{new Integer(this.playerId), new Integer(this.friendIndex)};
+        return new Object[]{new Integer(this.userId), new Integer(this.friendIndex)};
     }
 
     public final void setArgs(Object[] savedState) {

@@ -90,9 +90,9 @@ public final class FriendRequestScreen extends GameScreen
         }
     }
 
-    public final void handleKey(int keyCode)
+    protected final void handleSoftKeyAction(int keyCode)
     {
-        super.handleKey(keyCode);
+        super.handleSoftKeyAction(keyCode);
         if (isBusy())
         {
             return;
@@ -229,7 +229,7 @@ public final class FriendRequestScreen extends GameScreen
         BigOneApp.resetRepaintTimer();
     }
 
-    public final void refreshImages()
+    public final void onHide()
     {
         int size = requests.size();
         for (int i = 0; i < size; i++)

@@ -324,6 +324,7 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             // the header's declared image size.
             vn.com.garvador.bigone.BigOneApp.connection.writeRaw(imageData);
             vn.com.garvador.bigone.BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.connection.flushOutput();
             // Cleared so a second submit does not resend the same photo.
             imageData = null;
         } else if (imageName != null) {
@@ -332,6 +333,7 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 113, false, new Object[] { new Integer(id), name, pass, new Byte(roleIdx), new Integer(0) });
             // With no image the header declares size 0 and only the 4 fee bytes follow.
             vn.com.garvador.bigone.BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.connection.flushOutput();
         }
 
         nameChanged = false;

@@ -97,6 +97,10 @@ public final class GuildScreen extends GameScreen {
         return instance;
     }
     
+    public static void clearInstance() {
+        instance = null;
+    }
+    
     /** Ve bang hoi */
     public final void onPaint(Graphics g) {
         int width = getScreenWidth();
@@ -171,7 +175,7 @@ public final class GuildScreen extends GameScreen {
         }
     }
     
-    protected final void onHide() {
+    public final void onHide() {
     }
 
     public final void refreshSoftKeys() {
@@ -187,8 +191,8 @@ public final class GuildScreen extends GameScreen {
      * Paging keys apply only while no menu is open, so 2 and 3 still move the menu cursor when it
      * is shown.
      */
-    public final void handleKey(int keyCode) {
-        super.handleKey(keyCode);
+    protected final void handleSoftKeyAction(int keyCode) {
+        super.handleSoftKeyAction(keyCode);
         
         if (!isBusy()) {
             handlePageKey(keyCode);

@@ -33,6 +33,7 @@ final class ImageSaver implements Runnable {
             connection.create();
             OutputStream stream;
             (stream = connection.openOutputStream()).write(this.data, this.offset, this.data.length - this.offset);
+            stream.close();
             connection.close();
             BigOneApp.createPopup(-1, new StringBuffer().append("Lưu ảnh thành công: ").append(this.path).toString(), BigOneApp.currentScreen);
         } catch (IOException ex) {

@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
     private Image image = null;
+    // id of the photo shown
+    private int id;
     private NetMessage imageSource = null;
     private static ImageViewScreen instance;
     private int panX = -1, panY = -1, imageWidth = -1, imageHeight = -1;
@@ -216,7 +218,7 @@ public final class ImageViewScreen extends vn.com.garvador.bigone.GameScreen {
     /**
      * Forces a fresh cache lookup on the next paint without resetting the pan position.
      */
-    public void clearImage() {
+    public void onHide() {
         image = null;
     }
 }

@@ -13,6 +13,7 @@ import vn.com.garvador.bigone.TextInputBox;
 public final class ImageViewer extends GameScreen {
 
     private Image image = null;
+    private int imageId;
     private int ownerId;
     private int index;
     private ItemSource source;
@@ -232,7 +233,7 @@ public final class ImageViewer extends GameScreen {
         }
     }
 
-    protected final void onHide() {
+    public final void onShow() {
     }
 
     public final void refreshSoftKeys() {
@@ -312,7 +313,7 @@ public final class ImageViewer extends GameScreen {
                 // info holds the downloaded bytes that saveFile writes, so saving waits until the
                 // photo has loaded.
                 if (info != null) {
-                    inputPending = false;
+                    menuOpen = false;
                     openInput(0, "Nhập tên file:", TextInputBox.STATE_15);
                 } else {
                     BigOneApp.createPopup(-1, "Vui lòng đợi ảnh tải xong", BigOneApp.currentScreen);
@@ -341,7 +342,7 @@ public final class ImageViewer extends GameScreen {
         BigOneApp.showScreen(viewer, replaceStack ? 2 : 1);
     }
 
-    public final void clearImage() {
+    public final void onHide() {
         image = null;
     }
 

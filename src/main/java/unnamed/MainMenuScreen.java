@@ -19,13 +19,14 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 	private Vector items;
 
 	private static MainMenuScreen instance;
+	private boolean firstVisit;
 
 	public MainMenuScreen() {
 		
 		screenId = 23;
 		firstVisit = true;
 
-		screenId = 23;
+		screenKind = 23;
 
 		// create the grid view
 		menu = new GridView(getScreenWidth(), getScreenHeight() - 44, 50, 50, BigOneApp.canvas);

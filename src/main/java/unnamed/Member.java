@@ -50,7 +50,7 @@ public final class Member implements ItemSource {
       int textX = 0 + UiResources.cellWidth + UiResources.spacing;
       vn.com.garvador.bigone.BigOneApp.softKeyExtra.drawText(graphics, this.name, textX, y, 20);
       String state = this.status == 2 ? "Bị cấm" : this.status == 3 ? "Chờ phê duyệt" : this.status == 5 ? "Bang phó" : "";
-      vn.com.garvador.bigone.BigOneApp.softKeyLeft.drawText(graphics, state, width, y + this.rowHeight - UiResources.insetSmall - UiResources.padding, 24);
+      vn.com.garvador.bigone.BigOneApp.softKeyLeft.drawText(graphics, state, width - UiResources.spacing, y, 24);
       graphics.setColor(UiResources.lineColor);
       int lineY = y + this.rowHeight - 1;
       graphics.drawLine(0, lineY, 0 + vn.com.garvador.bigone.BigOneApp.canvas.getWidth(), lineY);

@@ -75,7 +75,7 @@ public final class MemberListScreen extends GameScreen {
     @Override
     public final void onPaint(Graphics g) {
         int width = this.getScreenWidth();
-        this.paintBackground(g);
+        this.paintSplash(g);
         this.paintTitle(g);
         // Left arrow only after the first page, right arrow only when count is nonzero and this is
         // not the last page.
@@ -170,7 +170,7 @@ public final class MemberListScreen extends GameScreen {
     }
 
     @Override
-    protected final void onHide() {
+    public final void onShow() {
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class MemberListScreen extends GameScreen {
                 case 4: {
                     (instance = MessageComposeScreen.getInstance()).setComposeData(member.userId, member.name, new StringBuffer().append("Thông báo từ bang chủ bang: ").append(this.clanName).toString(), (byte)1);
                     instance.pushScreen(this);
-                    BigOneApp.showScreen(instance, this.screenId);
+                    BigOneApp.showScreen(instance, 1);
                     break;
                 }
                 case 5: {
@@ -258,7 +258,7 @@ public final class MemberListScreen extends GameScreen {
     /**
      * Only the icons are released; the members themselves stay in the vector.
      */
-    public final void clearMembers() {
+    public final void onHide() {
         for (int i = 0; i < this.members.size(); ++i) {
             ((Member)this.members.elementAt(i)).setIcon(null);
         }
@@ -349,7 +349,7 @@ public final class MemberListScreen extends GameScreen {
                 final MessageComposeScreen instance = MessageComposeScreen.getInstance();
                 instance.setComposeData(this.targetId, new StringBuffer().append("Toàn bang: ").append(this.clanName).toString(), new StringBuffer().append(always ? "Thông báo từ bang chủ bang: " : "Thông báo từ bang phó bang: ").append(this.clanName).toString(), (byte)2);
                 instance.pushScreen(this);
-                BigOneApp.showScreen(instance, this.screenId);
+                BigOneApp.showScreen(instance, 1);
                 return;
             }
             case 5: {

@@ -24,6 +24,7 @@ public final class MessageComposeScreen extends GameScreen {
 	private LabelItem sendButton;
 
 	//stored data
+	private int recipientId;
 	private String recipientName;
 	private String subject;
 	private byte replyMode = 0;
@@ -38,7 +39,7 @@ public final class MessageComposeScreen extends GameScreen {
 		form = new ScrollableList(width, getScreenHeight() - 41, BigOneApp.canvas);
 		form.setPosition(0, 21);
 
-		byte startX = UiResources.spacing;
+		int startX = UiResources.spacing;
 		int startY = 10;
 
 		//nút tab
@@ -147,7 +148,6 @@ public final class MessageComposeScreen extends GameScreen {
 			if (bodyText.equals("")) {
 				BigOneApp.createPopup(-1, "Nhập nội dung tin nhắn trước khi gửi", this);
 			} else {
-				prepareSend();
 				// replyMode 2 opens dialog 121, and every other mode opens dialog 84, with the
 				// same arguments.
 				if (replyMode == 2) {

@@ -90,8 +90,8 @@ public final class MessageScreen extends GameScreen {
 
    }
 
-   public final void handleKey(int key) {
-      super.handleKey(key);
+   protected final void handleSoftKeyAction(int key) {
+      super.handleSoftKeyAction(key);
       // Paging keys are ignored while a menu is open so they do not act on two things at once.
       if(!super.isBusy()) {
          this.navigate(key);
@@ -146,7 +146,7 @@ public final class MessageScreen extends GameScreen {
 
    public final void setMessages(NoteRecord[] records, short unread, int total, int index, byte scope) {
       // Marks messages as loaded on the main menu before anything else, even if records is empty.
-      MainMenuScreen.getInstance().messagesLoaded = true;
+      MainMenuScreen.getInstance().needsRefresh = true;
       this.unreadCount = unread;
       // A null records array throws here, after only the main menu flag has been set.
       this.messageCount = (short)records.length;
@@ -184,7 +184,7 @@ public final class MessageScreen extends GameScreen {
             MessageComposeScreen composeScreen = MessageComposeScreen.getInstance();
             composeScreen.setComposeData(selected.getOrder(), selected.getSender(), selected.getSubject(), (byte)0);
             composeScreen.pushScreen(this);
-            BigOneApp.showScreen(composeScreen, super.screenId);
+            BigOneApp.showScreen(composeScreen, 1);
          } else if(command == 2) {
             BigOneApp.createPopup(26, "Bạn có đồng ý xóa tin nhắn?", this);
          } else if(command == 3) {
@@ -203,7 +203,7 @@ public final class MessageScreen extends GameScreen {
    /**
     * Drops cached icons so the images can be released; paint reloads them on demand.
     */
-   public final void releaseAll() {
+   public final void onHide() {
       int count = this.messages.size();
 
       for(int i = 0; i < count; ++i) {

@@ -81,8 +81,8 @@ public final class NotificationScreen extends GameScreen {
         setTitle("Thông báo mới (0)");
     }
 
-    public final void handleKey(int key) {
-        super.handleKey(key);
+    protected final void handleSoftKeyAction(int key) {
+        super.handleSoftKeyAction(key);
         // Paging keys are ignored while a popup is up, so the popup keeps the key.
         if (!isBusy()) navigate(key);
     }
@@ -268,7 +268,7 @@ public final class NotificationScreen extends GameScreen {
      * notices across all pages.
      */
     public final void setNotices(Descriptor[] descriptors, short total, int pages, int current) {
-        MainMenuScreen.getInstance().noticesUpdated = true;
+        MainMenuScreen.getInstance().needsRefresh = true;
         totalCount = total;
         remaining = (short) descriptors.length;
         pageCount = pages;

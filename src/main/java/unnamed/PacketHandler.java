@@ -139,7 +139,7 @@ public class PacketHandler {
       switch(actionId) {
       case 19:
          if (BigOneApp.currentScreen instanceof GameView) {
-            BigOneApp.currentScreen.showPrompt(0, "Mật khẩu bàn chơi:", TextInputBox.STATE_4);
+            BigOneApp.currentScreen.openInput(0, "Mật khẩu bàn chơi:", TextInputBox.STATE_4);
          }
          break;
       case 20:
@@ -175,7 +175,7 @@ public class PacketHandler {
          break;
       case 38:
          if (BigOneApp.currentScreen != null) {
-            BigOneApp.currentScreen.onClose();
+            BigOneApp.currentScreen.reset();
          }
          break;
       case 40:

@@ -70,7 +70,7 @@ public final class ProfileMenuScreen extends GameScreen {
 
     public final void onPaint(Graphics g) {
         int w = getScreenWidth();
-        paintBackground(g);
+        paintSplash(g);
         list.paint(g);
         paintTitle(g);
         // Arrows appear only when there is a page before or after; with count 0 neither is drawn.
@@ -163,6 +163,7 @@ public final class ProfileMenuScreen extends GameScreen {
                                 });
                         BigOneApp.connection.writeRaw(vData);
                         BigOneApp.connection.writeRaw(new byte[]{profileMode});
+                        BigOneApp.connection.flushOutput();
                     } else if (vPath != null) {
                         // has image path
                         Thread t = new Thread(new FileUploader(this, vPath, content, clientId, (byte) type));
@@ -177,6 +178,7 @@ public final class ProfileMenuScreen extends GameScreen {
                                     new Integer(0)
                                 });
                         BigOneApp.connection.writeRaw(new byte[]{profileMode});
+                        BigOneApp.connection.flushOutput();
                     }
                 }
             }

@@ -13,6 +13,7 @@ import vn.com.garvador.bigone.GameScreen;
  */
 public final class ProfileScreen extends GameScreen {
 
+    public int userId;
     private String userName;
     private int friendStatus;
 
@@ -26,16 +27,16 @@ public final class ProfileScreen extends GameScreen {
         screenId = 27;
 
         // The list is 41 pixels shorter than the screen, and its padding is set right away.
-        menuList = new ItemList(getWidth(), this.getHeight() - 41, BigOneApp.canvas);
+        menuList = new ItemList(getScreenWidth(), getScreenHeight() - 41, BigOneApp.canvas);
         menuList.setPosition(0, 20);
 
         menuItems = new Vector();
         pendingItems = new Vector();
-        this.addComponent(menuList);
+        this.setChildPanel(menuList);
 
-        optionMenu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
-        optionMenu.addItem(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
-        optionMenu.rebuildImage();
+        menu = new SelectionList(BigOneApp.softKeyLeft, 5, BigOneApp.canvas);
+        menu.addItem(0, "M\u00e0n h\u00ecnh ch\u00ednh", false);
+        menu.rebuildImage();
 
         setTitle("T\u00e0i kho\u1ea3n");
     }
@@ -52,26 +53,25 @@ public final class ProfileScreen extends GameScreen {
     }
 
     //---------------------------------------------------------------------------
-    public final void paintContent(Graphics g) {
-        // The list is drawn first, so the header, title, status, soft keys, footer and overlay
-        // paint on top of it.
-        this.paintBackground(g);
+    public final void onPaint(Graphics g) {
+        // The list is drawn first, so the title, soft keys and overlays paint on top of it.
+        this.paintSplash(g);
         menuList.paint(g);
 
-        paintHeader(g);
+        paintEmoticonPicker(g);
         paintTitle(g);
-        paintStatus(g);
+        paintMenu(g);
         paintSoftKeys(g);
-        paintFooter(g);
-        paintOverlay(g);
+        paintOptions(g);
+        paintPopup(g);
     }
 
     //---------------------------------------------------------------------------
-    protected final void onInit() {
+    public final void onShow() {
     }
 
     //---------------------------------------------------------------------------
-    protected final void onMenuSelected() {
+    protected final void onActivate() {
         // The index follows the row order in setProfile: 0 is the avatar, 1 to 4 are fixed rows,
         // and 5 exists only for other users.
         switch (menuList.getSelectedIndex()) {
@@ -113,7 +113,7 @@ public final class ProfileScreen extends GameScreen {
                         });
                 return;
             case 3:
-                AlbumScreen2.getInstance().pushScreen(this);
+                AlbumScreen.getInstance().pushScreen(this);
                 BigOneApp.openDialog(this, 79, true, new Object[]{
                             new Integer(this.userId),
                             new Integer(0)
@@ -131,19 +131,19 @@ public final class ProfileScreen extends GameScreen {
                 screen3.setComposeData(this.userId, this.userName, "", (byte) 0);
                 screen3.pushScreen(this);
                 // The compose screen is shown directly instead of through openDialog.
-                BigOneApp.showScreen(screen3, screenId);
+                BigOneApp.showScreen(screen3, 1);
                 return;
         }
     }
 
     //---------------------------------------------------------------------------
-    public final void onBack() {
-        // Without an option menu, Back only restores the soft keys and stays on this screen.
-        if (!this.hasOptionMenu()) {
+    public final void refreshSoftKeys() {
+        // While no overlay is open the soft keys are set here; otherwise the base class sets them.
+        if (!this.isBusy()) {
             setSoftKeysWithCenter(1, 1, 1, "Menu", "Tr\u1edf v\u1ec1", "Ch\u1ecdn");
             return;
         }
-        super.onBack();
+        super.refreshSoftKeys();
     }
 
     public final void setProfile(int userId, String userName, int friendStatus,
@@ -178,7 +178,7 @@ public final class ProfileScreen extends GameScreen {
         menuList.updateLayout();
     }
 
-    public final void refreshAvatar() {
+    public final void onHide() {
         // Requires setProfile to have run first; with an empty list, elementAt(0) throws.
         MessageItem2 avatarRow = (MessageItem2) menuItems.elementAt(0);
         avatarRow.getIcon().setImage((Image) null);
@@ -197,7 +197,7 @@ public final class ProfileScreen extends GameScreen {
         }
     }
 
-    protected final void handleCommand(int action) {
+    protected final void onMenuItem(int action) {
         switch (action) {
             // Option 0 is the only handled action; other values do nothing.
             case 0:
@@ -210,7 +210,7 @@ public final class ProfileScreen extends GameScreen {
         return new Object[]{new Integer(userId)};
     }
 
-    public final void dispatch(Object[] args) {
+    public final void setArgs(Object[] args) {
         // The loaded flag is set before dialog 69 opens with the given arguments.
         UiResources.loaded = true;
         BigOneApp.openDialog(this, 69, true, args);

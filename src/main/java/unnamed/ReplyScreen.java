@@ -111,7 +111,7 @@ public final class ReplyScreen extends GameScreen
             // mode.
             composeScreen.setComposeData(targetId, content, replyTo, (byte)0);
             composeScreen.pushScreen(this);
-            BigOneApp.showScreen(composeScreen, screenId);
+            BigOneApp.showScreen(composeScreen, 1);
             break;
 
         case 1: // '\001'

@@ -24,6 +24,7 @@ import unnamed.CardGameScreen;
 import unnamed.CardTableScreen;
 import unnamed.ComboRules;
 import unnamed.CommentScreen;
+import unnamed.FileBrowser;
 import unnamed.FriendListScreen;
 import unnamed.FriendRequestScreen;
 import unnamed.GridView;
@@ -324,7 +325,7 @@ public final class BigOneApp {
         AccountMenuScreen.clearInstance();
         GuildFormScreen.resetInstance();
         MemberListScreen.clearInstance();
-        MemberPickScreen.clearInstance();
+        unnamed.GuildScreen.clearInstance();
         ImageViewer.clearInstance();
         FileBrowser.clearInstance();
         ImageCache.reset();
@@ -358,13 +359,13 @@ public final class BigOneApp {
         // is only re-entered, and only when b is false.
         if (BigOneApp.currentScreen == gameScreen) {
             if (!b) {
-                BigOneApp.currentScreen.enterScreen();
+                BigOneApp.currentScreen.reset();
             }
             return;
         }
 
         if (BigOneApp.currentScreen != null) {
-            BigOneApp.currentScreen.release();
+            BigOneApp.currentScreen.onHide();
             BigOneApp.currentScreen = null;
             // The old screen is released and a collection requested before the new one is painted,
             // so both never hold their resources at once.
@@ -385,14 +386,14 @@ public final class BigOneApp {
         // 150 ms countdown that update consumes; type 0 switches at once.
         if (BigOneApp.transitionType != 0) {
             // Render the new screen off-screen for the transition effect
-            gameScreen.paint(BigOneApp.transitionImage.getGraphics());
+            gameScreen.onPaint(BigOneApp.transitionImage.getGraphics());
             BigOneApp.transitionTimer = 150;
         } else {
             BigOneApp.transitionTimer = 0;
         }
         BigOneApp.currentScreen = gameScreen;
         if (!b) {
-            BigOneApp.currentScreen.enterScreen();
+            BigOneApp.currentScreen.reset();
         }
     }
     //#endregion
@@ -725,16 +726,16 @@ public final class BigOneApp {
         // Popups are 120 px, or 40 px less than the screen height on screens under 160 px. For
         // example, a 128 px screen gives 88.
         int n2 = 120;
-        if (GameScreen.getHeight() < 160) {
-            n2 = GameScreen.getHeight() - 40;
+        if (GameScreen.getScreenHeight() < 160) {
+            n2 = GameScreen.getScreenHeight() - 40;
         }
         MessageDialog messageDialog;
-        (messageDialog = new MessageDialog(n, n2, s, gameScreen)).setAnchor(GameScreen.getWidth() >> 1, GameScreen.getHeight() >> 1, 3);
+        (messageDialog = new MessageDialog(n, n2, s, gameScreen)).setPositionAndGap(GameScreen.getScreenWidth() >> 1, GameScreen.getScreenHeight() >> 1, 3);
         // The popup is pushed before layout and the soft key update, so the parent screen already
         // sees it on the stack.
         BigOneApp.screenStack.push(messageDialog);
-        messageDialog.layout();
-        gameScreen.updateSoftKeys();
+        messageDialog.setupCommands();
+        gameScreen.refreshSoftKeys();
         resetRepaintTimer();
         return messageDialog;
     }

@@ -793,7 +793,7 @@ public abstract class BoardGameScreen extends GameScreen {
         super.handleSoftKeyAction(i);
     }
 
-    protected void enterScreenReset() {
+    protected void onActivate() {
         ((SeatInfo) this.seats.elementAt(0)).effect.removeMarked(1);
     }
 

@@ -57,7 +57,7 @@ public final class CaroMenu extends GameScreen implements Selectable {
     }
 
     public final void onPaint(Graphics g) {
-        this.paintBackground(g);
+        this.paintSplash(g);
         this.paintTitle(g);
 
         this.menuList.paint(g);

@@ -132,7 +132,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
     }
 
     public final void onPaint(Graphics graphics) {
-        this.paintBackground(graphics);
+        this.paintSplash(graphics);
         this.tabs.paint(graphics);
         this.paintSoftKeys(graphics);
         this.paintInputBar(graphics);
@@ -465,7 +465,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
     }
 
     /**
-     * Despite its name, this removes the tab of the given kind.
+     * Despite its name, this selects the tab of the given kind.
      */
     public final void setTabIndex(int kind) {
         this.tabs.removeItemOfKind(kind);
@@ -476,7 +476,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
     }
 
     /**
-     * Despite its name, this removes the tab with the given code.
+     * Despite its name, this selects the tab with the given code.
      */
     public final void setScrollOffset(int code) {
         this.tabs.removeItemByCode(code);
@@ -541,7 +541,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
     /**
      * Cached row images are dropped so that they are rebuilt on the next paint.
      */
-    public final void resetSelections() {
+    public final void onHide() {
         this.highlightIndex = -1;
         int count = this.playerItems.size();
 

@@ -34,7 +34,7 @@ public final class DualChoiceScreen extends GameScreen {
     }
 
     public final void onPaint(Graphics graphics) {
-        this.paintBackground(graphics);
+        this.paintSplash(graphics);
         if(this.mode == 1) {
             this.paintTitle(graphics);
             this.itemPanels[0].paint(graphics);

@@ -68,8 +68,14 @@ public final class FriendListScreen extends GameScreen implements SelectionListe
         instance = null;
     }
 
+    public void reset() {
+        updateMenuLabel();
+        getPanel().activateSelected();
+        super.reset();
+    }
+
     public void onPaint(Graphics g) {
-        paintBackground(g);
+        paintSplash(g);
         paintTitle(g);
         tabs.paint(g);
         paintSoftKeys(g);

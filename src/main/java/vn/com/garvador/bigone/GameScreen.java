@@ -753,7 +753,7 @@ public class GameScreen {
      * The branch order matches the overlay priority in handleKey. When nothing is open, the
      * current soft keys are left as they are.
      */
-    public void refreshSoftKeys() {
+    protected void refreshSoftKeys() {
         if (this.actionOpen) {
             setSoftKeys(-1, 1, "", "Đóng");
         } else if (BigOneApp.dialogOpen) {

@@ -171,7 +171,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
     }
 
     public final void onPaint(Graphics g) {
-        paintBackground(g);
+        paintSplash(g);
         tabBar.paint(g);
 
         paintTitle(g);
@@ -633,7 +633,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
     /**
      * Releases the images of the equipment, skill and icon entries.
      */
-    public final void clearCaches() {
+    public final void onHide() {
         int n = equipmentEntries.size();
         for (int i = 0; i < n; ++i) {
             ItemEntry equ = (ItemEntry) equipmentEntries.elementAt(i);

@@ -159,7 +159,7 @@ public final class LoginScreen extends GameScreen {
 
     public void onPaint(Graphics g) {
         int width = getScreenWidth();
-        paintBackground(g);
+        paintSplash(g);
 
         // The logo is anchored to the form's top edge. This reads form before the null check
         // below, so form must never be null here.

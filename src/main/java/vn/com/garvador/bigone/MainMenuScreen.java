@@ -50,7 +50,7 @@ public final class MainMenuScreen extends GameScreen
      * overlay and border drawn over everything.
      */
     public final void onPaint(final Graphics graphics) {
-        this.paintBackground(graphics);
+        this.paintSplash(graphics);
         this.menu.paint(graphics);
         this.paintSoftKeys(graphics);
         this.paintTitle(graphics);

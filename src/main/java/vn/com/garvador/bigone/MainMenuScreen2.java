@@ -97,7 +97,7 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
     }
 
     public final void onPaint(Graphics graphics) {
-        this.paintBackground(graphics);
+        this.paintSplash(graphics);
         this.paintTitle(graphics);
         this.menuList.paint(graphics);
         this.paintSoftKeys(graphics);

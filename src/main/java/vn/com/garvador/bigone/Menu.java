@@ -88,7 +88,7 @@ public final class Menu implements unnamed.ListRow2 {
                     BigOneApp.levelIcons, grade - 1, 9);
             BigOneApp.softKeyLeft.drawClipped(g, hostLabel, textX, y + 16,
                     width - 71, 16);
-            BigOneApp.softKeyLeft.drawText(g, BoardGameScreen.getStatusLabel(statusCode), width - 3,
+            BigOneApp.softKeyLeft.drawText(g, BoardGameScreen.getShortVariantName(statusCode), width - 3,
                     y + 16, 24);
             // the status line scrolls inside its own clip area
             g.clipRect(textX, y + 32,

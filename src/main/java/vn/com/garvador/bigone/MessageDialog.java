@@ -172,14 +172,13 @@ public final class MessageDialog extends ScrollContainer {
                 BigOneApp.connection.sendToggle(((Integer)this.args[0]).intValue(), ((Integer)this.args[1]).intValue(), false);
                 break;
             case 5:
-                this.parent.closeScreen();
+                this.parent.popScreen();
                 break;
             case 14:
                 // args[1] equal to 1 exits the application. Any other value only closes the
                 // dialog.
                 if (((Integer)this.args[1]).intValue() == 1) {
                     BigOneApp.destroy();
-                    BigOneApp.midlet.notifyDestroyed();
                 }
                 break;
             case 18:
@@ -203,7 +202,7 @@ public final class MessageDialog extends ScrollContainer {
             previous.setupCommands();
         }
 
-        this.parent.updateSoftKeys();
+        this.parent.refreshSoftKeys();
         BigOneApp.resetRepaintTimer();
     }
 
@@ -219,7 +218,7 @@ public final class MessageDialog extends ScrollContainer {
                         // Type 7 requires args[0] to be an Integer and args[1] a String. Calling
                         // setArgs with the wrong layout throws ClassCastException here.
                         ChatInputBox chatInput = new ChatInputBox(this.parent, ((Integer)this.args[0]).intValue(), (String)this.args[1]);
-                        this.parent.activeDialog = chatInput;
+                        this.parent.pendingInput = chatInput;
                         BigOneApp.showDisplayable(chatInput);
                     }
                 }
@@ -237,7 +236,7 @@ public final class MessageDialog extends ScrollContainer {
 
                     switch(this.type) {
                         case 3:
-                            BigOneApp.resetSession();
+                            BigOneApp.closeAllScreens();
                             BigOneApp.showScreen(LoginScreen.getInstance(), 2);
                             break;
                         case 4:
@@ -248,7 +247,7 @@ public final class MessageDialog extends ScrollContainer {
                             ((ProfileScreen)this.parent).saveProfile();
                             break;
                         case 6:
-                            if (this.parent.kind == 12) {
+                            if (this.parent.screenId == 12) {
                                 ((HelpScreen)this.parent).clearComment();
                             }
                             break;
@@ -279,7 +278,6 @@ public final class MessageDialog extends ScrollContainer {
                                 // running.
                                 BigOneApp.midlet.platformRequest((String)this.args[0]);
                                 BigOneApp.destroy();
-                                BigOneApp.midlet.notifyDestroyed();
                             } catch (Exception e) {
                                 BigOneApp.createPopup(-1, "Lỗi xảy ra khi tải phiên bản mới về.", this.parent);
                             }
@@ -293,7 +291,7 @@ public final class MessageDialog extends ScrollContainer {
                             BoardGameScreen board;
                             if ((board = BoardGameScreen.createCurrent()) != null) {
                                 ((Integer)this.args[0]).intValue();
-                                board.clearOffer();
+                                board.disableUndo();
                             }
 
                             BigOneApp.connection.sendState(true);
@@ -335,7 +333,7 @@ public final class MessageDialog extends ScrollContainer {
                             break;
                         case 35:
                             SmsSender activationSender = new SmsSender((String)this.args[0], (String)this.args[1], this.parent, "Bạn đã gửi yêu cầu kích hoạt thành công. Vui lòng đợi trong giây lát", "Gửi yêu cầu kích hoạt thất bại");
-                            activationSender.start();
+                            activationSender.start4();
                             break;
                         case 39:
                             NotificationScreen.getInstance().deleteCurrent();
@@ -358,7 +356,7 @@ public final class MessageDialog extends ScrollContainer {
                             break;
                         case 47:
                             SmsSender messageSender = new SmsSender((String)this.args[0], (String)this.args[1], this.parent, "Gửi tin nhắn thành công", "Gửi tin nhắn thất bại");
-                            messageSender.start();
+                            messageSender.start4();
                             break;
                         default:
                             break;

@@ -737,11 +737,9 @@ public final class NetworkWaitDialog extends Widget {
         } else {
             // custom text message
             if (!text.equals("")) {
-                // Both values come from the screen width. px is passed as the drawText argument
-                // after py.
                 int px = 20 + (GameScreen.getScreenWidth() - 40 >> 1);
-                int py = GameScreen.getScreenWidth() >> 1;
-                BigOneApp.softKeyLeft.drawText(g, this.text, py, px, 3);
+                int py = GameScreen.getScreenHeight() >> 1;
+                BigOneApp.softKeyLeft.drawText(g, this.text, px, py, 3);
             }
         }
     }
@@ -793,13 +791,13 @@ public final class NetworkWaitDialog extends Widget {
                 }
             }
 
-            // xóa phần tử cuối pendingScreens nếu trùng roomId+gameId hiện tại
-            int size = GameScreen.pendingScreens.size();
+            // xóa phần tử cuối screenStack nếu trùng screenKind+screenId hiện tại
+            int size = GameScreen.screenStack.size();
             if (size > 0) {
-                ScreenCommand top = (ScreenCommand) GameScreen.pendingScreens.elementAt(size - 1);
-                if (((GameScreen) top.target).roomId == ((GameScreen) BigOneApp.currentScreen).roomId
-                        && top.target.gameId == BigOneApp.currentScreen.gameId) {
-                    GameScreen.pendingScreens.removeElementAt(size - 1);
+                ScreenCommand top = (ScreenCommand) GameScreen.screenStack.elementAt(size - 1);
+                if (((GameScreen) top.target).screenKind == ((GameScreen) BigOneApp.currentScreen).screenKind
+                        && top.target.screenId == BigOneApp.currentScreen.screenId) {
+                    GameScreen.screenStack.removeElementAt(size - 1);
                 }
             }
             return true;

@@ -62,7 +62,7 @@ public final class NewsScreen extends GameScreen {
 
     public void onPaint(Graphics g) {
         final int width = getScreenWidth();
-        paintBackground(g);
+        paintSplash(g);
         paintTitle(g);
         // The arrows show only when there is a neighbouring record. With zero records, -1 != -1 is
         // false, so no right arrow is shown.
@@ -81,7 +81,7 @@ public final class NewsScreen extends GameScreen {
     }
 
     public void goBack() {
-        BigOneApp.showScreen(MainMenuScreen.getInstance(), 2);
+        BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
     }
 
     public void onPointerPressed(int x, int y) {

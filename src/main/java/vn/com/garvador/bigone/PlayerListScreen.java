@@ -68,7 +68,7 @@ public final class PlayerListScreen extends GameScreen implements GameView {
     }
 
     public void onPaint(Graphics g) {
-        paintBackground(g);
+        paintSplash(g);
         paintTitle(g);
 
         playerList.paint(g);
@@ -172,7 +172,7 @@ public final class PlayerListScreen extends GameScreen implements GameView {
         }
     }
 
-    public void clearEntries() {
+    public void onHide() {
         int size = entries.size();
         for (int i = 0; i < size; i++) {
             Menu menu = (Menu) entries.elementAt(i);

@@ -179,7 +179,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				avatarImage.setImage(image);
 			}
 		}
-		paintBackground(g);
+		paintSplash(g);
 		tabMenu.paint(g);
 		paintTitle(g);
 		paintSoftKeys(g);
@@ -1068,7 +1068,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		tabMenu.selectIndex(0);
 	}
 
-	public final void uploadAvatar(int requestCode, Object data) {
+	public final void onMessage(int requestCode, Object data) {
 		if (requestCode == 22) {
 			enterFullScreen();
 			byte[] bits = (byte[]) data;
@@ -1101,7 +1101,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		}
 	}
 
-	public final void releaseImages() {
+	public final void onHide() {
 		avatarImage.setImage((Image) null);
 		int l = gifts.size();
 		for (int i = 0; i < l; ++i) {

@@ -81,7 +81,7 @@ public final class RegisterScreen extends GameScreen {
     }
 
     public void onPaint(Graphics g) {
-        paintBackground(g);
+        paintSplash(g);
         form.paint(g);
         paintTitle(g);
         paintSoftKeys(g);

@@ -107,7 +107,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
     }
 
     public void onPaint(Graphics g) {
-        paintBackground(g);
+        paintSplash(g);
         tabs.paint(g);
         paintSoftKeys(g);
         paintMenu(g);
@@ -416,7 +416,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
      * Drops the cached images so entries reload them on their next paint. The entries themselves
      * are kept.
      */
-    public void clearEntries() {
+    public void onHide() {
         int size = entries.size();
         for (int i = 0; i < size; i++) {
             Menu menu = (Menu) entries.elementAt(i);

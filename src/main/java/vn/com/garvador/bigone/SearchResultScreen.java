@@ -54,7 +54,7 @@ public final class SearchResultScreen extends GameScreen implements GameView {
   }
 
   public final void onPaint(Graphics g) {
-    paintBackground(g);
+    paintSplash(g);
     paintTitle(g);
     this.list.paint(g);
     paintSoftKeys(g);
@@ -132,7 +132,7 @@ public final class SearchResultScreen extends GameScreen implements GameView {
       super.refreshSoftKeys();
   }
 
-  public final void clearItemIcons() {
+  public final void onHide() {
     int size = items.size();
 
     // This drops the cached icons of every row to free memory; each one loads again when painted.

@@ -430,7 +430,7 @@ public final class ServerConnection implements Runnable {
                         }
                         if (isImage) {
                             BigOneApp.dialogOpen = false;
-                            BigOneApp.currentScreen.updateSoftKeys();
+                            BigOneApp.currentScreen.refreshSoftKeys();
                             BigOneApp.resetRepaintTimer();
                         }
                     }

@@ -47,7 +47,7 @@ public final class SettingsScreen extends GameScreen {
     }
 
     public void onPaint(Graphics g) {
-        paintBackground(g);
+        paintSplash(g);
         form.paint(g);
         paintTitle(g);
         paintSoftKeys(g);

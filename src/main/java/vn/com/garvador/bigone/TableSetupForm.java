@@ -128,7 +128,7 @@ public final class TableSetupForm extends GameScreen {
 
 	public void onPaint(Graphics g) {
 
-		paintBackground(g);
+		paintSplash(g);
 
 		paintTitle(g);
        
