@@ -152,12 +152,12 @@ public final class AccountMenuScreen extends GameScreen
 			// Menu options depend on whether the selected entry's sortOrder or this screen's
 			// status matches the current user id; the non-short-circuit | and & operators evaluate
 			// both sides.
-			actionMenu.setChecked(4, item0.sortOrder != BigOneApp.account.userId);
+			actionMenu.setChecked(4, item0.sortOrder != BigOneApp.settings.userId);
 			actionMenu.setChecked(2,
-					item0.sortOrder == BigOneApp.account.userId | status == BigOneApp.account.userId);
+					item0.sortOrder == BigOneApp.settings.userId | status == BigOneApp.settings.userId);
 			actionMenu.setChecked(5,
-					item0.sortOrder != BigOneApp.account.userId & status == BigOneApp.account.userId);
-			actionMenu.setChecked(6, item0.sortOrder != BigOneApp.account.userId);
+					item0.sortOrder != BigOneApp.settings.userId & status == BigOneApp.settings.userId);
+			actionMenu.setChecked(6, item0.sortOrder != BigOneApp.settings.userId);
 			optionsView = actionMenu;
 			optionsView.layout();
 			optionsOpen = true;
@@ -242,7 +242,7 @@ public final class AccountMenuScreen extends GameScreen
 		// list must not be null; an empty array leaves only the composer row.
 		int size = list.length;
 		items.removeAllElements();
-		items.addElement(new CommentComposer(0, BigOneApp.account.avatarId));
+		items.addElement(new CommentComposer(0, BigOneApp.settings.avatarId));
 		for (int i = 0; i < size; i++)
 		{
 			items.addElement(new ProductItem(list[i].id, list[i].level, list[i].name, list[i].guild, list[i].x, list[i].y, list[i].rank,
@@ -260,14 +260,14 @@ public final class AccountMenuScreen extends GameScreen
 			ProductItem item = (ProductItem) itemList.getSelectedItem();
 			if (choice == 0)
 			{
-				CommentScreen.getInstance().setPending(item, item.sortOrder == BigOneApp.account.userId | status == BigOneApp.account.userId);
+				CommentScreen.getInstance().setPending(item, item.sortOrder == BigOneApp.settings.userId | status == BigOneApp.settings.userId);
 				CommentScreen.getInstance().pushScreen(this);
 				BigOneApp.openDialog(this, 64, true, new Object[]
 				{ new Integer(item.productId), new Integer(0) });
 			} else if (choice == 1)
 			{
 				BigOneApp.openDialog(this, 67, true, new Object[]
-				{ new Integer(item.productId), new Integer(BigOneApp.account.userId), new Integer(accountId), new Byte((byte) 1),
+				{ new Integer(item.productId), new Integer(BigOneApp.settings.userId), new Integer(accountId), new Byte((byte) 1),
 						new Integer(-1) });
 			} else if (choice == 2)
 			{
@@ -293,7 +293,7 @@ public final class AccountMenuScreen extends GameScreen
 			{
 				BigOneApp.openDialog(instance, 72, true,
 						new Object[]
-						{ new Integer(BigOneApp.account.userId), new Integer(item.sortOrder) });
+						{ new Integer(BigOneApp.settings.userId), new Integer(item.sortOrder) });
 			}
 		}
 		optionsOpen = false;

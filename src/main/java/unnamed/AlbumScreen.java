@@ -230,7 +230,7 @@ public final class AlbumScreen extends GameScreen implements IndexListener
         updateTitle();
         // Ownership is set after updateTitle(), which does not read it. It must be set before
         // the base menu is chosen below.
-        ownAlbums = ownerId == BigOneApp.account.userId;
+        ownAlbums = ownerId == BigOneApp.settings.userId;
         if (ownAlbums & albumCount > 0)
         {
             super.menu = menu;

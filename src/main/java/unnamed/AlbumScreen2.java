@@ -141,7 +141,7 @@ public final class AlbumScreen2 extends GameScreen {
     public final void setMode(int actionType, int id, String name, int[] imageIDs) {
         photoCount = imageIDs.length;
         this.actionType = actionType;
-        ownAlbum = (actionType == BigOneApp.account.userId);
+        ownAlbum = (actionType == BigOneApp.settings.userId);
         selectedId = id;
         this.title = name;
         if (ownAlbum & photoCount > 0) {
@@ -292,8 +292,8 @@ public final class AlbumScreen2 extends GameScreen {
             int progressTotal = response.length + UiResources.rowHeight + 8;
             FileBrowser.getInstance().setProgress(progressTotal);
             BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(response.length) });
-            BigOneApp.connection.writeRaw(response);
-            BigOneApp.connection.flushOutput();
+            BigOneApp.activeView.writeRaw(response);
+            BigOneApp.activeView.flushOutput();
             BigOneApp.showScreen(this, 2);
         } 
         if (eventType == 31)
@@ -324,7 +324,7 @@ public final class AlbumScreen2 extends GameScreen {
     
     private void sharePhoto() {
         CommentScreen commentScreen = CommentScreen.getInstance();
-        boolean userAlbum = actionType == BigOneApp.account.userId;
+        boolean userAlbum = actionType == BigOneApp.settings.userId;
         ImageStripRowItem picker = new ImageStripRowItem(false, this);
         commentScreen.setPending(picker, userAlbum);
         int pickerId = picker.getId();

@@ -410,7 +410,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
 
       this.swapIndex = -1;
       this.requestPending = true;
-      BigOneApp.connection.sendPayload(1, arrangement, 1);
+      BigOneApp.activeView.sendPayload(1, arrangement, 1);
       this.refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
     }

@@ -166,7 +166,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
         lastWinner = sender;
         countdownSeconds = totalTimeMillis / 1000;
         countdownMillis = totalTimeMillis;
-        if (playerId == vn.com.garvador.bigone.BigOneApp.account.userId) {
+        if (playerId == vn.com.garvador.bigone.BigOneApp.settings.userId) {
             requestPending = false;
             showTimerBar = true;
         }
@@ -220,7 +220,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
             } else {
                 selectSeat(nextId);
             }
-            if (playerId == vn.com.garvador.bigone.BigOneApp.account.userId) {
+            if (playerId == vn.com.garvador.bigone.BigOneApp.settings.userId) {
                 // Own tiles are reset to cell (-1, -1) after folding. This assumes hands[0]
                 // already holds three tiles from onRoundEnd.
                 Vector slots = (Vector) hands.elementAt(0);
@@ -233,7 +233,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
         }
         // If the turn has landed on this player, the view is asked for a refresh.
         if (this.selectedIndex == 0 && mySeat == -1 && !requestPending) {
-            vn.com.garvador.bigone.BigOneApp.connection.sendIndex(lastWinner);
+            vn.com.garvador.bigone.BigOneApp.activeView.sendIndex(lastWinner);
         }
     }
 
@@ -308,7 +308,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
         showTimerBar = false;
         // Message type 2 with an empty body is the fold request, matching the bit-2 branch in
         // onNetworkMessage.
-        vn.com.garvador.bigone.BigOneApp.connection.sendPayload(2, new byte[0], lastWinner);
+        vn.com.garvador.bigone.BigOneApp.activeView.sendPayload(2, new byte[0], lastWinner);
         refreshSoftKeys();
         vn.com.garvador.bigone.BigOneApp.resetRepaintTimer();
     }
@@ -338,7 +338,7 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
                 countdownSeconds = 20;
                 countdownMillis = 20000;
                 if (this.selectedIndex == 0 && mySeat == -1 && !requestPending) {
-                    vn.com.garvador.bigone.BigOneApp.connection.sendIndex(lastWinner);
+                    vn.com.garvador.bigone.BigOneApp.activeView.sendIndex(lastWinner);
                 }
             } else if (nextTurn == -1) {
                 this.selectedIndex = -1;
@@ -395,14 +395,14 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
                 }
                 requestPending = true;
                 showTimerBar = false;
-                vn.com.garvador.bigone.BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), lastWinner);
+                vn.com.garvador.bigone.BigOneApp.activeView.sendPayload(1, BitmapFont2.intToBytes(bet), lastWinner);
             } else {
                 requestPending = true;
                 showTimerBar = false;
                 // In call-only mode the typed text is ignored and exactly the amount needed to
                 // match is sent.
                 bet = this.highestScore() - ((Integer) this.scores.elementAt(0)).intValue();
-                vn.com.garvador.bigone.BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), lastWinner);
+                vn.com.garvador.bigone.BigOneApp.activeView.sendPayload(1, BitmapFont2.intToBytes(bet), lastWinner);
             }
         }
     }

@@ -189,7 +189,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
             switch(this.phase) {
             case 1:
-               if(this.turnPlayerId != BigOneApp.account.userId) {
+               if(this.turnPlayerId != BigOneApp.settings.userId) {
                   super.inputField.addInputMode(2);
                   super.inputField.setReadOnly(false);
                   super.inputField.setName(String.valueOf(super.betAmount));
@@ -205,20 +205,20 @@ public final class CardGameScreen extends PlayerSeatView {
                // In phase 2 a non-turn player draws automatically while canDraw holds;
                // requestPending is set first so no second draw is sent before the card arrives as
                // message 8.
-               if(this.turnPlayerId != BigOneApp.account.userId && this.canDraw) {
+               if(this.turnPlayerId != BigOneApp.settings.userId && this.canDraw) {
                   Vector hand = (Vector)this.hands.elementAt(0);
                   super.requestPending = true;
-                  BigOneApp.connection.sendPayload(8, new byte[0], hand.size());
+                  BigOneApp.activeView.sendPayload(8, new byte[0], hand.size());
                   super.refreshSoftKeys();
                   BigOneApp.resetRepaintTimer();
                   return;
                }
                break;
             case 3:
-               if(this.turnPlayerId == BigOneApp.account.userId && this.canDraw) {
+               if(this.turnPlayerId == BigOneApp.settings.userId && this.canDraw) {
                   Vector hand = (Vector)this.hands.elementAt(0);
                   super.requestPending = true;
-                  BigOneApp.connection.sendPayload(8, new byte[0], hand.size());
+                  BigOneApp.activeView.sendPayload(8, new byte[0], hand.size());
                   super.refreshSoftKeys();
                   BigOneApp.resetRepaintTimer();
                }
@@ -235,15 +235,15 @@ public final class CardGameScreen extends PlayerSeatView {
       }
 
       if(this.phase == 2) {
-         if(this.canStand && this.turnPlayerId != BigOneApp.account.userId) {
+         if(this.canStand && this.turnPlayerId != BigOneApp.settings.userId) {
             Vector hand = (Vector)this.hands.elementAt(0);
             super.requestPending = true;
-            BigOneApp.connection.sendPayload(16, new byte[0], hand.size());
+            BigOneApp.activeView.sendPayload(16, new byte[0], hand.size());
             super.refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
             return;
          }
-      } else if(this.phase == 3 && this.canStand && this.turnPlayerId == BigOneApp.account.userId) {
+      } else if(this.phase == 3 && this.canStand && this.turnPlayerId == BigOneApp.settings.userId) {
          super.optionsView = new MenuList("Lựa chọn", BigOneApp.softKeyLeft, 131, 5, BigOneApp.canvas);
          super.optionsView.setMode(150);
          int count = super.seats.size();
@@ -408,13 +408,13 @@ public final class CardGameScreen extends PlayerSeatView {
                if(type == 8) {
                   seatIndex = super.indexOfSeat(playerId);
                   ((Vector)this.hands.elementAt(seatIndex)).addElement(new Tile(data[0]));
-                  if(playerId == BigOneApp.account.userId) {
+                  if(playerId == BigOneApp.settings.userId) {
                      super.requestPending = false;
                      // Our own drawn card clears requestPending and recomputes which soft keys are
                      // offered for the current phase.
-                     if(this.phase == 2 && BigOneApp.account.userId != this.turnPlayerId) {
+                     if(this.phase == 2 && BigOneApp.settings.userId != this.turnPlayerId) {
                         this.updateBetMenu();
-                     } else if(this.phase == 3 && BigOneApp.account.userId == this.turnPlayerId) {
+                     } else if(this.phase == 3 && BigOneApp.settings.userId == this.turnPlayerId) {
                         int[] result = scoreHand((Vector)this.hands.elementAt(0));
                         int total = result[0];
                         int lowTotal;
@@ -465,7 +465,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
                   String change = amount >= 0?(new StringBuffer()).append("+").append(amount).append("$").toString():(new StringBuffer()).append(amount).append("$").toString();
                   super.showSeatMessage(seat, (new StringBuffer()).append(outcome).append(", ").append(change).toString());
-                  if(BigOneApp.account.userId == playerId) {
+                  if(BigOneApp.settings.userId == playerId) {
                      this.finished = true;
                      this.canDraw = false;
                      this.canStand = false;
@@ -488,7 +488,7 @@ public final class CardGameScreen extends PlayerSeatView {
                   super.totalTimeMillis = 60000;
                   super.countdownSeconds = super.totalTimeMillis / 1000;
                   super.countdownMillis = super.totalTimeMillis;
-                  if(BigOneApp.account.userId == this.turnPlayerId) {
+                  if(BigOneApp.settings.userId == this.turnPlayerId) {
                      super.requestPending = false;
                      int[] result = scoreHand((Vector)this.hands.elementAt(0));
                      int total = result[0];
@@ -571,7 +571,7 @@ public final class CardGameScreen extends PlayerSeatView {
                this.setSoftKeys(1, -1, "Menu", "");
                return;
             case 1:
-               if(this.turnPlayerId != BigOneApp.account.userId) {
+               if(this.turnPlayerId != BigOneApp.settings.userId) {
                   this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Cược");
                   return;
                }
@@ -579,14 +579,14 @@ public final class CardGameScreen extends PlayerSeatView {
                this.setSoftKeys(1, -1, "Menu", "");
                return;
             case 2:
-               if(this.turnPlayerId != BigOneApp.account.userId) {
+               if(this.turnPlayerId != BigOneApp.settings.userId) {
                   this.setSoftKeysWithCenter(1, this.canStand?1:-1, this.canDraw?1:-1, "Menu", this.canStand?"Dằng":"", this.canDraw?"Rút":"");
                } else {
                   this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Đợi ...");
                }
                break;
             case 3:
-               if(this.turnPlayerId == BigOneApp.account.userId) {
+               if(this.turnPlayerId == BigOneApp.settings.userId) {
                   this.setSoftKeysWithCenter(1, this.canStand?1:-1, this.canDraw?1:-1, "Menu", this.canStand?"Xét":"", this.canDraw?"Rút":"");
                } else {
                   this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Đợi ...");
@@ -718,7 +718,7 @@ public final class CardGameScreen extends PlayerSeatView {
          }
 
          if(bet >= super.betAmount && bet <= super.betAmount * 5) {
-            BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), 1);
+            BigOneApp.activeView.sendPayload(1, BitmapFont2.intToBytes(bet), 1);
          }
       } else {
          super.onTextInput(text);
@@ -728,7 +728,7 @@ public final class CardGameScreen extends PlayerSeatView {
 
    public final void addSelfSeat() {
       super.addSelfSeat();
-      this.turnPlayerId = BigOneApp.account.userId;
+      this.turnPlayerId = BigOneApp.settings.userId;
       this.hands = new Vector();
       this.hands.addElement(new Vector());
       this.scores = new Vector();
@@ -740,7 +740,7 @@ public final class CardGameScreen extends PlayerSeatView {
       // Only the check menu, mode 150, sends message 32; -1 checks all seats at once and ends our
       // checking.
       if(super.optionsView.getMode() == 150) {
-         BigOneApp.connection.sendPayload(32, BitmapFont2.intToBytes(playerId), -1);
+         BigOneApp.activeView.sendPayload(32, BitmapFont2.intToBytes(playerId), -1);
          if(playerId != -1) {
             int seatIndex = super.indexOfSeat(playerId);
             SeatInfo seat;

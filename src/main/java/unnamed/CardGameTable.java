@@ -520,7 +520,7 @@ public class CardGameTable extends BoardGameScreen {
 
 			// lưu lại cac cỗ quân trước khi bị cóng
 			int size = playedPiles.size();
-			if (requestId == BigOneApp.account.userId) {
+			if (requestId == BigOneApp.settings.userId) {
 				cursor = 0;
 				int j = 0;
 				while (j < size) {
@@ -545,7 +545,7 @@ public class CardGameTable extends BoardGameScreen {
 			// kiểm tra đến của người vừa đánh
 			if (seat != null) {
 				boolean finished = false;
-				if (requestId == BigOneApp.account.userId) {
+				if (requestId == BigOneApp.settings.userId) {
 					finished = hand.size() == 0;
 				} else {
 					// For other seats data[0] is only a card count, so it goes down by the cards
@@ -568,7 +568,7 @@ public class CardGameTable extends BoardGameScreen {
 			this.selectedIndex = nextSeatIndex;
 			if (this.selectedIndex == 0 && mySeat == -1
 					&& (status & 4) != 4) {
-				BigOneApp.connection.sendIndex(lastWinner);
+				BigOneApp.activeView.sendIndex(lastWinner);
 			}
 		}
 		refreshSoftKeys();
@@ -645,7 +645,7 @@ public class CardGameTable extends BoardGameScreen {
 			clockRunning = false;
 			countdownMillis = 0;
 			requestPending = true;
-			BigOneApp.connection.sendBytes(1, 3, new byte[] {});
+			BigOneApp.activeView.sendBytes(1, 3, new byte[] {});
 		}
 	}
 
@@ -695,7 +695,7 @@ public class CardGameTable extends BoardGameScreen {
 
 		requestPending = true;
 		showTimerBar = false;
-		BigOneApp.connection.sendPayload(1, new byte[0],
+		BigOneApp.activeView.sendPayload(1, new byte[0],
 				lastWinner);
 		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();
@@ -801,8 +801,8 @@ public class CardGameTable extends BoardGameScreen {
 				last = ((SeatInfo) seats.elementAt(nextIndex)).index;
 				countdownSeconds = 20;
 				countdownMillis = 20000;
-				if (last == BigOneApp.account.userId) {
-					BigOneApp.connection.sendIndex(lastWinner);
+				if (last == BigOneApp.settings.userId) {
+					BigOneApp.activeView.sendIndex(lastWinner);
 				}
 
 				if (turnSeat == ((SeatInfo) seats.elementAt(nextIndex)).index

@@ -798,7 +798,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					// Send
 					requestPending = true;
 					// The card code is row * 4 + column. For example, row 5 of suit 2 is 22.
-					BigOneApp.connection.sendPayload(code << 4, new byte[] {(byte) (tapped.row * 4 + tapped.column)}, lastWinner);
+					BigOneApp.activeView.sendPayload(code << 4, new byte[] {(byte) (tapped.row * 4 + tapped.column)}, lastWinner);
 				}
 				else
 					showSeatMessage((SeatInfo) seats.elementAt(0), "Không thể ăn");
@@ -880,10 +880,10 @@ public final class CardTableScreen extends BoardGameScreen {
 								}
 							}
 							requestPending = true;
-							BigOneApp.connection.sendPayload(code, data, lastWinner);
+							BigOneApp.activeView.sendPayload(code, data, lastWinner);
 						} else {
 							requestPending = true;
-							BigOneApp.connection.sendPayload(code, new byte[0], lastWinner);
+							BigOneApp.activeView.sendPayload(code, new byte[0], lastWinner);
 						}
 					}
 					refreshSoftKeys();
@@ -894,7 +894,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				// Check for none
 				if (tiles.size() == 0) {
 					requestPending = true;
-					BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
+					BigOneApp.activeView.sendPayload(96, new byte[0], lastWinner);
 				} else {
 					Vector end1;
 					end1 = leftoverCards(tiles);
@@ -937,7 +937,7 @@ public final class CardTableScreen extends BoardGameScreen {
 						
 						// Send
 						requestPending = true;
-						BigOneApp.connection.sendPayload(96, data, lastWinner);
+						BigOneApp.activeView.sendPayload(96, data, lastWinner);
 					}
 				}
 				
@@ -1039,7 +1039,7 @@ public final class CardTableScreen extends BoardGameScreen {
 			// Draw a card instead of eating
 			if (state == 2 && !requestPending && selectedIndex == 0) {
 				requestPending = true;
-				BigOneApp.connection.sendPayload(2, new byte[0], lastWinner);
+				BigOneApp.activeView.sendPayload(2, new byte[0], lastWinner);
 				refreshSoftKeys();
 				BigOneApp.resetRepaintTimer();
 			}
@@ -1074,7 +1074,7 @@ public final class CardTableScreen extends BoardGameScreen {
 		this.lastWinner = lastWinner;		
 		
 		// Messages about this player
-		if (BigOneApp.account.userId == playerId) {
+		if (BigOneApp.settings.userId == playerId) {
 			if ((msg_type & 1) == 1) {
 				// Own card was played
 				Vector played = (Vector) melds.elementAt(0);
@@ -1093,7 +1093,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					state = 3;
 				// A hand that melds fully wins at once with code 3.
 				if (canFormMelds(new Vector(), sortCards(hand))) {
-					BigOneApp.connection.sendBytes(1, 3, new byte[0]);
+					BigOneApp.activeView.sendBytes(1, 3, new byte[0]);
 					countdownSeconds = 0;
 					requestPending = true;
 					clockRunning = false;
@@ -1144,7 +1144,7 @@ public final class CardTableScreen extends BoardGameScreen {
 						} else {
 							// Nothing to lay down
 							requestPending = true;
-							BigOneApp.connection.sendPayload(80, new byte[0], lastWinner);
+							BigOneApp.activeView.sendPayload(80, new byte[0], lastWinner);
 						}
 					}
 				} else
@@ -1182,7 +1182,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				
 				// Check for empty hand
 				if (hand.size() == 0) {
-					BigOneApp.connection.sendBytes(1, 3, new byte[0]);
+					BigOneApp.activeView.sendBytes(1, 3, new byte[0]);
 					countdownSeconds = 0;
 					requestPending = true;
 					clockRunning = false;
@@ -1193,17 +1193,17 @@ public final class CardTableScreen extends BoardGameScreen {
 					if (melds2.size() == 0) {
 						requestPending = true;
 						showSeatMessage((SeatInfo) seats.elementAt(0), "Móm");
-						BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
+						BigOneApp.activeView.sendPayload(96, new byte[0], lastWinner);
 					}
 					else if (meldMode) {
 						requestPending = true;
-						BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
+						BigOneApp.activeView.sendPayload(96, new byte[0], lastWinner);
 					} else {
 						Vector hand2 = leftoverCards(hand);
 						boolean cannot = hand2.size() > 0;
 						if (!cannot) {
 							requestPending = true;
-							BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
+							BigOneApp.activeView.sendPayload(96, new byte[0], lastWinner);
 						} else {
 							// Select the cards that can be attached
 							for (int i = 0; i < hand2.size(); i++) {
@@ -1231,7 +1231,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				cursor = hand.size() - 1;
 				
 				if (hand.size() == 0) {
-					BigOneApp.connection.sendBytes(1, 3, new byte[0]);
+					BigOneApp.activeView.sendBytes(1, 3, new byte[0]);
 					countdownSeconds = 0;
 					requestPending = true;
 					clockRunning = false;
@@ -1340,7 +1340,7 @@ public final class CardTableScreen extends BoardGameScreen {
 						clockRunning = false;
 						countdownMillis = 0;
 						state = 0;
-						BigOneApp.connection.sendBytes(1, 3, new byte[0]);
+						BigOneApp.activeView.sendBytes(1, 3, new byte[0]);
 					}
 					else if (actionCount2 == 2) {
 						int cr = 0;
@@ -1379,7 +1379,7 @@ public final class CardTableScreen extends BoardGameScreen {
 						clockRunning = false;
 						countdownMillis = 0;
 						state = 0;
-						BigOneApp.connection.sendBytes(1, 3, new byte[0]);
+						BigOneApp.activeView.sendBytes(1, 3, new byte[0]);
 					}
 					
 					// Regroup
@@ -1414,7 +1414,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					state = 2;
 					if (mySeat == -1) {
 						meldMode = false;
-						BigOneApp.connection.sendIndex(lastWinner);
+						BigOneApp.activeView.sendIndex(lastWinner);
 					}
 				}
 			}
@@ -1462,7 +1462,7 @@ public final class CardTableScreen extends BoardGameScreen {
 							declined = false;
 							state = 2;
 							if (mySeat == -1) {
-								BigOneApp.connection.sendIndex(lastWinner);
+								BigOneApp.activeView.sendIndex(lastWinner);
 							}
 						}
 					} else {
@@ -1540,7 +1540,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				requestPending = true;
 				clockRunning = false;
 				countdownMillis = 0;
-				BigOneApp.connection.sendBytes(1, result == 0 ? 5 : 3, new byte[0]);
+				BigOneApp.activeView.sendBytes(1, result == 0 ? 5 : 3, new byte[0]);
 			}
 		}
 		refreshSoftKeys();
@@ -1626,7 +1626,7 @@ public final class CardTableScreen extends BoardGameScreen {
 		
 		// Draw a card
 		else if (state == 2) {
-			BigOneApp.connection.sendPayload(2, new byte[0], lastWinner);
+			BigOneApp.activeView.sendPayload(2, new byte[0], lastWinner);
 			requestPending = true;
 		}
 		
@@ -1638,7 +1638,7 @@ public final class CardTableScreen extends BoardGameScreen {
 		// Attach nothing
 		else if (state == 4) {
 			requestPending = true;
-			BigOneApp.connection.sendPayload(96, new byte[0], lastWinner);
+			BigOneApp.activeView.sendPayload(96, new byte[0], lastWinner);
 			
 			// Update menu
 			refreshSoftKeys();
@@ -2226,7 +2226,7 @@ public final class CardTableScreen extends BoardGameScreen {
 		}
 		
 		// Send
-		BigOneApp.connection.sendPayload(msgH, new byte[] {(byte) (tile.row * 4 + tile.column)}, lastWinner);
+		BigOneApp.activeView.sendPayload(msgH, new byte[] {(byte) (tile.row * 4 + tile.column)}, lastWinner);
 	}
 
 	/**
@@ -2307,7 +2307,7 @@ public final class CardTableScreen extends BoardGameScreen {
 		
 		// Send and wait
 		requestPending = true;
-		BigOneApp.connection.sendPayload(80, send, lastWinner);
+		BigOneApp.activeView.sendPayload(80, send, lastWinner);
 		refreshSoftKeys();
 		BigOneApp.resetRepaintTimer();	
 	}
@@ -2520,7 +2520,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					currentId = ((SeatInfo) seats.elementAt(n)).index;
 					
 					// My turn
-					if (currentId == BigOneApp.account.userId) {
+					if (currentId == BigOneApp.settings.userId) {
 						state = 2;
 						if (playerId2 == playerId) {
 							declined = true;

@@ -421,7 +421,7 @@ public final class ComboRules extends CardGameTable {
          flags |= 4;
       }
 
-      vn.com.garvador.bigone.BigOneApp.connection.sendPayload(flags, data, this.lastWinner);
+      vn.com.garvador.bigone.BigOneApp.activeView.sendPayload(flags, data, this.lastWinner);
    }
 
    protected final void onAfterPlay(vn.com.garvador.bigone.SeatInfo seat, int flags) {

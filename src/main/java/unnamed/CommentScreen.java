@@ -93,8 +93,8 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
             ListItem3 comment = (ListItem3)this.list.getItem(selected);
             // Deleting is allowed when editing is enabled or when the comment belongs to the
             // current user. Action 3 is never allowed on one's own comment or on kind 1.
-            this.menu.setChecked(2, this.editable | comment.yPosition == vn.com.garvador.bigone.BigOneApp.account.userId);
-            this.menu.setChecked(3, comment.getKind() != 1 & comment.yPosition != vn.com.garvador.bigone.BigOneApp.account.userId);
+            this.menu.setChecked(2, this.editable | comment.yPosition == vn.com.garvador.bigone.BigOneApp.settings.userId);
+            this.menu.setChecked(3, comment.getKind() != 1 & comment.yPosition != vn.com.garvador.bigone.BigOneApp.settings.userId);
             this.optionsView = this.menu;
             this.optionsOpen = true;
             this.optionsView.layout();
@@ -122,7 +122,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
             // The header is stored before the request is sent so that load() can rebuild the list
             // around it when the reply arrives.
             this.setPending((ItemSource)this.list.getItem(0), this.editable);
-            int userId = vn.com.garvador.bigone.BigOneApp.account.userId;
+            int userId = vn.com.garvador.bigone.BigOneApp.settings.userId;
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 65, true, new Object[]{new Integer(this.targetId), new Integer(userId), text});
             // The header's count is raised right away, before the server confirms.
             this.adjustCount((short)1);
@@ -194,7 +194,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
          this.items.addElement(new ListItem3(spec.typeCode, spec.count, spec.label, spec.hint, spec.flags, spec.total, spec.priority));
       }
 
-      this.items.addElement(new CommentComposer(0, vn.com.garvador.bigone.BigOneApp.account.avatarId));
+      this.items.addElement(new CommentComposer(0, vn.com.garvador.bigone.BigOneApp.settings.avatarId));
       this.list.setItems(this.items);
       this.list.updateLayout();
       // Index 1 is the first comment, or the input row when the page has no comments.
@@ -210,7 +210,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 69, true, new Object[]{new Integer(comment.yPosition)});
          } else if(action == 1) {
             int commentId = comment.itemKey;
-            int userId = vn.com.garvador.bigone.BigOneApp.account.userId;
+            int userId = vn.com.garvador.bigone.BigOneApp.settings.userId;
             Object[] args = new Object[5];
             int target = this.targetId;
             args[0] = new Integer(commentId);
@@ -224,7 +224,7 @@ public final class CommentScreen extends vn.com.garvador.bigone.GameScreen {
             vn.com.garvador.bigone.BigOneApp.createPopup(23, "B\u1ea1n c\u00f3 \u0111\u1ed3ng \u00fd x\u00f3a comment?", this);
          } else if(action == 3) {
             // This uses the static instance rather than this.
-            vn.com.garvador.bigone.BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(vn.com.garvador.bigone.BigOneApp.account.userId), new Integer(comment.yPosition)});
+            vn.com.garvador.bigone.BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(vn.com.garvador.bigone.BigOneApp.settings.userId), new Integer(comment.yPosition)});
          }
       }
 

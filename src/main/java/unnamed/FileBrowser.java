@@ -165,17 +165,17 @@ public final class FileBrowser extends GameScreen
             }
             if (n == buffer.length)
             {
-                BigOneApp.connection.writeRaw(buffer);
+                BigOneApp.activeView.writeRaw(buffer);
             }
             else
             {
                 byte[] part = new byte[n];
                 System.arraycopy(buffer, 0, part, 0, n);
-                BigOneApp.connection.writeRaw(part);
+                BigOneApp.activeView.writeRaw(part);
             }
             left -= n;
         }
-        BigOneApp.connection.flushOutput();
+        BigOneApp.activeView.flushOutput();
     }
 
     static Vector getEntries(FileBrowser browser)

@@ -40,8 +40,8 @@ final class FileReadTask implements Runnable {
                 InputStream inputStream = fileconn.openInputStream();
                 FileBrowser.getInstance();
                 FileBrowser.readStream(inputStream, fileSize);
-                BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(this.requestId));
-                BigOneApp.connection.flushOutput();
+                BigOneApp.activeView.writeRaw(BitmapFont2.intToBytes(this.requestId));
+                BigOneApp.activeView.flushOutput();
                 inputStream.close();
                 fileconn.close();
                 GuildFormScreen.clearImageName(this.owner, null);

@@ -42,8 +42,8 @@ final class FileUploader implements Runnable {
 			InputStream is = fc.openInputStream();
 			FileBrowser.getInstance();
 			FileBrowser.readStream(is, fileSize);
-			vn.com.garvador.bigone.BigOneApp.connection.writeRaw(new byte[]{this.owner.profileMode});
-			vn.com.garvador.bigone.BigOneApp.connection.flushOutput();
+			vn.com.garvador.bigone.BigOneApp.activeView.writeRaw(new byte[]{this.owner.profileMode});
+			vn.com.garvador.bigone.BigOneApp.activeView.flushOutput();
 			is.close();
 			fc.close();
 		} catch (IOException e) {

@@ -158,16 +158,16 @@ public final class FriendListScreen extends GameScreen {
         if (this.itemCount > 0) {
             // The non-short-circuit & evaluates both sides; true for a row of kind other than 1
             // that is not the current user.
-            boolean isOtherPlayer = selected.getKind() != 1 & selected.getId() != BigOneApp.account.userId;
+            boolean isOtherPlayer = selected.getKind() != 1 & selected.getId() != BigOneApp.settings.userId;
             this.optionsView.setChecked(1, isOtherPlayer);
             // Item 3 is only offered when the list being shown belongs to the current user.
-            this.optionsView.setChecked(3, this.userId == BigOneApp.account.userId);
+            this.optionsView.setChecked(3, this.userId == BigOneApp.settings.userId);
 
             boolean soundEnabled = BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2;
             this.optionsView.setChecked(4, soundEnabled);
 
             byte iconType = selected.iconType;
-            boolean isSelf = selected.getId() == BigOneApp.account.userId;
+            boolean isSelf = selected.getId() == BigOneApp.settings.userId;
 
             // Items 5 and 6 need a nonzero icon type and a row other than the user.
             boolean showMainActions = iconType != 0 && !isSelf;
@@ -189,7 +189,7 @@ public final class FriendListScreen extends GameScreen {
             this.optionsView.setChecked(7, isOtherPlayer);
             this.optionsView.setChecked(8, !isSelf);
             this.optionsView.setChecked(9, !isSelf);
-            this.optionsView.setChecked(10, this.userId == BigOneApp.account.userId);
+            this.optionsView.setChecked(10, this.userId == BigOneApp.settings.userId);
             this.optionsView.selectById(0);
 
             this.optionsOpen = true;
@@ -229,7 +229,7 @@ public final class FriendListScreen extends GameScreen {
                 profile.pushScreen(instance);
                 BigOneApp.openDialog(instance, 69, true, new Object[]{new Integer(selected.seatId)});
             } else if (actionId == 1) {
-                BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(selected.seatId)});
+                BigOneApp.openDialog(instance, 72, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(selected.seatId)});
             } else if (actionId == 2) {
                 ProfileMenuScreen profileMenu = ProfileMenuScreen.getInstance();
                 profileMenu.pushScreen(instance);
@@ -313,7 +313,7 @@ public final class FriendListScreen extends GameScreen {
         // Dialog 76 gets the user id and the id of the removed friend; the local list changes
         // before the server replies.
         BigOneApp.openDialog(instance, 76, true, new Object[]{
-            new Integer(BigOneApp.account.userId),
+            new Integer(BigOneApp.settings.userId),
             new Integer(selected.getId())
         });
     }

@@ -113,7 +113,7 @@ public final class FriendRequestScreen extends GameScreen
                 {
                     pageIndex--;
                     updateTitle();
-                    BigOneApp.openDialog(this, 73, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(pageIndex)});
+                    BigOneApp.openDialog(this, 73, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(pageIndex)});
                 }
                 return;
             case 3: // '\003'
@@ -121,7 +121,7 @@ public final class FriendRequestScreen extends GameScreen
                 {
                     pageIndex++;
                     updateTitle();
-                    BigOneApp.openDialog(this, 73, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(pageIndex)});
+                    BigOneApp.openDialog(this, 73, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(pageIndex)});
                 }
                 return;
         }
@@ -217,11 +217,11 @@ public final class FriendRequestScreen extends GameScreen
             FriendRequestItem item = (FriendRequestItem) requestList.getSelectedItem();
             if (itemId == 0)
             {
-                BigOneApp.openDialog(this, 74, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(item.getId())});
+                BigOneApp.openDialog(this, 74, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(item.getId())});
             }
             else if (itemId == 1)
             {
-                BigOneApp.openDialog(this, 75, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(item.getId())});
+                BigOneApp.openDialog(this, 75, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(item.getId())});
             }
         }
         optionsOpen = false;
@@ -245,7 +245,7 @@ public final class FriendRequestScreen extends GameScreen
     public final Object[] getArgs()
     {
         Object states[] = new Object[2];
-        states[0] = new Integer(BigOneApp.account.userId);
+        states[0] = new Integer(BigOneApp.settings.userId);
         states[1] = new Integer(pageIndex);
         return states;
     }

@@ -198,7 +198,7 @@ public final class GameScreen extends PlayerSlotPanel {
                 switch (this.phase) {
                     case 1:
                         // The current player does not bet, so nothing happens for them.
-                        if (this.currentPlayer != BigOneApp.account.userId) {
+                        if (this.currentPlayer != BigOneApp.settings.userId) {
                             this.inputField.addInputMode(2);
                             this.inputField.setReadOnly(false);
                             this.inputField.setName(String.valueOf(this.betAmount));
@@ -218,7 +218,7 @@ public final class GameScreen extends PlayerSlotPanel {
                         // All three cards are showing, so the press submits the hand and waits for
                         // the reply.
                         if (this.dealtCount >= 3) {
-                            BigOneApp.connection.sendPayload(2, new byte[0], 2);
+                            BigOneApp.activeView.sendPayload(2, new byte[0], 2);
                             this.requestPending = true;
                         } else {
                             // reveal the next of the three own cards
@@ -374,7 +374,7 @@ public final class GameScreen extends PlayerSlotPanel {
                     this.setSoftKeys(1, -1, "Menu", "");
                     break;
                 case 1:
-                    if (this.currentPlayer != BigOneApp.account.userId) {
+                    if (this.currentPlayer != BigOneApp.settings.userId) {
                         this.setSoftKeysWithCenter(1, -1, 1, "Menu", "", "C\u01b0\u1ee3c");
                     } else {
                         this.setSoftKeys(1, -1, "Menu", "");
@@ -529,7 +529,7 @@ public final class GameScreen extends PlayerSlotPanel {
 
             // Bets below the table bet are never sent.
             if (bet >= this.betAmount && bet <= 5 * this.betAmount) {
-                BigOneApp.connection.sendPayload(1, BitmapFont2.intToBytes(bet), 1);
+                BigOneApp.activeView.sendPayload(1, BitmapFont2.intToBytes(bet), 1);
             }
         } else {
             super.onTextInput(text);
@@ -539,7 +539,7 @@ public final class GameScreen extends PlayerSlotPanel {
 
     public final void addSelfSeat() {
         super.addSelfSeat();
-        this.currentPlayer = BigOneApp.account.userId;
+        this.currentPlayer = BigOneApp.settings.userId;
         this.hands = new Vector();
         this.hands.addElement(new Vector());
         this.scores = new Vector();

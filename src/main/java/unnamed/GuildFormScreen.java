@@ -322,9 +322,9 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 113, false, new Object[] { new Integer(id), name, pass, new Byte(roleIdx), new Integer(imageDataSize) });
             // Image bytes follow the dialog header, then the fee as 4 bytes; the order must match
             // the header's declared image size.
-            vn.com.garvador.bigone.BigOneApp.connection.writeRaw(imageData);
-            vn.com.garvador.bigone.BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(bangPhi));
-            vn.com.garvador.bigone.BigOneApp.connection.flushOutput();
+            vn.com.garvador.bigone.BigOneApp.activeView.writeRaw(imageData);
+            vn.com.garvador.bigone.BigOneApp.activeView.writeRaw(BitmapFont2.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.activeView.flushOutput();
             // Cleared so a second submit does not resend the same photo.
             imageData = null;
         } else if (imageName != null) {
@@ -332,8 +332,8 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
         } else {
             vn.com.garvador.bigone.BigOneApp.openDialog(this, 113, false, new Object[] { new Integer(id), name, pass, new Byte(roleIdx), new Integer(0) });
             // With no image the header declares size 0 and only the 4 fee bytes follow.
-            vn.com.garvador.bigone.BigOneApp.connection.writeRaw(BitmapFont2.intToBytes(bangPhi));
-            vn.com.garvador.bigone.BigOneApp.connection.flushOutput();
+            vn.com.garvador.bigone.BigOneApp.activeView.writeRaw(BitmapFont2.intToBytes(bangPhi));
+            vn.com.garvador.bigone.BigOneApp.activeView.flushOutput();
         }
 
         nameChanged = false;

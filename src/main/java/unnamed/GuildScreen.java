@@ -153,7 +153,7 @@ public final class GuildScreen extends GameScreen {
     protected final void onActivate() {
         if (members.size() > 0) {
             ClanItem clan = (ClanItem) itemList.getSelectedItem();
-            int myId = BigOneApp.account.userId;
+            int myId = BigOneApp.settings.userId;
             
             optionMenu.setChecked(0, true);
             // Join is offered when the user is not clan.rank and status is 0. Leave is offered
@@ -163,7 +163,7 @@ public final class GuildScreen extends GameScreen {
             optionMenu.setChecked(2, (myId != clan.rank & clan.status == 1));
             optionMenu.setChecked(3, (myId == clan.rank));
             // The delete entry depends on one permission bit of the settings.
-            optionMenu.setChecked(5, (BigOneApp.account.permissions 
+            optionMenu.setChecked(5, (BigOneApp.settings.permissions 
                     & 0x40000000) > 0);
 
             optionsView = optionMenu;
@@ -269,7 +269,7 @@ public final class GuildScreen extends GameScreen {
                     break;
                 case 1: // enroll
                     BigOneApp.openDialog(this, 117, true,
-                            new Object[] { new Integer(BigOneApp.account.userId), 
+                            new Object[] { new Integer(BigOneApp.settings.userId), 
                             new Integer(clan.clanId), new Byte((byte) 0) });
                     // Membership status is changed locally right after the request is sent, so the
                     // next option menu offers the opposite action.
@@ -277,7 +277,7 @@ public final class GuildScreen extends GameScreen {
                     break;
                 case 2: // leave
                     BigOneApp.openDialog(this, 117, true,
-                            new Object[] { new Integer(BigOneApp.account.userId), 
+                            new Object[] { new Integer(BigOneApp.settings.userId), 
                             new Integer(clan.clanId), new Byte((byte) 1) });
                     clan.status = 0;
                     break;
@@ -381,7 +381,7 @@ public final class GuildScreen extends GameScreen {
                     BigOneApp.createPopup(-1, 
                             "Mỗi nick chỉ được phép tạo 1 bang hội", this);
                 } else {
-                    if ((BigOneApp.account.permissions 
+                    if ((BigOneApp.settings.permissions 
                             & 0x4000) > 0) {
                         GuildFormScreen gScreen = GuildFormScreen.getInstance();
                         gScreen.pushScreen(this);

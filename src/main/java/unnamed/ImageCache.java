@@ -158,8 +158,8 @@ public final class ImageCache {
         entry = new NetMessage(this, id, kind, (short)0, (short)0, null);
         this.entries.addElement(entry);
         short[] dims = getSizeForType(kind);
-        ServerConnection sender = BigOneApp.connection;
-        synchronized (BigOneApp.networkLock) {
+        ServerConnection sender = BigOneApp.activeView;
+        synchronized (BigOneApp.lock) {
             // The request carries the size from getSizeForType; sends are serialised on the shared
             // send lock.
             sender.sendPacket(PacketBuilder.buildPacketOp63(id, kind, dims[0], dims[1]));

@@ -58,7 +58,7 @@ public final class ImageViewer extends GameScreen {
         menu.setChecked(2, avatarFlag == 1);
         // Report is enabled only for a photo owned by someone else; an owner id of -1 also
         // disables it.
-        menu.setChecked(3, ownerId != BigOneApp.account.userId & ownerId != -1);
+        menu.setChecked(3, ownerId != BigOneApp.settings.userId & ownerId != -1);
         // Save needs a photos or memory-card folder and a photo set with a position other than -1.
         menu.setChecked(4, (UiResources.photosDir != null | UiResources.memoryCardDir != null) & (imageSet != null && imageSet.position != -1));
         super.menu = menu;
@@ -254,7 +254,7 @@ public final class ImageViewer extends GameScreen {
 
                 //lưu ý sở hữu của bản ảnh
 
-                boolean owner = BigOneApp.account.userId == ownerId;
+                boolean owner = BigOneApp.settings.userId == ownerId;
 
                 CommentScreen.getInstance().pushScreen(this);
                 // The owner flag is passed so the comment screen can treat comments on the user's
@@ -279,7 +279,7 @@ public final class ImageViewer extends GameScreen {
                 }
 
                 BigOneApp.openDialog(this, 67, true, new Object[]{
-                    new Integer(imageId), new Integer(BigOneApp.account.userId), new Integer(ownerId),
+                    new Integer(imageId), new Integer(BigOneApp.settings.userId), new Integer(ownerId),
                     new Byte((byte) 1), new Integer(-1)});
 
                 break;
@@ -290,7 +290,7 @@ public final class ImageViewer extends GameScreen {
             {
                 // xử lý avatar
 
-                if ((BigOneApp.account.flags & 1) > 0) {
+                if ((BigOneApp.settings.flags & 1) > 0) {
                     BigOneApp.openDialog(this, 93, true, new Object[]{
                         new Integer(imageId)});
                 } else {
@@ -303,7 +303,7 @@ public final class ImageViewer extends GameScreen {
             case 3: // hộp thoại báo xấu
             {
                 BigOneApp.openDialog(this, 99, true, new Object[]{
-                    new Integer(BigOneApp.account.userId),// userId
+                    new Integer(BigOneApp.settings.userId),// userId
                     new Integer(imageId)});
 
                 break;

@@ -109,21 +109,21 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			ProfileMenuScreen.getInstance().profileMode = 1;			
 			// The trailing array is the dialog's argument list; its order and boxed types must
 			// match what dialog 61 reads.
-			BigOneApp.openDialog(this, 61, true, new Object[]{new Integer(BigOneApp.account.userId),new Integer(0),new Byte((byte) 1),new Integer(-1)});
+			BigOneApp.openDialog(this, 61, true, new Object[]{new Integer(BigOneApp.settings.userId),new Integer(0),new Byte((byte) 1),new Integer(-1)});
 			break;
 		}
 		case 1: {
 			NotificationScreen.getInstance().pushScreen(this);
 			BigOneApp.openDialog(this, 103,
 					true,
-					new Object[] { new Integer(BigOneApp.account.userId),
+					new Object[] { new Integer(BigOneApp.settings.userId),
 							new Integer(0) });
 		}
 			break;
 		case 2: {
 			MessageScreen.getInstance().pushScreen(this);
 			BigOneApp.openDialog(this, 82, true,
-					new Object[] { new Integer(BigOneApp.account.userId),
+					new Object[] { new Integer(BigOneApp.settings.userId),
 							new Integer(0) });
 		}
 			break;
@@ -132,7 +132,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			FriendRequestScreen.getInstance().pushScreen( MainMenuScreen.getInstance());			
 			BigOneApp.openDialog(this, 73,
 					true, new Object[] {
-							new Integer(BigOneApp.account.userId),
+							new Integer(BigOneApp.settings.userId),
 							new Integer(0) });
 		}
 			break;
@@ -154,19 +154,19 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 			ProfileScreen profileScreen = ProfileScreen.getInstance();
 			profileScreen.pushScreen( this );
 			BigOneApp.openDialog(this, 69, true,
-					new Object[] { new Integer(BigOneApp.account.userId) });
+					new Object[] { new Integer(BigOneApp.settings.userId) });
 			break;
 		case 6: {
 			FriendListScreen friendScreen = FriendListScreen.getInstance();
 			friendScreen.pushScreen( BigOneApp.currentScreen );
 			BigOneApp.openDialog(this, 71, true,
-					new Object[] { new Integer(BigOneApp.account.userId),new Integer(0)});
+					new Object[] { new Integer(BigOneApp.settings.userId),new Integer(0)});
 		}
 			break;
 		case 7: {
 			AlbumScreen.getInstance().pushScreen( this );
 			BigOneApp.openDialog(this, 79, true,
-					new Object[] { new Integer(BigOneApp.account.userId),new Integer(0) });
+					new Object[] { new Integer(BigOneApp.settings.userId),new Integer(0) });
 		}
 			break;
 		case 8: {
@@ -249,7 +249,7 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 		BigOneApp.setScreen(MainMenuScreen.getInstance(), i, true);
 
 		if (firstVisit) {
-			BigOneApp.connection.sendRequest(BigOneApp.account.userId);
+			BigOneApp.activeView.sendRequest(BigOneApp.settings.userId);
 			firstVisit = false;
 		}
 

@@ -149,15 +149,15 @@ public final class MemberListScreen extends GameScreen {
         // Size is the item count from the last setClan; when zero the selected member may be null,
         // so the options menu is hidden instead of read.
         if (this.size > 0) {
-            final boolean always = BigOneApp.account.userId == this.clanId;
+            final boolean always = BigOneApp.settings.userId == this.clanId;
             this.optionsView.setChecked(0, (always | this.hasPending) & member.status == 1);
             this.optionsView.setChecked(1, (always | this.hasPending) & member.status == 3);
             this.optionsView.setChecked(2, always & member.status == 2);
             this.optionsView.setChecked(3, (always | this.hasPending) & member.status == 3);
             // Actions on oneself are disabled: entries 4 and 6 need a member other than the
             // current user.
-            this.optionsView.setChecked(4, (always | this.hasPending) & BigOneApp.account.userId != member.userId);
-            this.optionsView.setChecked(6, BigOneApp.account.userId != member.userId);
+            this.optionsView.setChecked(4, (always | this.hasPending) & BigOneApp.settings.userId != member.userId);
+            this.optionsView.setChecked(6, BigOneApp.settings.userId != member.userId);
             this.optionsView.setChecked(7, always & member.status == 1);
             this.optionsView.setChecked(8, always & member.status == 5);
             this.optionsOpen = true;
@@ -235,7 +235,7 @@ public final class MemberListScreen extends GameScreen {
                     break;
                 }
                 case 6: {
-                    BigOneApp.openDialog(MemberListScreen.instance, 72, true, new Object[] { new Integer(BigOneApp.account.userId), new Integer(member.userId) });
+                    BigOneApp.openDialog(MemberListScreen.instance, 72, true, new Object[] { new Integer(BigOneApp.settings.userId), new Integer(member.userId) });
                     break;
                 }
                 case 7: {
@@ -287,7 +287,7 @@ public final class MemberListScreen extends GameScreen {
         }
         // Must follow the rebuild of members, since it scans the new list, and precede checkRole
         // and refreshCommands, which read it.
-        this.hasPending = this.hasPendingMember(BigOneApp.account.userId);
+        this.hasPending = this.hasPendingMember(BigOneApp.settings.userId);
         this.checkRole();
         this.itemList.setItems(this.members);
         if (this.size > 0) {
@@ -310,7 +310,7 @@ public final class MemberListScreen extends GameScreen {
     }
 
     private void checkRole() {
-        final boolean always = BigOneApp.account.userId == this.clanId;
+        final boolean always = BigOneApp.settings.userId == this.clanId;
         // A filter that is already active is disabled; pending needs rank 1 and banned needs role
         // 1.
         this.menu.setHighlighted(1, this.mode != 1);
@@ -345,7 +345,7 @@ public final class MemberListScreen extends GameScreen {
                 return;
             }
             case 4: {
-                final boolean always = BigOneApp.account.userId == this.clanId;
+                final boolean always = BigOneApp.settings.userId == this.clanId;
                 final MessageComposeScreen instance = MessageComposeScreen.getInstance();
                 instance.setComposeData(this.targetId, new StringBuffer().append("Toàn bang: ").append(this.clanName).toString(), new StringBuffer().append(always ? "Thông báo từ bang chủ bang: " : "Thông báo từ bang phó bang: ").append(this.clanName).toString(), (byte)2);
                 instance.pushScreen(this);
@@ -361,7 +361,7 @@ public final class MemberListScreen extends GameScreen {
             case 6: {
                 // Bit 0x8000 of the settings flags gates the server-wide invite; without it the
                 // user is asked to enable the feature first.
-                if ((BigOneApp.account.flags & 0x8000) > 0) {
+                if ((BigOneApp.settings.flags & 0x8000) > 0) {
                     // User id -1 addresses no single member.
                     BigOneApp.openDialog(this, 117, true, new Object[] { new Integer(-1), new Integer(this.targetId), new Byte((byte)8) });
                     return;

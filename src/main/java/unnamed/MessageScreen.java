@@ -107,14 +107,14 @@ public final class MessageScreen extends GameScreen {
             this.updateTitle();
             // Requests the new page for the current account; the list refreshes later through
             // setMessages.
-            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(this.currentIndex)});
+            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(this.currentIndex)});
          }
          break;
       case 3:
          if(this.currentIndex < this.totalMessages - 1) {
             ++this.currentIndex;
             this.updateTitle();
-            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(this.currentIndex)});
+            BigOneApp.openDialog(this, 82, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(this.currentIndex)});
          }
       }
 
@@ -242,11 +242,11 @@ public final class MessageScreen extends GameScreen {
       this.messageList.setItems(this.messages);
       this.messageList.updateLayout();
       this.messageList.setSelectedIndex(index > 0?index - 1:0);
-      BigOneApp.openDialog(this, 68, true, new Object[]{new Integer(selected.getId()), new Integer(BigOneApp.account.userId)});
+      BigOneApp.openDialog(this, 68, true, new Object[]{new Integer(selected.getId()), new Integer(BigOneApp.settings.userId)});
    }
 
    public final Object[] getArgs() {
-      return new Object[]{new Integer(BigOneApp.account.userId), new Integer(this.currentIndex)};
+      return new Object[]{new Integer(BigOneApp.settings.userId), new Integer(this.currentIndex)};
    }
 
    /**

@@ -97,7 +97,7 @@ public final class NotificationScreen extends GameScreen {
                     index--;
                     updateTitle();
                     BigOneApp.openDialog(this, 103, true,
-                            new Object[]{new Integer(BigOneApp.account.userId), new Integer(index)});
+                            new Object[]{new Integer(BigOneApp.settings.userId), new Integer(index)});
                 }
                 break;
             }
@@ -107,7 +107,7 @@ public final class NotificationScreen extends GameScreen {
                     index++;
                     updateTitle();
                     BigOneApp.openDialog(this, 103, true,
-                            new Object[]{new Integer(BigOneApp.account.userId), new Integer(index)});
+                            new Object[]{new Integer(BigOneApp.settings.userId), new Integer(index)});
                 }
                 break;
             }
@@ -123,13 +123,13 @@ public final class NotificationScreen extends GameScreen {
             // the row kind picks the screen, the flags pick the action on it
             switch (row.getKind()) {
                 case 1: {
-                    sendReply((byte) 0, BigOneApp.account.userId, -1);
+                    sendReply((byte) 0, BigOneApp.settings.userId, -1);
                     break;
                 }
                 case 2: {
                     switch (flag) {
                         case 1: sendReply((byte) 1, row.getY(), row.getX()); break;
-                        case 2: openDetail(row.getX(), BigOneApp.account.userId); break;
+                        case 2: openDetail(row.getX(), BigOneApp.settings.userId); break;
                         case 5: sendRequest(row.getY(), row.getX()); break;
                         case 15: sendRemove(row.getY(), row.getX()); break;
                     }
@@ -163,7 +163,7 @@ public final class NotificationScreen extends GameScreen {
                 case 6: {
                     switch (flag) {
                         case 1: sendReply((byte) 1, row.getY(), row.getX()); break;
-                        case 2: openDetail(row.getX(), BigOneApp.account.userId); break;
+                        case 2: openDetail(row.getX(), BigOneApp.settings.userId); break;
                         case 15: sendRemove(row.getY(), row.getX()); break;
                     }
                     break;
@@ -197,7 +197,7 @@ public final class NotificationScreen extends GameScreen {
             }
             // Every handled row is marked read on the active view and redrawn with align 1, which
             // deleteCurrent treats as no longer unread.
-            BigOneApp.connection.sendBytePair(row.getX(), row.getKind(), (byte) 0);
+            BigOneApp.activeView.sendBytePair(row.getX(), row.getKind(), (byte) 0);
             row.setAlign((byte) 1);
             row.updateFont();
             return;
@@ -239,7 +239,7 @@ public final class NotificationScreen extends GameScreen {
                 switch (cmd) {
                     case 0:
                         BigOneApp.openDialog(this, 117, true,
-                                new Object[]{new Integer(BigOneApp.account.userId),
+                                new Object[]{new Integer(BigOneApp.settings.userId),
                                         new Integer(row.getX()), new Byte((byte) 7)});
                         break;
                 }
@@ -291,7 +291,7 @@ public final class NotificationScreen extends GameScreen {
     public final Object[] getArgs() {
         // Saves the user and page index in the same order that request 103 takes, so setArgs
         // can send it back unchanged.
-        return new Object[]{new Integer(BigOneApp.account.userId), new Integer(index)};
+        return new Object[]{new Integer(BigOneApp.settings.userId), new Integer(index)};
     }
 
     public final void setArgs(Object[] data) {

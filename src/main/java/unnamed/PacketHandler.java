@@ -146,7 +146,7 @@ public class PacketHandler {
          AlbumScreen2.getInstance().deletePhoto();
          break;
       case 30:
-         BigOneApp.account.balance = BitmapFont2.bytesToInt(payload);
+         BigOneApp.settings.balance = BitmapFont2.bytesToInt(payload);
          break;
       case 33:
          item = MainMenuScreen.getInstance().getItem(3);
@@ -189,14 +189,14 @@ public class PacketHandler {
    }
 
    public static void handle4098(DataReader reader) throws IOException {
-      BigOneApp.account.userId = reader.readInt();
-      BigOneApp.account.flags = reader.readInt();
-      BigOneApp.account.userName = reader.readString();
-      BigOneApp.account.accountType = reader.readByte();
+      BigOneApp.settings.userId = reader.readInt();
+      BigOneApp.settings.flags = reader.readInt();
+      BigOneApp.settings.userName = reader.readString();
+      BigOneApp.settings.accountType = reader.readByte();
       String encodedToken = reader.readString();
-      BigOneApp.account.token = BitmapFont2.xorWithKey(BigOneApp.touchState, encodedToken);
-      BigOneApp.account.balance = reader.readInt();
-      BigOneApp.account.activated = (BigOneApp.account.flags & 2) == 2;
+      BigOneApp.settings.password = BitmapFont2.xorWithKey(BigOneApp.touchState, encodedToken);
+      BigOneApp.settings.balance = reader.readInt();
+      BigOneApp.settings.activated = (BigOneApp.settings.flags & 2) == 2;
       BigOneApp.defaultAvatarId = reader.readInt();
       short itemCount = reader.readShort();
       BigOneApp.itemList = new PacketData[itemCount];
@@ -209,19 +209,19 @@ public class PacketHandler {
          BigOneApp.itemList[i].data = reader.readBytes(length);
       }
 
-      if ((BigOneApp.account.flags & 512) == 512) {
+      if ((BigOneApp.settings.flags & 512) == 512) {
          BigOneApp.clearOneOneRecords();
       }
 
-      if ((BigOneApp.account.flags & 1024) == 1024) {
+      if ((BigOneApp.settings.flags & 1024) == 1024) {
          BigOneApp.clearNewsRecord();
       }
 
-      if ((BigOneApp.account.flags & 2048) == 2048) {
+      if ((BigOneApp.settings.flags & 2048) == 2048) {
          BigOneApp.clearCache();
       }
 
-      BigOneApp.account.rank = reader.readInt();
+      BigOneApp.settings.rank = reader.readInt();
       BigOneApp.launchCount = reader.readInt();
       BigOneApp.gameMask = reader.readInt();
       BigOneApp.soundMode = reader.readByte();
@@ -231,7 +231,7 @@ public class PacketHandler {
    }
 
    public static void handle4099(DataReader reader) {
-      BigOneApp.account.points = reader.readInt();
+      BigOneApp.settings.points = reader.readInt();
       if (BigOneApp.touchRegion.kind == 94) {
          ItemScreen.getInstance().refreshDetail();
       }
@@ -272,9 +272,9 @@ public class PacketHandler {
 
       RoomDirectory directory = RoomDirectory.getInstance();
       BigOneApp.selectedIndex = reader.readByte();
-      BigOneApp.account.mapX = 0;
-      BigOneApp.account.mapY = 0;
-      BigOneApp.account.turnFlag = 0;
+      BigOneApp.settings.mapX = 0;
+      BigOneApp.settings.mapY = 0;
+      BigOneApp.settings.turnFlag = 0;
       directory.setRooms(slots);
       if (BigOneApp.currentScreen.screenId == 2) {
          BigOneApp.resetRepaintTimer();
@@ -569,12 +569,12 @@ public class PacketHandler {
 
    public static void handle4114(DataReader reader) {
       BoardGameScreen board = BoardGameScreen.createCurrent();
-      BigOneApp.account.mapX = reader.readShort();
-      BigOneApp.account.mapY = reader.readShort();
+      BigOneApp.settings.mapX = reader.readShort();
+      BigOneApp.settings.mapY = reader.readShort();
       board.tableNumber = reader.readShort();
-      BigOneApp.account.balance = reader.readInt();
-      BigOneApp.account.mode = reader.readByte();
-      BigOneApp.account.zoneId = reader.readInt();
+      BigOneApp.settings.balance = reader.readInt();
+      BigOneApp.settings.mode = reader.readByte();
+      BigOneApp.settings.zoneId = reader.readInt();
       BoardGameScreen.mySeat = -1;
       BoardGameScreen.vsComputer = false;
       board.setVsComputer(false);
@@ -754,8 +754,8 @@ public class PacketHandler {
       BigOneApp.selectedIndex = variant;
       BoardGameScreen board = BoardGameScreen.createCurrent();
       board.onRoundStart();
-      BigOneApp.account.mapX = mapX;
-      BigOneApp.account.mapY = mapY;
+      BigOneApp.settings.mapX = mapX;
+      BigOneApp.settings.mapY = mapY;
       board.tableNumber = tableNumber;
       BoardGameScreen.betAmount = betAmount;
       BoardGameScreen.tableLocked = locked == 1;
@@ -785,13 +785,13 @@ public class PacketHandler {
             }
          } else {
             BoardGameScreen.mySeat = -1;
-            if (seats[i].index == BigOneApp.account.userId) {
+            if (seats[i].index == BigOneApp.settings.userId) {
                referenceSide = seats[i].side;
             }
          }
       }
 
-      BigOneApp.account.turnFlag = reader.readByte();
+      BigOneApp.settings.turnFlag = reader.readByte();
       board.defaultMenuIndex = referenceSide;
       int players = BoardGameScreen.playerCount(BigOneApp.selectedIndex);
       board.clearSeats();
@@ -888,7 +888,7 @@ public class PacketHandler {
       BoardGameScreen.mySeat = -1;
       BoardGameScreen.vsComputer = true;
       board.setVsComputer(true);
-      board.selectSeat(firstMove == 0 ? BigOneApp.account.userId : -1);
+      board.selectSeat(firstMove == 0 ? BigOneApp.settings.userId : -1);
       SeatInfo machine = board.findSeatById(-1);
       machine.dirty = true;
       machine.avatar = BigOneApp.machineAvatar;
@@ -1028,9 +1028,9 @@ public class PacketHandler {
    }
 
    public static void handle4146(DataReader reader) {
-      BigOneApp.account.mapY = reader.readShort();
-      BigOneApp.account.mapX = reader.readShort();
-      BigOneApp.account.turnFlag = reader.readByte();
+      BigOneApp.settings.mapY = reader.readShort();
+      BigOneApp.settings.mapX = reader.readShort();
+      BigOneApp.settings.turnFlag = reader.readByte();
       short count = reader.readShort();
       RecordInfo[] records = new RecordInfo[count];
 
@@ -1147,8 +1147,8 @@ public class PacketHandler {
    }
 
    public static void handle4145() {
-      ServerConnection connection = BigOneApp.connection;
-      synchronized(BigOneApp.networkLock) {
+      ServerConnection connection = BigOneApp.activeView;
+      synchronized(BigOneApp.lock) {
          connection.sendPacket(PacketBuilder.buildPacketOp66());
       }
    }
@@ -1156,7 +1156,7 @@ public class PacketHandler {
    public static void handle4156(ServerConnection connection, DataReader reader) {
       int lastSequence = reader.readInt();
       byte state = reader.readByte();
-      synchronized(BigOneApp.networkLock) {
+      synchronized(BigOneApp.lock) {
          if (state == 0) {
             int size = BigOneApp.listeners.size();
 
@@ -1164,13 +1164,13 @@ public class PacketHandler {
             for(int i = 0; i < size; ++i) {
                TimedPacket packet = (TimedPacket)BigOneApp.listeners.elementAt(i);
                if (packet.index > lastSequence) {
-                  BigOneApp.connection.writeRaw(packet.getData());
+                  BigOneApp.activeView.writeRaw(packet.getData());
                }
             }
 
-            BigOneApp.connection.flushOutput();
+            BigOneApp.activeView.flushOutput();
          } else if (state == 2) {
-            BigOneApp.account.sessionState = 0;
+            BigOneApp.settings.sessionState = 0;
             BigOneApp.listeners.removeAllElements();
             BigOneApp.lastSequence = 0;
             PacketWriter.sequence = 0;
@@ -1208,22 +1208,22 @@ public class PacketHandler {
          BigOneApp.touchState = sessionCode;
       }
 
-      synchronized(BigOneApp.networkLock) {
-         if (BigOneApp.connection.connected && !BigOneApp.online) {
+      synchronized(BigOneApp.lock) {
+         if (BigOneApp.activeView.connected && !BigOneApp.online) {
             PacketWriter.sequence = 0;
             BigOneApp.touchId = -1;
             switch(BigOneApp.touchRegion.kind) {
             case 1:
-               BigOneApp.connection.writeRaw(PacketBuilder.buildPacketOp1((byte)BigOneApp.account.sessionState, (byte)24, (short)BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.account.userName, BigOneApp.account.token, "vi", (short)BigOneApp.canvas.getWidth(), (short)BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
-               BigOneApp.connection.flushOutput();
+               BigOneApp.activeView.writeRaw(PacketBuilder.buildPacketOp1((byte)BigOneApp.settings.sessionState, (byte)24, (short)BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.settings.userName, BigOneApp.settings.password, "vi", (short)BigOneApp.canvas.getWidth(), (short)BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
+               BigOneApp.activeView.flushOutput();
                break;
             case 124:
-               BigOneApp.connection.writeRaw(PacketBuilder.buildPacketOp124());
-               BigOneApp.connection.flushOutput();
+               BigOneApp.activeView.writeRaw(PacketBuilder.buildPacketOp124());
+               BigOneApp.activeView.flushOutput();
                break;
             case 125:
-               BigOneApp.connection.writeRaw(PacketBuilder.buildPacketOp125(BigOneApp.account.userName));
-               BigOneApp.connection.flushOutput();
+               BigOneApp.activeView.writeRaw(PacketBuilder.buildPacketOp125(BigOneApp.settings.userName));
+               BigOneApp.activeView.flushOutput();
             }
 
             BigOneApp.lastSequence = PacketWriter.sequence;

@@ -93,7 +93,7 @@ public final class ProfileMenuScreen extends GameScreen {
      */
     private void updateTitle() {
         String s = "";
-        if (userId == BigOneApp.account.userId) {
+        if (userId == BigOneApp.settings.userId) {
             if (this.profileMode == 1) {
                 s = "Trang ch\u1ee7: ";
             } else {
@@ -143,7 +143,7 @@ public final class ProfileMenuScreen extends GameScreen {
                             (vData == null & vPath == null)
                             ? 1
                             : 2;
-                    int clientId = BigOneApp.account.userId;
+                    int clientId = BigOneApp.settings.userId;
                     if (vData != null) {
                         //has attachment
                         int fileSize = vData.length;
@@ -161,9 +161,9 @@ public final class ProfileMenuScreen extends GameScreen {
                                     content,
                                     new Integer(fileSize)
                                 });
-                        BigOneApp.connection.writeRaw(vData);
-                        BigOneApp.connection.writeRaw(new byte[]{profileMode});
-                        BigOneApp.connection.flushOutput();
+                        BigOneApp.activeView.writeRaw(vData);
+                        BigOneApp.activeView.writeRaw(new byte[]{profileMode});
+                        BigOneApp.activeView.flushOutput();
                     } else if (vPath != null) {
                         // has image path
                         Thread t = new Thread(new FileUploader(this, vPath, content, clientId, (byte) type));
@@ -177,8 +177,8 @@ public final class ProfileMenuScreen extends GameScreen {
                                     content,
                                     new Integer(0)
                                 });
-                        BigOneApp.connection.writeRaw(new byte[]{profileMode});
-                        BigOneApp.connection.flushOutput();
+                        BigOneApp.activeView.writeRaw(new byte[]{profileMode});
+                        BigOneApp.activeView.flushOutput();
                     }
                 }
             }
@@ -188,7 +188,7 @@ public final class ProfileMenuScreen extends GameScreen {
             //check if current item is posted by me
             MessageLog recv;
             recv = (MessageLog) list.getItem(imov);
-            int clientId = BigOneApp.account.userId;
+            int clientId = BigOneApp.settings.userId;
             // The checks below choose which post actions are offered, based on who posted, who
             // owns the wall, and whether the post has an image or status.
             actionMenu.setChecked(0, recv.status == -1);
@@ -197,7 +197,7 @@ public final class ProfileMenuScreen extends GameScreen {
             actionMenu.setChecked(4, recv.imageId != -1);
             actionMenu.setChecked(5, recv.status != -1);
             actionMenu.setChecked(6, ((recv.ownerId == clientId) | recv.userId == clientId) & recv.status == -1);
-            actionMenu.setChecked(7, recv.getKind() != 1 & recv.userId != BigOneApp.account.userId);
+            actionMenu.setChecked(7, recv.getKind() != 1 & recv.userId != BigOneApp.settings.userId);
 
             optionsView = actionMenu;
             optionsView.layout();
@@ -309,14 +309,14 @@ public final class ProfileMenuScreen extends GameScreen {
         updateTitle();
         // Own-wall options are checked only when viewing your own id; items 0 and 1 are checked
         // opposite to the current mode.
-        menu.setChecked(0, BigOneApp.account.userId == userId & profileMode == 0);
-        menu.setChecked(1, BigOneApp.account.userId == userId & profileMode == 1);
-        menu.setChecked(2, BigOneApp.account.userId == userId);
-        menu.setChecked(3, BigOneApp.account.userId == userId);
+        menu.setChecked(0, BigOneApp.settings.userId == userId & profileMode == 0);
+        menu.setChecked(1, BigOneApp.settings.userId == userId & profileMode == 1);
+        menu.setChecked(2, BigOneApp.settings.userId == userId);
+        menu.setChecked(3, BigOneApp.settings.userId == userId);
 
         items.removeAllElements();
         items.addElement(new CommentInput(0,
-                BigOneApp.account.avatarId));
+                BigOneApp.settings.avatarId));
         for (int i = 0; i < players.length; i++) {
             //map to message log
             items.addElement(new MessageLog(
@@ -344,7 +344,7 @@ public final class ProfileMenuScreen extends GameScreen {
             if (action == 0) {
                 //comment
                 CommentScreen.getInstance().setPending(item,
-                        (item.ownerId == BigOneApp.account.userId));
+                        (item.ownerId == BigOneApp.settings.userId));
                 CommentScreen.getInstance().pushScreen(this);
                 int tid = item.recordId;
                 BigOneApp.openDialog(this,
@@ -352,7 +352,7 @@ public final class ProfileMenuScreen extends GameScreen {
                         new Object[]{new Integer(tid), new Integer(0)});
             } else if (action == 1) {
                 //edit
-                int tid = item.recordId, clientId = BigOneApp.account.userId, userId = this.userId;
+                int tid = item.recordId, clientId = BigOneApp.settings.userId, userId = this.userId;
                 BigOneApp.openDialog(this, 67, true,
                         new Object[]{
                             new Integer(tid),
@@ -399,7 +399,7 @@ public final class ProfileMenuScreen extends GameScreen {
                 // tag
                 BigOneApp.openDialog(instance,
                         72, true, new Object[]{
-                            new Integer(BigOneApp.account.userId),
+                            new Integer(BigOneApp.settings.userId),
                             new Integer(item.userId)
                         });
             }

@@ -167,7 +167,7 @@ public final class ProfileScreen extends GameScreen {
         menuItems.addElement(menuRow4);
         // The message row is added only for another user's profile, so case 5 cannot be reached on
         // one's own profile.
-        if (userId != BigOneApp.account.userId) {
+        if (userId != BigOneApp.settings.userId) {
             TextRow menuRow5 = new TextRow("Gửi tin nhắn tới " + userName, BigOneApp.softKeyLeft, 5, true);
             menuItems.addElement(menuRow5);
         }

@@ -323,7 +323,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
         this.lastWinner = lastRound;
         this.countdownSeconds = totalTimeMillis / 1000;
         this.countdownMillis = totalTimeMillis;
-        if (playerId == BigOneApp.account.userId) {
+        if (playerId == BigOneApp.settings.userId) {
             this.requestPending = false;
             this.showTimerBar = true;
         }
@@ -426,7 +426,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
         // take its turn right away.
         if (selectedIndex == 0 && mySeat == -1)
             if (!requestPending) {
-                BigOneApp.connection.sendIndex(lastWinner);
+                BigOneApp.activeView.sendIndex(lastWinner);
             }
     }
 
@@ -543,7 +543,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                 countdownSeconds = 20;
                 countdownMillis = 20 * 1000;
                 if (selectedIndex == 0 && mySeat == -1 && !requestPending) {
-                    BigOneApp.connection.sendIndex(lastWinner);
+                    BigOneApp.activeView.sendIndex(lastWinner);
                 }
             } else if (next == -1) {
                 // When someone else leaves and next is -1, nobody holds the turn.
@@ -587,7 +587,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                 if (bet >= 0) {
                     requestPending = true;
                     showTimerBar = false;
-                    vn.com.garvador.bigone.BigOneApp.connection
+                    vn.com.garvador.bigone.BigOneApp.activeView
                             .sendPayload(
                                     1, BitmapFont2.intToBytes(bet),
                                     lastWinner);
@@ -599,7 +599,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
                 int bet = maxValue()
                         - ((Integer) totals.elementAt(0)).intValue();
 
-                vn.com.garvador.bigone.BigOneApp.connection.sendPayload(1,
+                vn.com.garvador.bigone.BigOneApp.activeView.sendPayload(1,
                         BitmapFont2.intToBytes(bet),
                         lastWinner);
             }
@@ -618,7 +618,7 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
 
         requestPending = true;
         showTimerBar = false;
-        vn.com.garvador.bigone.BigOneApp.connection.sendPayload(2,
+        vn.com.garvador.bigone.BigOneApp.activeView.sendPayload(2,
                 new byte[0], lastWinner);
         refreshSoftKeys();
         BigOneApp.resetRepaintTimer();

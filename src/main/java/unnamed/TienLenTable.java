@@ -161,13 +161,13 @@ public final class TienLenTable extends BoardGameScreen {
       showTimerBar = false;
       if (phase == 1) {
          if (mustMatch) {
-            BigOneApp.connection.sendPayload(8, new byte[0], lastWinner);
+            BigOneApp.activeView.sendPayload(8, new byte[0], lastWinner);
          } else {
-            BigOneApp.connection.sendPayload(16, new byte[0], lastWinner);
+            BigOneApp.activeView.sendPayload(16, new byte[0], lastWinner);
          }
       } else
       if (phase == 2) {
-         BigOneApp.connection.sendPayload(64, new byte[]{0}, lastWinner);
+         BigOneApp.activeView.sendPayload(64, new byte[]{0}, lastWinner);
       }
       refreshSoftKeys();
       BigOneApp.resetRepaintTimer();
@@ -491,11 +491,11 @@ public final class TienLenTable extends BoardGameScreen {
                 if (selectedCard == null) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.connection.sendPayload(8, new byte[0], lastWinner);
+                    BigOneApp.activeView.sendPayload(8, new byte[0], lastWinner);
                 } else if (playedCards.size() == 0 || (selectedCard.state & 0x04) > 0) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.connection.sendPayload(1, new byte[]{(byte)selectedCard.getIndex()}, lastWinner);
+                    BigOneApp.activeView.sendPayload(1, new byte[]{(byte)selectedCard.getIndex()}, lastWinner);
                 } else {
                     valid = false;
                     showSeatMessage((SeatInfo)seats.elementAt(0), "Đánh bài không hợp lệ!");
@@ -503,7 +503,7 @@ public final class TienLenTable extends BoardGameScreen {
             } else if (selectedCard == null) {
                 requestPending = true;
                 showTimerBar = false;
-                BigOneApp.connection.sendPayload(16, new byte[0], lastWinner);
+                BigOneApp.activeView.sendPayload(16, new byte[0], lastWinner);
             } else {
                 // Kiểm tra quân chọn có chặn được quân đánh cuối cùng hay không
                 boolean beats = false;
@@ -526,7 +526,7 @@ public final class TienLenTable extends BoardGameScreen {
                 if (beats) {
                     requestPending = true;
                     showTimerBar = false;
-                    BigOneApp.connection.sendPayload(2, new byte[]{(byte)selectedCard.getIndex()}, lastWinner);
+                    BigOneApp.activeView.sendPayload(2, new byte[]{(byte)selectedCard.getIndex()}, lastWinner);
                 } else {
                     valid = false;
                     showSeatMessage((SeatInfo)seats.elementAt(0), "Đánh bài không hợp lệ!");
@@ -541,7 +541,7 @@ public final class TienLenTable extends BoardGameScreen {
             passed = true;
             // Sends the join request in phase 2; passed hides the join option until the next
             // reset.
-            BigOneApp.connection.sendPayload(64, new byte[]{(byte)0x01}, lastWinner);
+            BigOneApp.activeView.sendPayload(64, new byte[]{(byte)0x01}, lastWinner);
         }
 
         if (valid) {
@@ -600,7 +600,7 @@ public final class TienLenTable extends BoardGameScreen {
          Tile card = new Tile(data[0]);
          playedCards.addElement(card);
 
-         if (BigOneApp.account.userId == seatId) {
+         if (BigOneApp.settings.userId == seatId) {
             Tile.removeTile(card, handCards);
             updateBetMenu();
             showTimerBar = true;
@@ -619,7 +619,7 @@ public final class TienLenTable extends BoardGameScreen {
          selectedIndex = currentSeat;
          Tile card = new Tile(data[0]);
          playedCards.addElement(card);
-         if (BigOneApp.account.userId == seatId) {
+         if (BigOneApp.settings.userId == seatId) {
             Tile.removeTile(card, handCards);
             updateBetMenu();
             showTimerBar = true;
@@ -661,7 +661,7 @@ public final class TienLenTable extends BoardGameScreen {
          requestPending = false;
          // data[0] == 0 with your own id means the defence failed, so every played card goes into
          // your hand before the table is cleared.
-         if (data[0] == 0 && seatId == BigOneApp.account.userId) {
+         if (data[0] == 0 && seatId == BigOneApp.settings.userId) {
             int sz = playedCards.size();
             for (int i = 0; i < sz; ++i) {
                handCards.addElement(playedCards.elementAt(i));
@@ -728,7 +728,7 @@ public final class TienLenTable extends BoardGameScreen {
          return;
       }
       SeatInfo seatInfo = (SeatInfo) seats.elementAt(index);
-      if (seatInfo == null || seatInfo.index == BigOneApp.account.userId || seatInfo.status != 2) return;
+      if (seatInfo == null || seatInfo.index == BigOneApp.settings.userId || seatInfo.status != 2) return;
       if (seatInfo.data == null || seatInfo.data.length != 1) return;
       // This only changes the one-byte card count of other active players; your own seat and any
       // other data layout are left alone.

@@ -449,7 +449,7 @@ public final class TileGrouper extends CardGameTable
 		// and onBroadcast.
 		data[0] = (byte) play;
 		data[1] = (byte) (play >> 8);
-		BigOneApp.connection.sendPayload(actionFlags, data, this.lastWinner);
+		BigOneApp.activeView.sendPayload(actionFlags, data, this.lastWinner);
 	}
 
 	@Override

@@ -52,13 +52,13 @@ public final class BigOneApp {
     public static String appKey;
     public static final String[] emoticons = {":D", "8->", ";))", ":)", ":\"", ":(", "0.0", "X(", ":P", ":S", "B)", "X-|", ":>", "S.S", "-.-", "(*)",
             "~D|", "<3", "@--", "O-", "UFO", "@.@", "O>", "-@-", "(#)"};
-    public static UserAccount account;
+    public static UserAccount settings;
     public static GameScreen currentScreen;
     public static BigOneMidlet midlet;
     public static final Object screenLock = new Object();
-    public static final Object networkLock = new Object();
+    public static final Object lock = new Object();
     public static GameCanvas canvas;
-    public static ServerConnection connection;
+    public static ServerConnection activeView;
     public static Vector pendingDialogs;
     public static int latestNewsId;
     public static NetworkWaitDialog dialog;
@@ -233,10 +233,10 @@ public final class BigOneApp {
     //#region Initialization
     public static void start2(final BigOneMidlet midlet) {
         BigOneApp.midlet = midlet;
-        BigOneApp.account = new UserAccount();
+        BigOneApp.settings = new UserAccount();
         BigOneApp.currentScreen = null;
         BigOneApp.canvas = new GameCanvas();
-        BigOneApp.connection = null;
+        BigOneApp.activeView = null;
         BigOneApp.appKey = "1900555010";
         BigOneApp.pendingDialogs = new Vector();
         BigOneApp.selectedIndex = -1;
@@ -340,8 +340,8 @@ public final class BigOneApp {
         // steps before it still need it.
         BigOneApp.start3();
         BigOneApp.canvas.stopLoop();
-        if (BigOneApp.connection != null) {
-            BigOneApp.connection.disconnect();
+        if (BigOneApp.activeView != null) {
+            BigOneApp.activeView.disconnect();
         }
         ServerConnection.clearPending();
         BigOneApp.midlet.notifyDestroyed();
@@ -443,12 +443,12 @@ public final class BigOneApp {
             }
             // The idle countdown only runs while connected, with no wait dialog open and the app
             // not paused.
-            if (BigOneApp.connection == null || !BigOneApp.connection.connected || BigOneApp.dialogOpen || BigOneApp.paused) {
+            if (BigOneApp.activeView == null || !BigOneApp.activeView.connected || BigOneApp.dialogOpen || BigOneApp.paused) {
                 return;
             }
             // Notify the connection once the idle countdown has run out
             if (BigOneApp.idleTimer < 0) {
-                BigOneApp.connection.sendReset();
+                BigOneApp.activeView.sendReset();
                 return;
             }
             // The countdown is in the same time units as the tick delta passed in.
@@ -521,14 +521,14 @@ public final class BigOneApp {
             // also sends a first run into the catch block below, which fills in defaults.
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(loadRecord("BIGONE", 1));
             final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-            BigOneApp.account.uin = dataInputStream.readInt();
-            BigOneApp.account.password = dataInputStream.readUTF();
-            BigOneApp.account.userName = dataInputStream.readUTF();
-            BigOneApp.account.detail = dataInputStream.readByte() == 1;
+            BigOneApp.settings.uin = dataInputStream.readInt();
+            BigOneApp.settings.password = dataInputStream.readUTF();
+            BigOneApp.settings.userName = dataInputStream.readUTF();
+            BigOneApp.settings.detail = dataInputStream.readByte() == 1;
             BigOneApp.soundEnabled = dataInputStream.readByte() == 1;
             BigOneApp.slideH = dataInputStream.readByte() == 1;
             final short short1 = dataInputStream.readShort();
-            BigOneApp.account.chatLobbyPrefix = dataInputStream.readInt();
+            BigOneApp.settings.chatLobbyPrefix = dataInputStream.readInt();
             BigOneApp.savedOption = dataInputStream.readInt();
             BigOneApp.appKey = dataInputStream.readUTF();
             // Stored data from another format version: drop the old records
@@ -543,15 +543,15 @@ public final class BigOneApp {
             // it, and no other bits are touched.
             BigOneApp.loginState |= 0x1;
         } catch (Exception ex) {
-            BigOneApp.account.uin = -1;
-            BigOneApp.account.password = "";
-            BigOneApp.account.userName = "";
-            BigOneApp.account.detail = false;
+            BigOneApp.settings.uin = -1;
+            BigOneApp.settings.password = "";
+            BigOneApp.settings.userName = "";
+            BigOneApp.settings.detail = false;
             BigOneApp.loginState &= ~0x1;
             BigOneApp.soundEnabled = true;
             // With no saved settings, slideH defaults to whatever the canvas reports.
             BigOneApp.slideH = BigOneApp.canvas.hasStandardKeys();
-            BigOneApp.account.chatLobbyPrefix = -1;
+            BigOneApp.settings.chatLobbyPrefix = -1;
             BigOneApp.savedOption = 0;
             // This must match the initial key set in start2, so a failed load behaves like a first
             // start.
@@ -563,21 +563,21 @@ public final class BigOneApp {
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            dataOutputStream.writeInt(BigOneApp.account.uin);
+            dataOutputStream.writeInt(BigOneApp.settings.uin);
             // The ticket and player name are persisted only when the account's data flag is set.
             // Otherwise empty strings keep the field order that loadSettings reads.
-            if (BigOneApp.account.remember) {
-                dataOutputStream.writeUTF(BigOneApp.account.password);
-                dataOutputStream.writeUTF(BigOneApp.account.userName);
+            if (BigOneApp.settings.remember) {
+                dataOutputStream.writeUTF(BigOneApp.settings.password);
+                dataOutputStream.writeUTF(BigOneApp.settings.userName);
             } else {
                 dataOutputStream.writeUTF("");
                 dataOutputStream.writeUTF("");
             }
-            dataOutputStream.writeByte(BigOneApp.account.detail ? 1 : 0);
+            dataOutputStream.writeByte(BigOneApp.settings.detail ? 1 : 0);
             dataOutputStream.writeByte(BigOneApp.soundEnabled ? 1 : 0);
             dataOutputStream.writeByte(BigOneApp.slideH ? 1 : 0);
             dataOutputStream.writeShort(24);
-            dataOutputStream.writeInt(BigOneApp.account.chatLobbyPrefix);
+            dataOutputStream.writeInt(BigOneApp.settings.chatLobbyPrefix);
             dataOutputStream.writeInt(BigOneApp.savedOption);
             dataOutputStream.writeUTF(BigOneApp.appKey);
             saveRecord(byteArrayOutputStream.toByteArray(), "BIGONE", 1);
@@ -714,7 +714,7 @@ public final class BigOneApp {
             BigOneApp.dialog.setArgs(array);
         }
         BigOneApp.dialog.execute();
-        if (BigOneApp.connection != null) {
+        if (BigOneApp.activeView != null) {
             // The packet sequence is captured right after execute, so the reply to this request
             // can be matched in touchRegion. This only happens when a connection exists.
             BigOneApp.lastSequence = PacketWriter.sequence;
@@ -790,7 +790,7 @@ public final class BigOneApp {
             // This returns the index of the entry whose level matches the account's server level,
             // and the index of the entry after it, so a match needs a following entry. With no
             // match it returns {0, 0}.
-            if (BigOneApp.opcodeListeners[i].flags == BigOneApp.account.rank) {
+            if (BigOneApp.opcodeListeners[i].flags == BigOneApp.settings.rank) {
                 index = BigOneApp.opcodeListeners[i].index;
                 index2 = BigOneApp.opcodeListeners[i + 1].index;
                 break;
@@ -810,9 +810,9 @@ public final class BigOneApp {
             ((PendingCall) BigOneApp.pendingDialogs.elementAt(i)).connection.scheduleClose(-1);
         }
         BigOneApp.pendingDialogs.removeAllElements();
-        if (BigOneApp.connection != null) {
-            BigOneApp.connection.disconnect();
-            BigOneApp.connection = null;
+        if (BigOneApp.activeView != null) {
+            BigOneApp.activeView.disconnect();
+            BigOneApp.activeView = null;
         }
     }
     //#endregion

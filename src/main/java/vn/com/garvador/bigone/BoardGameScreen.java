@@ -206,9 +206,9 @@ public abstract class BoardGameScreen extends GameScreen {
         this.showTimerBar = true;
         this.waitingReply = false;
         // This label is built the same way in setBetAmount. Both must be changed together.
-        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(BigOneApp.account.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(BitmapFont2.formatThousands(betAmount, '.')).append("$").toString();
-        if (BigOneApp.account.viewMode == 0) {
-            BigOneApp.account.viewMode = 1;
+        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(BigOneApp.settings.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(BitmapFont2.formatThousands(betAmount, '.')).append("$").toString();
+        if (BigOneApp.settings.viewMode == 0) {
+            BigOneApp.settings.viewMode = 1;
         }
         super.reset();
     }
@@ -220,7 +220,7 @@ public abstract class BoardGameScreen extends GameScreen {
     private void updateBetMenu() {
         SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
         this.betMenu.setChecked(1, mySeat == -1 && seatInfo.flagged);
-        this.betMenu.setChecked(2, mySeat == -1 && (seatInfo.flagged || (BigOneApp.account.flags & 8) > 0));
+        this.betMenu.setChecked(2, mySeat == -1 && (seatInfo.flagged || (BigOneApp.settings.flags & 8) > 0));
         if (this.gameState == 0) {
             // Re-setting an already ticked option has no effect; only the reset in the else branch
             // changes anything.
@@ -282,7 +282,7 @@ public abstract class BoardGameScreen extends GameScreen {
         this.gameState = 0;
         this.gameData = null;
         this.seats.removeAllElements();
-        SeatInfo seatInfo = new SeatInfo(BigOneApp.account.userId, BigOneApp.account.userName, BigOneApp.account.gender, (byte) BigOneApp.account.rank, BigOneApp.account.balance, BigOneApp.account.avatarId, (byte) 1, true);
+        SeatInfo seatInfo = new SeatInfo(BigOneApp.settings.userId, BigOneApp.settings.userName, BigOneApp.settings.gender, (byte) BigOneApp.settings.rank, BigOneApp.settings.balance, BigOneApp.settings.avatarId, (byte) 1, true);
         this.defaultMenuIndex = 1;
         this.seats.addElement(seatInfo);
     }
@@ -432,7 +432,7 @@ public abstract class BoardGameScreen extends GameScreen {
         for (int i3 = 0; i3 < size; i3++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i3);
             if (seatInfo.index == i2) {
-                if (!seatInfo.flagged && i2 == BigOneApp.account.userId) {
+                if (!seatInfo.flagged && i2 == BigOneApp.settings.userId) {
                     hostChanged = true;
                 }
                 seatInfo.flagged = true;
@@ -473,7 +473,7 @@ public abstract class BoardGameScreen extends GameScreen {
             if (BigOneApp.waitLimit >= 0) {
                 BigOneApp.waitLimit = (int) (((long) BigOneApp.waitLimit) - j);
             } else {
-                BigOneApp.connection.sendReset();
+                BigOneApp.activeView.sendReset();
             }
             if (BigOneApp.listeners.size() > 0) {
                 int size = BigOneApp.listeners.size();
@@ -513,7 +513,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 } else if (this.selectedIndex == 0 && this.countdownSeconds != 0 && mySeat == -1) {
                     this.countdownSeconds = 0;
                     if (this.autoForfeit) {
-                        BigOneApp.connection.sendBytes(0, 0, new byte[0]);
+                        BigOneApp.activeView.sendBytes(0, 0, new byte[0]);
                         this.requestPending = true;
                         BigOneApp.resetRepaintTimer();
                     } else {
@@ -533,7 +533,7 @@ public abstract class BoardGameScreen extends GameScreen {
             } else {
                 this.timeoutPending = false;
                 // Once the ready countdown runs out, the owner leaves the table.
-                BigOneApp.connection.sendCommand(BigOneApp.account.selectedRoomId);
+                BigOneApp.activeView.sendCommand(BigOneApp.settings.selectedRoomId);
             }
         }
         if (this.endTimerMillis > 0) {
@@ -829,7 +829,7 @@ public abstract class BoardGameScreen extends GameScreen {
                     this.timeoutPending = false;
                     this.countdownMillis = 0;
                     this.countdownSeconds = 0;
-                    BigOneApp.connection.sendEmpty();
+                    BigOneApp.activeView.sendEmpty();
                     refreshSoftKeys();
                     BigOneApp.resetRepaintTimer();
                     return;
@@ -908,8 +908,8 @@ public abstract class BoardGameScreen extends GameScreen {
             case 5:
                 if (this.timerActive) {
                     this.requestPending = true;
-                    ServerConnection serverConnection = BigOneApp.connection;
-                    synchronized (BigOneApp.networkLock) {
+                    ServerConnection serverConnection = BigOneApp.activeView;
+                    synchronized (BigOneApp.lock) {
                         serverConnection.sendPacket(PacketBuilder.buildPacketOp124());
                     }
                     this.actionCount++;
@@ -931,7 +931,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 return;
             case 7:
                 if (this.timerActive) {
-                    BigOneApp.connection.sendByte(2);
+                    BigOneApp.activeView.sendByte(2);
                     this.tapCount++;
                     if (this.tapCount > 3 && this.menu != null) {
                         this.menu.setHighlighted(7, false);
@@ -948,11 +948,11 @@ public abstract class BoardGameScreen extends GameScreen {
                     if (!this.blockInvites) {
                         this.menu.setItemLabel(9, "B\u1ecf c\u1ea5m");
                         this.blockInvites = true;
-                        BigOneApp.connection.sendSmallInt(0);
+                        BigOneApp.activeView.sendSmallInt(0);
                     } else {
                         this.menu.setItemLabel(9, "C\u1ea5m l\u00e0m phi\u1ec1n");
                         this.blockInvites = false;
-                        BigOneApp.connection.sendSmallInt(1);
+                        BigOneApp.activeView.sendSmallInt(1);
                     }
                     this.menu.rebuildImage();
                     this.menuOpen = false;
@@ -1035,7 +1035,7 @@ public abstract class BoardGameScreen extends GameScreen {
                 BigOneApp.resetRepaintTimer();
             } else if (i == 6) {
                 this.optionsOpen = false;
-                if ((BigOneApp.account.flags & 16) > 0) {
+                if ((BigOneApp.settings.flags & 16) > 0) {
                     if (this.seats.size() > 1) {
                         openKickMenu(2);
                         this.optionsOpen = true;
@@ -1049,19 +1049,19 @@ public abstract class BoardGameScreen extends GameScreen {
                 if (!this.blockInvites) {
                     this.betMenu.setItemText(7, "B\u1ecf c\u1ea5m");
                     this.blockInvites = true;
-                    BigOneApp.connection.sendSmallInt(0);
+                    BigOneApp.activeView.sendSmallInt(0);
                 } else {
                     this.betMenu.setItemText(7, "C\u1ea5m l\u00e0m phi\u1ec1n");
                     this.blockInvites = false;
-                    BigOneApp.connection.sendSmallInt(1);
+                    BigOneApp.activeView.sendSmallInt(1);
                 }
                 this.optionsOpen = false;
                 refreshSoftKeys();
                 BigOneApp.resetRepaintTimer();
             }
         } else if (b == 1) {
-            ServerConnection serverConnection = BigOneApp.connection;
-            synchronized (BigOneApp.networkLock) {
+            ServerConnection serverConnection = BigOneApp.activeView;
+            synchronized (BigOneApp.lock) {
                 serverConnection.sendPacket(PacketBuilder.buildPacketOp37(i, (byte) BigOneApp.selectedIndex));
             }
             this.optionsOpen = false;
@@ -1086,8 +1086,8 @@ public abstract class BoardGameScreen extends GameScreen {
             if (i2 == i) {
                 BigOneApp.createPopup(-1, "Kh\u00f4ng th\u1ec3 kick ch\u1ee7 b\u00e0n", this);
             } else {
-                ServerConnection serverConnection = BigOneApp.connection;
-                synchronized (BigOneApp.networkLock) {
+                ServerConnection serverConnection = BigOneApp.activeView;
+                synchronized (BigOneApp.lock) {
                     serverConnection.sendPacket(PacketBuilder.buildPacketOp90(i));
                 }
             }
@@ -1095,25 +1095,25 @@ public abstract class BoardGameScreen extends GameScreen {
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 5) {
-            BigOneApp.connection.sendInt(i);
+            BigOneApp.activeView.sendInt(i);
             this.optionsOpen = false;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 6) {
-            BigOneApp.connection.sendPair(BigOneApp.account.userId, i);
+            BigOneApp.activeView.sendPair(BigOneApp.settings.userId, i);
             this.optionsOpen = false;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 2) {
-            ServerConnection serverConnection = BigOneApp.connection;
-            synchronized (BigOneApp.networkLock) {
+            ServerConnection serverConnection = BigOneApp.activeView;
+            synchronized (BigOneApp.lock) {
                 serverConnection.sendPacket(PacketBuilder.buildPacketOp14((byte) 0, i));
             }
             this.optionsOpen = false;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
         } else if (b == 100) {
-            BigOneApp.connection.sendMove(i, betAmount, BigOneApp.selectedIndex, -1);
+            BigOneApp.activeView.sendMove(i, betAmount, BigOneApp.selectedIndex, -1);
             this.optionsOpen = false;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
@@ -1128,8 +1128,8 @@ public abstract class BoardGameScreen extends GameScreen {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(0);
             BigOneApp.openDialog(this, 12, false, new Object[]{new Integer(seatInfo.index), str, new Byte((byte) BigOneApp.selectedIndex)});
         } else if (this.inputMode == TextInputBox.STATE_1) {
-            setSeatMessage(BigOneApp.account.userId, str);
-            BigOneApp.connection.sendText(str);
+            setSeatMessage(BigOneApp.settings.userId, str);
+            BigOneApp.activeView.sendText(str);
         } else if (this.inputMode == TextInputBox.STATE_16) {
             int i = 0;
             try {
@@ -1140,11 +1140,11 @@ public abstract class BoardGameScreen extends GameScreen {
             int i2 = layoutRange[0];
             int i3 = layoutRange[1];
             // account flags raise the maximum bet
-            if ((BigOneApp.account.flags & 512) > 0) {
+            if ((BigOneApp.settings.flags & 512) > 0) {
                 i3 *= 10;
-            } else if ((BigOneApp.account.flags & 256) > 0) {
+            } else if ((BigOneApp.settings.flags & 256) > 0) {
                 i3 *= 5;
-            } else if ((BigOneApp.account.flags & 128) > 0) {
+            } else if ((BigOneApp.settings.flags & 128) > 0) {
                 i3 <<= 1;
             }
             if (i < i2) {
@@ -1155,8 +1155,8 @@ public abstract class BoardGameScreen extends GameScreen {
             if (i > i3) {
                 BigOneApp.createPopup(-1, new StringBuffer().append("Vui l\u00f2ng nh\u1eadp ti\u1ec1n c\u01b0\u1ee3c kh\u00f4ng l\u1edbn h\u01a1n ").append(i3).append("$").toString(), this);
             } else {
-                ServerConnection serverConnection = BigOneApp.connection;
-                synchronized (BigOneApp.networkLock) {
+                ServerConnection serverConnection = BigOneApp.activeView;
+                synchronized (BigOneApp.lock) {
                     serverConnection.sendPacket(PacketBuilder.buildPacketOp89(i4));
                 }
             }
@@ -1168,11 +1168,11 @@ public abstract class BoardGameScreen extends GameScreen {
             BigOneApp.openDialog(this, 56, true, null);
             return;
         }
-        BigOneApp.openDialog(this, 3, false, new Object[]{new Integer(BigOneApp.account.selectedRoomId)});
+        BigOneApp.openDialog(this, 3, false, new Object[]{new Integer(BigOneApp.settings.selectedRoomId)});
     }
 
     public void onNetworkMessage(int i, int i2, byte[] bArr, int i3) {
-        if (i != BigOneApp.account.userId) {
+        if (i != BigOneApp.settings.userId) {
             BigOneApp.restartSound(0);
         }
         // Bit 4 of the flags stops the local clock and marks a request as pending.
@@ -1210,7 +1210,7 @@ public abstract class BoardGameScreen extends GameScreen {
 
     public final void setBetAmount(int i) {
         betAmount = i;
-        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(BigOneApp.account.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(BitmapFont2.formatThousands(betAmount, '.')).append("$").toString();
+        this.statusText = new StringBuffer().append("B. ").append(this.tableNumber).append(", ").append("P.").append(" ").append(BigOneApp.settings.roomNumber).append(", ").append("C\u01b0\u1ee3c").append(" ").append(BitmapFont2.formatThousands(betAmount, '.')).append("$").toString();
         int size = this.seats.size();
         for (int i2 = 0; i2 < size; i2++) {
             ((SeatInfo) this.seats.elementAt(i2)).status = 0;
@@ -1621,8 +1621,8 @@ public abstract class BoardGameScreen extends GameScreen {
     protected final void onDialogItem(int i) {
         super.onDialogItem(i);
         if (!this.inputOpen) {
-            setSeatMessage(BigOneApp.account.userId, BigOneApp.emoticons[i]);
-            BigOneApp.connection.sendText(BigOneApp.emoticons[i]);
+            setSeatMessage(BigOneApp.settings.userId, BigOneApp.emoticons[i]);
+            BigOneApp.activeView.sendText(BigOneApp.emoticons[i]);
             this.dialogOpen = false;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();
@@ -1847,7 +1847,7 @@ public abstract class BoardGameScreen extends GameScreen {
         int size = this.seats.size();
         for (int i2 = 0; i2 < size; i2++) {
             SeatInfo seatInfo = (SeatInfo) this.seats.elementAt(i2);
-            if (seatInfo.index != BigOneApp.account.userId) {
+            if (seatInfo.index != BigOneApp.settings.userId) {
                 this.optionsView.addItemWithLayout(seatInfo.index, seatInfo.name, BigOneApp.menuIcon, seatInfo.level + 1, 3, false);
             }
         }

@@ -55,10 +55,10 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
             final String replace = trim.replace('\n', ' ');
             if (replace.length() > 0) {
                 if (this.mode == 1) {
-                    final ServerConnection connection = BigOneApp.connection;
+                    final ServerConnection connection = BigOneApp.activeView;
                     // Sends are serialized on the shared lock so packets from other threads do not
                     // interleave.
-                    synchronized (BigOneApp.networkLock) {
+                    synchronized (BigOneApp.lock) {
                         connection.sendPacket(PacketBuilder.buildPacketOp26(this.targetId, replace));
                     }
                     // The timestamp is taken in GMT+7, using hour-of-day and minute. Both are
@@ -86,11 +86,11 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
                     ChatScreen.getInstance().addChatRoom(replace, this.targetId, this.targetName, (byte)0, string3, true);
                 }
                 else if (this.mode == 2) {
-                    BigOneApp.connection.sendEncodedText(replace);
+                    BigOneApp.activeView.sendEncodedText(replace);
                 }
                 else if (this.mode == 3) {
-                    final ServerConnection connection = BigOneApp.connection;
-                    synchronized (BigOneApp.networkLock) {
+                    final ServerConnection connection = BigOneApp.activeView;
+                    synchronized (BigOneApp.lock) {
                         connection.sendPacket(PacketBuilder.buildPacketOp48(replace));
                     }
                 }

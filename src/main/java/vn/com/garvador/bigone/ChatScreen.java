@@ -350,13 +350,13 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
             this.menu = null;
             if (this.soundOn) {
                 this.soundOn = false;
-                BigOneApp.connection.sendFlag(false);
+                BigOneApp.activeView.sendFlag(false);
             }
         } else if (kind == 1) {
             this.menu = null;
             if (!this.soundOn) {
                 this.soundOn = true;
-                BigOneApp.connection.sendFlag(true);
+                BigOneApp.activeView.sendFlag(true);
             }
         } else {
             this.menu = null;
@@ -407,7 +407,7 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
         if (!ownMessage) {
             room.addMessage(text, senderId, senderName, senderType, time);
         } else {
-            room.addMessage(text, BigOneApp.account.userId, BigOneApp.account.userName, (byte)0, time);
+            room.addMessage(text, BigOneApp.settings.userId, BigOneApp.settings.userName, (byte)0, time);
         }
 
     }

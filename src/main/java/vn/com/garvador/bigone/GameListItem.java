@@ -182,7 +182,7 @@ public class GameListItem implements ListRow2 {
 
       case 7:
         // The contact id is sent twice here after the own user id, just as the code has it.
-        BigOneApp.openDialog(g, 72, true, new Object[]{new Integer(BigOneApp.account.userId), new Integer(menu.seatId), new Integer(menu.seatId)});
+        BigOneApp.openDialog(g, 72, true, new Object[]{new Integer(BigOneApp.settings.userId), new Integer(menu.seatId), new Integer(menu.seatId)});
         break;
 
       case 8:
@@ -210,7 +210,7 @@ public class GameListItem implements ListRow2 {
 
     // For the user's own entry, play, chat, add, friend, gift and transfer are all turned off, and
     // selection moves to the account entry.
-    if (BigOneApp.account.userId == m.seatId) {
+    if (BigOneApp.settings.userId == m.seatId) {
       ml.setChecked(1, false);
       ml.setChecked(2, false);
       ml.setChecked(6, false);
@@ -245,7 +245,7 @@ public class GameListItem implements ListRow2 {
     }
 
     // Group invite is shown only in sound modes 1 or 2 and never for the user's own entry.
-    ml.setChecked(4, (BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2) & (BigOneApp.account.userId != m.seatId));
+    ml.setChecked(4, (BigOneApp.soundMode == 1 | BigOneApp.soundMode == 2) & (BigOneApp.settings.userId != m.seatId));
     ml.layout();
   }
 
@@ -285,7 +285,7 @@ public class GameListItem implements ListRow2 {
   public static void submitTransferAmount(GameScreen g, Menu menu, String input) {
     // Transfers need settings flag bit 2; without it the user is offered to turn the feature on,
     // through popup 28.
-    if ((BigOneApp.account.flags & 2) > 0) {
+    if ((BigOneApp.settings.flags & 2) > 0) {
       int amount = 0;
 
       try {

@@ -197,7 +197,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                 /* Item purchase (SMS) */
                     String label = ((ListRow) menuEntries.elementAt(rowId)).getLabel();
                     int length = label.indexOf(" ");
-                    String desc = label.substring(length).trim() + " " + BigOneApp.account.currencyName;
+                    String desc = label.substring(length).trim() + " " + BigOneApp.settings.currencyName;
                     String price = label.substring(0, length).trim();
                     (new SmsSender(price, desc, this, "", "", true)).start4();
                     return;
@@ -357,10 +357,10 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
                 }
             }
             if (valid != 0) {
-                final ServerConnection conn = BigOneApp.connection;
+                final ServerConnection conn = BigOneApp.activeView;
                 final short code = recipe.code;
                 final String[] val = values;
-                synchronized (BigOneApp.networkLock) {
+                synchronized (BigOneApp.lock) {
                     conn.sendPacket(PacketBuilder.buildPacketOp112(code, val));
                 }
                 BigOneApp.createPopup(-1, "", this);
@@ -667,7 +667,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         itemName = shopItem.title;
         itemDetail =shopItem.priceText + "" + shopItem.goldText;
         itemFooter = shopItem.description;
-        statusText = (((BigOneApp.account.flags & 1 << shopItem.type) > 0) ? "" : "");
+        statusText = (((BigOneApp.settings.flags & 1 << shopItem.type) > 0) ? "" : "");
         this.scrollTimer = 0;
         this.nameWidth = BigOneApp.softKeyLeft.stringWidth(itemFooter);
         if (this.nameWidth > BigOneApp.canvas.getWidth() - 4) {
@@ -693,7 +693,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
 
         int n = this.iconGrid.getSelectedIndex();
         final ShopItem shopItem = (ShopItem) this.iconEntries.elementAt(n);
-        this.statusText =(((BigOneApp.account.flags & 1 << shopItem.type) > 0) ? "" : "");
+        this.statusText =(((BigOneApp.settings.flags & 1 << shopItem.type) > 0) ? "" : "");
         this.refreshSoftKeys();
     }
 

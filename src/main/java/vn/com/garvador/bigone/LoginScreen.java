@@ -54,7 +54,7 @@ public final class LoginScreen extends GameScreen {
         nickField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
         nickField.setMaxLength(20);
         nickField.setPosition(offset + 45, 4);
-        nickField.setName(BigOneApp.account.userName);
+        nickField.setName(BigOneApp.settings.userName);
         form.addItem(nickField);
 
         passwordLabel = new TextLabel("M.kh\u1ea9u:", BigOneApp.softKeyLeft);
@@ -65,11 +65,11 @@ public final class LoginScreen extends GameScreen {
         passwordField.addInputMode(TextField.PASSWORD);
         passwordField.setMaxLength(50);
         passwordField.setPosition(offset + 45, 29);
-        passwordField.setName(BigOneApp.account.password);
+        passwordField.setName(BigOneApp.settings.password);
         form.addItem(passwordField);
 
         // The box starts checked when a saved password exists.
-        rememberCheckBox = new CheckBox("Nh\u1edb t\u00e0i kho\u1ea3n", BigOneApp.account.password.length() > 0);
+        rememberCheckBox = new CheckBox("Nh\u1edb t\u00e0i kho\u1ea3n", BigOneApp.settings.password.length() > 0);
 
         // When bit 0 of BigOneApp.loginState is clear, the user cannot change the remember option.
         if ((BigOneApp.loginState & 1) == 0) {
@@ -116,7 +116,7 @@ public final class LoginScreen extends GameScreen {
 
         inputField = new MultiTapField(getScreenWidth() - 6, 17, BigOneApp.softKeyRight);
         inputField.setCanvas(BigOneApp.canvas);
-        inputField.setName(BigOneApp.account.userName);
+        inputField.setName(BigOneApp.settings.userName);
         inputField.setMaxLength(100);
 
         if (BigOneApp.statusText.length() > 0) {
@@ -149,9 +149,9 @@ public final class LoginScreen extends GameScreen {
         BigOneApp.minBet = 10000;
         BigOneApp.maxBet = 200000;
         BigOneApp.inGame = false;
-        if (BigOneApp.connection != null) {
-            BigOneApp.connection.scheduleClose(-1);
-            BigOneApp.connection = null;
+        if (BigOneApp.activeView != null) {
+            BigOneApp.activeView.scheduleClose(-1);
+            BigOneApp.activeView = null;
         }
         ImageCache.getInstance().clear();
         super.reset();
@@ -218,12 +218,12 @@ public final class LoginScreen extends GameScreen {
                     return;
                 }
 
-                BigOneApp.account.userName = nickField.getId();
-                BigOneApp.account.password = passwordField.getId();
+                BigOneApp.settings.userName = nickField.getId();
+                BigOneApp.settings.password = passwordField.getId();
 
-                BigOneApp.account.sessionState = 0;
-                BigOneApp.account.remember = rememberCheckBox.isChecked();
-                // Request 1 is the login. The credentials are written to BigOneApp.account first because
+                BigOneApp.settings.sessionState = 0;
+                BigOneApp.settings.remember = rememberCheckBox.isChecked();
+                // Request 1 is the login. The credentials are written to BigOneApp.settings first because
                 // the request reads them from there.
                 BigOneApp.openDialog(this, 1, true, null);
             }
@@ -294,8 +294,8 @@ public final class LoginScreen extends GameScreen {
                 return;
             }
             // The nick is stored in the account before request 125 sends it.
-            BigOneApp.account.userName = newNick;
-            BigOneApp.openDialog(this, 125, true, new Object[]{BigOneApp.account.userName});
+            BigOneApp.settings.userName = newNick;
+            BigOneApp.openDialog(this, 125, true, new Object[]{BigOneApp.settings.userName});
         }
     }
 }

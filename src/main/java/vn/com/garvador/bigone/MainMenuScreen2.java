@@ -49,7 +49,7 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
         this.menu.addItem(11, "Cập nhật phiên bản", false);
         this.menu.addItem(12, "Cấu hình", false);
         // Flag bit 4 set means the account is already activated.
-        if ((BigOneApp.account.flags &  4) == 0) {
+        if ((BigOneApp.settings.flags &  4) == 0) {
             // Offered only while the account is not yet activated.
             this.menu.addItem(13, "Kích hoạt tài khoản", false);
         }
@@ -80,9 +80,9 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
 
     public final void reset() {
         // Coins, points and bonus are zeroed each time the main menu is entered.
-        BigOneApp.account.coins = 0;
-        BigOneApp.account.points = 0;
-        BigOneApp.account.bonus = 0;
+        BigOneApp.settings.coins = 0;
+        BigOneApp.settings.points = 0;
+        BigOneApp.settings.bonus = 0;
         int count = this.menuItems.size();
 
         for(int i = 0; i < count; ++i) {
@@ -130,7 +130,7 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
                 ProfileScreen profileScreen;
                 (profileScreen = ProfileScreen.getInstance()).pushScreen(this);
                 profileScreen.resetTab(0);
-                BigOneApp.openDialog(this, 18, true, new Object[] {new Integer(BigOneApp.account.userId)});
+                BigOneApp.openDialog(this, 18, true, new Object[] {new Integer(BigOneApp.settings.userId)});
                 break;
             case 4:
                 (itemScreen = ItemScreen.getInstance()).setSelectedIndex(-1);

@@ -161,15 +161,15 @@ public final class MessageDialog extends ScrollContainer {
         switch(this.type) {
             case 2:
                 BigOneApp.showScreen(LoginScreen.getInstance(), 0);
-                if (BigOneApp.connection != null) {
-                    BigOneApp.connection.disconnect();
-                    BigOneApp.connection = null;
+                if (BigOneApp.activeView != null) {
+                    BigOneApp.activeView.disconnect();
+                    BigOneApp.activeView = null;
                 }
 
                 ServerConnection.clearPending();
                 break;
             case 4:
-                BigOneApp.connection.sendToggle(((Integer)this.args[0]).intValue(), ((Integer)this.args[1]).intValue(), false);
+                BigOneApp.activeView.sendToggle(((Integer)this.args[0]).intValue(), ((Integer)this.args[1]).intValue(), false);
                 break;
             case 5:
                 this.parent.popScreen();
@@ -182,7 +182,7 @@ public final class MessageDialog extends ScrollContainer {
                 }
                 break;
             case 18:
-                BigOneApp.connection.sendState(false);
+                BigOneApp.activeView.sendState(false);
         }
 
     }
@@ -262,11 +262,11 @@ public final class MessageDialog extends ScrollContainer {
                             break;
                         case 13:
                             {
-                                ServerConnection connection = BigOneApp.connection;
+                                ServerConnection connection = BigOneApp.activeView;
                                 int value = ((Integer)this.args[0]).intValue();
-                                // Sends are serialised on BigOneApp.networkLock so that packets from
+                                // Sends are serialised on BigOneApp.lock so that packets from
                                 // different threads do not interleave.
-                                synchronized (BigOneApp.networkLock) {
+                                synchronized (BigOneApp.lock) {
                                     connection.sendPacket(PacketBuilder.buildPacketOp39((byte)value));
                                 }
                                 break;
@@ -294,7 +294,7 @@ public final class MessageDialog extends ScrollContainer {
                                 board.disableUndo();
                             }
 
-                            BigOneApp.connection.sendState(true);
+                            BigOneApp.activeView.sendState(true);
                             break;
                         case 21:
                             ItemScreen itemScreen;
@@ -348,7 +348,7 @@ public final class MessageDialog extends ScrollContainer {
                             break;
                         case 44:
                             AccountMenuScreen accountMenu = AccountMenuScreen.getInstance();
-                            Object[] accountArgs = new Object[]{new Integer(BigOneApp.account.userId), new Integer(accountMenu.accountId), new Byte((byte)0)};
+                            Object[] accountArgs = new Object[]{new Integer(BigOneApp.settings.userId), new Integer(accountMenu.accountId), new Byte((byte)0)};
                             BigOneApp.openDialog(accountMenu, 117, true, accountArgs);
                             break;
                         case 45:

@@ -108,11 +108,11 @@ public final class NetworkWaitDialog extends Widget {
             // Action 1 creates the connection and runs it on a new thread if none exists.
             // Otherwise it sends the login on the existing one.
             case 1:
-                if (BigOneApp.connection == null) {
-                    BigOneApp.connection = new ServerConnection();
-                    new Thread(BigOneApp.connection).start();
+                if (BigOneApp.activeView == null) {
+                    BigOneApp.activeView = new ServerConnection();
+                    new Thread(BigOneApp.activeView).start();
                 } else {
-                    BigOneApp.connection.sendLogin();
+                    BigOneApp.activeView.sendLogin();
                 }
                 break;
             // Action 7 is the only one that shows the wrapped popup. A non-null message switches
@@ -124,483 +124,483 @@ public final class NetworkWaitDialog extends Widget {
                 popup = new WrappedText(BigOneApp.canvas.getWidth() - 10, 0, 3, BigOneApp.softKeyRight);
                 popup.setText(waitText);
                 height = popup.getHeight() + 32;
-                BigOneApp.connection.sendMove(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(),
+                BigOneApp.activeView.sendMove(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(),
                         ((Integer) args[2]).intValue(), ((Integer) args[3]).intValue());
                 break;
             }
             case 3:
-                BigOneApp.connection.sendCommand(((Integer) args[0]).intValue());
+                BigOneApp.activeView.sendCommand(((Integer) args[0]).intValue());
                 break;
             case 30:
-                BigOneApp.connection.sendInt(((Integer) args[0]).intValue());
+                BigOneApp.activeView.sendInt(((Integer) args[0]).intValue());
                 break;
             case 9:
-                BigOneApp.connection.sendToggle(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Boolean) args[2]).booleanValue());
+                BigOneApp.activeView.sendToggle(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Boolean) args[2]).booleanValue());
                 break;
             case 72:
-                BigOneApp.connection.sendPair(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue());
+                BigOneApp.activeView.sendPair(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue());
                 break;
             case 38:
-                BigOneApp.connection.sendByte(((Integer) args[0]).intValue());
+                BigOneApp.activeView.sendByte(((Integer) args[0]).intValue());
                 break;
             case 70:
-                BigOneApp.connection.sendRequest(((Integer) args[0]).intValue());
+                BigOneApp.activeView.sendRequest(((Integer) args[0]).intValue());
                 break;
             case 13:
-                BigOneApp.connection.sendKeepAlive();
+                BigOneApp.activeView.sendKeepAlive();
                 break;
             case 104:
-                BigOneApp.connection.sendBytePair(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue(), ((Byte) args[2]).byteValue());
+                BigOneApp.activeView.sendBytePair(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue(), ((Byte) args[2]).byteValue());
                 break;
             default:
                 // Actions not handled by the outer switch come here. Each packet is built and sent
-                // while holding BigOneApp.networkLock, so packets from different threads are not
+                // while holding BigOneApp.lock, so packets from different threads are not
                 // interleaved.
                 switch (action) {
                     case 4:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp4(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp4(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 10:
-                        synchronized (BigOneApp.networkLock) {
+                        synchronized (BigOneApp.lock) {
                             // The board variant is created before the packet is sent, so it
                             // already exists when the server replies.
                             BoardGameScreen.createVariant(((Integer) args[0]).intValue());
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp10((byte) ((Integer) args[0]).intValue(), (short) ((Integer) args[1]).intValue()));
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp10((byte) ((Integer) args[0]).intValue(), (short) ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 11:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp11());
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp11());
                         }
                         break;
                     case 12:
-                        synchronized (BigOneApp.networkLock) {
+                        synchronized (BigOneApp.lock) {
                             BoardGameScreen.createVariant(((Byte) args[2]).byteValue());
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp12(((Integer) args[0]).intValue(), (String) args[1], ((Byte) args[2]).byteValue()));
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp12(((Integer) args[0]).intValue(), (String) args[1], ((Byte) args[2]).byteValue()));
                         }
                         break;
                     case 5:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp5());
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp5());
                         }
                         break;
                     case 25:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp25((String) args[0]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp25((String) args[0]));
                         }
                         break;
                     case 2:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp2(((Integer) args[0]).byteValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp2(((Integer) args[0]).byteValue()));
                         }
                         break;
                     case 31:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp31(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp31(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 18:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp18(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp18(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 19:
-                        synchronized (BigOneApp.networkLock) {
+                        synchronized (BigOneApp.lock) {
                             // The order of the builder parameters differs from the order of the
                             // indices: args[11] is passed second, args[1] last, and args[3] ninth.
                             // Callers must fill args by these positions.
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp19((String) args[0], (String) args[11], (byte) ((Integer) args[2]).intValue(), (String) args[4], (byte) ((Integer) args[5]).intValue(), (byte) ((Integer) args[6]).intValue(),
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp19((String) args[0], (String) args[11], (byte) ((Integer) args[2]).intValue(), (String) args[4], (byte) ((Integer) args[5]).intValue(), (byte) ((Integer) args[6]).intValue(),
                                 (byte) ((Integer) args[7]).intValue(), (String) args[8], (String) args[3], (String) args[9], (String) args[10], (String) args[1]));
                         }
                         break;
                     case 20:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp20(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp20(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 21:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp21(((Integer) args[0]).intValue(), (byte) (((Boolean) args[1]).booleanValue() ? 1 : 0)));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp21(((Integer) args[0]).intValue(), (byte) (((Boolean) args[1]).booleanValue() ? 1 : 0)));
                         }
                         break;
                     case 22:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp22(((Integer) args[0]).intValue(), (byte) (((Boolean) args[1]).booleanValue() ? 1 : 0)));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp22(((Integer) args[0]).intValue(), (byte) (((Boolean) args[1]).booleanValue() ? 1 : 0)));
                         }
                         break;
                     case 23:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp23(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), (String) args[2]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp23(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), (String) args[2]));
                         }
                         break;
                     case 24:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp24(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp24(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                             // When args[2] is true, an op20 packet for the same args[0] follows
                             // op24 straight away. Both are sent under one lock hold, so no other
                             // packet can come between them.
                             if (((Boolean) args[2]).booleanValue()) {
-                                BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp20(((Integer) args[0]).intValue()));
+                                BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp20(((Integer) args[0]).intValue()));
                             }
                         }
                         break;
                     case 16:
-                        synchronized (BigOneApp.networkLock) {
+                        synchronized (BigOneApp.lock) {
                             // Unlike actions 10, 12 and 41, the variant here comes from
                             // BigOneApp.selectedIndex, not from args.
                             BoardGameScreen.createVariant(BigOneApp.selectedIndex);
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp16(((Integer) args[0]).intValue(), (String) args[1], (byte) ((Integer) args[2]).intValue()));
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp16(((Integer) args[0]).intValue(), (String) args[1], (byte) ((Integer) args[2]).intValue()));
                         }
                         break;
                     case 27:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp27(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp27(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 28:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp28((String) args[0], ((Integer) args[1]).byteValue(), ((Integer) args[2]).byteValue(), ((Integer) args[3]).byteValue(),
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp28((String) args[0], ((Integer) args[1]).byteValue(), ((Integer) args[2]).byteValue(), ((Integer) args[3]).byteValue(),
                                 ((Integer) args[4]).intValue(), ((Integer) args[5]).byteValue(), ((Boolean) args[6]).booleanValue() ? (byte) 1 : (byte) 0));
                         }
                         break;
                     case 32:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp32(((Boolean) args[0]).booleanValue() ? (byte) 1 : (byte) 0, ((Integer) args[1]).intValue(), ((Boolean) args[2]).booleanValue() ? (byte) 1 : (byte) 0));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp32(((Boolean) args[0]).booleanValue() ? (byte) 1 : (byte) 0, ((Integer) args[1]).intValue(), ((Boolean) args[2]).booleanValue() ? (byte) 1 : (byte) 0));
                         }
                         break;
                     case 36:
-                        synchronized (BigOneApp.networkLock) {
+                        synchronized (BigOneApp.lock) {
                             BoardGameScreen.preload();
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp36((byte) ((Integer) args[0]).intValue()));
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp36((byte) ((Integer) args[0]).intValue()));
                         }
                         break;
                     case 40:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp40((String) args[0]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp40((String) args[0]));
                         }
                         break;
                     case 41:
-                        synchronized (BigOneApp.networkLock) {
+                        synchronized (BigOneApp.lock) {
                             BoardGameScreen.createVariant(((Byte) args[1]).byteValue());
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp41(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue()));
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp41(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue()));
                         }
                         break;
                     case 42:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp42((byte) ((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp42((byte) ((Integer) args[0]).intValue()));
                         }
                         break;
                     case 45:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp45(((Integer) args[0]).intValue(), ((Boolean) args[1]).booleanValue() ? (byte) 1 : (byte) 0, ((Integer) args[2]).byteValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp45(((Integer) args[0]).intValue(), ((Boolean) args[1]).booleanValue() ? (byte) 1 : (byte) 0, ((Integer) args[2]).byteValue()));
                         }
                         break;
                     case 46:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp46(((Integer) args[0]).byteValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp46(((Integer) args[0]).byteValue()));
                         }
                         break;
                     case 47:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp47(((Integer) args[0]).byteValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp47(((Integer) args[0]).byteValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 49:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp49(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp49(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 50:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp50());
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp50());
                         }
                         break;
                     case 51:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp51(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp51(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 52:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp52((byte) 24));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp52((byte) 24));
                         }
                         break;
                     case 54:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp54());
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp54());
                         }
                         break;
                     case 55:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp55());
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp55());
                         }
                         break;
                     case 56:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp56());
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp56());
                         }
                         break;
                     case 58:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp58(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp58(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 59:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp59(((Byte) args[0]).byteValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp59(((Byte) args[0]).byteValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 61:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp61(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue(), ((Integer) args[3]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp61(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue(), ((Integer) args[3]).intValue()));
                         }
                         break;
                     case 62:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp62(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue(), (String) args[3], ((Integer) args[4]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp62(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue(), (String) args[3], ((Integer) args[4]).intValue()));
                         }
                         break;
                     case 64:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp64(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp64(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 65:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp65(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), (String) args[2]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp65(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), (String) args[2]));
                         }
                         break;
                     case 67:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp67(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Byte) args[3]).byteValue(), ((Integer) args[4]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp67(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), ((Byte) args[3]).byteValue(), ((Integer) args[4]).intValue()));
                         }
                         break;
                     case 68:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp68(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp68(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 69:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp69(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp69(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 71:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp71(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp71(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 73:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp73(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp73(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 74:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp74(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp74(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 75:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp75(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp75(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 76:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp76(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp76(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 77:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp77(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp77(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 78:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp78(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp78(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 79:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp79(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp79(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 80:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp80((String) args[0]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp80((String) args[0]));
                         }
                         break;
                     case 81:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp81(((Integer) args[0]).intValue(), (String) args[1]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp81(((Integer) args[0]).intValue(), (String) args[1]));
                         }
                         break;
                     case 82:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp82(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp82(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 83:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp83(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp83(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue()));
                         }
                         break;
                     case 84:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp84(((Integer) args[0]).intValue(), (String) args[1], (String) args[2]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp84(((Integer) args[0]).intValue(), (String) args[1], (String) args[2]));
                         }
                         break;
                     case 91:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp91(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp91(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 92:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp92(((Integer) args[0]).byteValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp92(((Integer) args[0]).byteValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 93:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp93(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp93(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 94:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp94(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp94(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 95:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp95(((Integer) args[0]).intValue(), (short) ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp95(((Integer) args[0]).intValue(), (short) ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 96:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp96(((Integer) args[0]).intValue(), (short) ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp96(((Integer) args[0]).intValue(), (short) ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 97:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp97(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp97(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 98:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp98(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp98(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 99:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp99(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp99(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 100:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp100(((Integer) args[0]).intValue(), (String) args[1]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp100(((Integer) args[0]).intValue(), (String) args[1]));
                         }
                         break;
                     case 101:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp101(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue(), ((Byte) args[2]).byteValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp101(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue(), ((Byte) args[2]).byteValue()));
                         }
                         break;
                     case 103:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp103(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp103(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 106:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp106(((Byte) args[0]).byteValue(), ((Short) args[1]).shortValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp106(((Byte) args[0]).byteValue(), ((Short) args[1]).shortValue()));
                         }
                         break;
                     case 113:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp113(((Integer) args[0]).intValue(), (String) args[1], (String) args[2], ((Byte) args[3]).byteValue(), ((Integer) args[4]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp113(((Integer) args[0]).intValue(), (String) args[1], (String) args[2], ((Byte) args[3]).byteValue(), ((Integer) args[4]).intValue()));
                         }
                         break;
                     case 114:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp114(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp114(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 115:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp115(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue(), ((Byte) args[2]).byteValue(), ((Byte) args[3]).byteValue(), (String) args[4], ((Integer) args[5]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp115(((Integer) args[0]).intValue(), ((Byte) args[1]).byteValue(), ((Byte) args[2]).byteValue(), ((Byte) args[3]).byteValue(), (String) args[4], ((Integer) args[5]).intValue()));
                         }
                         break;
                     case 117:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp117(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp117(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue()));
                         }
                         break;
                     case 118:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp118(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Integer) args[2]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp118(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Integer) args[2]).intValue()));
                         }
                         break;
                     case 119:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp119(((Integer) args[0]).intValue(), (String) args[1]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp119(((Integer) args[0]).intValue(), (String) args[1]));
                         }
                         break;
                     case 120:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp120(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue(), (String) args[3]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp120(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue(), ((Byte) args[2]).byteValue(), (String) args[3]));
                         }
                         break;
                     case 121:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp121(((Integer) args[0]).intValue(), (String) args[1], (String) args[2]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp121(((Integer) args[0]).intValue(), (String) args[1], (String) args[2]));
                         }
                         break;
                     case 122:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp122(((Short) args[0]).shortValue(), ((Integer) args[1]).intValue(), (byte[]) args[2]));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp122(((Short) args[0]).shortValue(), ((Integer) args[1]).intValue(), (byte[]) args[2]));
                         }
                         break;
                     case 123:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp123(((Integer) args[0]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp123(((Integer) args[0]).intValue()));
                         }
                         break;
                     case 124:
                         // Actions 124 and 125 also start a connection when none exists. In that
                         // case the packet itself is not sent in this call.
-                        if (BigOneApp.connection == null) {
-                            BigOneApp.connection = new ServerConnection();
-                            new Thread(BigOneApp.connection).start();
+                        if (BigOneApp.activeView == null) {
+                            BigOneApp.activeView = new ServerConnection();
+                            new Thread(BigOneApp.activeView).start();
                         } else {
-                            synchronized (BigOneApp.networkLock) {
+                            synchronized (BigOneApp.lock) {
                                 // The packet sequence and the last request id are reset before
                                 // op124 is built, so that packet is the first of a new sequence.
                                 PacketWriter.sequence = 0;
                                 BigOneApp.lastSequence = -1;
-                                BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp124());
+                                BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp124());
                             }
                         }
                         break;
                     case 125:
-                        if (BigOneApp.connection == null) {
-                            BigOneApp.connection = new ServerConnection();
-                            new Thread(BigOneApp.connection).start();
+                        if (BigOneApp.activeView == null) {
+                            BigOneApp.activeView = new ServerConnection();
+                            new Thread(BigOneApp.activeView).start();
                         } else {
-                            synchronized (BigOneApp.networkLock) {
-                                BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp125((String) args[0]));
+                            synchronized (BigOneApp.lock) {
+                                BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp125((String) args[0]));
                             }
                         }
                         break;
                     case 126:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp126(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp126(((Integer) args[0]).intValue(), ((Integer) args[1]).intValue()));
                         }
                         break;
                     case 127:
-                        synchronized (BigOneApp.networkLock) {
-                            BigOneApp.connection.sendPacket(PacketBuilder.buildPacketOp127());
+                        synchronized (BigOneApp.lock) {
+                            BigOneApp.activeView.sendPacket(PacketBuilder.buildPacketOp127());
                         }
                         break;
                     default:
@@ -661,9 +661,9 @@ public final class NetworkWaitDialog extends Widget {
                         BigOneApp.showMessage("Lỗi kết nối. Vui lòng đăng nhập lại.");
                     }
                 } else {
-                    BigOneApp.connection.scheduleClose(-1);
-                    BigOneApp.connection = new ServerConnection();
-                    new Thread(BigOneApp.connection).start();
+                    BigOneApp.activeView.scheduleClose(-1);
+                    BigOneApp.activeView = new ServerConnection();
+                    new Thread(BigOneApp.activeView).start();
                 }
             } else {
                 idleMs = (int) (idleMs + delta);
@@ -760,11 +760,11 @@ public final class NetworkWaitDialog extends Widget {
                 return false;
             }
             if (action == 7) {
-                ServerConnection conn = BigOneApp.connection;
+                ServerConnection conn = BigOneApp.activeView;
                 // Cancelling action 7 sends op8 carrying the invite id from args[0], so args must
                 // still hold the values set for execute.
                 int inviteId = ((Integer) args[0]).intValue();
-                synchronized (BigOneApp.networkLock) {
+                synchronized (BigOneApp.lock) {
                     conn.sendPacket(PacketBuilder.buildPacketOp8(inviteId));
                 }
             } else if (action != 1) {
@@ -782,8 +782,8 @@ public final class NetworkWaitDialog extends Widget {
             } else {
                 // Cancelling the connect action closes the connection and clears pending packets.
                 // If the main menu is showing, it returns to the login screen.
-                if (BigOneApp.connection != null) {
-                    BigOneApp.connection.scheduleClose(-1);
+                if (BigOneApp.activeView != null) {
+                    BigOneApp.activeView.scheduleClose(-1);
                 }
                 ServerConnection.clearPending();
                 if (BigOneApp.currentScreen instanceof MainMenuScreen2) {

@@ -117,7 +117,7 @@ public final class PlayerListScreen extends GameScreen implements GameView {
                 break;
             case 3:
             	menuOpen = false;
-            	BigOneApp.openDialog(this, 92, true, new Object[]{new Integer(rank),new Integer(BigOneApp.account.userId)});
+            	BigOneApp.openDialog(this, 92, true, new Object[]{new Integer(rank),new Integer(BigOneApp.settings.userId)});
             	break;
             case 4:
                 menuOpen = false;

@@ -237,13 +237,13 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			} else if (index == 2) {
 				// Bit 1 of the feature flags turns on camera and phone storage access; without it
 				// the user is asked to turn it on.
-				if ((BigOneApp.account.flags & 1) > 0) {
+				if ((BigOneApp.settings.flags & 1) > 0) {
 					CameraCanvas.show(22, this);
 				} else {
 					BigOneApp.createPopup(28, "Bạn chưa kích hoạt chức năng này. Bạn có muốn kích hoạt nó?", this);
 				}
 			} else if (index == 3) {
-				if ((BigOneApp.account.flags & 1) > 0) {
+				if ((BigOneApp.settings.flags & 1) > 0) {
 					FileBrowser.getInstance().openPicker(32, this);
 				} else {
 					BigOneApp.createPopup(28, "Bạn chưa kích hoạt chức năng này. Bạn có muốn kích hoạt nó?", this);
@@ -402,7 +402,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		String repassword = repasswordField.getId();
 		// Checks run in order and stop at the first failure, so only one popup appears per try. An
 		// empty password skips all three password checks and keeps the current one.
-		if (BigOneApp.account.nickEditable && !BitmapFont2.isValidIdentifier(nick)) {
+		if (BigOneApp.settings.nickEditable && !BitmapFont2.isValidIdentifier(nick)) {
 			BigOneApp.createPopup(-1, "Tên đăng nhập không hợp lệ, phải có độ dài từ 4 đến 20 ký tự, không chứa ký tự đặc biệt.", this);
 			return;
 		}
@@ -574,7 +574,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// The viewer's own profile gets a full edit form; any other user's gets a read-only form
 		// with optional rows that stay hidden until they have data. Both branches rebuild the form
 		// from scratch, so repeated calls don't stack widgets.
-		if (BigOneApp.account.userId == userId) {
+		if (BigOneApp.settings.userId == userId) {
 			isOwnProfile = true;
 			int yOfs;
 			int itemWidth = getScreenWidth();
@@ -622,11 +622,11 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			nickLabel = new TextLabel("Nick:", BigOneApp.softKeyLeft);
 			nickLabel.setPosition(8, yOfs + 57 + 26);
 			accountForm.addItem(nickLabel);
-			if (BigOneApp.account.nickEditable) {
+			if (BigOneApp.settings.nickEditable) {
 				nickField = new MultiTapField(90, 18, BigOneApp.softKeyRight);
 				nickField.setMaxLength(20);
 				nickField.setPosition(8 + 32, yOfs + 57 + 26);
-				nickField.setName(BigOneApp.account.userName);
+				nickField.setName(BigOneApp.settings.userName);
 				accountForm.addItem(nickField);
 			} else {
 				nickValueLabel = new TextLabel("", BigOneApp.softKeyLeft);
@@ -764,7 +764,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			inviteField.setMaxLength(15);
 			inviteField.addInputMode(3);
 			inviteField.setPosition(4, inviteHint.getHeight() + 4);
-			inviteField.setName(BigOneApp.account.phone);
+			inviteField.setName(BigOneApp.settings.phone);
 			inviteForm.addItem(inviteField);
 			inviteButton = new LabelItem(90, 22);
 			inviteButton.setLabel("bt_invite");
@@ -852,7 +852,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			inviteField.setMaxLength(15);
 			inviteField.addInputMode(3);
 			inviteField.setPosition(4, inviteHint.getHeight() + 4);
-			inviteField.setName(BigOneApp.account.phone);
+			inviteField.setName(BigOneApp.settings.phone);
 			inviteForm.addItem(inviteField);
 			inviteButton = new LabelItem(90, 22);
 			inviteButton.setLabel("bt_invite");
@@ -917,7 +917,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		bonusLabel.setText("(+" + designated_b + "%" + ")");
 		// The balance shown here also overwrites the cached settings balance, whichever profile is
 		// being shown.
-		BigOneApp.account.balance = balance_a;
+		BigOneApp.settings.balance = balance_a;
 		balanceText.setText("Tiền: " + balance_a + "$, " + balance_b + "G");
 		if (!isOwnProfile) {
 			rateText.setPosition(8, yOfs + 25);
@@ -1077,7 +1077,7 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 			int progress = bits.length + UiResources.rowHeight + 5;
 			FileBrowser.getInstance().setProgress(progress);
 			BigOneApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bits.length)});
-			BigOneApp.connection.writeRaw(bits);
+			BigOneApp.activeView.writeRaw(bits);
 			BigOneApp.showScreen(this, 2);
 		}
 		if (requestCode == 32) {

@@ -117,10 +117,10 @@ public final class RegisterScreen extends GameScreen {
             } else if (passwordField.getId().length() == 0) {
                 BigOneApp.createPopup(-1, "Vui l\u00f2ng nh\u1eadp m\u1eadt kh\u1ea9u", this);
             } else {
-                BigOneApp.account.userName = nickname;
-                BigOneApp.account.password = passwordField.getId();
+                BigOneApp.settings.userName = nickname;
+                BigOneApp.settings.password = passwordField.getId();
                 // First byte 1 of the login request registers the nick; LoginScreen sends 0.
-                BigOneApp.account.sessionState = 1;
+                BigOneApp.settings.sessionState = 1;
                 BigOneApp.openDialog(this, 1, true, null);
             }
         }

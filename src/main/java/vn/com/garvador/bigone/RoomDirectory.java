@@ -149,12 +149,12 @@ public final class RoomDirectory extends GameScreen {
                 .roomList.getSelectedIndex());
         if (curItem.roomId != -1) {
             if (curItem.roomType == 3
-                    && !((BigOneApp.account.flags & 32) != 0)) {
+                    && !((BigOneApp.settings.flags & 32) != 0)) {
                 BigOneApp.createPopup(28, "B\u1ea1n ph\u1ea3i k\u00edch ho\u1ea1t m\u1edbi c\u00f3 th\u1ec3 v\u00e0o ph\u00f2ng VIP. B\u1ea1n c\u00f3 mu\u1ed1n k\u00edch ho\u1ea1t n\u00f3?",
                         scr);
             } else {
-                BigOneApp.account.selectedRoomId = curItem.roomId;
-                BigOneApp.account.selectedRoomType = curItem.roomType;
+                BigOneApp.settings.selectedRoomId = curItem.roomId;
+                BigOneApp.settings.selectedRoomType = curItem.roomType;
                 RoomScreen room = RoomScreen.getInstance();
                 room.setTab(0);
                 BigOneApp.openDialog(scr, 3, true,

@@ -55,7 +55,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         tabs.addItem("Chat", chatBox);
         // Bit 1 of the settings flags controls the chat tab. When it is set, item flag 2 is passed
         // as false.
-        boolean flag = (BigOneApp.account.flags & 1) == 1;
+        boolean flag = (BigOneApp.settings.flags & 1) == 1;
         tabs.setItemFlag(2, !flag);
         // Menu ids here are the cases handled by onMenuCommand. Id 5 (refresh) and id 8 (more)
         // belong only to the player menu.
@@ -283,7 +283,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
                 break;
             case 6:
                 menuOpen = false;
-                BigOneApp.openDialog(this, 10, false, new Object[]{new Integer(BigOneApp.selectedIndex), new Integer(BigOneApp.account.rank)});
+                BigOneApp.openDialog(this, 10, false, new Object[]{new Integer(BigOneApp.selectedIndex), new Integer(BigOneApp.settings.rank)});
                 break;
             case 7:
                 menuOpen = false;
@@ -328,7 +328,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
         if (pendingInput == null) {
             // keyCode is used directly as an index into emoticons, so it must stay inside that
             // array's bounds.
-            BigOneApp.connection.sendEncodedText(BigOneApp.emoticons[keyCode]);
+            BigOneApp.activeView.sendEncodedText(BigOneApp.emoticons[keyCode]);
             dialogOpen = false;
             refreshSoftKeys();
             BigOneApp.resetRepaintTimer();

@@ -59,13 +59,13 @@ public final class ServerConnection implements Runnable {
                 return;
             }
             if (BigOneApp.online) {
-                synchronized (BigOneApp.networkLock) {
-                    this.outputStream.write(PacketBuilder.buildPacketOp87(BigOneApp.account.userId, BigOneApp.account.password));
+                synchronized (BigOneApp.lock) {
+                    this.outputStream.write(PacketBuilder.buildPacketOp87(BigOneApp.settings.userId, BigOneApp.settings.password));
                     this.outputStream.flush();
-                    if (BigOneApp.connection != null) {
-                        BigOneApp.connection.scheduleClose(PacketWriter.sequence);
+                    if (BigOneApp.activeView != null) {
+                        BigOneApp.activeView.scheduleClose(PacketWriter.sequence);
                     }
-                    BigOneApp.connection = this;
+                    BigOneApp.activeView = this;
                 }
             } else {
                 PacketWriter.sequence = 0;
@@ -154,7 +154,7 @@ public final class ServerConnection implements Runnable {
 
                     int listenerCount = BigOneApp.listeners.size();
                     int sentCount = 0;
-                    synchronized (BigOneApp.networkLock) {
+                    synchronized (BigOneApp.lock) {
                         for (int i = 0; i < listenerCount; i++) {
                             TimedPacket pendingMessage = (TimedPacket) BigOneApp.listeners.elementAt(i);
 
@@ -292,9 +292,9 @@ public final class ServerConnection implements Runnable {
                                     BigOneApp.showScreen(MainMenuScreen.getInstance(), 2);
                                     break;
                                 case 4124:
-                                    BigOneApp.connection.connected = false;
+                                    BigOneApp.activeView.connected = false;
                                     BigOneApp.showScreen(LoginScreen.getInstance(), 0);
-                                    BigOneApp.connection = null;
+                                    BigOneApp.activeView = null;
                                     break;
                                 case 4125:
                                     PacketHandler.handle4125(reader);
@@ -437,7 +437,7 @@ public final class ServerConnection implements Runnable {
                 }
             }
         } catch (IOException e) {
-            if (this == BigOneApp.connection) {
+            if (this == BigOneApp.activeView) {
                 if (this.connected && reconnectAttempts < 3) {
                     reconnect = true;
                 } else {
@@ -445,11 +445,11 @@ public final class ServerConnection implements Runnable {
                 }
             }
         } catch (Exception e) {
-            if (this == BigOneApp.connection) {
+            if (this == BigOneApp.activeView) {
                 BigOneApp.showMessage("L\u1ed7i k\u1ebft n\u1ed1i. Vui l\u00f2ng \u0111\u0103ng nh\u1eadp l\u1ea1i.");
             }
         } finally {
-            if (this != BigOneApp.connection) {
+            if (this != BigOneApp.activeView) {
                 BigOneApp.connecting = false;
                 BigOneApp.retryDelay = 20000;
 
@@ -579,23 +579,23 @@ public final class ServerConnection implements Runnable {
 
     public final void sendLogin()
     {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             PacketWriter.sequence = 0;
 
             BigOneApp.lastSequence = -1;
 
-            sendPacket(PacketBuilder.buildPacketOp1((byte) BigOneApp.account.sessionState, (byte) 24, (short) BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.account.userName, BigOneApp.account.password, "vi", (short) BigOneApp.canvas.getWidth(), (short) BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
+            sendPacket(PacketBuilder.buildPacketOp1((byte) BigOneApp.settings.sessionState, (byte) 24, (short) BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.settings.userName, BigOneApp.settings.password, "vi", (short) BigOneApp.canvas.getWidth(), (short) BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
         }
     }
 
     public final void sendCommand(int commandId) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp3((short) commandId));
         }
     }
 
     public final void sendToggle(int commandId, int boardSize, boolean enabled) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             byte enabledByte = (byte) (enabled ? 1 : 0);
             if (enabled) {
                 BoardGameScreen.createVariant(boardSize);
@@ -605,80 +605,80 @@ public final class ServerConnection implements Runnable {
     }
 
     public final void sendMove(int row, int col, int boardSize, int winLength) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             BoardGameScreen.createVariant(boardSize);
             sendPacket(PacketBuilder.buildPacketOp7(row, col, (byte) boardSize, (byte) winLength));
         }
     }
 
     public final void sendKeepAlive() {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp13());
         }
     }
 
     public final void sendBytes(int categoryId, int commandId, byte[] data) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp35((byte) categoryId, (byte) commandId, data));
         }
     }
 
     public final void sendPayload(int commandId, byte[] data, int length) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp34((byte) commandId, data, length));
         }
     }
 
     public final void sendText(String text) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp15(text));
         }
     }
 
     public final void sendEncodedText(String text) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp29(text));
         }
     }
 
     public final void sendInt(int value) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp30(value));
         }
     }
 
     public final void sendByte(int value) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp38((byte) value));
         }
     }
 
     public final void sendFlag(boolean flag) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp105((byte) (flag ? 1 : 0)));
         }
     }
 
     public final void sendEmpty() {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp57());
         }
     }
 
     public final void sendState(boolean state) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp44((byte) (state ? 1 : 0)));
         }
     }
 
     public final void sendSmallInt(int value) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp53((byte) value));
         }
     }
 
     public final void sendReset() {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             BigOneApp.idleTimer = 10000;
             BigOneApp.waitLimit = 200000;
             sendPacket(PacketBuilder.buildPacketOp88());
@@ -687,7 +687,7 @@ public final class ServerConnection implements Runnable {
 
     // Starts a new connection thread unless no board game, dialog or forced retry needs it.
     public static void reconnect(boolean keepConnection) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             if (!(BigOneApp.currentScreen instanceof BoardGameScreen) && !BigOneApp.dialogOpen) {
                 if (!keepConnection) {
                     return;
@@ -707,19 +707,19 @@ public final class ServerConnection implements Runnable {
     }
 
     public final void sendIndex(int index) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp86(index));
         }
     }
 
     public final void sendRequest(int type) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp70(type));
         }
     }
 
     public final void sendPair(int value1, int value2) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp72(value1, value2));
         }
     }
@@ -736,7 +736,7 @@ public final class ServerConnection implements Runnable {
     }
 
     public final void sendBytePair(int categoryId, byte b1, byte b2) {
-        synchronized (BigOneApp.networkLock) {
+        synchronized (BigOneApp.lock) {
             sendPacket(PacketBuilder.buildPacketOp104(categoryId, b1, b2));
         }
     }

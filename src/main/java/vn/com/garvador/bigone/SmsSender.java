@@ -60,12 +60,12 @@ public final class SmsSender implements Runnable {
             // Set before the server report, so a failing report still shows success.
             msg = successMessage;
             if (reportToServer) {
-                final ServerConnection serverConnection = BigOneApp.connection;
-                final String smsSender = BigOneApp.account.userName;
+                final ServerConnection serverConnection = BigOneApp.activeView;
+                final String smsSender = BigOneApp.settings.userName;
                 final String smsRecipient = phone;
                 final String smsContent = text;
-                // Shares BigOneApp.networkLock with other packet writes so packets are not interleaved.
-                synchronized (BigOneApp.networkLock) {
+                // Shares BigOneApp.lock with other packet writes so packets are not interleaved.
+                synchronized (BigOneApp.lock) {
                     serverConnection.sendPacket(PacketBuilder.buildPacketOp102(smsSender, smsRecipient, smsContent));
                 }
             }

@@ -177,7 +177,7 @@ public final class TableSetupForm extends GameScreen {
 
 		boolean isOk = false;
 
-		if ((BigOneApp.account.mode == 0)) {
+		if ((BigOneApp.settings.mode == 0)) {
 
 			// In gameMode 0 any whole number from 0 to 1000000000 is accepted, including 0.
 			if (betValue < 0 || betValue > 1000000000) {
@@ -203,17 +203,17 @@ public final class TableSetupForm extends GameScreen {
 			int max = bets[1];
 			
 			// co phong quy dinh he so nhan muc cuoc toi da
-			if ((BigOneApp.account.flags & 0x200) > 0) {
+			if ((BigOneApp.settings.flags & 0x200) > 0) {
 				
 				max = max*10;
 				
 			}
-			else if ((BigOneApp.account.flags & 0x100) > 0) {
+			else if ((BigOneApp.settings.flags & 0x100) > 0) {
 				
 				max = max*5;
 				
 			}
-			else if ((BigOneApp.account.flags & 0x80) > 0) {
+			else if ((BigOneApp.settings.flags & 0x80) > 0) {
 				
 				max = max*2;
 				
@@ -359,7 +359,7 @@ public final class TableSetupForm extends GameScreen {
 		}
 
 		// phong khong cho chon so nguoi choi va mat khau
-		if ((BigOneApp.account.flags & 4) == 0) {
+		if ((BigOneApp.settings.flags & 4) == 0) {
 
 			playerCountChoice.setEnabled(false);
 			playerCountLabel.setEnabled(false);

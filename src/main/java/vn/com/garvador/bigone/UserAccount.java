@@ -21,7 +21,6 @@ public final class UserAccount {
     // Filled from the login reply.
     public int userId;
     public int flags;
-    public String token;
     public byte accountType;
     public boolean activated;
     public int balance;
