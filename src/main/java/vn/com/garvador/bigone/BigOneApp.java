@@ -227,7 +227,6 @@ public final class BigOneApp {
     public static int defaultBet;
     public static int minBet;
     public static int maxBet;
-    public static boolean inGame;
     //#endregion
 
     //#region Initialization

@@ -148,10 +148,13 @@ public final class LoginScreen extends GameScreen {
         BigOneApp.defaultBet = 20000;
         BigOneApp.minBet = 10000;
         BigOneApp.maxBet = 200000;
-        BigOneApp.inGame = false;
+        BigOneApp.online = false;
         if (BigOneApp.activeView != null) {
-            BigOneApp.activeView.scheduleClose(-1);
+            // The connection is let go before it is closed, so its reader does not take the close
+            // for a lost connection and report an error.
+            ServerConnection connection = BigOneApp.activeView;
             BigOneApp.activeView = null;
+            connection.scheduleClose(-1);
         }
         ImageCache.getInstance().clear();
         super.reset();

@@ -1,0 +1,129 @@
+package vn.com.garvador.bigone;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Runs the stand-in game server and the MIDlet in MicroEmulator (headless, one per test JVM), and
+ * drives the MIDlet the way a user does: device keys, and the native text box's commands.
+ */
+final class AppDriver {
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+    static final int FIRE = -5;
+    static final int UP = -1;
+    static final int DOWN = -2;
+
+    private static Process server;
+
+    /** Starts the stand-in server on a free port and the MIDlet pointed at it; returns at the login screen. */
+    static void start() throws Exception {
+        int port;
+        ServerSocket probe = new ServerSocket(0);
+        port = probe.getLocalPort();
+        probe.close();
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/stub-server",
+                "GameServer", String.valueOf(port)).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        if (out.readLine() == null) {
+            throw new IllegalStateException("stand-in server did not start");
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                server.destroy();
+            }
+        });
+        File jad = File.createTempFile("bigone", ".jad");
+        FileWriter w = new FileWriter(jad);
+        w.write("MIDlet-1: BigOne,,vn.com.garvador.bigone.BigOneMidlet\nMIDlet-Name: BigOne\nMIDlet-Vendor: Garvador\n"
+                + "MIDlet-Version: 1.0.0\nServer-Address: socket://127.0.0.1:" + port + "\n");
+        w.close();
+        Headless.main(new String[]{"--usesystemclassloader", "--resizableDevice", "240", "320",
+                "vn.com.garvador.bigone.BigOneMidlet", "--propertiesjad", jad.getPath()});
+        waitFor(LoginScreen.class, 20000);
+    }
+
+    static void key(int keyCode) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Fire on the focused field opens the native text box; this types the text and presses its OK. */
+    static void type(String text) throws InterruptedException {
+        key(FIRE);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Displayable box = display.getCurrent();
+        ((TextBox) box).setString(text);
+        Vector commands = display.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); ++i) {
+            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (command.getCommandType() == Command.OK && command.getLabel().equals("OK")) {
+                display.commandAction(command, box);
+            }
+        }
+        Thread.sleep(150);
+    }
+
+    static GameScreen waitFor(Class screen, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!screen.isInstance(BigOneApp.currentScreen) || BigOneApp.transitionTimer > 0
+                || Display.getDisplay(BigOneApp.midlet).getCurrent() != BigOneApp.canvas) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + screen.getName() + ", on " + BigOneApp.currentScreen);
+            }
+            Thread.sleep(100);
+        }
+        return BigOneApp.currentScreen;
+    }
+
+    static boolean waitForPopup(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (BigOneApp.screenStack.isEmpty()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(100);
+        }
+        return true;
+    }
+
+    /** On the login screen, the nick field focused: nick, password and "Đăng nhập". */
+    static void login(String nick, String password) throws InterruptedException {
+        type(nick);
+        key(DOWN);
+        type(password);
+        key(DOWN);
+        key(FIRE);
+    }
+
+    /** From the login screen: the register form, a new account, and the root menu. */
+    static void register(String nick, String password) throws InterruptedException {
+        key(DOWN);
+        key(DOWN);
+        key(DOWN);
+        key(FIRE);
+        waitFor(RegisterScreen.class, 5000);
+        type(nick);
+        key(DOWN);
+        type(password);
+        key(DOWN);
+        key(FIRE);
+        waitFor(MainMenuScreen2.class, 10000);
+    }
+}
