@@ -57,7 +57,7 @@ import vn.com.garvador.bigone.TextInputBox;
  * 4111 (handleNotice) i userId, U text (table chat)
  * 4112 (handleAbort) i bet
  * 4113 (handleData) i userId (left), i value, B[s] data
- * 4114 (handleInit) new table: s mapX, s mapY, s tableNumber, i balance, b mode, i zoneId
+ * 4114 (handleInit) new table: s roomId, s roomNumber, s tableNumber, i balance, b mode, i zoneId
  * 4116 (handleRegister) profile, op 18 (shown if st 18 or 59): i userId, U nick, b gender, i avatarId, b rate,
  *      i designatedA, b designatedB, i balanceA, i balanceB, U name, b day, b month, b year, U phone, U email,
  *      U address, U intro, b nickEditable, U status
@@ -68,7 +68,7 @@ import vn.com.garvador.bigone.TextInputBox;
  * 4125 (handleTimeUpdate) private chat: i senderId, U senderName, b kind, U text, b hour, b minute
  * 4126 (handleBoardMove) seat joined: i userId, U name, b gender, b level, i money, i avatarId, b side, b status,
  *      b mark, B[s] seatData
- * 4127 (handleRoundStart) table snapshot: b gameType, s mapX, s mapY, i ownerId, s tableNumber, i bet, b locked,
+ * 4127 (handleRoundStart) table snapshot: b gameType, s roomId, s roomNumber, i ownerId, s tableNumber, i bet, b locked,
  *      b (unused), i turnUserId, b gameState, B[s] boardData, s n, {i userId, U name, b gender, b level, i money,
  *      i avatarId, b side, b status, b mark, B[s] seatData}*n, b turnFlag
  * 4128 (handleChatLine) room chat: i senderId, U senderName, b kind, U text, b hour, b minute
@@ -89,7 +89,7 @@ import vn.com.garvador.bigone.TextInputBox;
  *      the whole body is stored)
  * 4144 (handleRankList) chat rooms: s n, {s roomId, U name, s userCount}*n
  * 4145 (flushQueue) empty; the client answers op 66
- * 4146 (handleTableJoin) room entered: s mapY, s mapX, b turnFlag, s n, {i senderId, U senderName, b kind, U text,
+ * 4146 (handleTableJoin) room entered: s roomNumber, s roomId, b turnFlag, s n, {i senderId, U senderName, b kind, U text,
  *      b hour, b minute}*n
  * 4147 (handleStatusLine) chat room message: i senderId, U senderName, b kind, U text, b hour, b minute
  * 4148 (handleBoardSync) deal: i turnUserId, s n, {i userId, b side, B[s] seatData}*n, s boardLength,
@@ -272,8 +272,8 @@ public class PacketHandler {
 
       RoomDirectory directory = RoomDirectory.getInstance();
       BigOneApp.selectedIndex = reader.readByte();
-      BigOneApp.settings.mapX = 0;
-      BigOneApp.settings.mapY = 0;
+      BigOneApp.settings.selectedRoomId = 0;
+      BigOneApp.settings.roomNumber = 0;
       BigOneApp.settings.turnFlag = 0;
       directory.setRooms(slots);
       if (BigOneApp.currentScreen.screenId == 2) {
@@ -569,8 +569,8 @@ public class PacketHandler {
 
    public static void handle4114(DataReader reader) {
       BoardGameScreen board = BoardGameScreen.createCurrent();
-      BigOneApp.settings.mapX = reader.readShort();
-      BigOneApp.settings.mapY = reader.readShort();
+      BigOneApp.settings.selectedRoomId = reader.readShort();
+      BigOneApp.settings.roomNumber = reader.readShort();
       board.tableNumber = reader.readShort();
       BigOneApp.settings.balance = reader.readInt();
       BigOneApp.settings.mode = reader.readByte();
@@ -754,8 +754,8 @@ public class PacketHandler {
       BigOneApp.selectedIndex = variant;
       BoardGameScreen board = BoardGameScreen.createCurrent();
       board.onRoundStart();
-      BigOneApp.settings.mapX = mapX;
-      BigOneApp.settings.mapY = mapY;
+      BigOneApp.settings.selectedRoomId = mapX;
+      BigOneApp.settings.roomNumber = mapY;
       board.tableNumber = tableNumber;
       BoardGameScreen.betAmount = betAmount;
       BoardGameScreen.tableLocked = locked == 1;
@@ -1028,8 +1028,8 @@ public class PacketHandler {
    }
 
    public static void handle4146(DataReader reader) {
-      BigOneApp.settings.mapY = reader.readShort();
-      BigOneApp.settings.mapX = reader.readShort();
+      BigOneApp.settings.roomNumber = reader.readShort();
+      BigOneApp.settings.selectedRoomId = reader.readShort();
       BigOneApp.settings.turnFlag = reader.readByte();
       short count = reader.readShort();
       RecordInfo[] records = new RecordInfo[count];

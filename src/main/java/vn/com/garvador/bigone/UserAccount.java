@@ -30,8 +30,6 @@ public final class UserAccount {
     public int bonus;
     public int mode;
     public int zoneId;
-    public int mapX;
-    public int mapY;
     public int turnFlag;
     public byte gender;
     public int avatarId;
