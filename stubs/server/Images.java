@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import javax.imageio.ImageIO;
@@ -26,17 +27,40 @@ final class Images {
         {12, 9012, 0}, {12, 9112, 1}, {13, 9013, -1}, {14, 9014, -1}};
     static final String[] RANKS = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "2"};
 
-    /** op 63 {i id, b kind, s width, s height} -> 4143 {i id, b kind, s x, s y, i length, image bytes} */
+    /**
+     * op 63 {i id, b kind, s width, s height} -> 4143 {i id, b kind, s x, s y, i length, image bytes}. x and y of a
+     * photo shown whole (kind 4) are its likes and comments (ImageViewer); an upload is sent as it came unless it
+     * is larger than the box asked for, then scaled down to fit it.
+     */
     static void serve(GameServer.In in, GameServer.Reply r) {
         int id = in.i();
         int kind = in.b();
         int w = in.s();
         int h = in.s();
         byte[] image = World.images.get(id);
-        if (image == null) {
-            image = png(draw(id, w, h));
+        image = image == null ? png(draw(id, w, h)) : fit(image, w, h);
+        int x = kind == 4 ? Social.likes(id) : w;
+        int y = kind == 4 ? Social.commentCount(id) : h;
+        r.add(4143, new GameServer.Out().i(id).b(kind).s(x).s(y).i(image.length).raw(image));
+    }
+
+    static byte[] fit(byte[] data, int w, int h) {
+        try {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(data));
+            if (img == null || w <= 0 || h <= 0 || img.getWidth() <= w && img.getHeight() <= h) {
+                return data;
+            }
+            double s = Math.min((double) w / img.getWidth(), (double) h / img.getHeight());
+            BufferedImage small = new BufferedImage(Math.max(1, (int) (img.getWidth() * s)), Math.max(1, (int) (img.getHeight() * s)),
+                BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = graphics(small);
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(img, 0, 0, small.getWidth(), small.getHeight(), null);
+            g.dispose();
+            return png(small);
+        } catch (IOException e) {
+            return data;
         }
-        r.add(4143, new GameServer.Out().i(id).b(kind).s(w).s(h).i(image.length).raw(image));
     }
 
     static BufferedImage draw(int id, int w, int h) {

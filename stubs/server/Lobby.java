@@ -20,7 +20,8 @@ final class Lobby {
     /**
      * Where the card games plug in (issue 11). start() runs once every seated player of a waiting table is ready;
      * request() gets the in-game requests (ops 34, 35, 38, 39, 44, 53, 86, 124 at a table); left() a seated player
-     * leaving a running round; seatData() what a seat shows a viewer in 4127 (own cards, a card count).
+     * leaving a running round; seatData() what a seat shows a viewer in 4127 (own cards, a card count); board()
+     * the board of 4127; seatChange() the data of 4126 and 4113 (some screens read a player id there).
      */
     interface Round {
         void start(World.Table t);
@@ -30,11 +31,20 @@ final class Lobby {
         void left(World.Table t, World.Player p);
 
         byte[] seatData(World.Table t, World.Player viewer, World.Player seat);
+
+        default byte[] board(World.Table t) {
+            return t.board;
+        }
+
+        default byte[] seatChange(World.Table t) {
+            return new byte[0];
+        }
     }
 
-    /** The rules for a game type; every type gets the plain round until the card games are written. */
+    /** The rules for a game type: the card games (Games), the plain round for types without a screen. */
     static Round rules(int type) {
-        return PLAIN;
+        Round games = Games.of(type);
+        return games != null ? games : PLAIN;
     }
 
     /** BoardGameScreen.playerCount: the seats a table of that type has. */
@@ -205,7 +215,7 @@ final class Lobby {
     static GameServer.Out snapshot(World.Table t, World.Player viewer) {
         List<World.Player> seated = t.seated();
         GameServer.Out o = new GameServer.Out().b(t.type).s(t.room.id).s(t.room.id).i(t.owner.acc.id).s(t.number).i(t.bet)
-            .b(t.password.isEmpty() ? 0 : 1).b(0).i(t.turnId).b(t.state).bs(t.board).s(seated.size());
+            .b(t.password.isEmpty() ? 0 : 1).b(0).i(t.turnId).b(t.state).bs(rules(t.type).board(t)).s(seated.size());
         for (World.Player q : seated) {
             seatEntry(o, t, q, t.ready.contains(q) ? 1 : 0).bs(t.state == 1 ? rules(t.type).seatData(t, viewer, q) : new byte[0]);
         }
@@ -310,7 +320,7 @@ final class Lobby {
         r.add(4127, snapshot(t, p));
         for (World.Player q : t.everyone()) {
             if (q != p) {
-                q.push(4126, seatEntry(new GameServer.Out(), t, p, 0).bs(new byte[0]));
+                q.push(4126, seatEntry(new GameServer.Out(), t, p, 0).bs(rules(t.type).seatChange(t)));
             }
         }
     }
@@ -364,7 +374,7 @@ final class Lobby {
             return;
         }
         for (World.Player q : t.everyone()) {
-            q.push(4113, new GameServer.Out().i(p.acc.id).i(t.owner.acc.id).bs(new byte[0]));
+            q.push(4113, new GameServer.Out().i(p.acc.id).i(t.owner.acc.id).bs(rules(t.type).seatChange(t)));
         }
     }
 
@@ -557,7 +567,7 @@ final class Lobby {
         r.add(4127, snapshot(t, p));
     }
 
-    // ---- the plain round (until issue 11 gives each game its own rules) ----
+    // ---- the plain round (types without a game screen) ----
 
     static final Round PLAIN = new Round() {
         public void start(World.Table t) {

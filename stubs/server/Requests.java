@@ -195,7 +195,6 @@ final class Requests {
                 return;
             }
             case 30:
-            case 70:
                 addContact(p, in.i(), r);
                 return;
             case 31: {
@@ -240,6 +239,13 @@ final class Requests {
                 return;
             case 56:
                 r.add(4123, new GameServer.Out());
+                return;
+            // ---- social network (op 70: the social hub's counts) ----
+            case 61: case 62: case 64: case 65: case 67: case 68: case 69: case 70: case 71: case 72: case 73: case 74:
+            case 75: case 76: case 77: case 78: case 79: case 80: case 81: case 82: case 83: case 84: case 101: case 103:
+            case 104: case 113: case 114: case 115: case 117: case 118: case 119: case 120: case 121: case 122: case 123:
+            case 126:
+                Social.handle(p, op, in, r);
                 return;
             default:
                 Shop.handle(p, op, in, r);
@@ -334,7 +340,7 @@ final class Requests {
         for (int[] item : items) {
             account.s(item[0]).i(item[1]).bs(item[2] < 0 ? new byte[0] : new byte[]{(byte) item[2]});
         }
-        account.i(acc.level()).i(acc.launchCount).i(World.GAME_MASK).b(0).u(Shop.SMS_NUMBER);
+        account.i(acc.level()).i(acc.launchCount).i(World.GAME_MASK).b(Social.role(acc)).u(Shop.SMS_NUMBER);
         r.add(4098, account);
 
         GameServer.Out bets = new GameServer.Out().s(11);

@@ -19,8 +19,10 @@ final class Shop {
     static final int[][] AVATARS = {{1, 0, 0, 21}, {2, 2000, 0, 21}, {3, 2000, 0, 21}, {4, 5000, 0, 21},
         {5, 2000, 0, 22}, {6, 2000, 0, 22}, {7, 5000, 0, 22}, {8, 10000, 0, 22}};
     /** Features (shop tab 3): {id, price $, price G, account flag bit} and names; bits as the app reads them */
-    static final int[][] FEATURES = {{33, 30000, 0, 3}, {34, 30000, 0, 4}, {35, 50000, 0, 5}, {37, 80000, 0, 7}};
-    static final String[] FEATURE_NAMES = {"Mời ra khỏi bàn", "Cấm chat", "Phòng VIP", "Cược gấp đôi"};
+    static final int[][] FEATURES = {{30, 20000, 0, 0}, {33, 30000, 0, 3}, {34, 30000, 0, 4}, {35, 50000, 0, 5},
+        {37, 80000, 0, 7}, {44, 40000, 0, 14}};
+    static final String[] FEATURE_NAMES = {"Máy ảnh và tệp tin", "Mời ra khỏi bàn", "Cấm chat", "Phòng VIP",
+        "Cược gấp đôi", "Lập bang hội"};
     static final int[] TOP_UPS = {10000, 20000, 50000};
 
     static void handle(World.Player p, int op, GameServer.In in, GameServer.Reply r) {
@@ -188,7 +190,7 @@ final class Shop {
                 r.popup("Máy chủ thử nghiệm không nhận thẻ nạp; số dư không đổi (" + a.money + "$).");
                 return;
             default:
-                // the social requests (issue 12) and anything unknown: acknowledged only
+                // anything unknown: acknowledged only
         }
     }
 

@@ -163,7 +163,7 @@ public final class GuildScreen extends GameScreen {
             optionMenu.setChecked(2, (myId != clan.rank & clan.status == 1));
             optionMenu.setChecked(3, (myId == clan.rank));
             // The delete entry depends on one permission bit of the settings.
-            optionMenu.setChecked(5, (BigOneApp.settings.permissions 
+            optionMenu.setChecked(5, (BigOneApp.settings.flags 
                     & 0x40000000) > 0);
 
             optionsView = optionMenu;
@@ -381,7 +381,7 @@ public final class GuildScreen extends GameScreen {
                     BigOneApp.createPopup(-1, 
                             "Mỗi nick chỉ được phép tạo 1 bang hội", this);
                 } else {
-                    if ((BigOneApp.settings.permissions 
+                    if ((BigOneApp.settings.flags 
                             & 0x4000) > 0) {
                         GuildFormScreen gScreen = GuildFormScreen.getInstance();
                         gScreen.pushScreen(this);

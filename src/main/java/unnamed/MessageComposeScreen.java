@@ -113,8 +113,9 @@ public final class MessageComposeScreen extends GameScreen {
 	}
 
 	public final void onPaint(final Graphics g) {
-		paintTitle(g);
+		paintSplash(g);
 		form.paint(g);
+		paintTitle(g);
 		paintSoftKeys(g);
 		paintOptions(g);
 		paintEmoticonPicker(g);

@@ -806,7 +806,7 @@ public class PacketHandler {
          board.addSeat(seats[i]);
       }
 
-      board.sortSeats();
+      board.orderSeatsBySide();
       board.selectSeat(selectedSeatId);
       board.onRoundEnd();
       BigOneApp.showScreen(board, 1);
@@ -1110,7 +1110,7 @@ public class PacketHandler {
          board.setData(reader.readBytes(boardLength));
       }
 
-      board.sortSeats();
+      board.orderSeatsBySide();
       board.selectSeat(selectedSeatId);
       board.onRoundEnd();
       board.onShow();

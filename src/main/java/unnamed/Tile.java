@@ -610,9 +610,15 @@ public final class Tile {
 
 	public static final int with_hexcolor = 0xFFDF1C;
 
-	private static byte[][] pipXs = {  };
+	// Pip centres on the 54x72 card, one row per rank from 3 to 2; J, Q and K have none and draw a
+	// picture instead.
+	private static byte[][] pipXs = { {27, 27, 27}, {17, 37, 17, 37}, {17, 37, 27, 17, 37},
+			{17, 37, 17, 37, 17, 37}, {17, 37, 27, 17, 37, 17, 37}, {17, 37, 27, 17, 37, 27, 17, 37},
+			{17, 37, 17, 37, 27, 17, 37, 17, 37}, {17, 37, 27, 17, 37, 17, 37, 27, 17, 37}, {}, {}, {}, {27}, {27, 27} };
 
-	private static byte[][] pipYs = {  };
+	private static byte[][] pipYs = { {14, 36, 58}, {14, 14, 58, 58}, {14, 14, 36, 58, 58},
+			{14, 14, 36, 36, 58, 58}, {14, 14, 25, 36, 36, 58, 58}, {14, 14, 25, 36, 36, 47, 58, 58},
+			{14, 14, 29, 29, 36, 43, 43, 58, 58}, {14, 14, 22, 29, 29, 43, 43, 50, 58, 58}, {}, {}, {}, {36}, {14, 58} };
 
 
 	public static final int SMALL_SCREEN = 200;

@@ -20,7 +20,7 @@ public final class UiResources {
     public static int cellHeight = 32;
     public static int thumbSize = 40;
     public static int halfWidth;
-    public static int columnWidth;
+    public static int columnWidth = 40;
     public static int avatarWidth = 64;
 
     /** Bytes of a request header, added to an upload's size for its progress total. */
@@ -32,7 +32,8 @@ public final class UiResources {
     public static int gap = 2;
     public static int padding = 2;
     public static int spacing = 3;
-    public static int insetSmall = 2;
+    /** Height of a row's text line. */
+    public static int insetSmall = 16;
 
     /** Percent of the canvas width left of a row's text. */
     public static int sideMarginPercent = 20;
@@ -90,7 +91,6 @@ public final class UiResources {
 
     private UiResources() {
         halfWidth = BigOneApp.canvas.getWidth() >> 1;
-        columnWidth = BigOneApp.canvas.getWidth() - 20;
         blogIcon16 = createStrip(16, 16, maxItems);
         blogIcon24 = createStrip(24, 24, blogSize);
         groupIcon16 = createStrip(16, 16, groupSize);

@@ -33,7 +33,6 @@ public final class UserAccount {
     public int turnFlag;
     public byte gender;
     public int avatarId;
-    public int permissions;
     public boolean nickEditable;
     public String phone = "";
     public String currencyName = "";

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -27,6 +28,7 @@ final class AppDriver {
     static final int FIRE = -5;
     static final int UP = -1;
     static final int DOWN = -2;
+    static final int RIGHT = -4;
 
     private static Process server;
 
@@ -52,7 +54,9 @@ final class AppDriver {
         w.write("MIDlet-1: BigOne,,vn.com.garvador.bigone.BigOneMidlet\nMIDlet-Name: BigOne\nMIDlet-Vendor: Garvador\n"
                 + "MIDlet-Version: 1.0.0\nServer-Address: socket://127.0.0.1:" + port + "\n");
         w.close();
-        Headless.main(new String[]{"--usesystemclassloader", "--resizableDevice", "240", "320",
+        // The stand-in phone (stubs/device): its files in a folder of this test's own.
+        System.setProperty("phone.root", Files.createTempDirectory(new File("target").toPath(), "phone").toString());
+        Headless.main(new String[]{"--usesystemclassloader", "--impl", "phone.Phone", "--resizableDevice", "240", "320",
                 "vn.com.garvador.bigone.BigOneMidlet", "--propertiesjad", jad.getPath()});
         waitFor(LoginScreen.class, 20000);
     }
@@ -125,5 +129,36 @@ final class AppDriver {
         key(DOWN);
         key(FIRE);
         waitFor(MainMenuScreen2.class, 10000);
+    }
+
+    /**
+     * From the root menu: buys the camera and phone files feature (bit 0 of the account flags) with in-game money, as
+     * the shop's feature page does (request 94), logs in again so the login reply carries it, then opens "Thông tin
+     * cá nhân" and "Thay ảnh"'s menu (its first row focused).
+     */
+    static void openPhotoMenu(String nick, String password) throws InterruptedException {
+        BigOneApp.openDialog(BigOneApp.currentScreen, 94, true, new Object[]{new Integer(30)});
+        waitForPopup(10000);
+        while (BigOneApp.dialogOpen) {
+            Thread.sleep(100);
+        }
+        key(SOFT_RIGHT);
+        key(SOFT_RIGHT);
+        waitForPopup(2000);
+        key(SOFT_LEFT);
+        waitFor(LoginScreen.class, 5000);
+        key(UP);
+        key(UP);
+        key(UP);
+        login(nick, password);
+        waitFor(MainMenuScreen2.class, 10000);
+        key(RIGHT);
+        key(RIGHT);
+        key(RIGHT);
+        key(FIRE);
+        waitFor(ProfileScreen.class, 10000);
+        key(DOWN);
+        key(DOWN);
+        key(FIRE);
     }
 }
