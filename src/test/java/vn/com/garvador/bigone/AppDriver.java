@@ -116,6 +116,20 @@ final class AppDriver {
         key(FIRE);
     }
 
+    /**
+     * From the root menu, focus on its first slot: "Thoát" and its confirmation, back to the login form with the focus
+     * on the nick field (the form keeps the focus on "Đăng ký", three rows below it).
+     */
+    static void logout() throws InterruptedException {
+        key(SOFT_RIGHT);
+        waitForPopup(2000);
+        key(SOFT_LEFT);
+        waitFor(LoginScreen.class, 5000);
+        key(UP);
+        key(UP);
+        key(UP);
+    }
+
     /** From the login screen: the register form, a new account, and the root menu. */
     static void register(String nick, String password) throws InterruptedException {
         key(DOWN);
@@ -143,13 +157,7 @@ final class AppDriver {
             Thread.sleep(100);
         }
         key(SOFT_RIGHT);
-        key(SOFT_RIGHT);
-        waitForPopup(2000);
-        key(SOFT_LEFT);
-        waitFor(LoginScreen.class, 5000);
-        key(UP);
-        key(UP);
-        key(UP);
+        logout();
         login(nick, password);
         waitFor(MainMenuScreen2.class, 10000);
         key(RIGHT);

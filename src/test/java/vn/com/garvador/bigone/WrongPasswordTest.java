@@ -16,13 +16,7 @@ public class WrongPasswordTest {
     @Test
     public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
         AppDriver.register("carol1", "secret1");
-        AppDriver.key(AppDriver.SOFT_RIGHT);
-        assertTrue(AppDriver.waitForPopup(2000));
-        AppDriver.key(AppDriver.SOFT_LEFT);
-        AppDriver.waitFor(LoginScreen.class, 5000);
-        AppDriver.key(AppDriver.UP);
-        AppDriver.key(AppDriver.UP);
-        AppDriver.key(AppDriver.UP);
+        AppDriver.logout();
         AppDriver.login("carol1", "wrong1");
         // The form accepts both fields, so the popup is the server's answer on the open connection.
         assertTrue(AppDriver.waitForPopup(10000));
