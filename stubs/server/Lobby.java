@@ -279,6 +279,8 @@ final class Lobby {
         leaveTable(p);
         World.Table t = newTable(room, p, bet, "", playerCount(type));
         r.add(4114, created(t, p));
+        // 4114 carries no bet, and the app chose none (it sets the bet itself only on op 16)
+        r.add(4112, new GameServer.Out().i(bet));
     }
 
     /** op 12 {i tableId or a seated player's id, U password, b type} */

@@ -1,0 +1,295 @@
+package vn.com.garvador.bigone;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The other player at the app's card tables: a plain client of the stand-in server (frames as PacketWriter writes
+ * them, packets as ServerConnection reads them: int length, short op, byte flag, int packetId, int seq, body).
+ * Also reads the app's state that only the variant classes hold.
+ */
+final class CardTables {
+    final Socket socket;
+    final DataOutputStream out;
+    final LinkedBlockingQueue<Object[]> packets = new LinkedBlockingQueue<Object[]>();
+    int seq;
+    int id;
+    /** From the deal (4148): who has the turn, this seat's data (its cards), the board. */
+    int turn;
+    byte[] hand;
+    byte[] board;
+    /** From the result (4129): id -> {money, change, mark}. */
+    final Hashtable<Integer, int[]> result = new Hashtable<Integer, int[]>();
+
+    /** Connects and registers a new account. */
+    CardTables(String nick) throws Exception {
+        String address = BigOneApp.midlet.getAppProperty("Server-Address");
+        socket = new Socket("127.0.0.1", Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        out = new DataOutputStream(socket.getOutputStream());
+        final DataInputStream in = new DataInputStream(socket.getInputStream());
+        Thread reader = new Thread() {
+            public void run() {
+                try {
+                    while (true) {
+                        byte[] frame = new byte[in.readInt() - 4];
+                        in.readFully(frame);
+                        byte[] body = new byte[frame.length - 11];
+                        System.arraycopy(frame, 11, body, 0, body.length);
+                        packets.add(new Object[]{((frame[0] & 255) << 8) | (frame[1] & 255), body});
+                    }
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        short key = await(4154).readShort();
+        StringBuffer password = new StringBuffer();
+        for (char c : "secret1".toCharArray()) {
+            password.append((char) (c ^ key ^ 0x1D));
+        }
+        send(1, (byte) 1, (byte) 24, (short) 0, 0, nick, password.toString(), "vi", (short) 240, (short) 320, "", "", 0);
+        id = await(4098).readInt();
+        await(4100);
+    }
+
+    /** One frame: the fields as DataOutputStream writes them (Byte, Short, Integer, String, byte[]). */
+    void send(int op, Object... fields) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream body = new DataOutputStream(bytes);
+        body.writeInt(0);
+        body.writeShort(op);
+        body.writeByte(0);
+        body.writeInt(++seq);
+        body.writeInt(0);
+        body.writeShort(0);
+        for (Object f : fields) {
+            if (f instanceof Byte) {
+                body.writeByte((Byte) f);
+            } else if (f instanceof Short) {
+                body.writeShort((Short) f);
+            } else if (f instanceof Integer) {
+                body.writeInt((Integer) f);
+            } else if (f instanceof String) {
+                body.writeUTF((String) f);
+            } else {
+                body.write((byte[]) f);
+            }
+        }
+        byte[] frame = bytes.toByteArray();
+        frame[3] = (byte) frame.length;
+        frame[2] = (byte) (frame.length >> 8);
+        out.write(frame);
+        out.flush();
+    }
+
+    /** A game move (op 34): flags, the data, a token the server does not check. */
+    void move(int flags, byte... data) throws IOException {
+        send(34, (byte) flags, (byte) data.length, data, 0);
+    }
+
+    static byte[] intBytes(int v) {
+        return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
+    }
+
+    /** The next packet with this op (the ones before it are passed over). */
+    DataInputStream await(int op) throws Exception {
+        while (true) {
+            Object[] p = packets.poll(15, TimeUnit.SECONDS);
+            if (p == null) {
+                throw new AssertionError("no packet " + op);
+            }
+            if ((Integer) p[0] == op) {
+                return new DataInputStream(new ByteArrayInputStream((byte[]) p[1]));
+            }
+        }
+    }
+
+    /** The next move (4130) by this player with these flags (any flags: -1); returns its data. */
+    byte[] awaitMove(int from, int flags) throws Exception {
+        while (true) {
+            DataInputStream m = await(4130);
+            int mover = m.readInt();
+            int f = m.readByte() & 255;
+            byte[] data = new byte[m.readByte()];
+            m.readFully(data);
+            if (mover == from && (flags == -1 || f == flags)) {
+                return data;
+            }
+        }
+    }
+
+    /** Waits for the deal (4148). */
+    void dealt() throws Exception {
+        DataInputStream d = await(4148);
+        turn = d.readInt();
+        for (int n = d.readShort(); n > 0; n--) {
+            int seat = d.readInt();
+            d.readByte();
+            byte[] data = new byte[d.readShort()];
+            d.readFully(data);
+            if (seat == id) {
+                hand = data;
+            }
+        }
+        board = new byte[d.readShort()];
+        d.readFully(board);
+    }
+
+    /** Waits for the round's result (4129). */
+    void settled() throws Exception {
+        DataInputStream r = await(4129);
+        r.readByte();
+        r.skipBytes(r.readShort());
+        for (int n = r.readShort(); n > 0; n--) {
+            result.put(r.readInt(), new int[]{r.readInt(), r.readInt(), r.readByte()});
+            r.skipBytes(r.readShort());
+        }
+    }
+
+    void close() throws IOException {
+        socket.close();
+    }
+
+    // ---- the app's side ----
+
+    /**
+     * The game menu's "Tự tìm bàn" for this game type (the call MainMenuScreen makes; the menus on the way are the
+     * lobby's job): the app sits at a waiting table, a new one it owns, or the seat's when the seat made one first.
+     * The seat sits down, both press ready ("Sẵn sàng", the right soft key) and the cards are dealt.
+     */
+    static BoardGameScreen deal(int type, CardTables seat, boolean seatFirst) throws Exception {
+        if (seatFirst) {
+            seat.send(10, (byte) type, (short) -1);
+            seat.await(4114);
+        }
+        GameScreen before = BigOneApp.currentScreen;
+        BigOneApp.selectedIndex = type;
+        BigOneApp.openDialog(before, 10, false, new Object[]{new Integer(type), new Integer(-1)});
+        long end = System.currentTimeMillis() + 10000;
+        while (BigOneApp.currentScreen == before && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        BoardGameScreen app = (BoardGameScreen) AppDriver.waitFor(BoardGameScreen.class, 5000);
+        if (!seatFirst) {
+            seat.send(10, (byte) type, (short) -1);
+        }
+        while (app.seats.size() < 2) {
+            Thread.sleep(100);
+        }
+        seat.send(57);
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        seat.dealt();
+        until(app, "gameState", 1);
+        Thread.sleep(200); // the rest of the deal's handling (onShow)
+        return app;
+    }
+
+    /** The app's balance as its own seat shows it ("12345$"). */
+    static int money(BoardGameScreen app) {
+        String shown = ((SeatInfo) app.seats.elementAt(0)).levelText;
+        return Integer.parseInt(shown.substring(0, shown.length() - 1));
+    }
+
+    /**
+     * The round's result as both sides see it: the app shows the result (gameState 2) and each seat's new balance,
+     * and the money the app won is what the seat lost. Returns the app's change.
+     */
+    static int settle(BoardGameScreen app, CardTables seat, int before) throws Exception {
+        if (seat.result.isEmpty()) {
+            seat.settled();
+        }
+        until(app, "gameState", 2);
+        int[] mine = seat.result.get(BigOneApp.settings.userId);
+        int[] theirs = seat.result.get(seat.id);
+        assertEquals(-theirs[1], mine[1]);
+        assertEquals(before + mine[1], money(app));
+        assertEquals(mine[1], ((SeatInfo) app.seats.elementAt(0)).timer);
+        assertEquals(theirs[0] + "$", app.findSeatById(seat.id).levelText);
+        return mine[1];
+    }
+
+    /** "Thoát" on the result view: back to the room. */
+    static void leave(CardTables seat) throws Exception {
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        AppDriver.waitFor(RoomScreen.class, 5000);
+        seat.close();
+    }
+
+    /** Waits until it is the app's turn and it may act. */
+    static void myTurn(BoardGameScreen app) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (app.selectedIndex != 0 || app.requestPending) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not the app's turn");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until a field of the app's screen holds this value. */
+    static void until(Object screen, String field, Object value) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!value.equals(get(screen, field))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(field + " is " + get(screen, field) + ", not " + value);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** A field of the app's object, whatever its access. */
+    static Object get(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static void set(Object o, String name, Object value) throws Exception {
+        for (Class c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** A method of the app's object (or class, for a static one), by name, whatever its access. */
+    static Object call(Object o, String name, Object... args) throws Exception {
+        for (Class c = o instanceof Class ? (Class) o : o.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(o instanceof Class ? null : o, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
