@@ -32,15 +32,14 @@ public class CardRoundsTest {
     public void tienLenMienBac() throws Exception {
         CardTables seat = new CardTables("bac1");
         BoardGameScreen app = CardTables.deal(4, seat, false);
-        int before = CardTables.money(app);
-        // An app dealt four 2s claims "tới trắng" at once: the round is then already won.
-        if (!app.requestPending) {
+        // An app dealt four 2s claims "tới trắng" at once: it then waits for, or shows, the won round.
+        if (!app.requestPending && app.gameState == 1) {
             int c = lowest(seat.hand);
             int play = (c / 4) << 8 | (c % 4) << 12 | 0x10;
             leadAndPass(app, seat, new byte[]{(byte) play, (byte) (play >> 8)});
             seat.send(38, (byte) 0);
         }
-        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat, before));
+        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
 
@@ -48,18 +47,21 @@ public class CardRoundsTest {
     public void tienLenMienNam() throws Exception {
         CardTables seat = new CardTables("nam1");
         BoardGameScreen app = CardTables.deal(5, seat, false);
-        int before = CardTables.money(app);
-        // A hand that wins at the deal (six pairs, four 2s ...) is claimed at once.
-        if (!app.requestPending) {
+        // So does a hand of six pairs, five pairs in a row or a 3-to-A straight.
+        if (!app.requestPending && app.gameState == 1) {
             leadAndPass(app, seat, new byte[]{0, (byte) lowest(seat.hand)});
             seat.send(38, (byte) 0);
         }
-        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat, before));
+        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
 
+    static boolean is(BoardGameScreen app, String flag) {
+        return (Boolean) CardTables.get(app, flag);
+    }
+
     /** The app's own cards: the first of its per-seat hands. */
-    static Vector hand(BoardGameScreen app, String hands) throws Exception {
+    static Vector hand(BoardGameScreen app, String hands) {
         return (Vector) ((Vector) CardTables.get(app, hands)).elementAt(0);
     }
 
@@ -78,9 +80,9 @@ public class CardRoundsTest {
             AppDriver.key(AppDriver.UP);
             AppDriver.key(FIRE); // "Đánh"
             seat.awaitMove(me(), -1);
+            CardTables.until("the app's play", () -> hand.size() == 12);
             seat.move(1);
             seat.awaitMove(seat.id, 1);
-            assertEquals(12, hand.size());
         } else {
             seat.move(0, lead);
             seat.awaitMove(seat.id, 0);
@@ -97,9 +99,8 @@ public class CardRoundsTest {
     public void phom() throws Exception {
         CardTables seat = new CardTables("phom1");
         BoardGameScreen app = CardTables.deal(6, seat, false);
-        int before = CardTables.money(app);
-        // A dealt hand with no pair and no two close cards of a suit wins at once ("ù khan").
-        if (!app.requestPending) {
+        // A dealt hand with no pair and no two close cards of a suit is claimed at once ("ù khan").
+        if (!app.requestPending && app.gameState == 1) {
             // The app owns the table: it holds ten cards and discards first.
             assertEquals(10, ((Vector) CardTables.get(app, "hand")).size());
             AppDriver.key(AppDriver.UP);
@@ -115,7 +116,7 @@ public class CardRoundsTest {
             assertEquals(1, ((Vector) discards.elementAt(1)).size());
             seat.send(38, (byte) 0);
         }
-        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat, before));
+        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
 
@@ -123,7 +124,6 @@ public class CardRoundsTest {
     public void baCay() throws Exception {
         CardTables seat = new CardTables("bacay1");
         BoardGameScreen app = CardTables.deal(7, seat, true);
-        int before = CardTables.money(app);
         // The seat owns the table and is the banker: the app bets the table's bet the box offers.
         AppDriver.key(FIRE); // "Cược"
         AppDriver.key(FIRE);
@@ -135,7 +135,7 @@ public class CardRoundsTest {
         AppDriver.key(FIRE); // "Hạ bài"
         seat.awaitMove(me(), 2);
         seat.move(2);
-        assertEquals(BoardGameScreen.betAmount, Math.abs(CardTables.settle(app, seat, before)));
+        assertEquals(BoardGameScreen.betAmount, Math.abs(CardTables.settle(app, seat)));
         CardTables.leave(seat);
     }
 
@@ -143,26 +143,25 @@ public class CardRoundsTest {
     public void xiDach() throws Exception {
         CardTables seat = new CardTables("xidach1");
         BoardGameScreen app = CardTables.deal(8, seat, true);
-        int before = CardTables.money(app);
         AppDriver.key(FIRE); // "Cược"
         AppDriver.key(FIRE);
         seat.awaitMove(me(), 1);
         assertEquals(1, seat.awaitMove(seat.id, 2)[0]); // the players' turn
-        CardTables.until(app, "phase", 2);
+        CardTables.until("the players' turn", () -> is(app, "canDraw") || is(app, "canStand") || is(app, "finished"));
         assertEquals(2, hand(app, "hands").size());
         // The app draws ("Rút") until it may stand ("Dằng"); a dealt xì dách or xì bàng has no turn.
-        while (!(Boolean) CardTables.get(app, "finished") && !(Boolean) CardTables.get(app, "canStand")) {
+        while (!is(app, "finished") && !is(app, "canStand")) {
             AppDriver.key(FIRE);
             seat.awaitMove(me(), 8);
-            CardTables.until(app, "requestPending", false);
+            CardTables.until("the card drawn", () -> !"\u0110\u1ee3i ...".equals(CardTables.get(app, "centerLabel")));
         }
-        if (!(Boolean) CardTables.get(app, "finished")) {
+        if (!is(app, "finished")) {
             AppDriver.key(SOFT_RIGHT);
             seat.awaitMove(me(), 16);
         }
         assertEquals(2, seat.awaitMove(seat.id, 2)[0]); // the banker's turn
         seat.move(32, CardTables.intBytes(-1)); // checks every player
-        int change = CardTables.settle(app, seat, before);
+        int change = CardTables.settle(app, seat);
         int mark = seat.result.get(me())[2];
         assertEquals(mark == 1 ? 1 : mark == 0 ? -1 : 0, change / BoardGameScreen.betAmount);
         CardTables.leave(seat);
@@ -172,7 +171,6 @@ public class CardRoundsTest {
     public void lieng() throws Exception {
         CardTables seat = new CardTables("lieng1");
         BoardGameScreen app = CardTables.deal(9, seat, false);
-        int before = CardTables.money(app);
         // The owner acts first: the bet box holds the call (0).
         assertEquals(3, hand(app, "hands").size());
         CardTables.myTurn(app);
@@ -180,7 +178,7 @@ public class CardRoundsTest {
         AppDriver.key(FIRE);
         seat.awaitMove(me(), 1 | 32); // a call
         seat.move(2); // folds: the app takes the ante
-        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat, before));
+        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
 
@@ -188,18 +186,17 @@ public class CardRoundsTest {
     public void xiTo() throws Exception {
         CardTables seat = new CardTables("xito1");
         BoardGameScreen app = CardTables.deal(10, seat, false);
-        int before = CardTables.money(app);
         CardTables.myTurn(app);
         AppDriver.key(FIRE); // "Tố"
         AppDriver.key(FIRE);
         seat.awaitMove(me(), 1 | 32);
         seat.move(1, CardTables.intBytes(0)); // calls: a third card each
         seat.awaitMove(seat.id, 1 | 32 | 64);
+        CardTables.until("the third card", () -> hand(app, "targets").size() == 3);
         CardTables.myTurn(app);
-        assertEquals(3, hand(app, "targets").size());
         AppDriver.key(SOFT_RIGHT); // "Úp bỏ": the seat takes the ante
         seat.awaitMove(me(), 2);
-        assertEquals(-BoardGameScreen.betAmount, CardTables.settle(app, seat, before));
+        assertEquals(-BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
 
@@ -207,7 +204,6 @@ public class CardRoundsTest {
     public void binh() throws Exception {
         CardTables seat = new CardTables("binh1");
         BoardGameScreen app = CardTables.deal(11, seat, false);
-        int before = CardTables.money(app);
         // The app sends its hand as dealt and sorted: three, five and five cards.
         assertEquals(13, hand(app, "hands").size());
         AppDriver.key(SOFT_RIGHT); // "Xong", then "Bạn có chắc đã xếp bài xong?"
@@ -221,7 +217,7 @@ public class CardRoundsTest {
             CardTables.until(app, "round", row);
             AppDriver.key(FIRE); // "Tiếp tục": the front, middle and back rows compared
         }
-        assertEquals(0, CardTables.settle(app, seat, before) % BoardGameScreen.betAmount);
+        assertEquals(0, CardTables.settle(app, seat) % BoardGameScreen.betAmount);
         CardTables.leave(seat);
     }
 
@@ -229,8 +225,7 @@ public class CardRoundsTest {
     public void tan() throws Exception {
         CardTables seat = new CardTables("tan1");
         BoardGameScreen app = CardTables.deal(13, seat, false);
-        int before = CardTables.money(app);
-        // The owner attacks with its first card; the seat takes it and draws back to six.
+        // The owner attacks with its first card; the seat takes it, the app draws back to six.
         Vector hand = (Vector) CardTables.get(app, "handCards");
         assertEquals(6, hand.size());
         CardTables.myTurn(app);
@@ -240,8 +235,9 @@ public class CardRoundsTest {
         seat.move(16);
         seat.awaitMove(seat.id, 32);
         CardTables.until(app, "playedCards", new Vector());
+        assertEquals(6, hand.size());
         seat.send(38, (byte) 0); // resigns
-        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat, before));
+        assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
 }

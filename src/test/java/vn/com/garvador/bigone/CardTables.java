@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.util.Hashtable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The other player at the app's card tables: a plain client of the stand-in server (frames as PacketWriter writes
@@ -25,10 +26,11 @@ final class CardTables {
     final LinkedBlockingQueue<Object[]> packets = new LinkedBlockingQueue<Object[]>();
     int seq;
     int id;
-    /** From the deal (4148): who has the turn, this seat's data (its cards), the board. */
+    /** From the deal (4148): who has the turn, this seat's data (its cards). */
     int turn;
     byte[] hand;
-    byte[] board;
+    /** The app's balance when it sat down. */
+    int before;
     /** From the result (4129): id -> {money, change, mark}. */
     final Hashtable<Integer, int[]> result = new Hashtable<Integer, int[]>();
 
@@ -144,8 +146,6 @@ final class CardTables {
                 hand = data;
             }
         }
-        board = new byte[d.readShort()];
-        d.readFully(board);
     }
 
     /** Waits for the round's result (4129). */
@@ -175,20 +175,16 @@ final class CardTables {
             seat.send(10, (byte) type, (short) -1);
             seat.await(4114);
         }
-        GameScreen before = BigOneApp.currentScreen;
+        GameScreen from = BigOneApp.currentScreen;
         BigOneApp.selectedIndex = type;
-        BigOneApp.openDialog(before, 10, false, new Object[]{new Integer(type), new Integer(-1)});
-        long end = System.currentTimeMillis() + 10000;
-        while (BigOneApp.currentScreen == before && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
+        BigOneApp.openDialog(from, 10, false, new Object[]{new Integer(type), new Integer(-1)});
+        until("the table", () -> BigOneApp.currentScreen != from);
         BoardGameScreen app = (BoardGameScreen) AppDriver.waitFor(BoardGameScreen.class, 5000);
         if (!seatFirst) {
             seat.send(10, (byte) type, (short) -1);
         }
-        while (app.seats.size() < 2) {
-            Thread.sleep(100);
-        }
+        until("the seat", () -> app.seats.size() == 2);
+        seat.before = money(app);
         seat.send(57);
         AppDriver.key(AppDriver.SOFT_RIGHT);
         seat.dealt();
@@ -207,7 +203,7 @@ final class CardTables {
      * The round's result as both sides see it: the app shows the result (gameState 2) and each seat's new balance,
      * and the money the app won is what the seat lost. Returns the app's change.
      */
-    static int settle(BoardGameScreen app, CardTables seat, int before) throws Exception {
+    static int settle(BoardGameScreen app, CardTables seat) throws Exception {
         if (seat.result.isEmpty()) {
             seat.settled();
         }
@@ -215,7 +211,7 @@ final class CardTables {
         int[] mine = seat.result.get(BigOneApp.settings.userId);
         int[] theirs = seat.result.get(seat.id);
         assertEquals(-theirs[1], mine[1]);
-        assertEquals(before + mine[1], money(app));
+        assertEquals(seat.before + mine[1], money(app));
         assertEquals(mine[1], ((SeatInfo) app.seats.elementAt(0)).timer);
         assertEquals(theirs[0] + "$", app.findSeatById(seat.id).levelText);
         return mine[1];
@@ -230,54 +226,47 @@ final class CardTables {
 
     /** Waits until it is the app's turn and it may act. */
     static void myTurn(BoardGameScreen app) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (app.selectedIndex != 0 || app.requestPending) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not the app's turn");
-            }
-            Thread.sleep(50);
-        }
+        until("the app's turn", () -> app.selectedIndex == 0 && !app.requestPending);
     }
 
     /** Waits until a field of the app's screen holds this value. */
-    static void until(Object screen, String field, Object value) throws Exception {
+    static void until(Object screen, String field, Object value) throws InterruptedException {
+        until(field + " " + value, () -> value.equals(get(screen, field)));
+    }
+
+    static void until(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!value.equals(get(screen, field))) {
+        while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError(field + " is " + get(screen, field) + ", not " + value);
+                throw new AssertionError("waited for " + what);
             }
             Thread.sleep(50);
         }
     }
 
     /** A field of the app's object, whatever its access. */
-    static Object get(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
+    static Field field(Object o, String name) {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f;
                 }
             }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    static Object get(Object o, String name) {
+        try {
+            return field(o, name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
     }
 
-    static void set(Object o, String name, Object value) throws Exception {
-        for (Class c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(o, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
+    static void set(Object o, String name, Object value) throws IllegalAccessException {
+        field(o, name).set(o, value);
     }
 
     /** A method of the app's object (or class, for a static one), by name, whatever its access. */
