@@ -278,7 +278,8 @@ final class Lobby {
         }
         leaveTable(p);
         World.Table t = newTable(room, p, bet, "", playerCount(type));
-        r.add(4114, created(t, p));
+        // the snapshot, not 4114: the bet is the server's choice here, and 4114 does not carry it
+        r.add(4127, snapshot(t, p));
     }
 
     /** op 12 {i tableId or a seated player's id, U password, b type} */

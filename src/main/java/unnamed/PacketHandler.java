@@ -277,7 +277,7 @@ public class PacketHandler {
       BigOneApp.settings.turnFlag = 0;
       directory.setRooms(slots);
       if (BigOneApp.currentScreen.screenId == 2) {
-         BigOneApp.resetRepaintTimer();
+         directory.reset();
       } else if (BigOneApp.currentScreen.screenId == 7) {
          BigOneApp.showScreen(directory, 1);
       } else {

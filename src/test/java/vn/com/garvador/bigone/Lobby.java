@@ -1,0 +1,132 @@
+package vn.com.garvador.bigone;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import unnamed.LookupKey;
+import unnamed.WrappedText;
+
+/** What the lobby tests share: the keypad, reading what a screen shows, and the way into a game's menu. */
+final class Lobby {
+    static final int LEFT = -3;
+    static final int CLEAR = -8;
+
+    private Lobby() {
+    }
+
+    /** Presses the phone's keypad keys ('0'-'9', '*', '#'), as a user types a number. */
+    static void keypad(String keys) throws InterruptedException {
+        for (int i = 0; i < keys.length(); i++) {
+            AppDriver.key(keys.charAt(i));
+        }
+    }
+
+    /** Moves the cursor past the focused field's text and deletes it with the clear key. */
+    static void clearField(int length) throws InterruptedException {
+        for (int i = 0; i < length; i++) {
+            AppDriver.key(AppDriver.RIGHT);
+        }
+        for (int i = 0; i < length; i++) {
+            AppDriver.key(CLEAR);
+        }
+    }
+
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out: " + what);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** The text of the popup on top, after waiting for one. */
+    static String popup() throws InterruptedException {
+        if (!AppDriver.waitForPopup(10000)) {
+            throw new AssertionError("no popup on " + BigOneApp.currentScreen);
+        }
+        return text((WrappedText) read(BigOneApp.screenStack.peek(), "textBox"));
+    }
+
+    /** Closes the popup on top with its right key, and waits for it to go. */
+    static void closePopup() throws InterruptedException {
+        int count = BigOneApp.screenStack.size();
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        waitUntil("the popup closes", () -> BigOneApp.screenStack.size() < count);
+    }
+
+    static String text(WrappedText text) {
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < text.lines.size(); i++) {
+            all.append(i == 0 ? "" : " ").append(((LookupKey) text.lines.elementAt(i)).key);
+        }
+        return all.toString();
+    }
+
+    /** A field of a screen or widget that has no accessor (what the screen shows). */
+    static Object read(Object owner, String name) {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** The player rows a list screen shows. */
+    static Menu row(GameView screen, String nick) {
+        Vector rows = screen.getItems();
+        for (int i = 0; i < rows.size(); i++) {
+            if (((Menu) rows.elementAt(i)).nick.equals(nick)) {
+                return (Menu) rows.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** From the root menu: "Trò chơi", the first game of the picker ("Chọn"), and that game's menu. */
+    static void openGameMenu() throws InterruptedException {
+        openRootCell(0);
+        AppDriver.waitFor(CaroMenu.class, 5000);
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        AppDriver.waitFor(MainMenuScreen.class, 5000);
+    }
+
+    /** At a table: "Menu", its last row "Thoát", and back in the table's room. */
+    static void leaveTable() throws InterruptedException {
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        AppDriver.key(AppDriver.UP);
+        AppDriver.key(AppDriver.FIRE);
+        AppDriver.waitFor(RoomScreen.class, 10000);
+    }
+
+    /** On the root menu's grid: the arrow keys to that cell, and fire. */
+    static void openRootCell(int cell) throws InterruptedException {
+        unnamed.GridView grid = (unnamed.GridView) read(AppDriver.waitFor(MainMenuScreen2.class, 5000), "menuList");
+        for (int i = 0; i < 9 && grid.getSelectedIndex() != cell; i++) {
+            AppDriver.key(grid.getSelectedIndex() < cell ? AppDriver.RIGHT : LEFT);
+        }
+        assertEquals(cell, grid.getSelectedIndex());
+        AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** On a game's menu (which keeps the row last chosen): down to the row with that id, and fire. */
+    static void openGameMenuItem(int id) throws InterruptedException {
+        unnamed.OptionMenu menu = (unnamed.OptionMenu) read(AppDriver.waitFor(MainMenuScreen.class, 5000), "menu");
+        for (int i = 0; i < 12 && menu.getSelectedId() != id; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(id, menu.getSelectedId());
+        AppDriver.key(AppDriver.FIRE);
+    }
+}
