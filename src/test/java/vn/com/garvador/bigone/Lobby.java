@@ -59,10 +59,11 @@ final class Lobby {
         waitUntil("the popup closes", () -> BigOneApp.screenStack.size() < count);
     }
 
+    /** A wrapped text's lines joined with one space. */
     static String text(WrappedText text) {
         StringBuffer all = new StringBuffer();
         for (int i = 0; i < text.lines.size(); i++) {
-            all.append(i == 0 ? "" : " ").append(((LookupKey) text.lines.elementAt(i)).key);
+            all.append(i == 0 ? "" : " ").append(((LookupKey) text.lines.elementAt(i)).key.trim());
         }
         return all.toString();
     }
@@ -128,5 +129,46 @@ final class Lobby {
         }
         assertEquals(id, menu.getSelectedId());
         AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** "Menu" (the left key) and the row with that id, moved to with the down key. */
+    static void menuItem(int id) throws InterruptedException {
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        unnamed.SelectionList menu = BigOneApp.currentScreen.menu;
+        for (int i = 0; i < 12 && menu.getSelectedId() != id; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(id, menu.getSelectedId());
+        Thread.sleep(200);
+        AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** The tables a room's first tab shows. */
+    static Vector tables(RoomScreen room) {
+        return (Vector) read(room, "tables");
+    }
+
+    /** The arrow keys to a room's tab (the table grid takes them first while it can move). */
+    static void tab(RoomScreen room, int index) throws InterruptedException {
+        unnamed.TabStrip tabs = (unnamed.TabStrip) read(room, "tabs");
+        for (int i = 0; i < 12 && tabs.getSelectedIndex() != index; i++) {
+            AppDriver.key(tabs.getSelectedIndex() < index ? AppDriver.RIGHT : LEFT);
+        }
+        assertEquals(index, tabs.getSelectedIndex());
+    }
+
+    /** A chat list's lines as "sender: text". */
+    static Vector chatLines(MessageList list) {
+        Vector lines = new Vector();
+        for (int i = 0; i < list.items.size(); i++) {
+            ListItem line = (ListItem) list.items.elementAt(i);
+            lines.addElement(line.label + ": " + text((WrappedText) read(line, "text")));
+        }
+        return lines;
+    }
+
+    /** Waits until the screen shown has no wait box, popup or menu open. */
+    static void idle() throws InterruptedException {
+        waitUntil("the screen is free", () -> !BigOneApp.currentScreen.isBusy());
     }
 }
