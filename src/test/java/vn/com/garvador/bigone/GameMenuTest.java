@@ -19,11 +19,10 @@ public class GameMenuTest {
         AppDriver.register("gina2", "secret1");
     }
 
-    /** Each case starts at the root menu, where "Trở về" from the game picker leads (an empty back stack). */
+    /** Each case starts at the root menu. */
     @Before
     public void atTheRootMenu() throws Exception {
-        BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
-        AppDriver.waitFor(MainMenuScreen2.class, 5000);
+        Lobby.toRoot();
         Lobby.openGameMenu();
         assertEquals(4, BigOneApp.selectedIndex);
     }

@@ -1,6 +1,7 @@
 package vn.com.garvador.bigone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.Vector;
@@ -170,5 +171,66 @@ final class Lobby {
     /** Waits until the screen shown has no wait box, popup or menu open. */
     static void idle() throws InterruptedException {
         waitUntil("the screen is free", () -> !BigOneApp.currentScreen.isBusy());
+    }
+
+    /** The down key to the row of that player in a list screen. */
+    static void selectRow(GameView screen, String nick) throws InterruptedException {
+        Vector rows = screen.getItems();
+        for (int i = 0; i < 20 && !((Menu) rows.elementAt(screen.getPanel().getSelectedIndex())).nick.equals(nick); i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(nick, ((Menu) rows.elementAt(screen.getPanel().getSelectedIndex())).nick);
+    }
+
+    /** In the open choice list: the down key to the row with that id, and fire. */
+    static void option(int id) throws InterruptedException {
+        unnamed.MenuList options = BigOneApp.currentScreen.optionsView;
+        for (int i = 0; i < 12 && options.getSelectedId() != id; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(id, options.getSelectedId());
+        AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** The label of a choice list's row. */
+    static String optionLabel(unnamed.MenuList options, int id) {
+        Vector rows = (Vector) read(options, "entries");
+        for (int i = 0; i < rows.size(); i++) {
+            if (((unnamed.CardData) rows.elementAt(i)).id == id) {
+                return ((unnamed.CardData) rows.elementAt(i)).title;
+            }
+        }
+        return null;
+    }
+
+    /** The down key to a form's field (named as the screen names it). */
+    static void focus(GameScreen screen, String panel, String field) throws InterruptedException {
+        unnamed.ScrollableList form = (unnamed.ScrollableList) read(screen, panel);
+        Object widget = read(screen, field);
+        for (int i = 0; i < 30 && form.getFocused() != widget; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertTrue(field, form.getFocused() == widget);
+    }
+
+    /** The chat screen's private tab with that player, or null. */
+    static MessageList privateChat(int peer) {
+        Vector rooms = (Vector) read(ChatScreen.getInstance(), "chatRooms");
+        for (int i = 0; i < rooms.size(); i++) {
+            if (((MessageList) rooms.elementAt(i)).itemId == peer) {
+                return (MessageList) rooms.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Back to the root menu as the app's own back path does (an empty back stack), once every request has its answer:
+     * a screen change leaves no screen shown for a moment, and an answer read then would fail.
+     */
+    static void toRoot() throws InterruptedException {
+        waitUntil("every request answered", () -> BigOneApp.listeners.isEmpty());
+        BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
+        AppDriver.waitFor(MainMenuScreen2.class, 5000);
     }
 }

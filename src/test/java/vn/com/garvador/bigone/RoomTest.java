@@ -31,7 +31,7 @@ public class RoomTest {
     /** Each case starts in room 401 of the first game, on the tables tab. */
     @Before
     public void inTheFirstRoom() throws Exception {
-        BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
+        Lobby.toRoot();
         Lobby.openGameMenu();
         Lobby.openGameMenuItem(1);
         AppDriver.waitFor(RoomDirectory.class, 5000);
