@@ -233,4 +233,13 @@ final class Lobby {
         BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
         AppDriver.waitFor(MainMenuScreen2.class, 5000);
     }
+
+    /** The arrow keys to the chat screen's tab of that kind (1 chat, 2 players, 3 a private chat, 4 contacts, 5 rooms). */
+    static void chatTab(int kind) throws InterruptedException {
+        unnamed.TabStrip tabs = (unnamed.TabStrip) read(ChatScreen.getInstance(), "tabs");
+        for (int i = 0; i < 8 && tabs.getCurrentKind() != kind; i++) {
+            AppDriver.key(AppDriver.RIGHT);
+        }
+        assertEquals(kind, tabs.getCurrentKind());
+    }
 }
