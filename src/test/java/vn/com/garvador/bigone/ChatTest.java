@@ -122,11 +122,7 @@ public class ChatTest {
 
     /** On the rooms tab: the down key to the room with that id, and fire. */
     private void chatRoom(int id) throws InterruptedException {
-        unnamed.ScrollableList2 rooms = (unnamed.ScrollableList2) Lobby.read(chat, "roomList");
-        for (int i = 0; i < 5 && rooms.getSelectedItem().getId() != id; i++) {
-            AppDriver.key(AppDriver.DOWN);
-        }
-        assertEquals(id, rooms.getSelectedItem().getId());
+        Lobby.selectItem((unnamed.ScrollableList2) Lobby.read(chat, "roomList"), id);
         AppDriver.key(AppDriver.FIRE);
     }
 }

@@ -149,13 +149,21 @@ final class Lobby {
         return (Vector) read(room, "tables");
     }
 
-    /** The arrow keys to a room's tab (the table grid takes them first while it can move). */
-    static void tab(RoomScreen room, int index) throws InterruptedException {
-        unnamed.TabStrip tabs = (unnamed.TabStrip) read(room, "tabs");
+    /** The arrow keys to a screen's tab (a list on the tab takes them first while it can move). */
+    static void tab(GameScreen screen, String strip, int index) throws InterruptedException {
+        unnamed.TabStrip tabs = (unnamed.TabStrip) read(screen, strip);
         for (int i = 0; i < 12 && tabs.getSelectedIndex() != index; i++) {
             AppDriver.key(tabs.getSelectedIndex() < index ? AppDriver.RIGHT : LEFT);
         }
         assertEquals(index, tabs.getSelectedIndex());
+    }
+
+    /** The down key to a list's row with that id. */
+    static void selectItem(unnamed.ScrollableList2 list, int id) throws InterruptedException {
+        for (int i = 0; i < 20 && list.getSelectedItem().getId() != id; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(id, list.getSelectedItem().getId());
     }
 
     /** A chat list's lines as "sender: text". */

@@ -111,9 +111,9 @@ public class RoomTest {
     @Test
     public void roomChatGoesBothWaysAndThePlayersTabListsTheRoom() throws Exception {
         RoomScreen room = (RoomScreen) BigOneApp.currentScreen;
-        Lobby.tab(room, 1);
+        Lobby.tab(room, "tabs", 1);
         Lobby.waitUntil("the second player in the list", () -> Lobby.row(room, "ivan2") != null);
-        Lobby.tab(room, 2);
+        Lobby.tab(room, "tabs", 2);
         // "Chat": the line goes to the others in the room, and theirs comes back into the list
         AppDriver.type("xin chao ca phong");
         DataInputStream line = ivan.next(4128);
