@@ -1,6 +1,7 @@
 // Stand-in for the game server: which client request (op) does what; session, player lists and chat.
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -127,7 +128,8 @@ final class Requests {
                 r.add(4102, World.rows(page, World.page(World.richest(in.b() != 0), page * World.PAGE), p));
                 return;
             }
-            case 54:
+            case 54: // the ranking's two tabs, "Đại gia" then "Cao thủ" (as ops 21 and 22 give them)
+                r.add(4102, World.rows(0, World.page(World.richest(false), 0), p));
                 r.add(4102, World.rows(0, World.page(World.richest(false), 0), p));
                 return;
             case 45: {
@@ -356,6 +358,8 @@ final class Requests {
             }
         }
         fresh = fresh.subList(Math.max(0, fresh.size() - 5), fresh.size());
+        // newest first: the app keeps them in that order and takes the first as the newest it has
+        Collections.reverse(fresh);
         GameServer.Out newsBody = new GameServer.Out().s(fresh.size());
         for (String[] n : fresh) {
             newsBody.s(Integer.parseInt(n[0])).u(n[1]).u(n[2]);

@@ -7,6 +7,13 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
 import unnamed.LookupKey;
 import unnamed.WrappedText;
 
@@ -249,5 +256,20 @@ final class Lobby {
             AppDriver.key(AppDriver.RIGHT);
         }
         assertEquals(kind, tabs.getCurrentKind());
+    }
+
+    /** The native text box shown (opened by a key other than fire): the text, and its OK. */
+    static void fill(String text) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        TextBox box = (TextBox) display.getCurrent();
+        box.setString(text);
+        Vector commands = display.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); ++i) {
+            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (command.getCommandType() == Command.OK && command.getLabel().equals("OK")) {
+                display.commandAction(command, box);
+            }
+        }
+        Thread.sleep(150);
     }
 }
