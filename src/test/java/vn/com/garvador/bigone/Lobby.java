@@ -241,10 +241,14 @@ final class Lobby {
 
     /**
      * Back to the root menu as the app's own back path does (an empty back stack), once every request has its answer:
-     * a screen change leaves no screen shown for a moment, and an answer read then would fail.
+     * a screen change leaves no screen shown for a moment, and an answer read then would fail. A popup left open is
+     * closed first.
      */
     static void toRoot() throws InterruptedException {
         waitUntil("every request answered", () -> BigOneApp.listeners.isEmpty());
+        while (!BigOneApp.screenStack.isEmpty()) {
+            closePopup();
+        }
         BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
         AppDriver.waitFor(MainMenuScreen2.class, 5000);
     }
