@@ -19,7 +19,7 @@ public class GameMenuTest {
         AppDriver.register("gina2", "secret1");
     }
 
-    /** Each case starts at the root menu. */
+    /** Each case starts on the first game's menu, from the root menu and the game picker. */
     @Before
     public void atTheRootMenu() throws Exception {
         Lobby.toRoot();

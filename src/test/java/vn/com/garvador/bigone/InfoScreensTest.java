@@ -41,7 +41,7 @@ public class InfoScreensTest {
     @Test
     public void feedbackIsRefusedEmptyAndSentWhenWritten() throws Exception {
         Lobby.openRootCell(8);
-        HelpScreen help = (HelpScreen) AppDriver.waitFor(HelpScreen.class, 5000);
+        AppDriver.waitFor(HelpScreen.class, 5000);
         // "Góp ý": the box, then "Gửi" below it
         AppDriver.key(AppDriver.DOWN);
         AppDriver.key(AppDriver.SOFT_LEFT);
@@ -54,7 +54,6 @@ public class InfoScreensTest {
         AppDriver.key(AppDriver.SOFT_LEFT);
         assertTrue(Lobby.popup(), Lobby.popup().startsWith("Cảm ơn bạn đã góp ý"));
         Lobby.closePopup();
-        assertNotNull(help);
     }
 
     @Test

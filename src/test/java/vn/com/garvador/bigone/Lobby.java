@@ -42,81 +42,33 @@ final class Lobby {
         }
     }
 
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out: " + what);
-            }
-            Thread.sleep(100);
-        }
-    }
-
-    /** The text of the popup on top, after waiting for one. */
-    static String popup() throws InterruptedException {
-        if (!AppDriver.waitForPopup(10000)) {
-            throw new AssertionError("no popup on " + BigOneApp.currentScreen);
-        }
-        return text((WrappedText) read(BigOneApp.screenStack.peek(), "textBox"));
-    }
-
-    /** Closes the popup on top with its right key, and waits for it to go. */
-    static void closePopup() throws InterruptedException {
-        int count = BigOneApp.screenStack.size();
-        AppDriver.key(AppDriver.SOFT_RIGHT);
-        waitUntil("the popup closes", () -> BigOneApp.screenStack.size() < count);
-    }
-
-    /** A wrapped text's lines joined with one space. */
-    static String text(WrappedText text) {
-        StringBuffer all = new StringBuffer();
-        for (int i = 0; i < text.lines.size(); i++) {
-            all.append(i == 0 ? "" : " ").append(((LookupKey) text.lines.elementAt(i)).key.trim());
-        }
-        return all.toString();
-    }
-
-    /** A field of a screen or widget that has no accessor (what the screen shows). */
-    static Object read(Object owner, String name) {
-        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+    /** The native text box shown (opened by a key other than fire): the text, and its OK. */
+    static void fill(String text) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        TextBox box = (TextBox) display.getCurrent();
+        box.setString(text);
+        Vector commands = display.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); ++i) {
+            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (command.getCommandType() == Command.OK && command.getLabel().equals("OK")) {
+                display.commandAction(command, box);
             }
         }
-        throw new IllegalArgumentException(name);
+        Thread.sleep(150);
     }
 
-    /** The player rows a list screen shows. */
-    static Menu row(GameView screen, String nick) {
-        Vector rows = screen.getItems();
-        for (int i = 0; i < rows.size(); i++) {
-            if (((Menu) rows.elementAt(i)).nick.equals(nick)) {
-                return (Menu) rows.elementAt(i);
-            }
+    /**
+     * Back to the root menu as the app's own back path does (an empty back stack), once every request has its answer:
+     * a screen change leaves no screen shown for a moment, and an answer read then would fail. A popup left open is
+     * closed first.
+     */
+    static void toRoot() throws InterruptedException {
+        waitUntil("every request answered", () -> BigOneApp.listeners.isEmpty());
+        while (!BigOneApp.screenStack.isEmpty()) {
+            closePopup();
         }
-        return null;
-    }
-
-    /** From the root menu: "Trò chơi", the first game of the picker ("Chọn"), and that game's menu. */
-    static void openGameMenu() throws InterruptedException {
-        openRootCell(0);
-        AppDriver.waitFor(CaroMenu.class, 5000);
-        AppDriver.key(AppDriver.SOFT_LEFT);
-        AppDriver.waitFor(MainMenuScreen.class, 5000);
-    }
-
-    /** At a table: "Menu", its last row "Thoát", and back in the table's room. */
-    static void leaveTable() throws InterruptedException {
-        AppDriver.key(AppDriver.SOFT_LEFT);
-        AppDriver.key(AppDriver.UP);
-        AppDriver.key(AppDriver.FIRE);
-        AppDriver.waitFor(RoomScreen.class, 10000);
+        BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
+        AppDriver.waitFor(MainMenuScreen2.class, 5000);
     }
 
     /** On the root menu's grid: the arrow keys to that cell, and fire. */
@@ -127,6 +79,14 @@ final class Lobby {
         }
         assertEquals(cell, grid.getSelectedIndex());
         AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** From the root menu: "Trò chơi", the first game of the picker ("Chọn"), and that game's menu. */
+    static void openGameMenu() throws InterruptedException {
+        openRootCell(0);
+        AppDriver.waitFor(CaroMenu.class, 5000);
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        AppDriver.waitFor(MainMenuScreen.class, 5000);
     }
 
     /** On a game's menu (which keeps the row last chosen): down to the row with that id, and fire. */
@@ -151,9 +111,14 @@ final class Lobby {
         AppDriver.key(AppDriver.FIRE);
     }
 
-    /** The tables a room's first tab shows. */
-    static Vector tables(RoomScreen room) {
-        return (Vector) read(room, "tables");
+    /** In the open choice list: the down key to the row with that id, and fire. */
+    static void option(int id) throws InterruptedException {
+        unnamed.MenuList options = BigOneApp.currentScreen.optionsView;
+        for (int i = 0; i < 12 && options.getSelectedId() != id; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(id, options.getSelectedId());
+        AppDriver.key(AppDriver.FIRE);
     }
 
     /** The arrow keys to a screen's tab (a list on the tab takes them first while it can move). */
@@ -165,27 +130,23 @@ final class Lobby {
         assertEquals(index, tabs.getSelectedIndex());
     }
 
-    /** The down key to a list's row with that id. */
-    static void selectItem(unnamed.ScrollableList2 list, int id) throws InterruptedException {
-        for (int i = 0; i < 20 && list.getSelectedItem().getId() != id; i++) {
+    /** The arrow keys to the chat screen's tab of that kind (1 chat, 2 players, 3 a private chat, 4 contacts, 5 rooms). */
+    static void chatTab(int kind) throws InterruptedException {
+        unnamed.TabStrip tabs = (unnamed.TabStrip) read(ChatScreen.getInstance(), "tabs");
+        for (int i = 0; i < 8 && tabs.getCurrentKind() != kind; i++) {
+            AppDriver.key(AppDriver.RIGHT);
+        }
+        assertEquals(kind, tabs.getCurrentKind());
+    }
+
+    /** The down key to a form's field (named as the screen names it). */
+    static void focus(GameScreen screen, String panel, String field) throws InterruptedException {
+        unnamed.ScrollableList form = (unnamed.ScrollableList) read(screen, panel);
+        Object widget = read(screen, field);
+        for (int i = 0; i < 30 && form.getFocused() != widget; i++) {
             AppDriver.key(AppDriver.DOWN);
         }
-        assertEquals(id, list.getSelectedItem().getId());
-    }
-
-    /** A chat list's lines as "sender: text". */
-    static Vector chatLines(MessageList list) {
-        Vector lines = new Vector();
-        for (int i = 0; i < list.items.size(); i++) {
-            ListItem line = (ListItem) list.items.elementAt(i);
-            lines.addElement(line.label + ": " + text((WrappedText) read(line, "text")));
-        }
-        return lines;
-    }
-
-    /** Waits until the screen shown has no wait box, popup or menu open. */
-    static void idle() throws InterruptedException {
-        waitUntil("the screen is free", () -> !BigOneApp.currentScreen.isBusy());
+        assertTrue(field, form.getFocused() == widget);
     }
 
     /** The down key to the row of that player in a list screen. */
@@ -197,35 +158,101 @@ final class Lobby {
         assertEquals(nick, ((Menu) rows.elementAt(screen.getPanel().getSelectedIndex())).nick);
     }
 
-    /** In the open choice list: the down key to the row with that id, and fire. */
-    static void option(int id) throws InterruptedException {
-        unnamed.MenuList options = BigOneApp.currentScreen.optionsView;
-        for (int i = 0; i < 12 && options.getSelectedId() != id; i++) {
+    /** The down key to a list's row with that id. */
+    static void selectItem(unnamed.ScrollableList2 list, int id) throws InterruptedException {
+        for (int i = 0; i < 20 && list.getSelectedItem().getId() != id; i++) {
             AppDriver.key(AppDriver.DOWN);
         }
-        assertEquals(id, options.getSelectedId());
-        AppDriver.key(AppDriver.FIRE);
+        assertEquals(id, list.getSelectedItem().getId());
     }
 
-    /** The label of a choice list's row. */
-    static String optionLabel(unnamed.MenuList options, int id) {
-        Vector rows = (Vector) read(options, "entries");
+    /** At a table: "Menu", its last row "Thoát", and back in the table's room. */
+    static void leaveTable() throws InterruptedException {
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        AppDriver.key(AppDriver.UP);
+        AppDriver.key(AppDriver.FIRE);
+        AppDriver.waitFor(RoomScreen.class, 10000);
+    }
+
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out: " + what);
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits until the screen shown has no wait box, popup or menu open. */
+    static void idle() throws InterruptedException {
+        waitUntil("the screen is free", () -> !BigOneApp.currentScreen.isBusy());
+    }
+
+    /** The text of the popup on top, after waiting for one. */
+    static String popup() throws InterruptedException {
+        if (!AppDriver.waitForPopup(10000)) {
+            throw new AssertionError("no popup on " + BigOneApp.currentScreen);
+        }
+        return text((WrappedText) read(BigOneApp.screenStack.peek(), "textBox"));
+    }
+
+    /** Closes the popup on top with its right key, and waits for it to go. */
+    static void closePopup() throws InterruptedException {
+        int count = BigOneApp.screenStack.size();
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        waitUntil("the popup closes", () -> BigOneApp.screenStack.size() < count);
+    }
+
+    /** A field of a screen or widget that has no accessor (what the screen shows). */
+    static Object read(Object owner, String name) {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** A wrapped text's lines joined with one space. */
+    static String text(WrappedText text) {
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < text.lines.size(); i++) {
+            all.append(i == 0 ? "" : " ").append(((LookupKey) text.lines.elementAt(i)).key.trim());
+        }
+        return all.toString();
+    }
+
+    /** The player rows a list screen shows. */
+    static Menu row(GameView screen, String nick) {
+        Vector rows = screen.getItems();
         for (int i = 0; i < rows.size(); i++) {
-            if (((unnamed.CardData) rows.elementAt(i)).id == id) {
-                return ((unnamed.CardData) rows.elementAt(i)).title;
+            if (((Menu) rows.elementAt(i)).nick.equals(nick)) {
+                return (Menu) rows.elementAt(i);
             }
         }
         return null;
     }
 
-    /** The down key to a form's field (named as the screen names it). */
-    static void focus(GameScreen screen, String panel, String field) throws InterruptedException {
-        unnamed.ScrollableList form = (unnamed.ScrollableList) read(screen, panel);
-        Object widget = read(screen, field);
-        for (int i = 0; i < 30 && form.getFocused() != widget; i++) {
-            AppDriver.key(AppDriver.DOWN);
+    /** The tables a room's first tab shows. */
+    static Vector tables(RoomScreen room) {
+        return (Vector) read(room, "tables");
+    }
+
+    /** A chat list's lines as "sender: text". */
+    static Vector chatLines(MessageList list) {
+        Vector lines = new Vector();
+        for (int i = 0; i < list.items.size(); i++) {
+            ListItem line = (ListItem) list.items.elementAt(i);
+            lines.addElement(line.label + ": " + text((WrappedText) read(line, "text")));
         }
-        assertTrue(field, form.getFocused() == widget);
+        return lines;
     }
 
     /** The chat screen's private tab with that player, or null. */
@@ -239,41 +266,14 @@ final class Lobby {
         return null;
     }
 
-    /**
-     * Back to the root menu as the app's own back path does (an empty back stack), once every request has its answer:
-     * a screen change leaves no screen shown for a moment, and an answer read then would fail. A popup left open is
-     * closed first.
-     */
-    static void toRoot() throws InterruptedException {
-        waitUntil("every request answered", () -> BigOneApp.listeners.isEmpty());
-        while (!BigOneApp.screenStack.isEmpty()) {
-            closePopup();
-        }
-        BigOneApp.showScreen(MainMenuScreen2.getInstance(), 2);
-        AppDriver.waitFor(MainMenuScreen2.class, 5000);
-    }
-
-    /** The arrow keys to the chat screen's tab of that kind (1 chat, 2 players, 3 a private chat, 4 contacts, 5 rooms). */
-    static void chatTab(int kind) throws InterruptedException {
-        unnamed.TabStrip tabs = (unnamed.TabStrip) read(ChatScreen.getInstance(), "tabs");
-        for (int i = 0; i < 8 && tabs.getCurrentKind() != kind; i++) {
-            AppDriver.key(AppDriver.RIGHT);
-        }
-        assertEquals(kind, tabs.getCurrentKind());
-    }
-
-    /** The native text box shown (opened by a key other than fire): the text, and its OK. */
-    static void fill(String text) throws InterruptedException {
-        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        TextBox box = (TextBox) display.getCurrent();
-        box.setString(text);
-        Vector commands = display.getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); ++i) {
-            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
-            if (command.getCommandType() == Command.OK && command.getLabel().equals("OK")) {
-                display.commandAction(command, box);
+    /** The label of a choice list's row. */
+    static String optionLabel(unnamed.MenuList options, int id) {
+        Vector rows = (Vector) read(options, "entries");
+        for (int i = 0; i < rows.size(); i++) {
+            if (((unnamed.CardData) rows.elementAt(i)).id == id) {
+                return ((unnamed.CardData) rows.elementAt(i)).title;
             }
         }
-        Thread.sleep(150);
+        return null;
     }
 }

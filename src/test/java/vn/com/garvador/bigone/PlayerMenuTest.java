@@ -2,7 +2,6 @@ package vn.com.garvador.bigone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,7 +80,7 @@ public class PlayerMenuTest {
         AppDriver.key(AppDriver.FIRE);
         Lobby.option(8);
         // the shop's gifts, bought for this player, with a message
-        ItemScreen shop = (ItemScreen) AppDriver.waitFor(ItemScreen.class, 10000);
+        AppDriver.waitFor(ItemScreen.class, 10000);
         Lobby.idle();
         AppDriver.key(AppDriver.FIRE);
         Lobby.option(1);
@@ -94,7 +93,6 @@ public class PlayerMenuTest {
         gift.readByte();
         assertEquals("lena2 tặng bạn Hoa hồng: tang kim", gift.readUTF());
         Lobby.closePopup();
-        assertNotNull(shop);
     }
 
     @Test
