@@ -145,6 +145,7 @@ public final class HelpScreen extends GameScreen implements SelectionListener {
 	}
 	
 	public void onPaint(Graphics g) {
+		this.paintSplash(g);
 		this.paintTitle(g);
 		this.tabs.paint(g);
 		this.paintSoftKeys(g);
