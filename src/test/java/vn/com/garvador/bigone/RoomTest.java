@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A room's lobby (tables, players, chat) with a second player in it, and the table form. */
+/** A room's lobby (tables, players, chat) with a second player in it, the table form, and an invitation received. */
 public class RoomTest {
     private static SecondPlayer ivan;
 
@@ -149,6 +149,22 @@ public class RoomTest {
         BoardGameScreen board = (BoardGameScreen) AppDriver.waitFor(BoardGameScreen.class, 10000);
         assertEquals(1, board.seats.size());
         assertEquals(table, BoardGameScreen.mySeat);
+        Lobby.leaveTable();
+    }
+
+    @Test
+    public void invitationFromAnotherPlayerIsAskedAndAcceptedIntoANewTable() throws Exception {
+        // the second player, at no table, invites this one
+        ivan.send(3, SecondPlayer.body().s(401));
+        ivan.next(4146);
+        ivan.send(7, SecondPlayer.body().i(BigOneApp.settings.userId).i(1500).b(4).b(0));
+        String question = Lobby.popup();
+        assertTrue(question, question.startsWith("Bạn có đồng ý chơi với ivan2.") && question.contains("1.500$"));
+        // "Có"
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        BoardGameScreen board = (BoardGameScreen) AppDriver.waitFor(BoardGameScreen.class, 10000);
+        assertEquals(2, board.seats.size());
+        assertEquals(1500, BoardGameScreen.betAmount);
         Lobby.leaveTable();
     }
 }
