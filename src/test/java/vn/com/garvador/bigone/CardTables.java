@@ -173,7 +173,7 @@ final class CardTables {
     static BoardGameScreen deal(int type, CardTables seat, boolean seatFirst) throws Exception {
         if (seatFirst) {
             seat.send(10, (byte) type, (short) -1);
-            seat.await(4114);
+            seat.await(4127);
         }
         GameScreen from = BigOneApp.currentScreen;
         BigOneApp.selectedIndex = type;
