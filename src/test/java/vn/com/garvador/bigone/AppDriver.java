@@ -62,6 +62,10 @@ final class AppDriver {
     }
 
     static void key(int keyCode) throws InterruptedException {
+        // The canvas drops keys while a screen slides in, as a phone does.
+        while (BigOneApp.transitionTimer > 0) {
+            Thread.sleep(20);
+        }
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         display.keyPressed(keyCode);
         display.keyReleased(keyCode);
