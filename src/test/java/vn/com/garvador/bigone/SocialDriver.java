@@ -1,0 +1,205 @@
+package vn.com.garvador.bigone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import unnamed.LookupKey;
+
+/**
+ * Drives the social network (the root menu's "Mạng xã hội" hub) as a user does, several accounts in one app. The
+ * screens keep their rows and widgets private, so the helpers read them by name.
+ */
+final class SocialDriver {
+    static final String PASSWORD = "secret1";
+    static final int LEFT = -3;
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // a superclass's
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The rows of a screen's list (an ItemList or GridView, named list). */
+    static Vector rows(String list) throws Exception {
+        return (Vector) field(field(BigOneApp.currentScreen, list), "items");
+    }
+
+    /** The lines of a WrappedText (posts, popups, notices), joined by spaces. */
+    static String text(Object wrapped) throws Exception {
+        StringBuffer b = new StringBuffer();
+        Vector lines = (Vector) field(wrapped, "lines");
+        for (int i = 0; i < lines.size(); i++) {
+            b.append(i > 0 ? " " : "").append(((LookupKey) lines.elementAt(i)).key.trim());
+        }
+        return b.toString();
+    }
+
+    static void until(Callable<Boolean> done, String what) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() || BigOneApp.dialogOpen || BigOneApp.transitionTimer > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + ", on " + BigOneApp.currentScreen.getClass().getName() + " "
+                        + BigOneApp.currentScreen.title + ", popup " + popup());
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    static String popup() throws Exception {
+        return BigOneApp.screenStack.isEmpty() ? null : text(field(BigOneApp.screenStack.peek(), "textBox"));
+    }
+
+    /** Waits for the popup, checks its text and closes it with its right key. */
+    static void popup(String text) throws Exception {
+        until(() -> popup() != null, "popup " + text);
+        assertEquals(text, popup());
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+    }
+
+    /** Answers a yes/no popup with "Có". */
+    static void yes(String question) throws Exception {
+        until(() -> popup() != null, "popup " + question);
+        assertEquals(question, popup());
+        AppDriver.key(AppDriver.SOFT_LEFT);
+    }
+
+    static void title(String title) throws Exception {
+        until(() -> title.equals(BigOneApp.currentScreen.title), "title " + title);
+    }
+
+    /** Up to the first row of a screen's list (named list). */
+    static void top(String list) throws Exception {
+        unnamed.ScrollableList2 rows = (unnamed.ScrollableList2) field(BigOneApp.currentScreen, list);
+        for (int i = 0; i < 12 && rows.getSelectedIndex() > 0; i++) {
+            AppDriver.key(AppDriver.UP);
+        }
+        assertEquals(0, rows.getSelectedIndex());
+    }
+
+    /** Moves through a form (its list named form) until the widget named field has the focus. */
+    static void focus(String form, String field, int key) throws Exception {
+        Object list = field(BigOneApp.currentScreen, form);
+        Object widget = field(BigOneApp.currentScreen, field);
+        for (int i = 0; i < 12 && list.getClass().getMethod("getFocused").invoke(list) != widget; i++) {
+            AppDriver.key(key);
+        }
+        assertTrue(field, list.getClass().getMethod("getFocused").invoke(list) == widget);
+    }
+
+    /** On the login screen: "Đăng ký", a new account and the root menu. */
+    static void register(String nick) throws Exception {
+        focus("form", "registerButton", AppDriver.DOWN);
+        AppDriver.key(AppDriver.FIRE);
+        AppDriver.waitFor(RegisterScreen.class, 5000);
+        focus("form", "nickField", AppDriver.UP);
+        AppDriver.type(nick);
+        AppDriver.key(AppDriver.DOWN);
+        AppDriver.type(PASSWORD);
+        focus("form", "registerButton", AppDriver.DOWN);
+        AppDriver.key(AppDriver.FIRE);
+        AppDriver.waitFor(MainMenuScreen2.class, 10000);
+    }
+
+    /** On the login screen: nick, password, "Đăng nhập" and the root menu. */
+    static void login(String nick) throws Exception {
+        focus("form", "nickField", AppDriver.UP);
+        AppDriver.type(nick);
+        AppDriver.key(AppDriver.DOWN);
+        AppDriver.type(PASSWORD);
+        focus("form", "loginButton", AppDriver.DOWN);
+        AppDriver.key(AppDriver.FIRE);
+        AppDriver.waitFor(MainMenuScreen2.class, 10000);
+    }
+
+    /** Back to the root menu, "Thoát" and its confirmation. */
+    static void logout() throws Exception {
+        back(MainMenuScreen2.class);
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        assertTrue(AppDriver.waitForPopup(2000));
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        AppDriver.waitFor(LoginScreen.class, 5000);
+    }
+
+    /** "Trở về" until the screen shown is the one asked for. */
+    static void back(Class screen) throws Exception {
+        for (int i = 0; i < 8 && !(screen.isInstance(BigOneApp.currentScreen) && BigOneApp.screenStack.isEmpty()); i++) {
+            AppDriver.key(AppDriver.SOFT_RIGHT);
+            Thread.sleep(300);
+            until(() -> true, "screen");
+        }
+        AppDriver.waitFor(screen, 5000);
+    }
+
+    /** Moves through a grid menu until its title is the slot's label. */
+    static void select(String label) throws Exception {
+        for (int i = 0; i < 12 && !label.equals(BigOneApp.currentScreen.title); i++) {
+            AppDriver.key(AppDriver.RIGHT);
+        }
+        assertEquals(label, BigOneApp.currentScreen.title);
+    }
+
+    /** From the root menu or the hub: the hub's slot with this label. */
+    static void hub(String label) throws Exception {
+        if (BigOneApp.currentScreen instanceof MainMenuScreen2) {
+            select("Mạng xã hội");
+            AppDriver.key(AppDriver.FIRE);
+            AppDriver.waitFor(unnamed.MainMenuScreen.class, 5000);
+        }
+        select(label);
+        AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** The hub's unread count on the slot with this label (slots 1-3). */
+    static int badge(int slot) {
+        return unnamed.MainMenuScreen.getInstance().getItem(slot).getAmount();
+    }
+
+    /** In an open options list: the entry with this id, and fire. */
+    static void option(int id) throws Exception {
+        for (int i = 0; i < 14 && BigOneApp.currentScreen.optionsView.getSelectedId() != id; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(id, BigOneApp.currentScreen.optionsView.getSelectedId());
+        AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** Fire on the focused row, then the option with this id. */
+    static void act(int option) throws Exception {
+        AppDriver.key(AppDriver.FIRE);
+        until(() -> BigOneApp.currentScreen.optionsOpen, "options");
+        option(option);
+    }
+
+    /** The left key's menu, the entry with this id, and fire. */
+    static void menu(int id) throws Exception {
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        Thread.sleep(400);
+        for (int i = 0; i < 14 && BigOneApp.currentScreen.menu.getSelectedId() != id; i++) {
+            AppDriver.key(AppDriver.DOWN);
+        }
+        assertEquals(id, BigOneApp.currentScreen.menu.getSelectedId());
+        AppDriver.key(AppDriver.FIRE);
+    }
+
+    /** The hub's "Tìm kiếm": a nick, "Tìm kiếm", and the options of the first player found. */
+    static void find(String nick) throws Exception {
+        hub("Tìm kiếm");
+        AppDriver.waitFor(Painter.class, 5000);
+        AppDriver.type(nick);
+        focus("formPanel", "searchButton", AppDriver.DOWN);
+        AppDriver.key(AppDriver.FIRE);
+        AppDriver.waitFor(SearchResultScreen.class, 10000);
+        until(() -> ((SearchResultScreen) BigOneApp.currentScreen).getItems().size() > 0, "players");
+    }
+}
