@@ -245,12 +245,14 @@ public final class MainMenuScreen extends GameScreen implements Selectable {
 	
 	public void openItem( int i )
 	{		
-		// The first visit binds the active view to the signed-in user once; later visits skip it.
+		// The first visit asks for the signed-in user's unread counts; later visits ask again only
+		// after a list of them was shown (needsRefresh).
 		BigOneApp.setScreen(MainMenuScreen.getInstance(), i, true);
 
-		if (firstVisit) {
+		if (firstVisit | needsRefresh) {
 			BigOneApp.activeView.sendRequest(BigOneApp.settings.userId);
 			firstVisit = false;
+			needsRefresh = false;
 		}
 
 		// Clears the back stack and makes the second menu screen the back target.

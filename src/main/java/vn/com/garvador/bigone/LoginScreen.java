@@ -157,6 +157,8 @@ public final class LoginScreen extends GameScreen {
             connection.scheduleClose(-1);
         }
         ImageCache.getInstance().clear();
+        // The social hub's unread counts belong to the user who leaves.
+        unnamed.MainMenuScreen.clearInstance();
         super.reset();
     }
 

@@ -7,6 +7,13 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
 import unnamed.LookupKey;
 
 /**
@@ -47,10 +54,11 @@ final class SocialDriver {
 
     static void until(Callable<Boolean> done, String what) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.call() || BigOneApp.dialogOpen || BigOneApp.transitionTimer > 0) {
+        // A screen change nulls the current screen for a moment; no key may come then.
+        while (BigOneApp.currentScreen == null || !done.call() || BigOneApp.dialogOpen || BigOneApp.transitionTimer > 0) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no " + what + ", on " + BigOneApp.currentScreen.getClass().getName() + " "
-                        + BigOneApp.currentScreen.title + ", popup " + popup());
+                GameScreen on = BigOneApp.currentScreen;
+                throw new AssertionError("no " + what + ", on " + on + " " + (on == null ? "" : on.title) + ", popup " + popup());
             }
             Thread.sleep(100);
         }
@@ -78,6 +86,25 @@ final class SocialDriver {
         until(() -> title.equals(BigOneApp.currentScreen.title), "title " + title);
     }
 
+    /**
+     * As AppDriver.type, waiting for the native text box to come and go: fire on the focused field, the text, its OK.
+     */
+    static void type(String text) throws Exception {
+        AppDriver.key(AppDriver.FIRE);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        until(() -> display.getCurrent() instanceof TextBox, "text box");
+        TextBox box = (TextBox) display.getCurrent();
+        box.setString(text);
+        Vector commands = display.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); ++i) {
+            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (command.getCommandType() == Command.OK && command.getLabel().equals("OK")) {
+                display.commandAction(command, box);
+            }
+        }
+        until(() -> display.getCurrent() == BigOneApp.canvas, "canvas");
+    }
+
     /** Up to the first row of a screen's list (named list). */
     static void top(String list) throws Exception {
         unnamed.ScrollableList2 rows = (unnamed.ScrollableList2) field(BigOneApp.currentScreen, list);
@@ -103,9 +130,9 @@ final class SocialDriver {
         AppDriver.key(AppDriver.FIRE);
         AppDriver.waitFor(RegisterScreen.class, 5000);
         focus("form", "nickField", AppDriver.UP);
-        AppDriver.type(nick);
+        type(nick);
         AppDriver.key(AppDriver.DOWN);
-        AppDriver.type(PASSWORD);
+        type(PASSWORD);
         focus("form", "registerButton", AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
         AppDriver.waitFor(MainMenuScreen2.class, 10000);
@@ -114,9 +141,9 @@ final class SocialDriver {
     /** On the login screen: nick, password, "Đăng nhập" and the root menu. */
     static void login(String nick) throws Exception {
         focus("form", "nickField", AppDriver.UP);
-        AppDriver.type(nick);
+        type(nick);
         AppDriver.key(AppDriver.DOWN);
-        AppDriver.type(PASSWORD);
+        type(PASSWORD);
         focus("form", "loginButton", AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
         AppDriver.waitFor(MainMenuScreen2.class, 10000);
@@ -196,7 +223,8 @@ final class SocialDriver {
     static void find(String nick) throws Exception {
         hub("Tìm kiếm");
         AppDriver.waitFor(Painter.class, 5000);
-        AppDriver.type(nick);
+        focus("formPanel", "nickInput", AppDriver.UP);
+        type(nick);
         focus("formPanel", "searchButton", AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
         AppDriver.waitFor(SearchResultScreen.class, 10000);

@@ -41,7 +41,7 @@ public class WallTest {
         while (((unnamed.CommentInput) SocialDriver.rows("list").elementAt(0)).getIndex() > 0) {
             AppDriver.key(SocialDriver.LEFT);
         }
-        AppDriver.type(text);
+        SocialDriver.type(text);
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.FIRE);
@@ -63,7 +63,7 @@ public class WallTest {
         SocialDriver.act(0);
         AppDriver.waitFor(CommentScreen.class, 10000);
         SocialDriver.title("Bình luận (0)");
-        AppDriver.type("Nice one");
+        SocialDriver.type("Nice one");
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.FIRE);
         SocialDriver.until(() -> SocialDriver.rows("list").size() == 3, "comment");
@@ -86,7 +86,7 @@ public class WallTest {
         assertEquals(1, likes(SocialDriver.rows("list").elementAt(1)));
         SocialDriver.act(0);
         AppDriver.waitFor(CommentScreen.class, 10000);
-        AppDriver.type("Like this too");
+        SocialDriver.type("Like this too");
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.FIRE);
         SocialDriver.until(() -> SocialDriver.rows("list").size() == 3, "comment");
@@ -103,7 +103,7 @@ public class WallTest {
         MessageLog row = post("Delete me");
         SocialDriver.act(0);
         AppDriver.waitFor(CommentScreen.class, 10000);
-        AppDriver.type("Gone soon");
+        SocialDriver.type("Gone soon");
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.FIRE);
         SocialDriver.until(() -> SocialDriver.rows("list").size() == 3, "comment");
