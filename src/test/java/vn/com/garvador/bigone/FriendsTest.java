@@ -42,7 +42,7 @@ public class FriendsTest {
     @Test
     public void a_requestsAreCountedOnTheHubAndListed() throws Exception {
         SocialDriver.hub("Yêu cầu kết bạn");
-        FriendRequestScreen screen = (FriendRequestScreen) AppDriver.waitFor(FriendRequestScreen.class, 10000);
+        FriendRequestScreen screen = (FriendRequestScreen) SocialDriver.waitFor(FriendRequestScreen.class);
         SocialDriver.until(() -> SocialDriver.rows("requestList").size() == 2, "requests");
         assertEquals(2, SocialDriver.badge(3));
         assertEquals("Bạn nhận được yêu cầu kết bạn từ ben1", sender(0));
@@ -67,7 +67,7 @@ public class FriendsTest {
         SocialDriver.back(unnamed.MainMenuScreen.class);
         SocialDriver.until(() -> SocialDriver.badge(3) == 0, "no requests counted");
         SocialDriver.hub("Bạn bè");
-        AppDriver.waitFor(FriendListScreen.class, 10000);
+        SocialDriver.waitFor(FriendListScreen.class);
         SocialDriver.title("Bạn bè: ann1");
         Vector rows = SocialDriver.rows("friendList");
         assertEquals(1, rows.size());
@@ -78,7 +78,7 @@ public class FriendsTest {
     public void d_friendsNameCardLeadsToTheirFriends() throws Exception {
         int ben = ((CommentRow2) SocialDriver.rows("friendList").elementAt(0)).commentId;
         SocialDriver.act(0);
-        ProfileScreen card = (ProfileScreen) AppDriver.waitFor(ProfileScreen.class, 10000);
+        ProfileScreen card = (ProfileScreen) SocialDriver.waitFor(ProfileScreen.class);
         SocialDriver.until(() -> card.userId == ben, "ben1's card");
         Vector rows = SocialDriver.rows("menuList");
         assertEquals(6, rows.size());

@@ -30,7 +30,7 @@ public class MessagesTest {
 
     /** In the compose screen: subject, body, "Gửi". */
     static void send(String subject, String body) throws Exception {
-        AppDriver.waitFor(MessageComposeScreen.class, 10000);
+        SocialDriver.waitFor(MessageComposeScreen.class);
         SocialDriver.focus("form", "subjectInput", AppDriver.DOWN);
         SocialDriver.type(subject);
         SocialDriver.focus("form", "bodyInput", AppDriver.DOWN);
@@ -47,7 +47,7 @@ public class MessagesTest {
     public void a_messageWithoutBodyIsNotSent() throws Exception {
         SocialDriver.find("ned1");
         SocialDriver.act(3);
-        AppDriver.waitFor(ProfileScreen.class, 10000);
+        SocialDriver.waitFor(ProfileScreen.class);
         SocialDriver.until(() -> SocialDriver.rows("menuList").size() == 6, "ned1's card");
         // The card's last row, "Gửi tin nhắn tới ned1".
         for (int i = 0; i < 5; i++) {
@@ -69,14 +69,14 @@ public class MessagesTest {
         SocialDriver.logout();
         SocialDriver.login("ned1");
         SocialDriver.hub("Tin nhắn");
-        AppDriver.waitFor(MessageScreen.class, 10000);
+        SocialDriver.waitFor(MessageScreen.class);
         SocialDriver.title("Tin nhắn (1)");
         assertEquals(1, SocialDriver.badge(2));
         assertEquals("may1", message(0).getSender());
         assertEquals("Hi", message(0).getSubject());
         assertEquals(0, message(0).type);
         SocialDriver.act(0);
-        AppDriver.waitFor(ReplyScreen.class, 10000);
+        SocialDriver.waitFor(ReplyScreen.class);
         SocialDriver.title("Hi");
         assertEquals("How are you?", SocialDriver.text(SocialDriver.field(BigOneApp.currentScreen, "textField")));
         SocialDriver.back(MessageScreen.class);
@@ -87,10 +87,10 @@ public class MessagesTest {
     @Test
     public void d_replyGoesToTheSender() throws Exception {
         SocialDriver.act(0);
-        AppDriver.waitFor(ReplyScreen.class, 10000);
+        SocialDriver.waitFor(ReplyScreen.class);
         SocialDriver.title("Hi");
         SocialDriver.menu(0);
-        AppDriver.waitFor(MessageComposeScreen.class, 10000);
+        SocialDriver.waitFor(MessageComposeScreen.class);
         assertEquals("may1", SocialDriver.field(BigOneApp.currentScreen, "recipientName"));
         assertEquals("Re:Hi", ((unnamed.MultiTapField) SocialDriver.field(BigOneApp.currentScreen, "subjectInput")).getId());
         send("Re:Hi", "Fine, thanks");
@@ -106,7 +106,7 @@ public class MessagesTest {
         assertEquals(0, SocialDriver.rows("messageList").size());
         SocialDriver.back(unnamed.MainMenuScreen.class);
         SocialDriver.hub("Tin nhắn");
-        AppDriver.waitFor(MessageScreen.class, 10000);
+        SocialDriver.waitFor(MessageScreen.class);
         SocialDriver.until(() -> SocialDriver.rows("messageList").size() == 0, "empty inbox");
         SocialDriver.title("Tin nhắn (0)");
     }
@@ -114,16 +114,13 @@ public class MessagesTest {
     @Test
     public void f_privacyOnlyMeRefusesMessages() throws Exception {
         SocialDriver.menu(0);
-        AppDriver.waitFor(PrivacyScreen.class, 5000);
+        SocialDriver.waitFor(PrivacyScreen.class);
         SocialDriver.title("Quyền gửi tin nhắn");
-        // Down to the choices; the first is "Chỉ mình tôi".
-        AppDriver.key(AppDriver.DOWN);
-        AppDriver.key(AppDriver.FIRE);
-        SocialDriver.until(() -> ((Number) SocialDriver.field(BigOneApp.currentScreen, "selected")).intValue() == 1, "only me");
+        SocialDriver.privacy(1);
         SocialDriver.logout();
         SocialDriver.login("may1");
         SocialDriver.hub("Tin nhắn");
-        AppDriver.waitFor(MessageScreen.class, 10000);
+        SocialDriver.waitFor(MessageScreen.class);
         SocialDriver.title("Tin nhắn (1)");
         assertEquals("Re:Hi", message(0).getSubject());
         SocialDriver.act(1);

@@ -62,6 +62,22 @@ final class SocialDriver {
             }
             Thread.sleep(100);
         }
+        settle();
+    }
+
+    /**
+     * The connection's reader, 150 ms after it handled the answer to a request, reads the current screen, which a
+     * screen change nulls for a moment (and then the reader dies): no key may change the screen before that.
+     */
+    static void settle() throws InterruptedException {
+        Thread.sleep(300);
+    }
+
+    /** AppDriver.waitFor, then settle. */
+    static GameScreen waitFor(Class screen) throws InterruptedException {
+        GameScreen shown = AppDriver.waitFor(screen, 10000);
+        settle();
+        return shown;
     }
 
     static String popup() throws Exception {
@@ -124,18 +140,29 @@ final class SocialDriver {
         assertTrue(field, list.getClass().getMethod("getFocused").invoke(list) == widget);
     }
 
+    /** On the privacy screen: the choice of this level (1 "Chỉ mình tôi" .. 4 "Tất cả mọi người"). */
+    static void privacy(int level) throws Exception {
+        focus("menu", "optionList", AppDriver.DOWN);
+        Object choices = field(BigOneApp.currentScreen, "optionList");
+        for (int i = 0; i < 4 && ((Integer) field(choices, "cursor")).intValue() != level - 1; i++) {
+            AppDriver.key(((Integer) field(choices, "cursor")).intValue() > level - 1 ? AppDriver.UP : AppDriver.DOWN);
+        }
+        AppDriver.key(AppDriver.FIRE);
+        until(() -> ((Number) field(BigOneApp.currentScreen, "selected")).intValue() == level, "privacy " + level);
+    }
+
     /** On the login screen: "Đăng ký", a new account and the root menu. */
     static void register(String nick) throws Exception {
         focus("form", "registerButton", AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
-        AppDriver.waitFor(RegisterScreen.class, 5000);
+        waitFor(RegisterScreen.class);
         focus("form", "nickField", AppDriver.UP);
         type(nick);
         AppDriver.key(AppDriver.DOWN);
         type(PASSWORD);
         focus("form", "registerButton", AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
-        AppDriver.waitFor(MainMenuScreen2.class, 10000);
+        waitFor(MainMenuScreen2.class);
     }
 
     /** On the login screen: nick, password, "Đăng nhập" and the root menu. */
@@ -146,7 +173,7 @@ final class SocialDriver {
         type(PASSWORD);
         focus("form", "loginButton", AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
-        AppDriver.waitFor(MainMenuScreen2.class, 10000);
+        waitFor(MainMenuScreen2.class);
     }
 
     /** Back to the root menu, "Thoát" and its confirmation. */
@@ -155,7 +182,7 @@ final class SocialDriver {
         AppDriver.key(AppDriver.SOFT_RIGHT);
         assertTrue(AppDriver.waitForPopup(2000));
         AppDriver.key(AppDriver.SOFT_LEFT);
-        AppDriver.waitFor(LoginScreen.class, 5000);
+        waitFor(LoginScreen.class);
     }
 
     /** "Trở về" until the screen shown is the one asked for. */
@@ -165,15 +192,16 @@ final class SocialDriver {
             Thread.sleep(300);
             until(() -> true, "screen");
         }
-        AppDriver.waitFor(screen, 5000);
+        waitFor(screen);
     }
 
     /** Moves through a grid menu until its title is the slot's label. */
     static void select(String label) throws Exception {
+        until(() -> true, "menu");
         for (int i = 0; i < 12 && !label.equals(BigOneApp.currentScreen.title); i++) {
             AppDriver.key(AppDriver.RIGHT);
         }
-        assertEquals(label, BigOneApp.currentScreen.title);
+        assertEquals("popup " + popup(), label, BigOneApp.currentScreen.title);
     }
 
     /** From the root menu or the hub: the hub's slot with this label. */
@@ -181,7 +209,7 @@ final class SocialDriver {
         if (BigOneApp.currentScreen instanceof MainMenuScreen2) {
             select("Mạng xã hội");
             AppDriver.key(AppDriver.FIRE);
-            AppDriver.waitFor(unnamed.MainMenuScreen.class, 5000);
+            waitFor(unnamed.MainMenuScreen.class);
         }
         select(label);
         AppDriver.key(AppDriver.FIRE);
@@ -222,12 +250,12 @@ final class SocialDriver {
     /** The hub's "Tìm kiếm": a nick, "Tìm kiếm", and the options of the first player found. */
     static void find(String nick) throws Exception {
         hub("Tìm kiếm");
-        AppDriver.waitFor(Painter.class, 5000);
+        waitFor(Painter.class);
         focus("formPanel", "nickInput", AppDriver.UP);
         type(nick);
         focus("formPanel", "searchButton", AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
-        AppDriver.waitFor(SearchResultScreen.class, 10000);
+        waitFor(SearchResultScreen.class);
         until(() -> ((SearchResultScreen) BigOneApp.currentScreen).getItems().size() > 0, "players");
     }
 }

@@ -34,7 +34,7 @@ public class WallTest {
     static MessageLog post(String text) throws Exception {
         if (!(BigOneApp.currentScreen instanceof ProfileMenuScreen)) {
             SocialDriver.hub("Tường");
-            AppDriver.waitFor(ProfileMenuScreen.class, 10000);
+            SocialDriver.waitFor(ProfileMenuScreen.class);
         }
         SocialDriver.top("list");
         // The text area is the row's first part.
@@ -61,7 +61,7 @@ public class WallTest {
         assertEquals(BigOneApp.settings.userId, row.ownerId);
         // "Bình luận": the post heads the comment list, the input row under it.
         SocialDriver.act(0);
-        AppDriver.waitFor(CommentScreen.class, 10000);
+        SocialDriver.waitFor(CommentScreen.class);
         SocialDriver.title("Bình luận (0)");
         SocialDriver.type("Nice one");
         AppDriver.key(AppDriver.RIGHT);
@@ -85,7 +85,7 @@ public class WallTest {
         SocialDriver.popup("Bạn đã thích bài viết này rồi.");
         assertEquals(1, likes(SocialDriver.rows("list").elementAt(1)));
         SocialDriver.act(0);
-        AppDriver.waitFor(CommentScreen.class, 10000);
+        SocialDriver.waitFor(CommentScreen.class);
         SocialDriver.type("Like this too");
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.FIRE);
@@ -102,7 +102,7 @@ public class WallTest {
     public void deletingAsksFirstAndRemovesTheRow() throws Exception {
         MessageLog row = post("Delete me");
         SocialDriver.act(0);
-        AppDriver.waitFor(CommentScreen.class, 10000);
+        SocialDriver.waitFor(CommentScreen.class);
         SocialDriver.type("Gone soon");
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.FIRE);
@@ -133,7 +133,7 @@ public class WallTest {
     @Test
     public void emptyPostOrCommentIsNotSent() throws Exception {
         SocialDriver.hub("Tường");
-        AppDriver.waitFor(ProfileMenuScreen.class, 10000);
+        SocialDriver.waitFor(ProfileMenuScreen.class);
         int rows = SocialDriver.rows("list").size();
         SocialDriver.top("list");
         AppDriver.key(AppDriver.RIGHT);
@@ -143,7 +143,7 @@ public class WallTest {
         assertEquals(rows, SocialDriver.rows("list").size());
         post("Comment me");
         SocialDriver.act(0);
-        AppDriver.waitFor(CommentScreen.class, 10000);
+        SocialDriver.waitFor(CommentScreen.class);
         AppDriver.key(AppDriver.RIGHT);
         AppDriver.key(AppDriver.FIRE);
         SocialDriver.popup("Yêu cầu nhập text");
