@@ -42,9 +42,9 @@ public class FriendsTest {
     @Test
     public void a_requestsAreCountedOnTheHubAndListed() throws Exception {
         SocialDriver.hub("Yêu cầu kết bạn");
-        FriendRequestScreen screen = (FriendRequestScreen) SocialDriver.waitFor(FriendRequestScreen.class);
+        SocialDriver.waitFor(FriendRequestScreen.class);
         SocialDriver.until(() -> SocialDriver.rows("requestList").size() == 2, "requests");
-        assertEquals(2, SocialDriver.badge(3));
+        SocialDriver.until(() -> SocialDriver.badge(3) == 2, "two requests counted");
         assertEquals("Bạn nhận được yêu cầu kết bạn từ ben1", sender(0));
         assertEquals("Bạn nhận được yêu cầu kết bạn từ cid1", sender(1));
     }

@@ -37,7 +37,7 @@ final class SocialDriver {
         throw new NoSuchFieldException(name);
     }
 
-    /** The rows of a screen's list (an ItemList or GridView, named list). */
+    /** The rows of the current screen's list named list. */
     static Vector rows(String list) throws Exception {
         return (Vector) field(field(BigOneApp.currentScreen, list), "items");
     }
@@ -215,7 +215,7 @@ final class SocialDriver {
         AppDriver.key(AppDriver.FIRE);
     }
 
-    /** The hub's unread count on the slot with this label (slots 1-3). */
+    /** The hub's unread count on a slot (1 "Thông báo", 2 "Tin nhắn", 3 "Yêu cầu kết bạn"). */
     static int badge(int slot) {
         return unnamed.MainMenuScreen.getInstance().getItem(slot).getAmount();
     }
@@ -247,7 +247,7 @@ final class SocialDriver {
         AppDriver.key(AppDriver.FIRE);
     }
 
-    /** The hub's "Tìm kiếm": a nick, "Tìm kiếm", and the options of the first player found. */
+    /** The hub's "Tìm kiếm": a nick, the search button, and the players found. */
     static void find(String nick) throws Exception {
         hub("Tìm kiếm");
         waitFor(Painter.class);
