@@ -365,9 +365,9 @@ public final class BigOneApp {
 
         if (BigOneApp.currentScreen != null) {
             BigOneApp.currentScreen.onHide();
-            BigOneApp.currentScreen = null;
             // The old screen is released and a collection requested before the new one is painted,
-            // so both never hold their resources at once.
+            // so both never hold their resources at once. It stays current until then: the
+            // connection's reader thread may still be updating it.
             System.gc();
         }
 
