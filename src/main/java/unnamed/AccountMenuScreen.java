@@ -317,7 +317,7 @@ public final class AccountMenuScreen extends GameScreen
 		switch (index)
 		{
 			case 0:
-				openInput(0, "Số tiền bạn muốn chuyển cho Bang: :", TextInputBox.STATE_22);
+				openInput(2, "Số tiền bạn muốn chuyển cho Bang: :", TextInputBox.STATE_22);
 				break;
 			case 1:
 				BigOneApp.openDialog(this, 118, true, new Object[]
