@@ -131,7 +131,7 @@ public class GuildTest {
         SocialDriver.title("Bang:Dragons");
         assertEquals(2, SocialDriver.rows("itemList").size());
         SocialDriver.menu(0);
-        SocialDriver.type("many");
+        SocialDriver.type("0");
         SocialDriver.popup("Số tiền chuyển không hợp lệ");
         int balance = BigOneApp.settings.balance;
         SocialDriver.menu(0);
