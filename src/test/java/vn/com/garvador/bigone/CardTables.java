@@ -2,30 +2,18 @@ package vn.com.garvador.bigone;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.Socket;
 import java.util.Hashtable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The other player at the app's card tables: a plain client of the stand-in server (frames as PacketWriter writes
- * them, packets as ServerConnection reads them: int length, short op, byte flag, int packetId, int seq, body).
- * Also reads the app's state that only the variant classes hold.
+ * The other player at the app's card tables: a SecondPlayer that is dealt, moves and is settled. Also reads the
+ * app's state that only the variant classes hold.
  */
-final class CardTables {
-    final Socket socket;
-    final DataOutputStream out;
-    final LinkedBlockingQueue<Object[]> packets = new LinkedBlockingQueue<Object[]>();
-    int seq;
-    int id;
+final class CardTables extends SecondPlayer {
     /** From the deal (4148): who has the turn, this seat's data (its cards). */
     int turn;
     byte[] hand;
@@ -36,65 +24,8 @@ final class CardTables {
 
     /** Connects and registers a new account. */
     CardTables(String nick) throws Exception {
-        String address = BigOneApp.midlet.getAppProperty("Server-Address");
-        socket = new Socket("127.0.0.1", Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
-        out = new DataOutputStream(socket.getOutputStream());
-        final DataInputStream in = new DataInputStream(socket.getInputStream());
-        Thread reader = new Thread() {
-            public void run() {
-                try {
-                    while (true) {
-                        byte[] frame = new byte[in.readInt() - 4];
-                        in.readFully(frame);
-                        byte[] body = new byte[frame.length - 11];
-                        System.arraycopy(frame, 11, body, 0, body.length);
-                        packets.add(new Object[]{((frame[0] & 255) << 8) | (frame[1] & 255), body});
-                    }
-                } catch (IOException e) {
-                    // closed
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
-        short key = await(4154).readShort();
-        StringBuffer password = new StringBuffer();
-        for (char c : "secret1".toCharArray()) {
-            password.append((char) (c ^ key ^ 0x1D));
-        }
-        send(1, (byte) 1, (byte) 24, (short) 0, 0, nick, password.toString(), "vi", (short) 240, (short) 320, "", "", 0);
-        id = await(4098).readInt();
-        await(4100);
-    }
-
-    /** One frame: the fields as DataOutputStream writes them (Byte, Short, Integer, String, byte[]). */
-    void send(int op, Object... fields) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream body = new DataOutputStream(bytes);
-        body.writeInt(0);
-        body.writeShort(op);
-        body.writeByte(0);
-        body.writeInt(++seq);
-        body.writeInt(0);
-        body.writeShort(0);
-        for (Object f : fields) {
-            if (f instanceof Byte) {
-                body.writeByte((Byte) f);
-            } else if (f instanceof Short) {
-                body.writeShort((Short) f);
-            } else if (f instanceof Integer) {
-                body.writeInt((Integer) f);
-            } else if (f instanceof String) {
-                body.writeUTF((String) f);
-            } else {
-                body.write((byte[]) f);
-            }
-        }
-        byte[] frame = bytes.toByteArray();
-        frame[3] = (byte) frame.length;
-        frame[2] = (byte) (frame.length >> 8);
-        out.write(frame);
-        out.flush();
+        super(nick, "secret1");
+        next(4100);
     }
 
     /** A game move (op 34): flags, the data, a token the server does not check. */
@@ -106,23 +37,10 @@ final class CardTables {
         return new byte[]{(byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v};
     }
 
-    /** The next packet with this op (the ones before it are passed over). */
-    DataInputStream await(int op) throws Exception {
-        while (true) {
-            Object[] p = packets.poll(15, TimeUnit.SECONDS);
-            if (p == null) {
-                throw new AssertionError("no packet " + op);
-            }
-            if ((Integer) p[0] == op) {
-                return new DataInputStream(new ByteArrayInputStream((byte[]) p[1]));
-            }
-        }
-    }
-
     /** The next move (4130) by this player with these flags (any flags: -1); returns its data. */
     byte[] awaitMove(int from, int flags) throws Exception {
         while (true) {
-            DataInputStream m = await(4130);
+            DataInputStream m = next(4130);
             int mover = m.readInt();
             int f = m.readByte() & 255;
             byte[] data = new byte[m.readByte()];
@@ -135,7 +53,7 @@ final class CardTables {
 
     /** Waits for the deal (4148). */
     void dealt() throws Exception {
-        DataInputStream d = await(4148);
+        DataInputStream d = next(4148);
         turn = d.readInt();
         for (int n = d.readShort(); n > 0; n--) {
             int seat = d.readInt();
@@ -150,17 +68,13 @@ final class CardTables {
 
     /** Waits for the round's result (4129). */
     void settled() throws Exception {
-        DataInputStream r = await(4129);
+        DataInputStream r = next(4129);
         r.readByte();
         r.skipBytes(r.readShort());
         for (int n = r.readShort(); n > 0; n--) {
             result.put(r.readInt(), new int[]{r.readInt(), r.readInt(), r.readByte()});
             r.skipBytes(r.readShort());
         }
-    }
-
-    void close() throws IOException {
-        socket.close();
     }
 
     // ---- the app's side ----
@@ -173,7 +87,7 @@ final class CardTables {
     static BoardGameScreen deal(int type, CardTables seat, boolean seatFirst) throws Exception {
         if (seatFirst) {
             seat.send(10, (byte) type, (short) -1);
-            seat.await(4127);
+            seat.next(4127);
         }
         GameScreen from = BigOneApp.currentScreen;
         BigOneApp.selectedIndex = type;

@@ -23,7 +23,7 @@ public class ChatTest {
         AppDriver.start();
         AppDriver.register("mona3", "secret1");
         ann = new SecondPlayer("ann3", "secret2");
-        ann.send(47, SecondPlayer.body().b(1).i(-1));
+        ann.send(47, (byte) 1, -1);
         ann.next(4144);
     }
 
@@ -49,7 +49,7 @@ public class ChatTest {
         assertEquals("mona3", line.readUTF());
         line.readByte();
         assertEquals("chao moi nguoi", line.readUTF());
-        ann.send(48, SecondPlayer.body().u("chao mona"));
+        ann.send(48, "chao mona");
         MessageList lines = (MessageList) Lobby.read(chat, "chatBox");
         Lobby.waitUntil("the other's line", () -> Lobby.chatLines(lines).contains("ann3: chao mona"));
         assertTrue(Lobby.chatLines(lines).contains("mona3: chao moi nguoi"));
@@ -57,7 +57,7 @@ public class ChatTest {
 
     @Test
     public void privateMessageOpensATabAndTheReplyGoesBack() throws Exception {
-        ann.send(26, SecondPlayer.body().i(BigOneApp.settings.userId).u("hi mona"));
+        ann.send(26, BigOneApp.settings.userId, "hi mona");
         // a popup with the message; its centre key answers
         assertTrue(Lobby.popup(), Lobby.popup().contains("hi mona"));
         MessageList room = Lobby.privateChat(ann.id);
@@ -101,9 +101,9 @@ public class ChatTest {
 
     @Test
     public void anotherChatRoomShowsItsOwnHistory() throws Exception {
-        ann.send(47, SecondPlayer.body().b(2).i(-1));
+        ann.send(47, (byte) 2, -1);
         ann.next(4144);
-        ann.send(48, SecondPlayer.body().u("o tan gau"));
+        ann.send(48, "o tan gau");
         ann.next(4147);
         MessageList lines = (MessageList) Lobby.read(chat, "chatBox");
         assertFalse(Lobby.chatLines(lines).contains("ann3: o tan gau"));
@@ -116,7 +116,7 @@ public class ChatTest {
         Lobby.chatTab(5);
         chatRoom(1);
         Lobby.waitUntil("the first room's history", () -> !Lobby.chatLines(lines).contains("ann3: o tan gau"));
-        ann.send(47, SecondPlayer.body().b(1).i(-1));
+        ann.send(47, (byte) 1, -1);
         ann.next(4144);
     }
 

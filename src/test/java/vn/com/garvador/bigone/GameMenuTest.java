@@ -94,7 +94,7 @@ public class GameMenuTest {
         assertEquals("gina2", invite.readUTF());
         assertEquals(3000, invite.readInt());
         assertEquals(4, invite.readByte());
-        hugo.send(9, SecondPlayer.body().i(BigOneApp.settings.userId).b(1));
+        hugo.send(9, BigOneApp.settings.userId, (byte) 1);
         BoardGameScreen board = (BoardGameScreen) AppDriver.waitFor(BoardGameScreen.class, 10000);
         assertEquals(2, board.seats.size());
         assertEquals(3000, BoardGameScreen.betAmount);

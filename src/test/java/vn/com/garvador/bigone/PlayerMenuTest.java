@@ -123,16 +123,16 @@ public class PlayerMenuTest {
         assertEquals(BigOneApp.settings.userId, invite.readInt());
         invite.readUTF();
         assertEquals(2500, invite.readInt());
-        kim.send(9, SecondPlayer.body().i(BigOneApp.settings.userId).b(0));
+        kim.send(9, BigOneApp.settings.userId, (byte) 0);
         assertEquals("kim2 đã từ chối lời mời.", Lobby.popup());
         Lobby.closePopup();
     }
 
     @Test
     public void joiningThePlayersLockedTableAsksForItsPassword() throws Exception {
-        kim.send(3, SecondPlayer.body().s(401));
+        kim.send(3, (short) 401);
         kim.next(4146);
-        kim.send(16, SecondPlayer.body().i(1000).u("kk99").b(0));
+        kim.send(16, 1000, "kk99", (byte) 0);
         kim.next(4114);
         Lobby.menuItem(1);
         Lobby.idle();
@@ -146,7 +146,7 @@ public class PlayerMenuTest {
         BoardGameScreen board = (BoardGameScreen) AppDriver.waitFor(BoardGameScreen.class, 10000);
         assertEquals(2, board.seats.size());
         Lobby.leaveTable();
-        kim.send(3, SecondPlayer.body().s(401));
+        kim.send(3, (short) 401);
     }
 
     @Test

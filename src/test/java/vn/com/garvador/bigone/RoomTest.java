@@ -19,7 +19,7 @@ public class RoomTest {
         AppDriver.start();
         AppDriver.register("rita2", "secret1");
         ivan = new SecondPlayer("ivan2", "secret2");
-        ivan.send(3, SecondPlayer.body().s(401));
+        ivan.send(3, (short) 401);
         ivan.next(4146);
     }
 
@@ -42,7 +42,7 @@ public class RoomTest {
     @Test
     public void lockedTableAsksForThePasswordAgainUntilItIsRight() throws Exception {
         RoomScreen room = (RoomScreen) BigOneApp.currentScreen;
-        ivan.send(16, SecondPlayer.body().i(1000).u("pw12").b(0));
+        ivan.send(16, 1000, "pw12", (byte) 0);
         ivan.next(4114);
         // "Cập nhật danh sách" shows the new table
         Lobby.menuItem(4);
@@ -79,7 +79,7 @@ public class RoomTest {
         assertEquals(1, board.seats.size());
         assertEquals(3000, BoardGameScreen.betAmount);
         // the others in the room see it with that bet
-        ivan.send(11, SecondPlayer.body());
+        ivan.send(11);
         DataInputStream tables = ivan.next(4109);
         int count = tables.readShort();
         boolean listed = false;
@@ -121,7 +121,7 @@ public class RoomTest {
         assertEquals("rita2", line.readUTF());
         line.readByte();
         assertEquals("xin chao ca phong", line.readUTF());
-        ivan.send(29, SecondPlayer.body().u("chao rita"));
+        ivan.send(29, "chao rita");
         MessageList chat = (MessageList) Lobby.read(room, "chatBox");
         Lobby.waitUntil("the second player's line", () -> Lobby.chatLines(chat).contains("ivan2: chao rita"));
         assertTrue(Lobby.chatLines(chat).contains("rita2: xin chao ca phong"));
@@ -130,7 +130,7 @@ public class RoomTest {
     @Test
     public void opponentInfoOpensTheirProfileAndWatchingTakesNoSeat() throws Exception {
         RoomScreen room = (RoomScreen) BigOneApp.currentScreen;
-        ivan.send(16, SecondPlayer.body().i(1000).u("").b(0));
+        ivan.send(16, 1000, "", (byte) 0);
         ivan.next(4114);
         Lobby.menuItem(4);
         Lobby.waitUntil("the open table", () -> Lobby.tables(room).size() == 1);
@@ -155,9 +155,9 @@ public class RoomTest {
     @Test
     public void invitationFromAnotherPlayerIsAskedAndAcceptedIntoANewTable() throws Exception {
         // the second player, at no table, invites this one
-        ivan.send(3, SecondPlayer.body().s(401));
+        ivan.send(3, (short) 401);
         ivan.next(4146);
-        ivan.send(7, SecondPlayer.body().i(BigOneApp.settings.userId).i(1500).b(4).b(0));
+        ivan.send(7, BigOneApp.settings.userId, 1500, (byte) 4, (byte) 0);
         String question = Lobby.popup();
         assertTrue(question, question.startsWith("Bạn có đồng ý chơi với ivan2.") && question.contains("1.500$"));
         // "Có"

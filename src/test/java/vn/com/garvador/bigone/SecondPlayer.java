@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * (client frame: int length, short op, byte 0, int seq, int session, short check, body; server frame: int length,
  * short op, byte flag, int packetId, int seq, body). It logs in as the app does (op 1) and keeps what the server sends.
  */
-final class SecondPlayer {
+class SecondPlayer {
     private final Socket socket;
     private final DataOutputStream out;
     private final LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<Object[]>();
@@ -48,29 +48,40 @@ final class SecondPlayer {
         for (int i = 0; i < password.length(); i++) {
             secret.append((char) (password.charAt(i) ^ code ^ 0x1D));
         }
-        send(1, body().b(1).b(24).s(0).i(0).u(nick).u(secret.toString()).u("vi").s(240).s(320).u("").u("").i(0));
+        send(1, (byte) 1, (byte) 24, (short) 0, 0, nick, secret.toString(), "vi", (short) 240, (short) 320, "", "", 0);
         id = next(4098).readInt();
     }
 
-    static Body body() {
-        return new Body();
-    }
-
-    void send(int op, Body body) throws IOException {
-        byte[] b = body.bytes.toByteArray();
-        out.writeInt(17 + b.length);
+    /** One frame: the fields as DataOutputStream writes them (Byte, Short, Integer, String, byte[]). */
+    void send(int op, Object... fields) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream body = new DataOutputStream(bytes);
+        for (Object f : fields) {
+            if (f instanceof Byte) {
+                body.writeByte((Byte) f);
+            } else if (f instanceof Short) {
+                body.writeShort((Short) f);
+            } else if (f instanceof Integer) {
+                body.writeInt((Integer) f);
+            } else if (f instanceof String) {
+                body.writeUTF((String) f);
+            } else {
+                body.write((byte[]) f);
+            }
+        }
+        out.writeInt(17 + bytes.size());
         out.writeShort(op);
         out.writeByte(0);
         out.writeInt(++seq);
         out.writeInt(0);
         out.writeShort(0);
-        out.write(b);
+        bytes.writeTo(out);
         out.flush();
     }
 
     /** The body of the next packet with this op (the ones before it are dropped). */
     DataInputStream next(int op) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             Object[] p = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
             if (p != null && (Integer) p[0] == op) {
@@ -82,31 +93,5 @@ final class SecondPlayer {
 
     void close() throws IOException {
         socket.close();
-    }
-
-    /** Body writer: big-endian fields as the server reads them. */
-    static final class Body {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        final DataOutputStream d = new DataOutputStream(bytes);
-
-        Body b(int v) throws IOException {
-            d.writeByte(v);
-            return this;
-        }
-
-        Body s(int v) throws IOException {
-            d.writeShort(v);
-            return this;
-        }
-
-        Body i(int v) throws IOException {
-            d.writeInt(v);
-            return this;
-        }
-
-        Body u(String v) throws IOException {
-            d.writeUTF(v);
-            return this;
-        }
     }
 }
