@@ -1048,6 +1048,8 @@ public class PacketHandler {
       roomScreen.setChatHistory(records);
       roomScreen.setTab(0);
       if (BigOneApp.currentScreen instanceof BoardGameScreen) {
+         // The table left is no longer a screen to go back to (BoardGameScreen.reset made it one).
+         GameScreen.screenStack.removeAllElements();
          BoardGameScreen.preload();
          BigOneApp.showScreen(roomScreen, 2);
       } else {

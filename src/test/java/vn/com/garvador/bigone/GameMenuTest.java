@@ -80,6 +80,29 @@ public class GameMenuTest {
     }
 
     @Test
+    public void afterATableIsLeftThePickerOpensAnotherGameAndGoesBackToTheRootMenu() throws Exception {
+        Lobby.openGameMenuItem(2);
+        AppDriver.waitFor(BoardGameScreen.class, 10000);
+        Lobby.leaveTable();
+        // back from the room, its game's room list and its menu to the picker
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        AppDriver.waitFor(RoomDirectory.class, 10000);
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        AppDriver.waitFor(MainMenuScreen.class, 5000);
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        AppDriver.waitFor(CaroMenu.class, 5000);
+        AppDriver.key(AppDriver.RIGHT);
+        AppDriver.key(AppDriver.SOFT_LEFT);
+        AppDriver.waitFor(MainMenuScreen.class, 5000);
+        assertEquals(5, BigOneApp.selectedIndex);
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        AppDriver.waitFor(CaroMenu.class, 5000);
+        AppDriver.key(Lobby.LEFT);
+        AppDriver.key(AppDriver.SOFT_RIGHT);
+        AppDriver.waitFor(MainMenuScreen2.class, 5000);
+    }
+
+    @Test
     public void randomInviteSendsTheTypedBetAndTheTableOpensWhenAccepted() throws Exception {
         SecondPlayer hugo = new SecondPlayer("hugo2", "secret2");
         // "Mời ngẫu nhiên": the table form, the bet typed on the keypad over the suggested one
