@@ -171,6 +171,9 @@ public final class GuildFormScreen extends vn.com.garvador.bigone.GameScreen {
             } else if (passLong < 10) {
                 vn.com.garvador.bigone.BigOneApp.createPopup(-1, "Khẩu hiệu bang phải có ít nhất 10 ký tự", this);
             } else {
+                // Any earlier validation popup is cleared before the fee check, which may raise
+                // its own popup.
+                clearPopup();
                 if (isValidFee(fee)) {
                     // In update mode nothing is sent unless a field, the approval choice or the
                     // image changed; the fee alone does not count as a change.

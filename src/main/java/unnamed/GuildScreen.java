@@ -8,6 +8,8 @@ import vn.com.garvador.bigone.BigOneApp;
 import vn.com.garvador.bigone.GameScreen;
 import vn.com.garvador.bigone.TextInputBox;
 
+import static vn.com.garvador.bigone.BigOneApp.focusIndex;
+
 /**
  * Singleton screen listing guilds page by page, with per-guild actions and a sort submenu. The
  * list is refilled by setData and every page, sort or mode change goes out through
@@ -63,6 +65,7 @@ public final class GuildScreen extends GameScreen {
                 131, 5, BigOneApp.canvas);
         UiResources.buildInfoMenu(sortMenu);
         sortMenu.setMode(2);
+        focusIndex = -1;
         
         setChildPanel(itemList);
         

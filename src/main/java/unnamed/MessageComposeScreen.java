@@ -149,6 +149,7 @@ public final class MessageComposeScreen extends GameScreen {
 			if (bodyText.equals("")) {
 				BigOneApp.createPopup(-1, "Nhập nội dung tin nhắn trước khi gửi", this);
 			} else {
+				prepareSend();
 				// replyMode 2 opens dialog 121, and every other mode opens dialog 84, with the
 				// same arguments.
 				if (replyMode == 2) {
@@ -160,6 +161,11 @@ public final class MessageComposeScreen extends GameScreen {
 				}
 			}
 		}
+	}
+
+	/** The body typed is on its way: the field is emptied, so a second "Gửi" does not send it again. */
+	private void prepareSend() {
+		bodyInput.setName("");
 	}
 
 	public final void handleSoftKeyAction(final int key) {

@@ -194,7 +194,7 @@ public class PacketHandler {
       BigOneApp.settings.userName = reader.readString();
       BigOneApp.settings.accountType = reader.readByte();
       String encodedToken = reader.readString();
-      BigOneApp.settings.password = BitmapFont2.xorWithKey(BigOneApp.touchState, encodedToken);
+      BigOneApp.settings.token = BitmapFont2.xorWithKey(BigOneApp.touchState, encodedToken);
       BigOneApp.settings.balance = reader.readInt();
       BigOneApp.settings.activated = (BigOneApp.settings.flags & 2) == 2;
       BigOneApp.defaultAvatarId = reader.readInt();
@@ -1216,7 +1216,7 @@ public class PacketHandler {
             BigOneApp.touchId = -1;
             switch(BigOneApp.touchRegion.kind) {
             case 1:
-               BigOneApp.activeView.writeRaw(PacketBuilder.buildPacketOp1((byte)BigOneApp.settings.sessionState, (byte)24, (short)BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.settings.userName, BigOneApp.settings.password, "vi", (short)BigOneApp.canvas.getWidth(), (short)BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
+               BigOneApp.activeView.writeRaw(PacketBuilder.buildPacketOp1((byte)BigOneApp.settings.sessionState, (byte)24, (short)BigOneApp.latestNewsId, BigOneApp.clientVersion, BigOneApp.settings.userName, BigOneApp.settings.token, "vi", (short)BigOneApp.canvas.getWidth(), (short)BigOneApp.canvas.getHeight(), BigOneApp.getPlatform(), BigOneApp.getDeviceInfo(), BigOneApp.launchCount));
                BigOneApp.activeView.flushOutput();
                break;
             case 124:

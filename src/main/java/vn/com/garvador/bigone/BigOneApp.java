@@ -563,7 +563,7 @@ public final class BigOneApp {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             dataOutputStream.writeInt(BigOneApp.settings.uin);
-            // The ticket and player name are persisted only when the account's data flag is set.
+            // The typed password and player name are persisted only when the account's data flag is set.
             // Otherwise empty strings keep the field order that loadSettings reads.
             if (BigOneApp.settings.remember) {
                 dataOutputStream.writeUTF(BigOneApp.settings.password);

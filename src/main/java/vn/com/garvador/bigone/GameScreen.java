@@ -733,6 +733,12 @@ public class GameScreen {
         }
     }
     
+    /** Closes the popups open over this screen. */
+    protected final void clearPopup() {
+        BigOneApp.screenStack.removeAllElements();
+        refreshSoftKeys();
+    }
+    
     protected final void paintEmoticonPicker(Graphics g) {
         if (this.dialogOpen) {
             g.setColor(0x202020);

@@ -225,6 +225,7 @@ public final class LoginScreen extends GameScreen {
 
                 BigOneApp.settings.userName = nickField.getId();
                 BigOneApp.settings.password = passwordField.getId();
+                BigOneApp.settings.token = BigOneApp.settings.password;
 
                 BigOneApp.settings.sessionState = 0;
                 BigOneApp.settings.remember = rememberCheckBox.isChecked();

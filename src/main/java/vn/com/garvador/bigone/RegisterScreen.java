@@ -119,6 +119,7 @@ public final class RegisterScreen extends GameScreen {
             } else {
                 BigOneApp.settings.userName = nickname;
                 BigOneApp.settings.password = passwordField.getId();
+                BigOneApp.settings.token = BigOneApp.settings.password;
                 // First byte 1 of the login request registers the nick; LoginScreen sends 0.
                 BigOneApp.settings.sessionState = 1;
                 BigOneApp.openDialog(this, 1, true, null);

@@ -12,6 +12,8 @@ public final class UserAccount {
     public String userName = "";
     public String password = "";
     public boolean remember;
+    /** What a login on a new connection sends: the typed password, then the server's ticket from its login reply. */
+    public String token = "";
     public boolean detail;
     public int chatLobbyPrefix;
 
