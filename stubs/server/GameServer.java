@@ -32,6 +32,9 @@ public final class GameServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 23456;
+        if (args.length > 1) {
+            Requests.latestVersion = Integer.parseInt(args[1]);
+        }
         System.setProperty("java.awt.headless", "true");
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         System.out.println("stand-in game server on 127.0.0.1:" + port);

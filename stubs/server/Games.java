@@ -1205,9 +1205,10 @@ abstract class Games implements Lobby.Round {
             later(d, 95);
         }
 
-        /** b done, 13 cards, b special hand (-1: none) */
+        /** b done, then to its own player only: 13 cards, b special hand (-1: none); until the reveal no hand of another */
         byte[] view(Deal d, World.Player viewer, int i, boolean restore) {
-            return new GameServer.Out().b(d.out[i] ? 1 : 0).raw(cards(d.hands.get(i), d.p(i) == viewer && !restore)).b(-1).bytes();
+            GameServer.Out o = new GameServer.Out().b(d.out[i] ? 1 : 0);
+            return d.p(i) == viewer && !restore ? o.raw(cards(d.hands.get(i), true)).b(-1).bytes() : o.bytes();
         }
 
         void move(Deal d, int i, int flags, byte[] data) {

@@ -2,12 +2,16 @@
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
 final class Requests {
     private Requests() {
     }
+
+    /** The latest app version (the byte ops 1 and 52 carry), the server's second argument; by default the app's own. */
+    static int latestVersion = 24;
 
     /** One client frame. Whatever is added to r goes back with the frame's seq (an empty 4103 if nothing is). */
     static void handle(GameServer.Conn c, int op, int seq, GameServer.In in, GameServer.Reply r) {
@@ -172,11 +176,19 @@ final class Requests {
                 return;
             }
             case 92: {
-                in.b();
+                // which standing: -2 money, -1 all points, else a game type's points
+                int kind = in.b();
                 World.Account a = World.accounts.get(in.i());
-                List<World.Account> all = World.richest(false);
                 a = a != null ? a : p.acc;
-                r.popup(a.nick + " đứng thứ " + (all.indexOf(a) + 1) + "/" + all.size() + " về tiền (" + a.money + "$).");
+                if (kind == -2) {
+                    List<World.Account> all = World.richest(false);
+                    r.popup(a.nick + " đứng thứ " + (all.indexOf(a) + 1) + "/" + all.size() + " về tiền (" + a.money + "$).");
+                } else {
+                    List<World.Account> all = new ArrayList<>(World.accounts.values());
+                    all.sort(Comparator.comparingInt((World.Account b) -> -points(b, kind)).thenComparingInt(b -> b.id));
+                    String of = kind > 0 && kind < World.GAME_NAMES.length ? " " + World.GAME_NAMES[kind] : "";
+                    r.popup(a.nick + " đứng thứ " + (all.indexOf(a) + 1) + "/" + all.size() + " về điểm" + of + " (" + points(a, kind) + " điểm).");
+                }
                 return;
             }
             // ---- chat ----
@@ -208,7 +220,14 @@ final class Requests {
             }
             // ---- session extras ----
             case 52:
-                r.popup("Bạn đang dùng phiên bản mới nhất.");
+                if (in.b() >= latestVersion) {
+                    r.popup("Bạn đang dùng phiên bản mới nhất.");
+                } else {
+                    // U version, U url, b mandatory (0: the player may go on with the old one)
+                    java.net.Socket s = c.socket;
+                    r.add(4133, new GameServer.Out().u(String.valueOf(latestVersion))
+                        .u("http://" + s.getLocalAddress().getHostAddress() + ":" + s.getLocalPort() + "/bigone.jad").b(0));
+                }
                 return;
             case 25:
                 World.feedback.add(p.acc.nick + ": " + in.u());
@@ -252,6 +271,15 @@ final class Requests {
             default:
                 Shop.handle(p, op, in, r);
         }
+    }
+
+    /** Points of a game type (from the rounds settled), or of all of them for -1. */
+    static int points(World.Account a, int kind) {
+        int sum = 0;
+        for (java.util.Map.Entry<Integer, int[]> e : a.stats.entrySet()) {
+            sum += kind == -1 || e.getKey() == kind ? e.getValue()[2] : 0;
+        }
+        return sum;
     }
 
     /** Requests from a connection nobody has logged in on: rules and forgot password (sent raw after 4154). */
@@ -385,10 +413,10 @@ final class Requests {
         }
     }
 
-    /** op 28 {U nick part, b gender (0/1, else any), b min level, b max level, i min money, b count, b online only} */
+    /** op 28 {U nick part, b gender choice (0 any, 1 Nam, 2 Nữ: the code + 1), b min level, b max level, i min money, b count, b online only} */
     static void search(World.Player p, GameServer.In in, GameServer.Reply r) {
         String part = in.u().trim().toLowerCase();
-        int gender = in.b();
+        int gender = in.b() - 1;
         int min = in.b();
         int max = in.b();
         int money = in.i();
@@ -396,7 +424,7 @@ final class Requests {
         boolean onlineOnly = in.b() != 0;
         List<World.Account> found = new ArrayList<>();
         for (World.Account a : World.accounts.values()) {
-            if (a.nick.toLowerCase().contains(part) && (gender < 0 || gender > 1 || a.gender == gender)
+            if (a.nick.toLowerCase().contains(part) && (gender < 0 || a.gender == gender)
                 && (max <= 0 || a.level() >= min && a.level() <= max) && a.money >= money
                 && (!onlineOnly || World.online.containsKey(a.id))) {
                 found.add(a);

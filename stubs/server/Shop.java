@@ -24,6 +24,8 @@ final class Shop {
     static final String[] FEATURE_NAMES = {"Máy ảnh và tệp tin", "Mời ra khỏi bàn", "Cấm chat", "Phòng VIP",
         "Cược gấp đôi", "Lập bang hội"};
     static final int[] TOP_UPS = {10000, 20000, 50000};
+    /** What each top-up's SMS costs, in thousands of đồng (the "K" of the shop's rows) */
+    static final int[] TOP_UP_SMS_PRICES = {5, 10, 15};
 
     static void handle(World.Player p, int op, GameServer.In in, GameServer.Reply r) {
         World.Account a = p.acc;
@@ -40,7 +42,8 @@ final class Shop {
             case 19: {
                 String nick = in.u();
                 String password = GameServer.xor(p.key, in.u());
-                a.gender = (byte) in.b();
+                // the form sends its choice's position (0 blank, 1 Nam, 2 Nữ), one above the code the profile reads back
+                a.gender = (byte) (in.b() - 1);
                 a.name = in.u();
                 a.day = (byte) in.b();
                 a.month = (byte) in.b();
@@ -298,7 +301,7 @@ final class Shop {
     static GameServer.Out catalogue(World.Account a) {
         GameServer.Out o = new GameServer.Out().s(TOP_UPS.length);
         for (int i = 0; i < TOP_UPS.length; i++) {
-            o.s(i + 1).s(0).i(TOP_UPS[i]).u(SMS_NUMBER + " BO NAP" + (i + 1) + " " + a.nick);
+            o.s(i + 1).s(TOP_UP_SMS_PRICES[i]).i(TOP_UPS[i]).u(SMS_NUMBER + " BO NAP" + (i + 1) + " " + a.nick);
         }
         o.raw(giftRows(0).bytes()).raw(avatarRows(a, 0).bytes());
         o.s(FEATURES.length);
