@@ -310,7 +310,9 @@ abstract class Games implements Lobby.Round {
                 deck.add(c);
             }
         }
-        Collections.shuffle(deck, GameServer.RANDOM);
+        // -Ddeal.seed=N (for tests): every deal the same shuffle of its deck
+        String seed = System.getProperty("deal.seed", "");
+        Collections.shuffle(deck, seed.isEmpty() ? GameServer.RANDOM : new java.util.Random(Long.parseLong(seed)));
         return deck;
     }
 

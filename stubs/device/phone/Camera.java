@@ -34,9 +34,8 @@ public final class Camera implements Player, VideoControl {
     static final int WIDTH = 176;
     static final int HEIGHT = 144;
 
-    /** Snapshots taken in this JVM, and the last one (PNG bytes). */
-    public static volatile int snapshots;
-    public static volatile byte[] lastSnapshot;
+    /** Snapshots taken in this JVM (for the printed line). */
+    private static volatile int snapshots;
 
     private final Vector listeners = new Vector();
     private volatile int state = UNREALIZED;
@@ -189,7 +188,6 @@ public final class Camera implements Player, VideoControl {
             throw new MediaException("the stand-in camera takes PNG pictures only, not " + imageType);
         }
         byte[] png = Pictures.png(frame(WIDTH, HEIGHT));
-        lastSnapshot = png;
         ++snapshots;
         System.out.println("[phone] camera snapshot " + snapshots + ": " + WIDTH + "x" + HEIGHT + " PNG, " + png.length
                 + " bytes");

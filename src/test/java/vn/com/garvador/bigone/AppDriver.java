@@ -32,13 +32,17 @@ final class AppDriver {
 
     private static Process server;
 
-    /** Starts the stand-in server on a free port and the MIDlet pointed at it; returns at the login screen. */
+    /**
+     * Starts the stand-in server on a free port (with this JVM's deal.seed, if set) and the MIDlet pointed at it; returns
+     * at the login screen.
+     */
     static void start() throws Exception {
         int port;
         ServerSocket probe = new ServerSocket(0);
         port = probe.getLocalPort();
         probe.close();
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/stub-server",
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Ddeal.seed=" + System.getProperty("deal.seed", ""), "-cp", "target/stub-server",
                 "GameServer", String.valueOf(port)).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         if (out.readLine() == null) {

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import phone.Camera;
 import unnamed.CameraCanvas;
-import unnamed.FileBrowser;
-import unnamed.UiResources;
+import unnamed.ImageFrame;
 
-/** The avatar's "Chụp ảnh": the camera screen takes a snapshot from the stand-in camera and sends it as the avatar. */
+/** The avatar's "Chụp ảnh": the camera screen takes a snapshot, which goes up and comes back as the profile's avatar. */
 public class CameraTest {
     @BeforeClass
     public static void startApp() throws Exception {
@@ -21,20 +20,19 @@ public class CameraTest {
     }
 
     @Test
-    public void snapshotGoesUpAsTheAvatar() throws Exception {
+    public void snapshotBecomesTheAvatar() throws Exception {
         AppDriver.register("erin1", "secret1");
         AppDriver.openPhotoMenu("erin1", "secret1");
         AppDriver.key(AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
         assertTrue(Display.getDisplay(BigOneApp.midlet).getCurrent() instanceof CameraCanvas);
         AppDriver.key(AppDriver.FIRE);
-        AppDriver.waitFor(ProfileScreen.class, 5000);
-        long end = System.currentTimeMillis() + 5000;
-        while (FileBrowser.getInstance().getProgress() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, Camera.snapshots);
-        // The upload's progress total is the snapshot's size plus the request's own bytes.
-        assertEquals(Camera.lastSnapshot.length + UiResources.rowHeight + 5, FileBrowser.getInstance().getProgress());
+        ProfileScreen profile = (ProfileScreen) AppDriver.waitFor(ProfileScreen.class, 5000);
+        // The server keeps the upload as a new avatar and sends the profile again; the profile shows that picture.
+        Lobby.waitUntil("the new avatar", () -> ((Integer) Lobby.read(profile, "avatarId")) != BigOneApp.defaultAvatarId
+                && ((ImageFrame) Lobby.read(profile, "avatarImage")).getImage() != null);
+        Image shown = ((ImageFrame) Lobby.read(profile, "avatarImage")).getImage();
+        // the camera's 176x144 picture, fitted into the avatar's square box (a stored avatar is square)
+        assertEquals(shown.getWidth() * 144 / 176, shown.getHeight());
     }
 }

@@ -18,8 +18,10 @@ public class CardRoundsTest {
     static final int SOFT_LEFT = AppDriver.SOFT_LEFT;
     static final int SOFT_RIGHT = AppDriver.SOFT_RIGHT;
 
+    /** Every deal is the same shuffle (the stand-in server's deal.seed), so each round is played the same way. */
     @BeforeClass
     public static void startApp() throws Exception {
+        System.setProperty("deal.seed", "179");
         AppDriver.start();
         AppDriver.register("cards1", "secret1");
     }
@@ -32,13 +34,8 @@ public class CardRoundsTest {
     public void tienLenMienBac() throws Exception {
         CardTables seat = new CardTables("bac1");
         BoardGameScreen app = CardTables.deal(4, seat, false);
-        // An app dealt four 2s claims "tới trắng" at once: it then waits for, or shows, the won round.
-        if (!app.requestPending && app.gameState == 1) {
-            int c = lowest(seat.hand);
-            int play = (c / 4) << 8 | (c % 4) << 12 | 0x10;
-            leadAndPass(app, seat, new byte[]{(byte) play, (byte) (play >> 8)});
-            seat.send(38, (byte) 0);
-        }
+        leadAndPass(app, seat);
+        seat.send(38, (byte) 0);
         assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
@@ -47,11 +44,8 @@ public class CardRoundsTest {
     public void tienLenMienNam() throws Exception {
         CardTables seat = new CardTables("nam1");
         BoardGameScreen app = CardTables.deal(5, seat, false);
-        // So does a hand of six pairs, five pairs in a row or a 3-to-A straight.
-        if (!app.requestPending && app.gameState == 1) {
-            leadAndPass(app, seat, new byte[]{0, (byte) lowest(seat.hand)});
-            seat.send(38, (byte) 0);
-        }
+        leadAndPass(app, seat);
+        seat.send(38, (byte) 0);
         assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
     }
@@ -65,59 +59,94 @@ public class CardRoundsTest {
         return (Vector) ((Vector) CardTables.get(app, hands)).elementAt(0);
     }
 
-    static int lowest(byte[] cards) {
-        byte[] sorted = cards.clone();
-        Arrays.sort(sorted);
-        return sorted[0];
-    }
-
-    /** Tiến lên: whoever holds the lowest card leads (the app its first card, the seat that card), the other passes. */
-    static void leadAndPass(BoardGameScreen app, CardTables seat, byte[] lead) throws Exception {
+    /** Tiến lên: the app holds the lowest card (3♠) and leads it, its first card; the seat passes. */
+    static void leadAndPass(BoardGameScreen app, CardTables seat) throws Exception {
         Vector hand = (Vector) CardTables.get(app, "hand");
         assertEquals(13, hand.size());
-        if (seat.turn == me()) {
-            CardTables.myTurn(app);
-            AppDriver.key(AppDriver.UP);
-            AppDriver.key(FIRE); // "Đánh"
-            seat.awaitMove(me(), -1);
-            CardTables.until("the app's play", () -> hand.size() == 12);
-            seat.move(1);
-            seat.awaitMove(seat.id, 1);
-        } else {
-            seat.move(0, lead);
-            seat.awaitMove(seat.id, 0);
-            CardTables.myTurn(app);
-            assertEquals(12, app.findSeatById(seat.id).data[0]);
-            AppDriver.key(FIRE); // "Bỏ lượt", then "Bạn muốn bỏ lượt?"
-            assertTrue(AppDriver.waitForPopup(2000));
-            AppDriver.key(SOFT_LEFT);
-            seat.awaitMove(me(), 1);
-        }
+        assertEquals(me(), seat.turn);
+        CardTables.myTurn(app);
+        AppDriver.key(AppDriver.UP);
+        AppDriver.key(FIRE); // "Đánh"
+        seat.awaitMove(me(), -1);
+        CardTables.until("the app's play", () -> hand.size() == 12);
+        seat.move(1);
+        seat.awaitMove(seat.id, 1);
     }
 
+    /**
+     * Phỏm: the seat owns the table, holds K♠ K♦ K♥ among its ten cards and discards first; the app holds 3♠ 3♦ 3♥,
+     * 8♥ 9♥ 10♥ and K♣. Each draws ("Nhận") and discards four times, the app each card it draws. After its fourth
+     * discard the seat lays its kings down; after the app's, the app lays its two melds ("Hạ bài") and attaches K♣ to
+     * the seat's kings ("Gửi"). The app is left with 6♠ J♠ (17 points), the seat with 40: the app wins the bet.
+     */
     @Test
     public void phom() throws Exception {
         CardTables seat = new CardTables("phom1");
-        BoardGameScreen app = CardTables.deal(6, seat, false);
-        // A dealt hand with no pair and no two close cards of a suit is claimed at once ("ù khan").
-        if (!app.requestPending && app.gameState == 1) {
-            // The app owns the table: it holds ten cards and discards first.
-            assertEquals(10, ((Vector) CardTables.get(app, "hand")).size());
-            AppDriver.key(AppDriver.UP);
-            AppDriver.key(FIRE); // "Đánh"
-            seat.awaitMove(me(), 1);
-            seat.move(2); // draws
-            seat.awaitMove(seat.id, 10);
-            seat.move(1, seat.hand[0]);
-            seat.awaitMove(seat.id, 1);
-            CardTables.until(app, "state", 2); // "Ăn" or "Nhận"
-            Vector discards = (Vector) CardTables.get(app, "melds");
-            assertEquals(1, ((Vector) discards.elementAt(0)).size());
-            assertEquals(1, ((Vector) discards.elementAt(1)).size());
-            seat.send(38, (byte) 0);
+        BoardGameScreen app = CardTables.deal(6, seat, true);
+        Vector hand = (Vector) CardTables.get(app, "hand");
+        assertEquals(Arrays.asList(0, 2, 3, 12, 23, 27, 31, 32, 41), codes(hand));
+        Vector<Integer> seatHand = new Vector<Integer>();
+        for (byte c : seat.hand) {
+            seatHand.add((int) c);
         }
+        assertTrue(seatHand.containsAll(Arrays.asList(40, 42, 43)));
+        int[] drawn = {30, 35, 51, 20};
+        for (int turn = 0; turn < 4; turn++) {
+            if (turn > 0) {
+                seat.move(2);
+                seatHand.add((int) seat.awaitMove(seat.id, 10)[0]);
+            }
+            for (int c : seatHand) {
+                if (c / 4 != 10) { // not a king
+                    seatHand.remove((Integer) c);
+                    seat.move(1, (byte) c);
+                    break;
+                }
+            }
+            if (turn == 3) {
+                seat.move(208, (byte) 1, (byte) 3, (byte) 40, (byte) 42, (byte) 43); // 80: lay down, 0x80: attach nothing
+            }
+            CardTables.until(app, "state", 2);
+            AppDriver.key(SOFT_RIGHT); // "Nhận"
+            CardTables.until("the card drawn", () -> hand.size() == 10);
+            assertEquals(drawn[turn], ((unnamed.Tile) hand.lastElement()).getIndex());
+            AppDriver.key(AppDriver.UP);
+            AppDriver.key(FIRE); // "Đánh": the card drawn
+            assertEquals(drawn[turn], seat.awaitMove(me(), 1)[0]);
+        }
+        CardTables.until("the melds offered", () -> selected(hand) == 6);
+        AppDriver.key(FIRE); // "Hạ bài"
+        byte[] laid = seat.awaitMove(me(), 80);
+        assertEquals(2, laid[0]);
+        assertEquals(9, laid.length);
+        CardTables.until("K♣ offered", () -> hand.size() == 3 && selected(hand) == 1);
+        AppDriver.key(FIRE); // "Gửi"
+        byte[] attached = seat.awaitMove(me(), 96);
+        assertEquals(6, attached.length);
+        assertEquals(41, attached[0]);
+        assertEquals(seat.id, ((attached[1] & 255) << 24) | ((attached[2] & 255) << 16) | ((attached[3] & 255) << 8) | (attached[4] & 255));
+        assertEquals(10, attached[5] / 4);
         assertEquals(BoardGameScreen.betAmount, CardTables.settle(app, seat));
         CardTables.leave(seat);
+    }
+
+    /** How many cards of a hand are raised (selected). */
+    static int selected(Vector tiles) {
+        int n = 0;
+        for (int i = 0; i < tiles.size(); i++) {
+            n += ((unnamed.Tile) tiles.elementAt(i)).state & 1;
+        }
+        return n;
+    }
+
+    /** The card codes of a hand, sorted. */
+    static java.util.List<Integer> codes(Vector tiles) {
+        java.util.List<Integer> codes = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < tiles.size(); i++) {
+            codes.add(((unnamed.Tile) tiles.elementAt(i)).getIndex());
+        }
+        java.util.Collections.sort(codes);
+        return codes;
     }
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.ScrollableList2;
 
-/** The root menu's "Cửa hàng": a gift and an avatar bought with in-game money, as the server prices them. */
+/** The root menu's "Cửa hàng": an avatar bought with in-game money, as the server prices it (gifts: PlayerMenuTest). */
 public class ShopTest {
     private ItemScreen shop;
 
@@ -26,18 +26,6 @@ public class ShopTest {
         Lobby.openRootCell(5);
         shop = (ItemScreen) AppDriver.waitFor(ItemScreen.class, 10000);
         Lobby.idle();
-    }
-
-    @Test
-    public void giftBoughtForOneselfCostsItsPrice() throws Exception {
-        int balance = BigOneApp.settings.balance;
-        // the second gift, 3000$, bought with no one to give it to
-        Lobby.selectItem((ScrollableList2) Lobby.read(shop, "equipmentList"), 20002);
-        AppDriver.key(AppDriver.FIRE);
-        Lobby.option(1);
-        assertTrue(Lobby.popup(), Lobby.popup().startsWith("Bạn đã mua Bánh sinh nhật."));
-        assertEquals(balance - 3000, BigOneApp.settings.balance);
-        Lobby.closePopup();
     }
 
     @Test
