@@ -252,11 +252,7 @@ final class Shop {
 
     /** op 18 -> 4116 (profile), 4118 (results per game), 4120 (gifts), 4121 (avatars) */
     static void profile(World.Account who, World.Player viewer, GameServer.Reply r) {
-        int points = 0;
-        for (int[] s : who.stats.values()) {
-            points += s[2];
-        }
-        r.add(4116, new GameServer.Out().i(who.id).u(who.nick).b(who.gender).i(who.avatarId).b(who.level()).i(points).b(0)
+        r.add(4116, new GameServer.Out().i(who.id).u(who.nick).b(who.gender).i(who.avatarId).b(who.level()).i(Requests.points(who, -1)).b(0)
             .i(who.money).i(who.gold).u(who.name).b(who.day).b(who.month).b(who.year).u(who.phone).u(who.email)
             .u(who.address).u(who.intro).b(0).u(who.status));
         GameServer.Out results = new GameServer.Out().s(World.GAME_TYPES.length);
