@@ -328,11 +328,12 @@ public final class BettingTable extends vn.com.garvador.bigone.PlayerSlotPanel {
         }
         super.onPlayerLeft(playerId, newMasterId, payload);
         if (gameState == 1) {
-            if (playerId == curPlayer) {
+            boolean turnLeft = playerId == curPlayer;
+            if (turnLeft) {
                 curPlayer = nextTurn;
             }
             this.selectedIndex = indexOfSeat(curPlayer);
-            if (playerId == curPlayer) {
+            if (turnLeft) {
                 // When the departing player held the turn, the next player gets a fresh 20-second
                 // countdown.
                 countdownSeconds = 20;
