@@ -239,6 +239,8 @@ implements CommandListener {
 
         if (supported) {
             Display.getDisplay(BigOneApp.midlet).setCurrent(canvas);
+        } else {
+            canvas.releasePlayer();
         }
     }
 
