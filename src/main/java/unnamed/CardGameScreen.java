@@ -73,8 +73,8 @@ public final class CardGameScreen extends PlayerSeatView {
 
    /**
     * Result display: the turn player comes from extraData and each seat with 1..7 bytes of data
-    * gets its points label and revealed hand. Seat data needs at least two bytes here, since byte
-    * 1 is read as the hand size.
+    * gets its points label, and its revealed hand only when the data has at least two bytes, since
+    * byte 1 is read as the hand size.
     */
    public final void endGame() {
       this.phase = 4;
@@ -97,8 +97,10 @@ public final class CardGameScreen extends PlayerSeatView {
                super.showSeatMessage((SeatInfo)super.seats.elementAt(index), describeValue(points, true));
             }
 
-            byte handSize = seat.data[1];
-            this.hands.setElementAt(Tile.fromBytesRange(seat.data, 2, handSize), index);
+            if(seat.data.length > 1) {
+               byte handSize = seat.data[1];
+               this.hands.setElementAt(Tile.fromBytesRange(seat.data, 2, handSize), index);
+            }
          }
       }
 
