@@ -342,7 +342,7 @@ public class CardGameTable extends BoardGameScreen {
 			}
 			int[] offsets = Tile.computeHorizontalSpacing(length);
 
-			if (timerActive && y >= handPosY && y <= handPosY + Tile.height
+			if (timerActive && length > 0 && y >= handPosY && y <= handPosY + Tile.height
 					&& y <= vch - 20) {
 
 				int index = 0;
