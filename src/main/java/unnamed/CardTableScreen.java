@@ -297,10 +297,11 @@ public final class CardTableScreen extends BoardGameScreen {
 						tile.state |= bit;
 						picked[m] = sorted.indexOf(tile);
 					}
+				} else {
+					continue;
 				}
 			}
-			// If no meld was found around the eaten card, picked keeps stale or zero indices. The
-			// loop still takes three cards by those indices.
+			// If no meld was found around the eaten card, no card is taken for this meld.
 			Vector taken = new Vector();
 			for (int m = 0; m < picked.length; m++) {
 				tile = (Tile) sorted.elementAt(picked[m]);
@@ -624,7 +625,7 @@ public final class CardTableScreen extends BoardGameScreen {
 			int offsets[] = Tile.computeHorizontalSpacing(n);
 			
 			// Check position of tap
-			if (timerActive && yPos >= y && yPos <= y + Tile.height && yPos <= h - 20) {
+			if (timerActive && !requestPending && n > 0 && yPos >= y && yPos <= y + Tile.height && yPos <= h - 20) {
 				// Check for tapped card
 				boolean accept = false;
 				// Cards overlap, so only the last card is tapped across its full width. The others
