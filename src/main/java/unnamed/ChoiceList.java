@@ -147,7 +147,7 @@ public final class ChoiceList extends Widget {
         height1 = 8;
 
         for (int i = 0; i < count; i++) {
-            if (!BitmapFont2.containsPoint(x, y, xx, yy + height1 + (i * 20) + gap, width, 14)) {
+            if (!BitmapFont2.containsPoint(x, y, xx, yy + height1 + (i * 20), width, 14)) {
                 continue;
             }
 
@@ -156,8 +156,10 @@ public final class ChoiceList extends Widget {
             return i;
         }
 
-        // A touch outside every row still re-applies the current cursor as the selection.
-        isEnabled(-203);
+        // A touch outside every row still re-applies the current cursor, if set, as the selection.
+        if (cursor >= 0) {
+            isEnabled(-203);
+        }
         return -1;
     }
 
