@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -70,8 +71,7 @@ public final class DataReader
     }
 
     /**
-     * Loops until count bytes are read. At end of stream read returns -1 and offset never grows,
-     * so the loop never ends if fewer than count bytes remain.
+     * Loops until count bytes are read. Throws EOFException if fewer than count bytes remain.
      */
     public final byte[] readBytes(int count)
         throws IOException
@@ -83,6 +83,8 @@ public final class DataReader
             int bytesRead;
             if((bytesRead = input.read(buffer, offset, count - offset)) != -1)
                 offset += bytesRead;
+            else
+                throw new EOFException();
         }
         return buffer;
     }
