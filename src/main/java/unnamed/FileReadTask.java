@@ -46,6 +46,8 @@ final class FileReadTask implements Runnable {
                 fileconn.close();
                 GuildFormScreen.clearImageName(this.owner, null);
             }
-            catch (IOException e) {}
+            catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
