@@ -307,6 +307,7 @@ public final class FriendListScreen extends GameScreen {
         // it stays inside the shorter list.
         int removedIndex = this.friendList.getSelectedIndex();
         this.friends.removeElementAt(removedIndex);
+        this.itemCount = this.friends.size();
         this.friendList.setItems(this.friends);
         this.friendList.updateLayout();
         this.friendList.setSelectedIndex(removedIndex > 0 ? removedIndex - 1 : 0);
