@@ -49,7 +49,7 @@ public final class GridView extends ScrollContainer implements ValueSource
 
     public final void setWrapEnabled(boolean wrap)
     {
-        wrapEnabled = false;
+        wrapEnabled = wrap;
     }
 
     public final void setGapX(int gapX)
@@ -64,7 +64,7 @@ public final class GridView extends ScrollContainer implements ValueSource
 
     public final void setColumns(int count)
     {
-        columns = 4;
+        columns = count;
     }
 
     /**
