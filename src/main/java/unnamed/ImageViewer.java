@@ -68,6 +68,14 @@ public final class ImageViewer extends GameScreen {
 
             index = imageSet.typeId;
             count = imageSet.level;
+            if (imageSet.itemIds != null && (index < 0 || index >= imageSet.itemIds.length || imageSet.itemIds[index] != imageId)) {
+                for (int i = 0; i < imageSet.itemIds.length; i++) {
+                    if (imageSet.itemIds[i] == imageId) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
 
             // khởi tạo tiêu đề
 
