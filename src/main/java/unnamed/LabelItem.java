@@ -29,13 +29,9 @@ public final class LabelItem extends Widget {
         if (!enabled) {
             return;
         }
-        // Keep the unshifted position; the anchor bits below adjust only x and y, which place the
-        // label.
-        int drawX = x;
-        int drawY = y;
         int w = width;
         int h = height;
-        // the anchor only moves the text; the frame and clip stay at the given position
+        // the anchor moves the whole box: frame, clip and text
         if ((align & 1) > 0) {
             x -= w >> 1;
         } else if ((align & 8) > 0) {
@@ -50,11 +46,11 @@ public final class LabelItem extends Widget {
                 cw = g.getClipWidth(), ch = g.getClipHeight();
         // Frame drawing is clipped to the item's box, and the caller's clip is restored at the
         // end.
-        g.clipRect(drawX, drawY, w, h);
+        g.clipRect(x, y, w, h);
         if (!isSelected) {
-            BitmapFont2.drawHorizontalFrame(g, drawX, drawY, BigOneApp.frameNormal, w, 7, 7);
+            BitmapFont2.drawHorizontalFrame(g, x, y, BigOneApp.frameNormal, w, 7, 7);
         } else {
-            BitmapFont2.drawHorizontalFrame(g, drawX, drawY, BigOneApp.frameSelected, w, 7, 7);
+            BitmapFont2.drawHorizontalFrame(g, x, y, BigOneApp.frameSelected, w, 7, 7);
         }
         // The label is centred in the anchored box, e.g. w=80, h=20, centre anchor at (100,50)
         // draws at (100,50).
