@@ -146,9 +146,9 @@ public final class MemberListScreen extends GameScreen {
     @Override
     protected final void onActivate() {
         final Member member = (Member)this.itemList.getSelectedItem();
-        // Size is the item count from the last setClan; when zero the selected member may be null,
+        // The check uses the current member count; when zero the selected member may be null,
         // so the options menu is hidden instead of read.
-        if (this.size > 0) {
+        if (this.members.size() > 0) {
             final boolean always = BigOneApp.settings.userId == this.clanId;
             this.optionsView.setChecked(0, (always | this.hasPending) & member.status == 1);
             this.optionsView.setChecked(1, (always | this.hasPending) & member.status == 3);
