@@ -255,9 +255,10 @@ public final class MenuList extends ScrollContainer {
    private void moveSelection(boolean forward) {
       boolean found = false;
       int next = this.selectedIndex;
+      int steps = 0;
 
-      // Loops until a shown entry is found; with no shown entries it never ends.
-      while (!found) {
+      // Loops until a shown entry is found, trying each entry at most once.
+      while (!found && steps++ < this.entries.size()) {
          if (forward) {
             ++next;
             if (next == this.entries.size()) {
