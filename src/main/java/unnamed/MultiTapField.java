@@ -97,7 +97,7 @@ public final class MultiTapField extends Widget implements AlbumInfo {
 		}
 		text.append(newText);
 		//Password mode
-		if (inputMode == 0x10000) {
+		if ((inputMode & 0x10000) == 0x10000) {
 			newText = maskText(newText);
 		}
 		displayText.append(newText);
@@ -146,6 +146,7 @@ public final class MultiTapField extends Widget implements AlbumInfo {
 
 		//Remove (backspace)
 		if (code == -204) {
+			lastKey = -1;
 			backspace();
 			return true;
 		} else if ((displayText.length() > 0) && ((code == 223) || (code == 224))) {
