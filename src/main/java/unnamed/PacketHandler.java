@@ -165,7 +165,7 @@ public class PacketHandler {
          if (GameScreen.screenStack != null) {
             int size = GameScreen.screenStack.size();
             if (size > 0) {
-               if (BigOneApp.currentScreen.currentEntry == (ScreenCommand)GameScreen.screenStack.elementAt(size - 1)) {
+               if (size > 1 && BigOneApp.currentScreen.currentEntry == (ScreenCommand)GameScreen.screenStack.elementAt(size - 1)) {
                   BigOneApp.currentScreen.currentEntry = (ScreenCommand)GameScreen.screenStack.elementAt(size - 2);
                }
 
