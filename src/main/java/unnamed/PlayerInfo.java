@@ -30,10 +30,10 @@ public class PlayerInfo {
       this.clanName = clanName;
       this.signature = signature;
       this.flags = flags;
-      this.wins = 0;
-      this.losses = 0;
-      this.seatIndex = 0;
-      this.tableIndex = 0;
+      this.wins = wins;
+      this.losses = losses;
+      this.seatIndex = seatIndex;
+      this.tableIndex = tableIndex;
    }
 
    public PlayerInfo() {
