@@ -535,11 +535,12 @@ public final class RoundScreen extends vn.com.garvador.bigone.PlayerSeatView {
 
         if (gameState == 1) {
             // the turn passes on if the leaving player held it
-            current = id == current ? next : current;
+            boolean held = id == current;
+            current = held ? next : current;
             // get index to current player's turn
             selectedIndex = indexOfSeat(current);
 
-            if (id == current) {
+            if (held) {
                 countdownSeconds = 20;
                 countdownMillis = 20 * 1000;
                 if (selectedIndex == 0 && mySeat == -1 && !requestPending) {
