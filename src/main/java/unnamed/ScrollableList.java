@@ -66,6 +66,8 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
 
     public final void clearItems() {
         items.removeAllElements();
+        focused = null;
+        selectedIndex = 0;
     }
 
     /**
@@ -120,11 +122,14 @@ public class ScrollableList extends ScrollContainer implements ValueSource {
 
     /**
      * Moves focus one step, or scrolls the view by 25 px first if the current item still extends
-     * past the edge in that direction. This assumes items is not empty and selectedIndex is in
-     * range.
+     * past the edge in that direction. An empty list is ignored, otherwise this assumes
+     * selectedIndex is in range.
      */
     private void scrollFocus(boolean scrollDown) {
         int size = items.size();
+        if (size == 0) {
+            return;
+        }
         boolean stop = false;
         int i = selectedIndex;
         Widget w = (Widget) items.elementAt(i);
