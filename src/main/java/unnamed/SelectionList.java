@@ -448,9 +448,11 @@ public final class SelectionList extends ScrollContainer
 	{
 		boolean changed = false;
 		int next = selectedIndex;
-		while (!changed)
+		final boolean down = mode;
+		int tries = entries.size();
+		while (!changed && tries-- > 0)
 		{
-			if (mode)
+			if (down)
 			{
 				next += 1;
 				if (next == entries.size())
