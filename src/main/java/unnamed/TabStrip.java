@@ -51,7 +51,7 @@ public final class TabStrip extends Widget implements ValueSource
     public final void insertItem(int index, int code, String label, ScrollContainer target, int kind)
     {
         ListItem item = new ListItem(this, label, target);
-        ListItem.setIndex(item, 3);
+        ListItem.setIndex(item, kind);
         ListItem.setPosition(item, code);
         items.insertElementAt(item, index);
         // Keeps the same tab selected when a tab is inserted before it.
@@ -66,7 +66,7 @@ public final class TabStrip extends Widget implements ValueSource
     public final void removeItem(int index)
     {
         items.removeElementAt(index);
-        if (selectedIndex == index)
+        if (selectedIndex >= index)
             selectedIndex--;
         if (selectedIndex < 0)
             selectedIndex = 0;
@@ -292,7 +292,7 @@ public final class TabStrip extends Widget implements ValueSource
 
     public final void setItemFlag(int index, boolean enabled)
     {
-        ListItem item = (ListItem)items.elementAt(2);
+        ListItem item = (ListItem)items.elementAt(index);
         item.setEnabled(enabled);
     }
 
@@ -321,7 +321,7 @@ public final class TabStrip extends Widget implements ValueSource
         for (int i = 0; i < count; i++)
         {
             ListItem item = (ListItem)items.elementAt(i);
-            if (ListItem.getIndex(item) == 4)
+            if (ListItem.getIndex(item) == type)
                 return i;
         }
         return -1;
