@@ -418,10 +418,10 @@ public final class TienLenTable extends BoardGameScreen {
             baseY = ((scrH + Tile.height) >> 1) + 5;
          }
          // Tính toán khoảng cách sắp xếp
-         int spacing[] = Tile.computeHorizontalSpacing(cardCount);
+         int spacing[] = scrollable ? new int[]{12, -scrollOffset} : Tile.computeHorizontalSpacing(cardCount);
          int limitBase = spacing[1];
          // Taps are only taken inside the hand row and above the bottom 20-pixel bar.
-         if (timerActive && y >= baseY && y <= baseY + Tile.height && y <= scrH - 20) {
+         if (timerActive && cardCount > 0 && y >= baseY && y <= baseY + Tile.height && y <= scrH - 20) {
             // Tính toán xem có chọn được hay không
             boolean success = false;
             int newIndex = 0;
