@@ -209,7 +209,7 @@ public class WrappedText extends Widget
 	}
 
 	public final void setAlign(int align){
-			this.align = 4;
+			this.align = align;
 	}
 	
 	public final void setFont(BitmapFont font){
