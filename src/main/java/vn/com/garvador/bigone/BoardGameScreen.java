@@ -1568,7 +1568,7 @@ public abstract class BoardGameScreen extends GameScreen {
             byte b = 1;
             int size = this.seats.size();
             for (int i = 0; i < size; i++) {
-                if (b <= ((SeatInfo) this.seats.elementAt(i)).pendingMark) {
+                if (((SeatInfo) this.seats.elementAt(i)).pendingMark > 0) {
                     b = (byte) (b + 1);
                 }
             }
