@@ -179,10 +179,12 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
                 }
                 break;
             case 5:
-                // The room list is expected to have a selection here; index -1 would make
-                // elementAt throw.
-                int roomId = ((CounterRow)this.roomItems.elementAt(this.roomList.getSelectedIndex())).getId();
-                BigOneApp.openDialog(this, 47, true, new Object[] {new Integer(roomId), new Integer(-1)});
+                // Without a selected room nothing is opened.
+                int roomIndex = this.roomList.getSelectedIndex();
+                if (roomIndex >= 0 && roomIndex < this.roomItems.size()) {
+                    int roomId = ((CounterRow)this.roomItems.elementAt(roomIndex)).getId();
+                    BigOneApp.openDialog(this, 47, true, new Object[] {new Integer(roomId), new Integer(-1)});
+                }
         }
 
     }
@@ -266,8 +268,11 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
             case 8:
                 this.menuOpen = false;
                 // This needs a selected contact; getSelectedEntry returns null when none is
-                // selected.
-                BigOneApp.openDialog(this, 31, true, new Object[] {new Integer(this.getSelectedEntry().seatId)});
+                // selected, and then nothing is sent.
+                Menu contact = this.getSelectedEntry();
+                if (contact != null) {
+                    BigOneApp.openDialog(this, 31, true, new Object[] {new Integer(contact.seatId)});
+                }
                 break;
             case 9:
                 this.menuOpen = false;
