@@ -111,7 +111,12 @@ public final class GameCanvas extends Canvas implements Runnable
                 // time-based state follows the real frame time.
                 final long n = currentTimeMillis - last;
                 last = currentTimeMillis;
-                BigOneApp.update(n);
+                try {
+                    BigOneApp.update(n);
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 Thread.sleep(50L);
             }
         }
