@@ -69,10 +69,17 @@ public final class MessageList extends MessageList2 {
         } else if (selectedIndex == items.size() - 2) {
             scrollToBottom(true);
         }
-        // The list keeps at most 100 items by dropping the oldest. totalHeight is not reduced by
-        // the removed item, and selectedIndex is not shifted down.
+        // The list keeps at most 100 items by dropping the oldest. totalHeight, itemCount and
+        // selectedIndex are adjusted for the removed item.
         if (items.size() > 100) {
+            ListItem removed = (ListItem) items.elementAt(0);
             items.removeElementAt(0);
+            totalHeight -= removed.getSize();
+            setContentHeight(totalHeight);
+            itemCount--;
+            if (selectedIndex > 0) {
+                selectedIndex--;
+            }
             if (selectedIndex > items.size() - 1) {
                 selectedIndex = items.size() - 1;
             }
