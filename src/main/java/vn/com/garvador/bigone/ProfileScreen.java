@@ -915,9 +915,11 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		// MIDP createImage call throws IllegalArgumentException.
 		rateIcon.setImage(Image.createImage(BigOneApp.levelIcons, 24 * (rate - 1), 0, 24, 16, 0));
 		bonusLabel.setText("(+" + designated_b + "%" + ")");
-		// The balance shown here also overwrites the cached settings balance, whichever profile is
-		// being shown.
-		BigOneApp.settings.balance = balance_a;
+		// The balance shown here also updates the cached settings balance, but only for one's own
+		// profile.
+		if (isOwnProfile) {
+			BigOneApp.settings.balance = balance_a;
+		}
 		balanceText.setText("Tiền: " + balance_a + "$, " + balance_b + "G");
 		if (!isOwnProfile) {
 			rateText.setPosition(8, yOfs + 25);

@@ -130,6 +130,10 @@ public class RoomTest {
     @Test
     public void opponentInfoOpensTheirProfileAndWatchingTakesNoSeat() throws Exception {
         RoomScreen room = (RoomScreen) BigOneApp.currentScreen;
+        // the opponent buys himself a rose, so his money is not this player's
+        ivan.send(23, 20001, -1, "");
+        ivan.next(4097);
+        int balance = BigOneApp.settings.balance;
         ivan.send(16, 1000, "", (byte) 0);
         ivan.next(4114);
         Lobby.menuItem(4);
@@ -141,6 +145,7 @@ public class RoomTest {
         AppDriver.key(AppDriver.FIRE);
         AppDriver.waitFor(ProfileScreen.class, 10000);
         assertEquals(ivan.id, Lobby.read(ProfileScreen.getInstance(), "userId"));
+        assertEquals(balance, BigOneApp.settings.balance);
         AppDriver.key(AppDriver.SOFT_RIGHT);
         AppDriver.waitFor(RoomScreen.class, 5000);
         // "Xem bàn": the table as a spectator
