@@ -206,6 +206,9 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
             }
         } else {
             if (currentTab == 1) {
+                if (playerList.getSelectedIndex() == -1) {
+                    return;
+                }
                 Menu entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
                 // On the players tab, OK opens the choice menu with its items adjusted for the
                 // chosen player.
