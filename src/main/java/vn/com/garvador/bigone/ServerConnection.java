@@ -79,6 +79,8 @@ public final class ServerConnection implements Runnable {
                             this.inputStream.read(header, bytesRead, 15 - bytesRead);
                     if (bytesReceived != -1) {
                         bytesRead += bytesReceived;
+                    } else {
+                        throw new IOException();
                     }
                 }
 
@@ -114,6 +116,8 @@ public final class ServerConnection implements Runnable {
                                         skipBuffer.length - skipBytesRead);
                         if (bytesReceived != -1) {
                             skipBytesRead += bytesReceived;
+                        } else {
+                            throw new IOException();
                         }
                     }
                     continue;
@@ -194,6 +198,8 @@ public final class ServerConnection implements Runnable {
                             this.inputStream.read(packetData, bodyBytesRead, packetData.length - bodyBytesRead);
                     if (bytesReceived != -1) {
                         bodyBytesRead += bytesReceived;
+                    } else {
+                        throw new IOException();
                     }
                 }
 

@@ -65,6 +65,12 @@ final class AppDriver {
         waitFor(LoginScreen.class, 20000);
     }
 
+    /** Ends the stand-in server, as a server going away does: the app's socket reads its end. */
+    static void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
     static void key(int keyCode) throws InterruptedException {
         // The canvas drops keys while a screen slides in, as a phone does.
         while (BigOneApp.transitionTimer > 0) {
