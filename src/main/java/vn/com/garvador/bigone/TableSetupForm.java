@@ -316,9 +316,10 @@ public final class TableSetupForm extends GameScreen {
 		// muc cuoc mac dinh la muc toi thieu
 		betField.setName(String.valueOf(BigOneApp.getLayoutRange()[0]));
 
-		// Re-enabled first, because the room-flag check below may have disabled it on an earlier
+		// Re-enabled first, because the room-flag check below may have disabled them on an earlier
 		// call.
 		playerCountLabel.setEnabled(true);
+		playerCountChoice.setEnabled(true);
 
 		// so ng` toi da cua ban
 		final int maxCount = BoardGameScreen.playerCount(BigOneApp.selectedIndex);
