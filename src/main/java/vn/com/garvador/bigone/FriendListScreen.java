@@ -118,6 +118,9 @@ public final class FriendListScreen extends GameScreen implements SelectionListe
     }
 
     public void onActivate() {
+        if (getPanel().getSelectedIndex() == -1) {
+            return;
+        }
         Menu entry = (Menu) getItems().elementAt(getPanel().getSelectedIndex());
         GameListItem.updateMenuState(optionsView, entry);
         optionsOpen = true;

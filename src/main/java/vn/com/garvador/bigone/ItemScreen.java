@@ -250,7 +250,8 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         int tabIndex;
         if ((tabIndex = tabBar.getSelectedIndex()) == 0) {
             int whichList;
-            whichList = itemList.getSelectedIndex();
+            if ((whichList = itemList.getSelectedIndex()) == -1)
+                return;
             byte kind;
             kind = (byte) ((ListRow) menuEntries.elementAt(whichList)).getKind();
             short itemSource = 0;

@@ -95,6 +95,9 @@ public final class PlayerListScreen extends GameScreen implements GameView {
     }
 
     public void onActivate() {
+        if (playerList.getSelectedIndex() == -1) {
+            return;
+        }
     	 Menu entry = (Menu) entries.elementAt(playerList.getSelectedIndex());
         GameListItem.updateMenuState(optionsView, entry);
         optionsOpen = true;

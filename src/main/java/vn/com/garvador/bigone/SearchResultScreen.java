@@ -82,6 +82,9 @@ public final class SearchResultScreen extends GameScreen implements GameView {
   }
 
   public final void onActivate() {
+    if (this.list.getSelectedIndex() == -1) {
+      return;
+    }
     Menu m = (Menu) this.items.elementAt(this.list.getSelectedIndex());
     GameListItem.updateMenuState(this.optionsView, m);
     optionsOpen = true;
