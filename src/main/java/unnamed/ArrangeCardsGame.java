@@ -544,7 +544,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
       int[] spacing = Tile.computeHorizontalSpacing(cardCount);
       boolean hit = false;
       int index = 0;
-      if (this.timerActive && y >= top && y <= top + Tile.height && y <= screenHeight - 20) {
+      if (this.timerActive && cardCount > 0 && y >= top && y <= top + Tile.height && y <= screenHeight - 20) {
         if (spacing[0] == 0) {
           if (x >= spacing[1] && x <= spacing[1] + Tile.width) {
             hit = true;
