@@ -18,7 +18,7 @@ final class Lobby {
     }
 
     /**
-     * Where the card games plug in (issue 11). start() runs once every seated player of a waiting table is ready;
+     * Where the card games plug in. start() runs once every seated player of a waiting table is ready;
      * request() gets the in-game requests (ops 34, 35, 38, 39, 44, 53, 86, 124 at a table); left() a seated player
      * leaving a running round; seatData() what a seat shows a viewer in 4127 (own cards, a card count); board()
      * the board of 4127; seatChange() the data of 4126 and 4113 (some screens read a player id there).

@@ -181,7 +181,7 @@ final class World {
         int state;
         int turnId = -1;
         byte[] board = new byte[0];
-        /** Per-round state of the game rules (issue 11). */
+        /** Per-round state of the game rules. */
         Object round;
 
         List<Player> seated() {
