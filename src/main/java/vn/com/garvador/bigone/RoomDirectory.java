@@ -120,23 +120,23 @@ public final class RoomDirectory extends GameScreen {
         BigOneApp.openDialog(this, 2, true, new Object[]{new Integer(roomId)});
     }
 
-    public void setRooms(Slot[] SmartFoxUPShares) {
+    public void setRooms(Slot[] rooms) {
         rows.removeAllElements();
-        byte preData = 0;
-        int n = SmartFoxUPShares.length;
+        byte previousKind = 0;
+        int n = rooms.length;
         for (int i = 0; i < n; i++) {
-            if (preData != SmartFoxUPShares[i].kindCode) {
-                RoomItem I = new RoomItem(this,
-                        -1, 0, 0, 0, SmartFoxUPShares[i].kindCode, -1);
-                rows.addElement(I);
+            if (previousKind != rooms[i].kindCode) {
+                RoomItem header = new RoomItem(this,
+                        -1, 0, 0, 0, rooms[i].kindCode, -1);
+                rows.addElement(header);
             }
-            RoomItem I = new RoomItem(this,
-                    SmartFoxUPShares[i].left, SmartFoxUPShares[i].top, SmartFoxUPShares[i].right,
-                    SmartFoxUPShares[i].bottom,
-                    SmartFoxUPShares[i].kindCode,
-                    SmartFoxUPShares[i].flags);
-            rows.addElement(I);
-            preData = SmartFoxUPShares[i].kindCode;
+            RoomItem room = new RoomItem(this,
+                    rooms[i].left, rooms[i].top, rooms[i].right,
+                    rooms[i].bottom,
+                    rooms[i].kindCode,
+                    rooms[i].flags);
+            rows.addElement(room);
+            previousKind = rooms[i].kindCode;
         }
         roomList.setItems(rows);
         roomList.updateLayout();
