@@ -94,10 +94,8 @@ public final class AlbumScreen2 extends GameScreen {
             int imageID = imgItem.getImageId();
             ImageViewer.getInstance().pushScreen(this);
             if (selectedId != -1) {
-                ImageViewer.getInstance();
                 ImageViewer.openImage(imageID, actionType, new StateSnapshot(this), (byte) 1, false, null, (byte) 1);
             } else {
-                ImageViewer.getInstance();
                 ImageViewer.openImage(imageID, actionType, new StateSnapshot(this), (byte) 0, false, null, (byte) 1);
             } 
         } 
@@ -305,7 +303,6 @@ public final class AlbumScreen2 extends GameScreen {
                 FileBrowser.getInstance().setProgress(progressTotal);
                 BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(fileSize) });
                 InputStream is = fc.openInputStream();
-                FileBrowser.getInstance();
                 FileBrowser.readStream(is, fileSize);
                 is.close();
                 fc.close();

@@ -31,14 +31,12 @@ final class FileReadTask implements Runnable {
         public final void run() {
             try {
                 FileConnection fileconn = (FileConnection)Connector.open(GuildFormScreen.getImageName(this.owner), Connector.READ);
-                int chunks = (int)fileconn.fileSize();
-                int fileSize = chunks;
+                int fileSize = (int)fileconn.fileSize();
                 // The progress total is the file size plus the size of the extra fields sent with
                 // it.
                 FileBrowser.getInstance().setProgress(fileSize + UiResources.rowHeight + this.fileName.length() + this.path.length() + 9 + 4);
-                BigOneApp.openDialog(GuildFormScreen.getInstance(), 113, false, new Object[]{new Integer(((GuildFormScreen)this.owner).id), this.fileName, this.path, new Byte(this.fileType), new Integer(chunks)});
+                BigOneApp.openDialog(GuildFormScreen.getInstance(), 113, false, new Object[]{new Integer(this.owner.id), this.fileName, this.path, new Byte(this.fileType), new Integer(fileSize)});
                 InputStream inputStream = fileconn.openInputStream();
-                FileBrowser.getInstance();
                 FileBrowser.readStream(inputStream, fileSize);
                 BigOneApp.activeView.writeRaw(BitmapFont2.intToBytes(this.requestId));
                 BigOneApp.activeView.flushOutput();

@@ -36,11 +36,10 @@ final class FileUploader implements Runnable {
 			// The upload dialog is opened before the bytes are streamed, since it announces the
 			// size that readStream then sends.
 			vn.com.garvador.bigone.BigOneApp.openDialog(ProfileMenuScreen.getInstance(), (byte) 62, false,
-				new Object[]{new Integer(((ProfileMenuScreen) this.owner).userId),
+				new Object[]{new Integer(this.owner.userId),
 						new Integer(this.partnerId), new Byte(this.kind),
 						this.fileName, new Integer(fileSize)});
 			InputStream is = fc.openInputStream();
-			FileBrowser.getInstance();
 			FileBrowser.readStream(is, fileSize);
 			vn.com.garvador.bigone.BigOneApp.activeView.writeRaw(new byte[]{this.owner.profileMode});
 			vn.com.garvador.bigone.BigOneApp.activeView.flushOutput();

@@ -219,7 +219,6 @@ public final class NotificationScreen extends GameScreen {
 
     private void openDetail(int imageId, int albumId) {
         ImageViewer.getInstance().pushScreen(this);
-        ImageViewer.getInstance();
         ImageViewer.openImage(imageId, albumId, null, (byte) 0, false, null, (byte) 1);
     }
 
