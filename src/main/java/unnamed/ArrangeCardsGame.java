@@ -74,7 +74,7 @@ public final class ArrangeCardsGame extends BoardGameScreen {
     // leaveTable advances to the next.
     if (round != -1) {
       if (roundTimer >= 0) {
-        roundTimer = (int)((long)roundTimer - elapsed);
+        roundTimer = (int)(roundTimer - elapsed);
       } else {
         this.roundTimer = 6000;
         this.leaveTable();

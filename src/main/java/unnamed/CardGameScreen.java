@@ -40,7 +40,7 @@ public final class CardGameScreen extends PlayerSeatView {
       // falls back to phase 0.
       if(this.phase == 4) {
          if(this.turnTimeLeft >= 0) {
-            this.turnTimeLeft = (int)((long)this.turnTimeLeft - elapsed);
+            this.turnTimeLeft = (int)(this.turnTimeLeft - elapsed);
          } else {
             this.phase = 0;
          }

@@ -52,7 +52,7 @@ public final class GameScreen extends PlayerSlotPanel {
         // idle.
         if (this.phase == 3) {
             if (this.countdown >= 0) {
-                this.countdown = (int) ((long) this.countdown - elapsed);
+                this.countdown = (int) (this.countdown - elapsed);
             } else {
                 this.phase = 0;
             }

@@ -311,14 +311,14 @@ public class PacketHandler {
       case 4: {
          RoomScreen roomScreen = RoomScreen.getInstance();
          roomScreen.setTab(1);
-         GameListItem.refreshList((GameView)roomScreen, users);
+         GameListItem.refreshList(roomScreen, users);
          roomScreen.setPage(position);
          return;
       }
       case 21:
       case 22: {
          FriendListScreen friendList = FriendListScreen.getInstance();
-         GameListItem.refreshList((GameView)friendList, users);
+         GameListItem.refreshList(friendList, users);
          friendList.setSelectedIndex(position);
          return;
       }
@@ -326,27 +326,27 @@ public class PacketHandler {
          break;
       case 28: {
          SearchResultScreen searchResults = SearchResultScreen.getInstance();
-         GameListItem.refreshList((GameView)searchResults, users);
+         GameListItem.refreshList(searchResults, users);
          BigOneApp.showScreen(searchResults, 1);
          return;
       }
       case 45: {
          PlayerListScreen playerList = PlayerListScreen.getInstance();
-         GameListItem.refreshList((GameView)playerList, users);
+         GameListItem.refreshList(playerList, users);
          playerList.offset = position;
          BigOneApp.showScreen(playerList, 1);
          return;
       }
       case 47: {
          ChatScreen chat = ChatScreen.getInstance();
-         GameListItem.refreshList((GameView)chat, users);
+         GameListItem.refreshList(chat, users);
          if (chat.getTabIndex() == 2) {
             chat.setTabIndex(4);
          }
          return;
       }
       case 49: {
-         GameListItem.refreshList((GameView)ChatScreen.getInstance(), users);
+         GameListItem.refreshList(ChatScreen.getInstance(), users);
          ChatScreen chat = ChatScreen.getInstance();
          chat.pageNumber = position;
          break;
@@ -356,7 +356,7 @@ public class PacketHandler {
          return;
       case 54: {
          FriendListScreen friendList = FriendListScreen.getInstance();
-         GameListItem.refreshList((GameView)friendList, users);
+         GameListItem.refreshList(friendList, users);
          if (friendList.getActiveTab() == 0) {
             friendList.setTab(1);
             return;
@@ -375,7 +375,7 @@ public class PacketHandler {
       }
 
       // Cases 27 and 49 continue here
-      GameListItem.refreshList((GameView)ChatScreen.getInstance(), users);
+      GameListItem.refreshList(ChatScreen.getInstance(), users);
       ChatScreen chat = ChatScreen.getInstance();
       chat.pageIndex = position;
    }

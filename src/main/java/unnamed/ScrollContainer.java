@@ -87,7 +87,7 @@ public class ScrollContainer extends Widget {
     public void setTime(long elapsed) {
         super.setTime(elapsed);
         if (this.scrollable && this.animTime > 0) {
-            this.animTime = (int) ((long) this.animTime - elapsed);
+            this.animTime = (int) (this.animTime - elapsed);
             if (this.animTime < 0) {
                 this.animTime = 0;
             }

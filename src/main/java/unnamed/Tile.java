@@ -434,7 +434,7 @@ public final class Tile {
 	public static Vector fromBytes(byte[] bytes) {
 		Vector vector = new Vector();
 		for (int i = 0; i < bytes.length; i++) {
-			Tile card = new Tile((byte) bytes[i]);
+			Tile card = new Tile(bytes[i]);
 			vector.addElement(card);
 		}
 		return vector;
@@ -444,7 +444,7 @@ public final class Tile {
 	public static Vector fromBytesRange(byte[] bytes, int start, int len) {
 		Vector vector = new Vector();
 		for (int i = start; i < start + len; i++) {
-			Tile card = new Tile((byte) bytes[i]);
+			Tile card = new Tile(bytes[i]);
 			vector.addElement(card);
 		}
 		return vector;
