@@ -144,7 +144,6 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
 
     public final void handleSoftKeyAction(int index) {
         super.handleSoftKeyAction(index);
-        this.isBusy();
     }
 
     /**
@@ -226,11 +225,10 @@ public final class ChatScreen extends GameScreen implements SelectionListener, G
                 returnToMainMenu();
                 break;
             case 3:
-                ChatScreen screen = this;
                 MessageList room = (MessageList)this.tabs.getCurrentContent();
                 // The room is dropped from chatRooms as well as the strip, so a later message from
                 // that peer creates a fresh tab.
-                screen.chatRooms.removeElement(room);
+                this.chatRooms.removeElement(room);
                 this.tabs.removeItem(this.tabs.getSelectedIndex());
                 BigOneApp.resetRepaintTimer();
         }

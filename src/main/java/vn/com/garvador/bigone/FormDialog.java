@@ -78,15 +78,12 @@ public final class FormDialog extends ScrollableList {
     }
 
     public void paint(Graphics g) {
-        final int backgroundColor = this.backgroundColor;
         g.setColor(backgroundColor);
         g.fillRect(x, y, width, height);
 
-        final int headerColor = this.headerColor;
         g.setColor(headerColor);
         g.fillRect(x, y, width, headerHeight);
 
-        final int borderColor = this.borderColor;
         g.setColor(borderColor);
         // The border is drawn outside the x/y/width/height box, so the dialog needs borderWidth
         // pixels of free space around it.

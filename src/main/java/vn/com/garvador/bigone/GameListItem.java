@@ -136,7 +136,6 @@ public class GameListItem implements ListRow2 {
             BigOneApp.showScreen(c, 1);
           } else {
             final Menu selected = menu;
-            final GameScreen screen = g;
             openPage(selected.seatId);
           }
         } else if (menu.badge == 2) {

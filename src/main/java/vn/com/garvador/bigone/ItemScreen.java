@@ -330,8 +330,7 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
         Widget widget;
         if ((widget = actionList.getFocused()) instanceof MultiTapField) {
             MultiTapField field = (MultiTapField) actionList.getFocused();
-            TextInputBox box;
-            BigOneApp.showDisplayable(box = new TextInputBox(this, field, TextInputBox.STATE_24));
+            BigOneApp.showDisplayable(new TextInputBox(this, field, TextInputBox.STATE_24));
         } else if (widget.getLabel().equals("")) {
             int valid;
             valid = 1;
@@ -360,9 +359,8 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             if (valid != 0) {
                 final ServerConnection conn = BigOneApp.activeView;
                 final short code = recipe.code;
-                final String[] val = values;
                 synchronized (BigOneApp.lock) {
-                    conn.sendPacket(PacketBuilder.buildPacketOp112(code, val));
+                    conn.sendPacket(PacketBuilder.buildPacketOp112(code, values));
                 }
                 BigOneApp.createPopup(-1, "", this);
                 actionList.clearItems();

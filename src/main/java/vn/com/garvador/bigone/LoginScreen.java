@@ -200,7 +200,7 @@ public final class LoginScreen extends GameScreen {
     }
 
     protected void onActivate() {
-        Widget item = (Widget) form.getFocused();
+        Widget item = form.getFocused();
         // A text field opens the input dialog. Buttons are told apart by their label.
         if (item instanceof MultiTapField) {
             MultiTapField field = (MultiTapField) form.getFocused();
@@ -263,7 +263,7 @@ public final class LoginScreen extends GameScreen {
     }
 
     protected void goBack() {
-        Object field = (Widget) form.getFocused();
+        Object field = form.getFocused();
         if (field instanceof MultiTapField) {
             ((MultiTapField) field).backspace();
         }
@@ -271,7 +271,7 @@ public final class LoginScreen extends GameScreen {
 
     public void refreshSoftKeys() {
         if (!isBusy()) {
-            Object selItem = (Widget) form.getFocused();
+            Object selItem = form.getFocused();
             if (!(selItem instanceof MultiTapField)) {
                 setSoftKeysWithCenter(1, -1, 1, "Menu", "", "Ch\u1ecdn");
             } else {

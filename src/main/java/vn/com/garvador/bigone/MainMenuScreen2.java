@@ -165,8 +165,7 @@ public final class MainMenuScreen2 extends GameScreen implements Selectable {
     public final void onMenuItem(int command) {
         switch(command) {
             case 9:
-                PhoneNumberForm giftSlot;
-                BigOneApp.showDisplayable(giftSlot = new PhoneNumberForm(this, "Tặng bạn bè"));
+                BigOneApp.showDisplayable(new PhoneNumberForm(this, "Tặng bạn bè"));
                 break;
             case 10:
                 this.openInput(0, "Nội dung góp ý:", TextInputBox.STATE_3);

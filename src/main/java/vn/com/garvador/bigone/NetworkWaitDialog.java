@@ -795,7 +795,7 @@ public final class NetworkWaitDialog extends Widget {
             int size = GameScreen.screenStack.size();
             if (size > 0) {
                 ScreenCommand top = (ScreenCommand) GameScreen.screenStack.elementAt(size - 1);
-                if (((GameScreen) top.target).screenKind == ((GameScreen) BigOneApp.currentScreen).screenKind
+                if (top.target.screenKind == BigOneApp.currentScreen.screenKind
                         && top.target.screenId == BigOneApp.currentScreen.screenId) {
                     GameScreen.screenStack.removeElementAt(size - 1);
                 }

@@ -212,7 +212,6 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				// The default avatar has no picture worth opening, so selecting it does nothing.
 				if (avatarId2 != BigOneApp.defaultAvatarId) {
 					ImageViewer.getInstance().pushScreen(this);
-					ImageViewer.getInstance();
 					ImageViewer.openImage(avatarId2, -1, null, (byte) 0, false, null, (byte) 0);
 				}
 			}
@@ -302,7 +301,6 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		} else if (w.getLabel().equals("ic_photo")) {
 			if (avatarId != BigOneApp.defaultAvatarId) {
 				ImageViewer.getInstance().pushScreen(this);
-				ImageViewer.getInstance();
 				ImageViewer.openImage(avatarId, userId, null, (byte) 0, false, null, (byte) 1);
 			}
 		} else if (w.getLabel().equals("fl_rate")) {
@@ -1091,7 +1089,6 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				FileBrowser.getInstance().setProgress(bitsFileSize + UiResources.rowHeight + 5);
 				BigOneApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bitsFileSize)});
 				InputStream stream = connection.openInputStream();
-				FileBrowser.getInstance();
 				// Once the progress dialog is open the file is read in full through FileBrowser; a
 				// size above Integer.MAX_VALUE is cut short by the int cast above.
 				FileBrowser.readStream(stream, bitsFileSize);

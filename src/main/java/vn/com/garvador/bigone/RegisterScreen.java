@@ -104,7 +104,7 @@ public final class RegisterScreen extends GameScreen {
     }
 
     protected void onActivate() {
-        Widget item = (Widget) form.getFocused();
+        Widget item = form.getFocused();
         if (item instanceof MultiTapField) {
             BigOneApp.showDisplayable(new TextInputBox(this, (MultiTapField) item, -1));
         } else if (item.getLabel().equals("bt_register")) {

@@ -11,7 +11,6 @@ public final class RoomItem implements unnamed.ListRow2 {
 
     public RoomItem(RoomDirectory scr, int roomNum, int playerCur, int betDup,
             int maxPlayer, int type, int slots) {
-        StringBuffer sb = new StringBuffer();
         roomId = roomNum;
         roomType = type;
         slotCount = slots;

@@ -138,7 +138,6 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
 
     public void handleSoftKeyAction(int i) {
         super.handleSoftKeyAction(i);
-        isBusy();
     }
 
     public void refreshSoftKeys() {
@@ -263,7 +262,7 @@ public final class RoomScreen extends GameScreen implements  SelectionListener, 
                 }
                 RankCard table1 = (RankCard) tables.elementAt(selectedIndex1);
                 BoardGameScreen.mySeat = table1.rank;
-                BigOneApp.openDialog(this, 41, false, new Object[]{new Integer((int) table1.rank), new Byte((byte) BigOneApp.selectedIndex)});
+                BigOneApp.openDialog(this, 41, false, new Object[]{new Integer(table1.rank), new Byte((byte) BigOneApp.selectedIndex)});
                 break;
             case 3:
                 menuOpen = false;

@@ -69,7 +69,6 @@ public final class SearchResultScreen extends GameScreen implements GameView {
     // This assumes the list index lines up with items, which refreshList keeps by filling both
     // from the same vector.
     Menu m = (Menu) this.items.elementAt(this.list.getSelectedIndex());
-    final SearchResultScreen screen = this;
     GameListItem.openPage(m.seatId);
   }
 
@@ -141,8 +140,6 @@ public final class SearchResultScreen extends GameScreen implements GameView {
     // This drops the cached icons of every row to free memory; each one loads again when painted.
     for (int i = 0; i < size; i++) {
       Menu item = (Menu) items.elementAt(i);
-      Menu tmp = item;
-      Menu tmp2 = item;
       item.avatar = null;
     }
   }

@@ -1,7 +1,5 @@
 package vn.com.garvador.bigone;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Image;
 
 /**
@@ -41,7 +39,6 @@ public final class SeatInfo {
         this.pendingMark = -1;
         this.effect = new ChatBox(120);
         this.effect.setPlainMode(true);
-        new Vector();
         this.dirty = false;
         this.timer = 0;
     }
