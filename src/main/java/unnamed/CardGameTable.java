@@ -209,7 +209,7 @@ public class CardGameTable extends BoardGameScreen {
 	 * Bỏ người chơi khỏi danh sách pickupIds
 	 * @param seatId
 	 */
-	private void openBetMenu(int seatId) {
+	private void removePickupId(int seatId) {
 		int length = pickupIds.size();
 		for (int i = 0; i < length; i++) {
 			if (((Integer) pickupIds.elementAt(i)).intValue() == seatId) {
@@ -502,7 +502,7 @@ public class CardGameTable extends BoardGameScreen {
 			// After a pass, the seat that passed leaves pickupIds only while some seat has a play
 			// on the table.
 			if (lastPlayedSeat != -1) { // kiểm tra xem ngươi trước co quyền an' quanh khog?
-				openBetMenu(((SeatInfo) seats.elementAt(selectedIndex)).index);
+				removePickupId(((SeatInfo) seats.elementAt(selectedIndex)).index);
 			}
 			selectedIndex = nextSeatIndex;
 
@@ -555,7 +555,7 @@ public class CardGameTable extends BoardGameScreen {
 				}
 
 				if (finished) {
-					openBetMenu(requestId);
+					removePickupId(requestId);
 					markFinished(selectedIndex, (status & 4) == 4);
 					advanceToNextActive(requestId);
 				}
@@ -816,7 +816,7 @@ public class CardGameTable extends BoardGameScreen {
 			if (turnSeat == index) {
 				advanceToNextActive(index);
 			}
-			openBetMenu(index);
+			removePickupId(index);
 		}
 
 		super.onPlayerLeft(index, balance, data);

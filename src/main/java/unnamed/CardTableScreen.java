@@ -1317,7 +1317,7 @@ public final class CardTableScreen extends BoardGameScreen {
 					from.removeElementAt(from.size() - 1);
 					
 					// Rebalance played cards
-					openBetMenu(seatIndex2);
+					rebalancePlayedCards(seatIndex2);
 					
 					// Show
 					if (code == 4) {
@@ -1484,7 +1484,7 @@ public final class CardTableScreen extends BoardGameScreen {
 				((Vector) discards.elementAt(seatIndex2)).addElement(tapped);
 				
 				// Rebalance played cards
-				openBetMenu(seatIndex3);
+				rebalancePlayedCards(seatIndex3);
 				
 				// Show
 				if (code == 4) {
@@ -2457,7 +2457,7 @@ public final class CardTableScreen extends BoardGameScreen {
 	 * Gives a seat the last played card of a following active seat that has played more cards
 	 * @param seatIndex the index of the seat
 	 */
-	private void openBetMenu(int seatIndex) {
+	private void rebalancePlayedCards(int seatIndex) {
 		int i, n = seats.size();
 		Vector tmp1 = (Vector) melds.elementAt(seatIndex);
 		int j1 = seatIndex;
