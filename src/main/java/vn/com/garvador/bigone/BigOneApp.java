@@ -705,9 +705,9 @@ public final class BigOneApp {
         BigOneApp.canvas.repaint(x, y, width, height);
     }
 
-    public static void openDialog(final GameScreen parentScreen, final int reqType, final boolean b, final Object[] array) {
+    public static void openDialog(final GameScreen parentScreen, final int reqType, final boolean cancellable, final Object[] array) {
         BigOneApp.dialogOpen = true;
-        (BigOneApp.dialog = NetworkWaitDialog.getInstance()).begin(reqType, b);
+        (BigOneApp.dialog = NetworkWaitDialog.getInstance()).begin(reqType, cancellable);
         BigOneApp.dialog.setParentScreen(parentScreen);
         if (array != null) {
             BigOneApp.dialog.setArgs(array);

@@ -33,9 +33,9 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
         this.targetId = targetId;
         this.targetName = targetName;
         this.mode = 1;
-        this.okCommand = new Command("OK", 4, 1);
-        this.emoteCommand = new Command("Cam xuc", 4, 2);
-        this.backCommand = new Command("Tro lai", 2, 3);
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.emoteCommand = new Command("Cam xuc", Command.OK, 2);
+        this.backCommand = new Command("Tro lai", Command.BACK, 3);
         this.addCommand(this.okCommand);
         this.addCommand(this.emoteCommand);
         this.addCommand(this.backCommand);
@@ -64,8 +64,8 @@ public final class ChatInputBox extends TextBox implements ResultListener, Comma
                     // The timestamp is taken in GMT+7, using hour-of-day and minute. Both are
                     // zero-padded, so 9:05 becomes "09:05".
                     final Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("GMT+7"));
-                    final int value = instance.get(11);
-                    final int value2 = instance.get(12);
+                    final int value = instance.get(Calendar.HOUR_OF_DAY);
+                    final int value2 = instance.get(Calendar.MINUTE);
                     final StringBuffer buffer = new StringBuffer();
                     String string;
                     if (value < 10) {

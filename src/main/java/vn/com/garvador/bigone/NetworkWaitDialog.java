@@ -15,7 +15,7 @@ public final class NetworkWaitDialog extends Widget {
     private static NetworkWaitDialog instance;
 
     private int action;              // mã thao tác mạng cần thực hiện
-    private boolean active2;         // true = cho phép hủy thao tác đang chờ
+    private boolean cancellable;         // true = cho phép hủy thao tác đang chờ
     private int tick;                // đếm lặp cho spinner animation
     private int frame;               // animation frame của spinner
     private Object[] args;
@@ -46,9 +46,9 @@ public final class NetworkWaitDialog extends Widget {
      * setParentScreen, and setArgs where the action reads args, after begin and before execute.
      * Otherwise execute fails on the null parentScreen or args.
      */
-    public final void begin(int action, boolean active2) {
+    public final void begin(int action, boolean cancellable) {
         this.action = action;
-        this.active2 = active2;
+        this.cancellable = cancellable;
         message = null;
         elapsedMs = 0;
         idleMs = 0;
@@ -753,7 +753,7 @@ public final class NetworkWaitDialog extends Widget {
             }
             // A wait that cannot be cancelled never closes here. Once 60 seconds have passed, a
             // cancel instead closes all screens.
-            if (!active2) {
+            if (!cancellable) {
                 if (this.timedOut) {
                     BigOneApp.closeAllScreens();
                 }

@@ -76,11 +76,11 @@ public final class TextInputBox extends TextBox implements CommandListener, Resu
         this.parentScreen = parentScreen;
         this.field = field;
         this.state = state;
-        this.okCommand = new Command("OK", 4, 1);
-        this.backCommand = new Command("Tro lai", 2, 3);
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.backCommand = new Command("Tro lai", Command.BACK, 3);
         this.addCommand(this.okCommand);
         if (field.isOwned()) {
-            this.emoteCommand = new Command("Cam xuc", 4, 2);
+            this.emoteCommand = new Command("Cam xuc", Command.OK, 2);
             this.addCommand(this.emoteCommand);
         }
         this.addCommand(this.backCommand);
