@@ -191,11 +191,10 @@ public final class CardTableScreen extends BoardGameScreen {
 			if (set.size() > 0) {
 				// Eaten cards followed by the laid-down melds
 				Vector v = flatten(set);
-				Vector allCards = set2;
 				Vector allCards1 = new Vector();
-				int i1, n1 = allCards.size();
+				int i1, n1 = set2.size();
 				for (i1 = 0; i1 < n1; i1++) {
-					allCards1.addElement(allCards.elementAt(i1));
+					allCards1.addElement(set2.elementAt(i1));
 				}
 				n1 = v.size();
 				for (i1 = 0; i1 < n1; i1++) {

@@ -3,19 +3,19 @@ package unnamed;
 import java.util.Vector;
 
 public final class ComboRules extends CardGameTable {
-   private static ComboRules instance2;
+   private static ComboRules instance;
 
    public static ComboRules getInstance() {
-      if(instance2 == null) {
-         instance2 = new ComboRules();
+      if(instance == null) {
+         instance = new ComboRules();
       }
 
-      return instance2;
+      return instance;
    }
 
    public static void preload() {
       Tile.releaseImages();
-      instance2 = null;
+      instance = null;
    }
 
    // Moves recognised combinations to the front of the hand, remaining cards follow in sorted order.

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.game.Sprite;
 import vn.com.garvador.bigone.BigOneApp;
 
 public final class Tile {
-	public Tile(byte byINDEX) {
-		if (byINDEX == -1) {
+	public Tile(byte code) {
+		if (code == -1) {
 			row = -1;
 			column = -1;
 		}
 		else {
-			this.row = (byte) (byINDEX / 4);
-			this.column = (byte) (byINDEX % 4);
+			this.row = (byte) (code / 4);
+			this.column = (byte) (code % 4);
 		}
 		state = 0;
 	}

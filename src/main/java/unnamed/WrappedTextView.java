@@ -109,8 +109,8 @@ public final class WrappedTextView extends Widget implements AlbumInfo {
 	public void paint(Graphics g) {
 		paintAt( g, x, y, active );
 	}
-	public void paintAt(Graphics arg0, int arg1, int arg2) {
-		paintAt( arg0, x + arg1, y + arg2, active );
+	public void paintAt(Graphics g, int dx, int dy) {
+		paintAt( g, x + dx, y + dy, active );
 	}
 	
 	/**
