@@ -46,7 +46,7 @@ public final class PacketWriter {
 	public final synchronized void startMessageWithText(short id, String text) {
 		writeInt(0); //holder for the length of packet
 		
-		writeShort((short) 1);
+		writeShort(id);
 		writeByte((byte)0);
 		
 		sequence++;
