@@ -396,7 +396,7 @@ public final class Tile {
 				* spacing) / 2;
 		
 		if ((spacing < 12 && total > 1)) {
-			spacing = (canvasWidth - SPREAD_OFFSET)
+			spacing = (canvasWidth - width)
 					/ (total - 1);
 			toLeft = 1;
 		} else if (spacing > SPREAD_OFFSET) {
@@ -417,7 +417,7 @@ public final class Tile {
 				* spacing) / 2;
 		
 		if ((spacing < STACKING_OFFSET && total > 1)) {
-			spacing = (drawHeight - STACKING_OFFSET)
+			spacing = (drawHeight - height)
 					/ (total - 1);
 			toLeft = 1;
 		} else if (spacing > STACKING_OFFSET_HIGHER_MODEL) {

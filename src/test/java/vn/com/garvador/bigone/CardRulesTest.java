@@ -246,6 +246,14 @@ public class CardRulesTest {
     }
 
     @Test
+    public void aLongRowOfCardsEndsInsideTheScreen() throws Exception {
+        // the card size, set as a table opens; 20 cards overlap by less than the usual step
+        CardTables.call(Tile.class, "loadImages");
+        int[] spacing = Tile.computeHorizontalSpacing(20);
+        assertTrue(spacing[Tile.SPREAD] + 19 * spacing[Tile.SPACING] + Tile.width <= BigOneApp.canvas.getWidth());
+    }
+
+    @Test
     public void tanBeats() throws Exception {
         TienLenTable game = new TienLenTable();
         game.addSelfSeat();
