@@ -70,9 +70,9 @@ public final class RoomDirectory extends GameScreen {
     public void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
         if (x > this.getScreenWidth() - 15 && y < 20) {
-            prevRoom();
-        } else if (x < 15 && y < 20) {
             nextRoom();
+        } else if (x < 15 && y < 20) {
+            prevRoom();
         }
     }
 

@@ -82,6 +82,17 @@ final class AppDriver {
         Thread.sleep(150);
     }
 
+    /** A tap on the canvas at x, y. */
+    static void tap(int x, int y) throws InterruptedException {
+        while (BigOneApp.transitionTimer > 0) {
+            Thread.sleep(20);
+        }
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
     /** Fire on the focused field opens the native text box; this types the text and presses its OK. */
     static void type(String text) throws InterruptedException {
         key(FIRE);

@@ -39,6 +39,11 @@ public class GameMenuTest {
         AppDriver.key(Lobby.LEFT);
         Lobby.waitUntil("the first game's rooms", () -> !rooms.isBusy() && roomIds(rooms).equals("401 402 403 404"));
         assertEquals("Phòng Tiến lên miền Bắc", rooms.title);
+        // a tap on the right arrow (top right) does the same as the right key, one on the left arrow as the left key
+        AppDriver.tap(BigOneApp.canvas.getWidth() - 5, 5);
+        Lobby.waitUntil("the next game's rooms", () -> !rooms.isBusy() && roomIds(rooms).equals("501 502 503 504"));
+        AppDriver.tap(5, 5);
+        Lobby.waitUntil("the first game's rooms", () -> !rooms.isBusy() && roomIds(rooms).equals("401 402 403 404"));
         // the VIP room (after its header row) needs the VIP feature: the app offers it and stays
         AppDriver.key(AppDriver.DOWN);
         AppDriver.key(AppDriver.DOWN);
