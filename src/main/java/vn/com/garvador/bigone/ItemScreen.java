@@ -691,6 +691,8 @@ public final class ItemScreen extends GameScreen implements SelectionListener, S
             return;
 
         int n = this.iconGrid.getSelectedIndex();
+        if (n == -1)
+            return;
         final ShopItem shopItem = (ShopItem) this.iconEntries.elementAt(n);
         this.statusText =(((BigOneApp.settings.flags & 1 << shopItem.type) > 0) ? "" : "");
         this.refreshSoftKeys();
