@@ -136,8 +136,8 @@ public class ScrollableList2 extends ScrollContainer implements ValueSource {
     /**
      * The parameter means forward. Moving forward wraps from the last row to the first. Moving
      * backward from the top scrolls the list to 0 if it is scrolled down; otherwise it wraps to
-     * the last row. Non-focusable rows are skipped. If no row is focusable, the search loops
-     * forever.
+     * the last row. Non-focusable rows are skipped. If no row is focusable, the selection stays
+     * where it is.
      */
     public void moveSelection(boolean precached) {
         if (items == null || items.size() == 0)
@@ -150,7 +150,7 @@ public class ScrollableList2 extends ScrollContainer implements ValueSource {
             boolean found = false;
             int index = selectedIndex;
             if (precached) {
-                while (!found) {
+                for (int step = 0; !found && step < itemCount; step++) {
                     index++;
                     if (index == itemCount) {
                         index = 0;
@@ -161,7 +161,7 @@ public class ScrollableList2 extends ScrollContainer implements ValueSource {
                         found = true; 
                 } 
             } else {
-                while (!found) {
+                for (int step = 0; !found && step < itemCount; step++) {
                     index--;
                     if (index < 0) {
                         // scrolled down: return to the top instead of wrapping to the last item
@@ -180,7 +180,8 @@ public class ScrollableList2 extends ScrollContainer implements ValueSource {
                         found = true; 
                 } 
             } 
-            selectedIndex = index;
+            if (found)
+                selectedIndex = index;
         } 
         scrollToSelection(animate);
         if (indexListener != null)
