@@ -301,13 +301,15 @@ public final class AlbumScreen2 extends GameScreen {
                 int fileSize = (int)fc.fileSize();
                 int progressTotal = fileSize + UiResources.rowHeight + 8;
                 FileBrowser.getInstance().setProgress(progressTotal);
-                BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(fileSize) });
                 InputStream is = fc.openInputStream();
+                BigOneApp.openDialog(this, 78, false, new Object[] { new Integer(selectedId), new Integer(fileSize) });
                 FileBrowser.readStream(is, fileSize);
                 is.close();
                 fc.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                BigOneApp.dialogOpen = false;
+                BigOneApp.createPopup(-1, "Kh\u00f4ng \u0111\u1ecdc \u0111\u01b0\u1ee3c t\u1ec7p.", this);
             } 
     }
     

@@ -35,8 +35,8 @@ final class FileReadTask implements Runnable {
                 // The progress total is the file size plus the size of the extra fields sent with
                 // it.
                 FileBrowser.getInstance().setProgress(fileSize + UiResources.rowHeight + this.fileName.length() + this.path.length() + 9 + 4);
-                BigOneApp.openDialog(GuildFormScreen.getInstance(), 113, false, new Object[]{new Integer(this.owner.id), this.fileName, this.path, new Byte(this.fileType), new Integer(fileSize)});
                 InputStream inputStream = fileconn.openInputStream();
+                BigOneApp.openDialog(GuildFormScreen.getInstance(), 113, false, new Object[]{new Integer(this.owner.id), this.fileName, this.path, new Byte(this.fileType), new Integer(fileSize)});
                 FileBrowser.readStream(inputStream, fileSize);
                 BigOneApp.activeView.writeRaw(BitmapFont2.intToBytes(this.requestId));
                 BigOneApp.activeView.flushOutput();
@@ -46,6 +46,8 @@ final class FileReadTask implements Runnable {
             }
             catch (IOException e) {
                 e.printStackTrace();
+                BigOneApp.dialogOpen = false;
+                BigOneApp.createPopup(-1, "Kh\u00f4ng \u0111\u1ecdc \u0111\u01b0\u1ee3c t\u1ec7p.", GuildFormScreen.getInstance());
             }
         }
     }

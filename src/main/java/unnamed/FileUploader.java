@@ -33,20 +33,22 @@ final class FileUploader implements Runnable {
 			// with one extra byte. For example, a 1000-byte file named "a.jpg" with a 10-byte
 			// header gives 1000 + 10 + 13 + 6 = 1029.
 			FileBrowser.getInstance().setProgress(fileSize + UiResources.headerLength + 13 + this.fileName.length() + 1);
+			InputStream is = fc.openInputStream();
 			// The upload dialog is opened before the bytes are streamed, since it announces the
 			// size that readStream then sends.
 			vn.com.garvador.bigone.BigOneApp.openDialog(ProfileMenuScreen.getInstance(), (byte) 62, false,
 				new Object[]{new Integer(this.owner.userId),
 						new Integer(this.partnerId), new Byte(this.kind),
 						this.fileName, new Integer(fileSize)});
-			InputStream is = fc.openInputStream();
 			FileBrowser.readStream(is, fileSize);
 			vn.com.garvador.bigone.BigOneApp.activeView.writeRaw(new byte[]{this.owner.profileMode});
 			vn.com.garvador.bigone.BigOneApp.activeView.flushOutput();
 			is.close();
 			fc.close();
 		} catch (IOException e) {
-			// upload is silently abandoned on I/O failure
+			// on I/O failure the wait ends and the user is told
+			vn.com.garvador.bigone.BigOneApp.dialogOpen = false;
+			vn.com.garvador.bigone.BigOneApp.createPopup(-1, "Kh\u00f4ng \u0111\u1ecdc \u0111\u01b0\u1ee3c t\u1ec7p.", ProfileMenuScreen.getInstance());
 		}
 	}
 }

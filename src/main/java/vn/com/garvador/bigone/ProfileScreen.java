@@ -1083,12 +1083,13 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 		if (requestCode == 32) {
 			try {
 				// The path comes from the file picker as a file URL. On IOException the stack
-				// trace is printed and the connection and stream are not closed.
+				// trace is printed, the wait ends with a message, and the connection and stream
+				// are not closed.
 				FileConnection connection = (FileConnection) Connector.open((String) data, Connector.READ);
 				int bitsFileSize = (int) connection.fileSize();
 				FileBrowser.getInstance().setProgress(bitsFileSize + UiResources.rowHeight + 5);
-				BigOneApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bitsFileSize)});
 				InputStream stream = connection.openInputStream();
+				BigOneApp.openDialog(this, 59, false, new Object[]{new Byte((byte) 0), new Integer(bitsFileSize)});
 				// Once the progress dialog is open the file is read in full through FileBrowser; a
 				// size above Integer.MAX_VALUE is cut short by the int cast above.
 				FileBrowser.readStream(stream, bitsFileSize);
@@ -1096,6 +1097,8 @@ public final class ProfileScreen extends GameScreen implements SelectionListener
 				connection.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				BigOneApp.dialogOpen = false;
+				BigOneApp.createPopup(-1, "Kh\u00f4ng \u0111\u1ecdc \u0111\u01b0\u1ee3c t\u1ec7p.", this);
 			}
 		}
 	}

@@ -14,7 +14,6 @@ import org.junit.runners.MethodSorters;
 import unnamed.AlbumScreen;
 import unnamed.AlbumScreen2;
 import unnamed.CommentScreen;
-import unnamed.FileBrowser;
 import unnamed.ImageViewer;
 
 /**
@@ -56,16 +55,7 @@ public class AlbumTest {
         SocialDriver.title("Holiday");
         // An empty album of one's own opens "Chụp ảnh" / "Lấy từ điện thoại" by itself.
         SocialDriver.until(() -> BigOneApp.currentScreen.optionsOpen, "photo menu");
-        SocialDriver.option(1);
-        FileBrowser picker = (FileBrowser) SocialDriver.waitFor(FileBrowser.class);
-        // c/, Images/ (after ".."), the first photo (after "..").
-        AppDriver.key(AppDriver.FIRE);
-        SocialDriver.until(() -> "file:///c/".equals(picker.title), "c/");
-        Thread.sleep(300);
-        AppDriver.key(AppDriver.DOWN);
-        AppDriver.key(AppDriver.FIRE);
-        SocialDriver.until(() -> "file:///c/Images/".equals(picker.title), "Images/");
-        Thread.sleep(300);
+        SocialDriver.openPhotos();
         AppDriver.key(AppDriver.DOWN);
         AppDriver.key(AppDriver.FIRE);
         SocialDriver.waitFor(AlbumScreen2.class);
@@ -123,8 +113,20 @@ public class AlbumTest {
     }
 
     @Test
-    public void f_deletedPhotoAndAlbumAreGone() throws Exception {
+    public void f_photoGoneWhenPickedIsToldAndNotAdded() throws Exception {
         SocialDriver.back(AlbumScreen2.class);
+        SocialDriver.menu(1);
+        SocialDriver.until(() -> BigOneApp.currentScreen.optionsOpen, "photo menu");
+        SocialDriver.openPhotos();
+        SocialDriver.losePhotos();
+        AppDriver.key(AppDriver.DOWN);
+        AppDriver.key(AppDriver.FIRE);
+        SocialDriver.popup("Không đọc được tệp.");
+        assertEquals(1, ((AlbumScreen2) BigOneApp.currentScreen).getPhotoCount());
+    }
+
+    @Test
+    public void g_deletedPhotoAndAlbumAreGone() throws Exception {
         SocialDriver.menu(0);
         SocialDriver.yes("Bạn có đồng ý xóa photo?");
         SocialDriver.popup("Đã xóa ảnh.");

@@ -229,6 +229,26 @@ final class SocialDriver {
         AppDriver.key(AppDriver.FIRE);
     }
 
+    /** From a photo menu: "Lấy từ điện thoại", then in the file picker c/ and Images/; its first photo is one key down. */
+    static void openPhotos() throws Exception {
+        option(1);
+        unnamed.FileBrowser picker = (unnamed.FileBrowser) waitFor(unnamed.FileBrowser.class);
+        AppDriver.key(AppDriver.FIRE);
+        until(() -> "file:///c/".equals(picker.title), "c/");
+        Thread.sleep(300);
+        AppDriver.key(AppDriver.DOWN);
+        AppDriver.key(AppDriver.FIRE);
+        until(() -> "file:///c/Images/".equals(picker.title), "Images/");
+        Thread.sleep(300);
+    }
+
+    /** The phone loses its photos, as when its memory card is taken out. */
+    static void losePhotos() {
+        for (java.io.File photo : new java.io.File(System.getProperty("phone.root"), "c/Images").listFiles()) {
+            photo.delete();
+        }
+    }
+
     /** Fire on the focused row, then the option with this id. */
     static void act(int option) throws Exception {
         AppDriver.key(AppDriver.FIRE);

@@ -166,4 +166,29 @@ public class WallTest {
         SocialDriver.title("Trang chủ: walt1 2/2");
         SocialDriver.until(() -> SocialDriver.rows("list").size() == 2, "page 2");
     }
+
+    /** A photo that the phone loses before "Gửi": the user is told, nothing is half sent, and the wall goes on. */
+    @Test
+    public void wallPhotoGoneBeforeItIsSentIsToldAndNothingIsSent() throws Exception {
+        SocialDriver.hub("Tường");
+        SocialDriver.waitFor(ProfileMenuScreen.class);
+        SocialDriver.top("list");
+        while (((unnamed.CommentInput) SocialDriver.rows("list").elementAt(0)).getIndex() > 0) {
+            AppDriver.key(SocialDriver.LEFT);
+        }
+        // "Gắn ảnh", a photo from the phone, then "Gửi"
+        AppDriver.key(AppDriver.RIGHT);
+        AppDriver.key(AppDriver.FIRE);
+        SocialDriver.until(() -> BigOneApp.currentScreen.optionsOpen, "photo menu");
+        SocialDriver.openPhotos();
+        AppDriver.key(AppDriver.DOWN);
+        AppDriver.key(AppDriver.FIRE);
+        SocialDriver.waitFor(ProfileMenuScreen.class);
+        SocialDriver.losePhotos();
+        AppDriver.key(AppDriver.RIGHT);
+        AppDriver.key(AppDriver.FIRE);
+        SocialDriver.popup("Không đọc được tệp.");
+        SocialDriver.back(MainMenuScreen2.class);
+        post("After the photo");
+    }
 }
